@@ -1,0 +1,7 @@
+package app.common;
+
+/**
+ * Empty interface with no members; implementing it adds no behaviour.
+ */
+public interface Marker {
+}

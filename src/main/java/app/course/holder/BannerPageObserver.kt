@@ -1,0 +1,29 @@
+package app.course.holder
+
+import android.util.Log
+import androidx.fragment.app.FragmentActivity
+import app.course.adapter.HomeAdapter4
+import app.ui.model.ItemData
+import app.ui.viewmodel.PullRefreshViewModel
+
+class BannerPageObserver(val holder: BannerHolder2, val list: List<ItemData>?, val position: Int) : k.m.p_2 {
+    /**
+     * A null adapter does nothing.
+     */
+    override fun a(t: Any?) {
+        val adapter : HomeAdapter4? = t as HomeAdapter4?
+        Log.d("GTETETEQQQ" ,   "adapter  :"  + (adapter?:null == null))
+
+        adapter?.let {
+            // Only acts while the pager shows its first page
+            if (it.viewPager?.currentItem == 0) {
+                // holder.activity must be a FragmentActivity. The index wraps as in BannerHolder2,
+                // and a null count is sent as 0.
+                val pullRefreshViewModel = k.b.a.u_2.a(holder.activity as FragmentActivity).a(PullRefreshViewModel::class.java)
+                pullRefreshViewModel.getBannerCount().b(
+                        (((list!!)[(position) % (list!!.size)]).count) ?: 0 ) }
+
+        }
+
+    }
+}

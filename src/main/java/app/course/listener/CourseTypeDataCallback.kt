@@ -1,0 +1,21 @@
+package app.course.listener
+
+import app.net.RequestCallback
+import com.beldanex.league.course.CourseTypeActivity
+import com.beldanex.league.course.bean.CourseTypeBean
+
+/**
+ * 课程类型数据回调
+ */
+class CourseTypeDataCallback(private val activity: CourseTypeActivity) :
+    RequestCallback {
+    override fun requestFinished(requestId: Int, data: Any?, tag: String?) {
+        // Results that arrive after the activity is gone are ignored, as are ids other than 0.
+        // Null or wrongly typed data binds nothing.
+        if (CourseTypeActivity.isActivityAlive(activity) && requestId == 0) {
+            if (data != null) {
+                (data as? CourseTypeBean)?.let { activity.bindCourseType(it) }
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.league.listeners
+
+import app.course.adapter.TryToSeeAdapter
+import com.beldanex.league.main.TryToSeeAreaActivity
+
+/**
+ * Declares no overrides, so only the interface's own behaviour applies.
+ */
+class TryToSeeVideoPlayListener(private val activity: TryToSeeAreaActivity) :
+    TryToSeeAdapter.PlayCallback {
+
+}

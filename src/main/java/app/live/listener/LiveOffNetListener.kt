@@ -1,0 +1,11 @@
+package app.live.listener
+
+import com.beldanex.league.live.ui.LiveRoomActivity
+import com.beldanex.league.view.LiveOffNetView
+
+/**
+ * Overrides nothing, so every callback uses the interface's defaults.
+ */
+class LiveOffNetListener(private val activity: LiveRoomActivity) : LiveOffNetView.ContainerListener {
+
+}

@@ -1,0 +1,10 @@
+package app.sms
+
+import com.beldanex.league.login.SMSActivity
+
+class SmsUpdateRunnable(@JvmField val activity: SMSActivity) : Runnable {
+    /**
+     * Lets SMSActivity.focusInputOf be posted wherever a Runnable is expected.
+     */
+    override fun run() = SMSActivity.focusInputOf(activity)
+}

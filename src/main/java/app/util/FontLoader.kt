@@ -1,0 +1,21 @@
+package app.util
+
+import android.content.Context
+import android.graphics.Typeface
+
+object FontLoader {
+    private val typefaces = HashMap<String, Typeface>()
+
+    fun loadTypeface(context: Context, fontName: String): Typeface? {
+        var tf = typefaces[fontName]
+        if (tf == null) {
+            tf = try {
+                Typeface.createFromAsset(context.assets, fontName)
+            } catch (e: Exception) {
+                return null
+            }
+            typefaces[fontName] = tf
+        }
+        return tf
+    }
+}

@@ -1,0 +1,9 @@
+package com.beldanex.league.me.adapter
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+
+/**
+ * Open so the holders here share one RecyclerView holder base.
+ */
+open class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

@@ -1,0 +1,13 @@
+package com.beldanex.league.model
+
+import json.adapter.core.annotation.JsonName
+
+/**
+ * Both id and name are nullable and need null checks before use.
+ */
+data class CoachDetaileCourseType(
+    @JsonName(name = "id")
+    val id: Long?,
+    @JsonName(name = "name")
+    val name: String?
+)

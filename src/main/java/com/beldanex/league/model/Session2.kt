@@ -1,0 +1,21 @@
+package com.beldanex.league.model
+
+import a.b.a.n.b
+
+/**
+ * Same fields as Session1, but a Session2 never equals a Session1.
+ */
+data class Session2(
+    @b(name = "image_url")
+    var url: String?,
+    @b(name = "skip_url")
+    var skipUrl: String?,
+    @b(name = "native")
+    var native: Int?,
+    @b(name = "width")
+    //图片宽度
+    var width: Int?,
+    @b(name = "height")
+    //图片高度
+    var height: Int?
+)

@@ -1,0 +1,45 @@
+package com.beldanex.league.personal.view
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.LinearGradient
+import android.graphics.Paint
+import android.graphics.Shader
+import android.util.AttributeSet
+import android.view.View
+import com.beldanex.league.base.FitApplication
+
+class PersonalItemBorderView : View {
+
+    @JvmOverloads
+    constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
+            : super(context, attrs, defStyleAttr)
+
+    // Each edge is drawn as a line with its own linear gradient
+    @SuppressLint("DrawAllocation")
+    override fun onDraw(canvas: Canvas?) {
+        super.onDraw(canvas)
+        canvas?.apply {
+            val w = width.toFloat()
+            val h = height.toFloat()
+            val point = Paint()
+            val startColor = 0xFF16D2FE.toInt()
+            val color1 = 0xFF7B7EF5.toInt()
+            val endColor = 0xFFD235ED.toInt()
+            // One dp rounded to whole pixels: density 2.75 gives 3.25, so 3px.
+            point.strokeWidth = (FitApplication.instance.resources.displayMetrics.density * 1 + 0.5f).toInt().toFloat()
+            // Left and top run startColor to color1, bottom and right run color1 to endColor. The
+            // corners match: top-left startColor, top-right and bottom-left color1, bottom-right
+            // endColor.
+            point.shader = LinearGradient(0f, 0f, 0f, h, startColor, color1, Shader.TileMode.CLAMP)
+            drawLine(0f, 0f, 0f, h, point)
+            point.shader = LinearGradient(0f, 0f, w, 0f, color1, endColor, Shader.TileMode.CLAMP)
+            drawLine(0f, h, w, h, point)
+            point.shader = LinearGradient(0f, 0f, w, 0f, startColor, color1, Shader.TileMode.CLAMP)
+            drawLine(0f, 0f, w, 0f, point)
+            point.shader = LinearGradient(0f, 0f, 0f, h, color1, endColor, Shader.TileMode.CLAMP)
+            drawLine(w, 0f, w, h, point)
+        }
+    }
+}

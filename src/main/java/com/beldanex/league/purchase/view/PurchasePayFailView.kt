@@ -1,0 +1,48 @@
+package com.beldanex.league.purchase.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import com.beldanex.league.R
+import com.beldanex.league.overlay.BaseOverlayLayout
+
+/**
+ * Instances are created only through this three-argument constructor.
+ */
+class PurchasePayFailView(
+    context: Context,
+    attrs: AttributeSet?,
+    defStyleAttr: Int
+) : BaseOverlayLayout(context, attrs, defStyleAttr), View.OnClickListener {
+
+    /**
+     * Both the customer-service link and the close icon route to this view's onClick.
+     */
+    init {
+        inflate(context, R.layout.view_purchase_pay_fail, this)
+        findViewById<TextView>(R.id.contact_customer_service).setOnClickListener(this)
+
+        findViewById<ImageView>(R.id.close_rule_dialog).setOnClickListener(this)
+    }
+
+    override fun onClick(v: View?) {
+
+        val id = v?.id
+        // Action 0 means contact customer service and -1 means close; with no delegate set, only
+        // the log event fires.
+        when (id) {
+            R.id.contact_customer_service -> {
+                "联系客服".logSensor()
+                delegate?.onAction(0, v);
+            }
+            R.id.close_rule_dialog -> {
+                "关闭".logSensor()
+                delegate?.onAction(-1, v);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,27 @@
+package com.beldanex.league.socket.model
+
+import a.c.a.e
+import a.c.a.n.b
+
+open class BasePersonalMessage(action: Int = 0) : BaseSocketMessage(action) {
+
+    @b(name = "user_id")
+    var userId: Long = 0;
+
+
+    /**
+     * The "user_id" entry is removed from the dict unless a subclass overrides needUserId() to
+     * return true.
+     */
+    override fun jsonDict(): e? {
+        val form = super.jsonDict();
+        if (!needUserId()) {
+            form?.remove("user_id")
+        }
+        return form
+    }
+
+    open fun needUserId(): Boolean {
+        return false;
+    }
+}

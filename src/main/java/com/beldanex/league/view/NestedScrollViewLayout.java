@@ -1,0 +1,160 @@
+package com.beldanex.league.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import androidx.core.widget.NestedScrollView;
+
+import k.h.i.h;
+import k.h.i.r_2;
+
+/**
+ * NestedScrollView that tracks whether it is at the bottom, then forwards drags to the nested
+ * scrolling parent and consumes them itself.
+ */
+public class NestedScrollViewLayout extends NestedScrollView {
+    public h scrollingChildHelper;
+    public int currentTouchY;
+    public int lastTouchY;
+    public final int[] offsetInWindow = new int[2];
+    public final int[] consumed = new int[2];
+    /**
+     * Static, so the flag is shared by every instance in the process.
+     */
+    public static boolean reachedBottom = false;
+
+    public int lastScrollY = 0;
+
+    public NestedScrollViewLayout(Context context) {
+        this(context, null);
+    }
+
+    public NestedScrollViewLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public NestedScrollViewLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        setNestedScrollingEnabled(true);
+
+        setOnScrollChangeListener(new OnScrollChangeListener() {
+            @Override
+            public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int currentScrollY, int oldScrollX, int oldScrollY) {
+
+                lastScrollY = currentScrollY;
+
+                // Bottom means the scroll offset equals child height minus viewport height, e.g.
+                // 2000 - 800 = 1200. The match must be exact, and a child at index 0 is required.
+                if (currentScrollY == nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight()) {
+                    reachedBottom = true;
+                } else {
+                    reachedBottom = false;
+                }
+            }
+        });
+    }
+
+    /**
+     * Created on first use because overridden methods can run before this class's constructor
+     * body.
+     */
+    private h getScrollingChildHelper() {
+        if (scrollingChildHelper == null) {
+            scrollingChildHelper = new h(this);
+        }
+        return scrollingChildHelper;
+    }
+
+    @Override
+    public void setNestedScrollingEnabled(boolean enabled) {
+        h helper = this.getScrollingChildHelper();
+        if (helper.d) {
+            r_2.E(helper.c);
+        }
+
+        helper.d = enabled;
+    }
+
+    @Override
+    public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
+        return this.getScrollingChildHelper().a(velocityX, velocityY, consumed);
+    }
+
+    @Override
+    public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
+        return this.getScrollingChildHelper().a(velocityX, velocityY);
+    }
+
+    @Override
+    public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
+        return this.getScrollingChildHelper().a(dx, dy, consumed, offsetInWindow);
+    }
+
+    @Override
+    public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
+        return this.getScrollingChildHelper().a(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+    }
+
+    @Override
+    public boolean hasNestedScrollingParent() {
+        return this.getScrollingChildHelper().a();
+    }
+
+    @Override
+    public boolean isNestedScrollingEnabled() {
+        return this.getScrollingChildHelper().d;
+    }
+
+    @Override
+    public boolean startNestedScroll(int axes) {
+        return this.getScrollingChildHelper().a(axes, 0);
+    }
+
+    @Override
+    public void stopNestedScroll() {
+        this.getScrollingChildHelper().c(0);
+    }
+
+    // Once the content is scrolled to the bottom, moves are handed to the nested scrolling parent
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        int dy;
+        switch (ev.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                lastTouchY = (int) ev.getY();
+                // 2 is the vertical scroll axis flag.
+                startNestedScroll(2);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                currentTouchY = (int) ev.getY();
+                // Positive when the finger moves up: last 500, current 470 gives dy = 30.
+                dy = lastTouchY - currentTouchY;
+                lastTouchY = currentTouchY;
+
+                int childHeight = getChildAt(0).getMeasuredHeight() - getMeasuredHeight();
+
+                if (reachedBottom) {
+                    // The consumed and offsetInWindow results are not read back here.
+                    dispatchNestedPreScroll(0, dy, consumed, offsetInWindow);
+                }
+
+                // Catches arriving at the bottom during an upward drag before the scroll listener
+                // has flagged it.
+                if (dy > 0 && lastScrollY == childHeight && !reachedBottom) {
+                    reachedBottom = true;
+                }
+                break;
+        }
+
+        // Super is skipped while the flag is set, so this view does not scroll itself; only the
+        // scroll-change listener clears the flag.
+        if (reachedBottom) {
+            return true;
+        }
+
+        return super.onTouchEvent(ev);
+    }
+
+}
