@@ -1,6 +1,6 @@
 package app.device
 
-import a.b.a.n.JSONField
+import com.alibaba.fastjson.annotation.JSONField
 
 // 标签项，由 fastjson 按 "name" 键解析。
 class NamedParam {

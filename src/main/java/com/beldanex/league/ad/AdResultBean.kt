@@ -1,6 +1,6 @@
 package com.beldanex.league.ad
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 import android.os.Parcel
 import android.os.Parcelable
 import app.util.DateFormatter
@@ -8,52 +8,52 @@ import java.util.Date
 
 class AdResultBean(
     // 广告id
-    @b(name = "id")
+    @JSONField(name = "id")
     var id: Int? = null,
     // 广告类型
-    @b(name = "type")
+    @JSONField(name = "type")
     var type: Int,
     // 视频广告是否为全屏
-    @b(name = "full_screen")
+    @JSONField(name = "full_screen")
     var fullScreen: Int,
     // 广告时长
-    @b(name = "duration")
+    @JSONField(name = "duration")
     var duration: Int,
     // 广告资源
-    @b(name = "source_url")
+    @JSONField(name = "source_url")
     var sourceUrl: String? = null,
     // 广告宽
-    @b(name = "width")
+    @JSONField(name = "width")
     var width: Int,
     // 广告高
-    @b(name = "height")
+    @JSONField(name = "height")
     var height: Int,
     // 广告展示上报链接
-    @b(name = "show_url")
+    @JSONField(name = "show_url")
     var showUrl: String? = null,
     // 广告点击后跳转链接
-    @b(name = "click_url")
+    @JSONField(name = "click_url")
     var clickUrl: String? = null,
     // 活动过期时间
-    @b(name = "expired_time")
+    @JSONField(name = "expired_time")
     var expired: Date?,
     // 广告跳转类型
-    @b(name = "jump_type")
+    @JSONField(name = "jump_type")
     var jumpType: Int,
 
     // 视频播放时长上报链接
-    @b(name = "show_duration_url")
+    @JSONField(name = "show_duration_url")
     var showDurationUrl: String? = null,
     // inApp广告内容
-    @b(name = "inapp_jump")
+    @JSONField(name = "inapp_jump")
     var inappJump: Inapp? = null,
     // 下载链接地址
     var downloadUrl: String? = null,
     // 点击上报链接
-    @b(name = "click_report_url")
+    @JSONField(name = "click_report_url")
     var clickReportUrl: String? = null,
     // 主题
-    @b(name = "theme")
+    @JSONField(name = "theme")
     var theme: Int
 ) : Parcelable {
 

@@ -1,18 +1,18 @@
 package com.beldanex.league.ad
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 import android.os.Parcel
 import android.os.Parcelable
 
 class Inapp(
     // 跳转类型
-    @b(name = "jump")
+    @JSONField(name = "jump")
     var jump: Int = -1,
     // 跳转数据
-    @b(name = "payload")
+    @JSONField(name = "payload")
     var payload: String? = null,
     // 跳转链接，不写入 Parcel
-    @b(name = "url")
+    @JSONField(name = "url")
     var url: String? = null
 ) : Parcelable {
 

@@ -1,25 +1,25 @@
 package com.beldanex.league.model
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 import java.util.Date
 
 /**
  * Unlike BannerBean, date is a Date, and needLogin and activityId must always be given.
  */
 class BannerM(
-  @b(name = "date")
+  @JSONField(name = "date")
   var date: Date? = null,
-  @b(name = "need_login")
+  @JSONField(name = "need_login")
   var needLogin: Int,
-  @b(name = "activity_name")
+  @JSONField(name = "activity_name")
   var activityName: String? = null,
-  @b(name = "banner_url")
+  @JSONField(name = "banner_url")
   var bannerUrl: String? = null,
-  @b(name = "act_type")
+  @JSONField(name = "act_type")
   var actType: String? = null,
-  @b(name = "inner_jump")
+  @JSONField(name = "inner_jump")
   var innerJump: String? = null,// 内部跳转
-  @b(name = "link_url")
+  @JSONField(name = "link_url")
   var linkUrl: String? = null,
-  @b(name = "activity_id")
+  @JSONField(name = "activity_id")
   var activityId: Int)

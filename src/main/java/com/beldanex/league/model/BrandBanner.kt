@@ -1,14 +1,14 @@
 package com.beldanex.league.model
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 /**
  * @desc banner
  */
 data class BrandBanner(
-  @b(name = "banner_url")
+  @JSONField(name = "banner_url")
   val bannerUrl: String?,
-  @b(name = "link_url")
+  @JSONField(name = "link_url")
   val linkUrl: String?,
-  @b(name = "video_url")
+  @JSONField(name = "video_url")
   var videoUrl: String?)

@@ -1,12 +1,12 @@
 package com.beldanex.league.model
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 /**
  * Both fields are nullable, so callers must handle an absent name or desc.
  */
 data class BrandDesc(
-  @b(name = "name")
+  @JSONField(name = "name")
   val name: String?,
-  @b(name = "desc")
+  @JSONField(name = "desc")
   val desc: String?)

@@ -1,8 +1,8 @@
 package com.beldanex.league.model
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 /**
  * 精选课程
  */
-data class ChosenCourse(@b(name = "item_color")var color:Int)
+data class ChosenCourse(@JSONField(name = "item_color")var color:Int)

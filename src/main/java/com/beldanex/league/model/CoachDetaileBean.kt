@@ -1,6 +1,6 @@
 package com.beldanex.league.model
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 /**
  * Only agreePrivacy, id and role are non-null Int; every other property is nullable, so callers
@@ -10,78 +10,78 @@ import a.b.a.n.b
  * key or set element.
  */
 data class CoachDetaileBean(
-    @b(name = "agree_privacy")
+    @JSONField(name = "agree_privacy")
         val agreePrivacy: Int,
-    @b(name = "banner")
+    @JSONField(name = "banner")
         val banner: List<CoachDetaileBanner>?,
-    @b(name = "birth_date")
+    @JSONField(name = "birth_date")
         val birthDate: String?,
-    @b(name = "city")
+    @JSONField(name = "city")
         val city: String?,
-    @b(name = "coach_tag")
+    @JSONField(name = "coach_tag")
         val coachTag: String?,
-    @b(name = "country")
+    @JSONField(name = "country")
         val country: String?,
-    @b(name = "created_at")
+    @JSONField(name = "created_at")
         val createdAt: String?,
-    @b(name = "first_login_time")
+    @JSONField(name = "first_login_time")
         val firstLoginTime: String?,
-    @b(name = "follow_users")
+    @JSONField(name = "follow_users")
         var followUsers: Int?,
-    @b(name = "graceful_image_url")
+    @JSONField(name = "graceful_image_url")
         val gracefulImageUrl: String?,
-    @b(name = "head_img")
+    @JSONField(name = "head_img")
         val head_img: String?,
-    @b(name = "homepage_desc")
+    @JSONField(name = "homepage_desc")
         val homepageDesc: String?,
-    @b(name = "id")
+    @JSONField(name = "id")
         val id: Int,
-    @b(name = "live_image_url")
+    @JSONField(name = "live_image_url")
         val liveImageUrl: String?,
-    @b(name = "name")
+    @JSONField(name = "name")
         val name: String?,
-    @b(name = "permission")
+    @JSONField(name = "permission")
         val permission: String?,
-    @b(name = "platform")
+    @JSONField(name = "platform")
         val platform: Int?,
-    @b(name = "province")
+    @JSONField(name = "province")
         val province: String?,
-    @b(name = "record_image_url")
+    @JSONField(name = "record_image_url")
         val recordImageUrl: String?,
-    @b(name = "role")
+    @JSONField(name = "role")
         val role: Int,
-    @b(name = "role_desc")
+    @JSONField(name = "role_desc")
         val roleDesc: String?,
-    @b(name = "send_word")
+    @JSONField(name = "send_word")
         val sendWord: String?,
-    @b(name = "sex")
+    @JSONField(name = "sex")
         val sex: Int?,
-    @b(name = "status")
+    @JSONField(name = "status")
         val status: Int?,
-    @b(name = "teach_series")
+    @JSONField(name = "teach_series")
     val teachSeries: ArrayList<CoachDetaileCourseType>?,
-    @b(name = "teach_time")
+    @JSONField(name = "teach_time")
         val teachTime: Int?,
-    @b(name = "teach_users")
+    @JSONField(name = "teach_users")
         var teachUsers: Int?,
-    @b(name = "teach_year")
+    @JSONField(name = "teach_year")
         val teachYear: Int?,
-    @b(name = "train_year")
+    @JSONField(name = "train_year")
         val trainYear: Int?,
-    @b(name = "updated_at")
+    @JSONField(name = "updated_at")
         val updatedAt: String?,
-    @b(name = "weight")
+    @JSONField(name = "weight")
     val weight: Int?,
-    @b(name = "follow")
+    @JSONField(name = "follow")
     val follow: Int?,
-    @b(name = "is_comment_coach")
+    @JSONField(name = "is_comment_coach")
     val isCommentCoach: Int?,
-    @b(name = "is_king")
+    @JSONField(name = "is_king")
     val isKing: Int?,
-    @b(name = "king_image_url")
+    @JSONField(name = "king_image_url")
     val kingImageUrl: String?,
-    @b(name = "king_image_url_height")
+    @JSONField(name = "king_image_url_height")
     val kingImageHeight: Int?,
-    @b(name = "king_image_url_width")
+    @JSONField(name = "king_image_url_width")
     val kingImageWidth: Int?
 )

@@ -1,18 +1,18 @@
 package com.beldanex.league.model
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 /**
  * Every field is nullable, so callers must handle any of them being absent; sex is free text with
  * no fixed set of values.
  */
 data class CoachInfo(
-    @b(name = "id")
+    @JSONField(name = "id")
     val id: String?,
-    @b(name = "img")
+    @JSONField(name = "img")
     val img: String?,
-    @b(name = "name")
+    @JSONField(name = "name")
     val name: String?,
-    @b(name = "sex")
+    @JSONField(name = "sex")
     val sex: String?
 )

@@ -1,6 +1,6 @@
 package com.beldanex.league.model
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 import java.util.Date
 
 /**
@@ -8,14 +8,14 @@ import java.util.Date
  * class it compares by identity, not by value.
  */
 class CommentDetail(
-    @b(name = "user_name")
+    @JSONField(name = "user_name")
     val name: String? = null,
-    @b(name = "head_url")
+    @JSONField(name = "head_url")
     val headUrl: String? = null,
-    @b(name = "emotion")
+    @JSONField(name = "emotion")
     val emotion: Int,
-    @b(name = "comment")
+    @JSONField(name = "comment")
     val comment: String? = null,
-    @b(name = "comment_date")
+    @JSONField(name = "comment_date")
     val date: Date? = null
 )

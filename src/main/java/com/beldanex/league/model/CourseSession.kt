@@ -1,19 +1,19 @@
 package com.beldanex.league.model
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 /**
  * Every size field is a non-null Int, so each always holds a number; only the URL may be null.
  */
 data class CourseSession(
-    @b(name = "image_url")
+    @JSONField(name = "image_url")
     var url: String?,
-    @b(name = "top")
+    @JSONField(name = "top")
     var top: Int,
-    @b(name = "bottom")
+    @JSONField(name = "bottom")
     var bottom: Int,
-    @b(name = "width")
+    @JSONField(name = "width")
     var width: Int,
-    @b(name = "height")
+    @JSONField(name = "height")
     var height: Int
 )

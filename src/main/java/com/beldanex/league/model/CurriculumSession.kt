@@ -1,11 +1,11 @@
 package com.beldanex.league.model
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 /**
  * Holds just a nullable image URL, with none of the size fields CourseSession carries.
  */
 data class CurriculumSession(
-    @b(name = "image_url")
+    @JSONField(name = "image_url")
     var url: String?
 )

@@ -1,6 +1,6 @@
 package com.beldanex.league.model
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 import java.util.Date
 
 /**
@@ -8,15 +8,15 @@ import java.util.Date
  * 0, times at null.
  */
 class CustomAppointmentModel(
-    @b(name = "course_id")
+    @JSONField(name = "course_id")
     var courseId: Long = 0,
-    @b(name = "id")
+    @JSONField(name = "id")
     var id: Long = 0,
-    @b(name = "c_time")
+    @JSONField(name = "c_time")
     var cTime: Date? = null,
-    @b(name = "end_time")
+    @JSONField(name = "end_time")
     var endTime: Date? = null,
 
-    @b(name = "live_nums")
+    @JSONField(name = "live_nums")
     var liveNums: Int = 0
 )

@@ -1,6 +1,6 @@
 package com.beldanex.league.model
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -8,19 +8,19 @@ import android.os.Parcelable
  * imageUrl is the only non-null field; height and width are mutable and nullable.
  */
 data class CustomPopModel(
-    @b(name = "button_cancle")
+    @JSONField(name = "button_cancle")
     val buttonCancle: String?,
-    @b(name = "button_url")
+    @JSONField(name = "button_url")
     val buttonUrl: String?,
-    @b(name = "height")
+    @JSONField(name = "height")
     var height: Int?,
-    @b(name = "image_url")
+    @JSONField(name = "image_url")
     val imageUrl: String,
-    @b(name = "length")
+    @JSONField(name = "length")
     val length: Any?,
-    @b(name = "skip_url")
+    @JSONField(name = "skip_url")
     val skipUrl: String?,
-    @b(name = "width")
+    @JSONField(name = "width")
     var width: Int?
 ) : Parcelable {
     /**

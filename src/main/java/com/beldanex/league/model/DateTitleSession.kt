@@ -1,14 +1,14 @@
 package com.beldanex.league.model
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 /**
  * url is mutable yet part of equals and hashCode; changing it breaks hash lookups.
  */
 data class DateTitleSession(
-    @b(name = "image_url")
+    @JSONField(name = "image_url")
     var url: String?,
-    @b(name = "item_color")
+    @JSONField(name = "item_color")
     val color: Int
 ) {
     override fun toString(): String {

@@ -1,14 +1,14 @@
 package com.beldanex.league.model
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 /**
  * Both times stay raw nullable strings; nothing here parses them.
  */
 data class ExclusiveReplayCourseData(
-    @b(name = "user_starttime")
+    @JSONField(name = "user_starttime")
     val userStartTime: String?,
-    @b(name = "user_endtime")
+    @JSONField(name = "user_endtime")
     val userEndTime: String?
 ) {
     override fun toString(): String {

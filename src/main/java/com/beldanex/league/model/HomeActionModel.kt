@@ -1,33 +1,33 @@
 package com.beldanex.league.model
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 import java.io.Serializable
 
 class HomeActionModel : Serializable {
-    @b(name = "button_url")
+    @JSONField(name = "button_url")
     var buttonUrl: String? = null
 
-    @b(name = "skip_url")
+    @JSONField(name = "skip_url")
     var skipUrl: String? = null
 
     /**
      * Typed Any?, so callers must check the runtime type before use.
      */
-    @b(name = "length")
+    @JSONField(name = "length")
     var length: Any? = null
 
-    @b(name = "image_url")
+    @JSONField(name = "image_url")
     var imageUrl: String? = null
 
     /**
      * Width and height read as 0 until assigned.
      */
-    @b(name = "width")
+    @JSONField(name = "width")
     var width = 0
 
-    @b(name = "height")
+    @JSONField(name = "height")
     var height = 0
 
-    @b(name = "on_line")
+    @JSONField(name = "on_line")
     var onLine = 0
 }

@@ -1,6 +1,6 @@
 package com.beldanex.league.model
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 import java.io.Serializable
 import java.util.ArrayList
 
@@ -8,14 +8,14 @@ import java.util.ArrayList
  * Not a data class, so equality is by identity; color and courseTypeId need values.
  */
 class HomeBannerResultBean(
-    @b(name = "banner")
+    @JSONField(name = "banner")
     var banner: ArrayList<BannerM>? = null,
-    @b(name = "color")
+    @JSONField(name = "color")
     var color: Int,
-    @b(name = "label_en")
+    @JSONField(name = "label_en")
     var labelEnglish: String? = null,
-    @b(name = "course_type_id")
+    @JSONField(name = "course_type_id")
     var courseTypeId: Int,
-    @b(name = "label")
+    @JSONField(name = "label")
     var label: String? = null
 ) : Serializable

@@ -1,27 +1,27 @@
 package com.beldanex.league.model
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 /**
  * All eight sections are nullable without defaults, so each must be passed, even as null.
  */
 data class HomeScheduleBgBean(
 
-    @b(name = "session1")
+    @JSONField(name = "session1")
     var session1: Session1?,
-    @b(name = "session2")
+    @JSONField(name = "session2")
     var session2: Session2?,
-    @b(name = "course_session")
+    @JSONField(name = "course_session")
     var courseSession: CourseSession?,
-    @b(name = "date_title_session")
+    @JSONField(name = "date_title_session")
     var dataTitleSession: DateTitleSession?,
-    @b(name = "curriculum_session")
+    @JSONField(name = "curriculum_session")
     var curriculumSession: CurriculumSession?,
-    @b(name = "no_wait")
+    @JSONField(name = "no_wait")
     var noWait: NoWait?,
-    @b(name = "no_wait_btn")
+    @JSONField(name = "no_wait_btn")
     var noWaitBtn: NoWaitBtn?,
-    @b(name = "chosen_course")
+    @JSONField(name = "chosen_course")
     var chosenCourse: ChosenCourse?
 
 ) {

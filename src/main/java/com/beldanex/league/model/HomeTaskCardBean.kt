@@ -1,24 +1,24 @@
 package com.beldanex.league.model
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 /**
  * Only page accepts null; the other six fields must be non-null at construction.
  */
 data class HomeTaskCardBean(
-    @b(name = "body")
+    @JSONField(name = "body")
     val body: String,
-    @b(name = "icon")
+    @JSONField(name = "icon")
     val icon: String,
-    @b(name = "native")
+    @JSONField(name = "native")
     val native: Int,
-    @b(name = "page")
+    @JSONField(name = "page")
     val page: Int?,
-    @b(name = "title")
+    @JSONField(name = "title")
     val title: String,
-    @b(name = "bg_image")
+    @JSONField(name = "bg_image")
     val bgImage: String,
-    @b(name = "web_url")
+    @JSONField(name = "web_url")
     val webUrl: String
 ) {
     override fun toString(): String {

@@ -1,14 +1,14 @@
 package com.beldanex.league.model
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 /**
  * jump and payload lack val or var, so neither value is kept.
  */
 class InAppModel(
-    @b(name = "jump")
+    @JSONField(name = "jump")
     jump: Int,
-    @b(name = "payload")
+    @JSONField(name = "payload")
     payload: Int
 
 )

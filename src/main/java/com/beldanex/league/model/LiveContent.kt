@@ -1,18 +1,18 @@
 package com.beldanex.league.model
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 /**
  * Only title has a default; the other three must be passed.
  */
 class LiveContent(
-    @b(name = "message_id")
+    @JSONField(name = "message_id")
     var messageId: String?,
-    @b(name = "content")
+    @JSONField(name = "content")
     var content: String?,
-    @b(name = "image_url")
+    @JSONField(name = "image_url")
     var imageUrl: String?,
-    @b(name = "title")
+    @JSONField(name = "title")
     var title: String? = null
 
 )

@@ -1,15 +1,15 @@
 package com.beldanex.league.model
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 /**
  * Width, height and color are required non-null Ints; only the three URL fields may be null.
  */
 data class NoWait(
-    @b(name = "button_url") var btnUrl: String?,
-    @b(name = "image_url") var imageUrl: String?,
-    @b(name = "skip_url") var skipUrl: String?,
-    @b(name = "width") var width: Int,
-    @b(name = "height") var height: Int,
-    @b(name = "item_color") var color: Int,
+    @JSONField(name = "button_url") var btnUrl: String?,
+    @JSONField(name = "image_url") var imageUrl: String?,
+    @JSONField(name = "skip_url") var skipUrl: String?,
+    @JSONField(name = "width") var width: Int,
+    @JSONField(name = "height") var height: Int,
+    @JSONField(name = "item_color") var color: Int,
 )

@@ -1,11 +1,11 @@
 package com.beldanex.league.model
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 /**
  * agree is a non-null val, so it cannot change after construction.
  */
 data class PrivacyPoliceModel(
-    @b(name = "agree")
+    @JSONField(name = "agree")
     val agree: Int
 )

@@ -1,14 +1,14 @@
 package com.beldanex.league.model
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 import java.io.Serializable
 
 /**
  * widths and heights have no default and must be supplied; url may stay null.
  */
 data class PublicWelfareImagesBean(
-    @b(name = "width") var widths: Int,
-    @b(name = "height") var heights: Int,
-    @b(name = "url") var url: String? = null
+    @JSONField(name = "width") var widths: Int,
+    @JSONField(name = "height") var heights: Int,
+    @JSONField(name = "url") var url: String? = null
 
 ) : Serializable

@@ -1,6 +1,6 @@
 package com.beldanex.league.model
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 import java.io.Serializable
 import java.util.ArrayList
 
@@ -9,14 +9,14 @@ import java.util.ArrayList
  * why PublicWelfareImagesBean is Serializable.
  */
 class PublicWelfareResultBean(
-    @b(name = "tags") var tags: ArrayList<String>,
-    @b(name = "icon_url") var icon_url: String? = null,
-    @b(name = "type_id") var typeId: String? = null,
-    @b(name = "name") var name: String? = null,
-    @b(name = "desc") var desc: String? = null,
-    @b(name = "slogan") var slogan: String? = null,
-    @b(name = "welfare_bg") var welfareBg: String? = null,
-    @b(name = "welfare_bg_width") var width: Int,
-    @b(name = "welfare_bg_height") var height: Int,
-    @b(name = "images") var images: ArrayList<PublicWelfareImagesBean>? = null
+    @JSONField(name = "tags") var tags: ArrayList<String>,
+    @JSONField(name = "icon_url") var icon_url: String? = null,
+    @JSONField(name = "type_id") var typeId: String? = null,
+    @JSONField(name = "name") var name: String? = null,
+    @JSONField(name = "desc") var desc: String? = null,
+    @JSONField(name = "slogan") var slogan: String? = null,
+    @JSONField(name = "welfare_bg") var welfareBg: String? = null,
+    @JSONField(name = "welfare_bg_width") var width: Int,
+    @JSONField(name = "welfare_bg_height") var height: Int,
+    @JSONField(name = "images") var images: ArrayList<PublicWelfareImagesBean>? = null
 ) : Serializable

@@ -1,17 +1,17 @@
 package com.beldanex.league.model
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 /**
  * Not a data class, so equality is by identity; all four counts are required.
  */
 class StatisticalResultBean(
-    @b(name = "total")
+    @JSONField(name = "total")
     var total: Int,
-    @b(name = "attended")
+    @JSONField(name = "attended")
     var attended: Int,
-    @b(name = "training_time")
+    @JSONField(name = "training_time")
     var trainingTime: Int,
-    @b(name = "calorie")
+    @JSONField(name = "calorie")
     var calorie: Int
 )

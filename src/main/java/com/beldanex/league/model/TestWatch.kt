@@ -1,15 +1,15 @@
 package com.beldanex.league.model
 
-import a.c.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 /**
  * Every field is nullable and starts as null, so a missing key leaves null.
  */
 class TestWatch {
-    @b(name = "title")
+    @JSONField(name = "title")
     var title: String? = null
-    @b(name = "sub_title")
+    @JSONField(name = "sub_title")
     var subTitle: String? = null
-    @b(name = "button_title")
+    @JSONField(name = "button_title")
     var buttonTitle: String? = null
 }

@@ -1,19 +1,19 @@
 package com.beldanex.league.model
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 /**
  * isLast defaults to 0 when omitted; the value list can change after construction.
  */
 data class TryToSeeBean(
-    @b(name = "title")
+    @JSONField(name = "title")
     val title: String,
-    @b(name = "select_icon")
+    @JSONField(name = "select_icon")
     val selectIcon: String,
-    @b(name = "desc")
+    @JSONField(name = "desc")
     val desc: String,
-    @b(name = "value")
+    @JSONField(name = "value")
     val value: MutableList<TryToSeeValue>,
-    @b(name = "is_last")
+    @JSONField(name = "is_last")
     val isLast: Int = 0,
 )

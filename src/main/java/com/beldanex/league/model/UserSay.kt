@@ -1,13 +1,13 @@
 package com.beldanex.league.model
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 /**
  * All four fields are nullable, so any of them may be missing.
  */
 data class UserSay(
-    @b(name = "content") val content: String?,
-    @b(name = "image_url") val imageUrl: String?,
-    @b(name = "name") val name: String?,
-    @b(name = "profession") val profession: String?
+    @JSONField(name = "content") val content: String?,
+    @JSONField(name = "image_url") val imageUrl: String?,
+    @JSONField(name = "name") val name: String?,
+    @JSONField(name = "profession") val profession: String?
 )

@@ -1,6 +1,6 @@
 package com.baidu.duer.botsdk.util;
 
-import a.b.a.n.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * Result of requestUserAgeInfo; when status is -1 or an HTTP error code, it was built locally and
@@ -17,9 +17,9 @@ public class UserAgeResult {
      * Both fields are kept as strings exactly as received.
      */
     public static class UserAgeInfo {
-        @b(name = "is_auth")
+        @JSONField(name = "is_auth")
         public String isAuth ;
-        @b(name = "age_group")
+        @JSONField(name = "age_group")
         public String ageGroup ;
 
         @Override

@@ -1,6 +1,6 @@
 package com.beldanex.league.course.bean
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 import android.os.Parcel
 import android.os.Parcelable
 import com.beldanex.league.model.BannerResultBean
@@ -43,30 +43,30 @@ data class CourseDetailBean(
         var coach_age: Any? = null,
         var course_suggest: List<String>? = null,
         var course_problem: MutableList<CourseProblemBean>? = null,
-        @b(name = "video_record_url")var videoUrl: String? =null,
-        @b(name = "is_record")var isRecord: Boolean = false,
-        @b(name = "tencent_live_play_url")var tencentLiveUrl:String? = null,
-        @b(name = "auxiliary_tool")var auxiliaryTool:String? = null,
-        @b(name = "need_matter")var needMatter:String? = null,
-        @b(name = "tencent_live_play_url_experience")var tencentLiveExperience:String? = null,
-        @b(name = "need_vip")var needVip:Int,
-        @b(name = "follow")var follow:Int,
-        @b(name = "class_tip")var classTip:String? =null,
-        @b(name = "is_review")var isReview:Int,
-        @b(name = "coach_tag")var coachTag:String? = null,
-        @b(name = "course_type_name")val courseTypeName:String? = null,
-        @b(name = "score")var score:Int,
-        @b(name = "is_like")var isLike:Int,
-        @b(name = "banner")var banner:ArrayList<BannerResultBean>? = null,
-        @b(name = "customed")var custom:Int,
-        @b(name = "course_name_pre")var courseNamePre:String? = null,
-        @b(name = "course_name_end")var courseNameEnd:String? = null,
-        @b(name = "stage_time_tips")var stageTimeTips:ArrayList<LeagueCourse.StateTimeTips>? = null,
-        @b(name = "live_background_image")var liveBackgroundImage:String? = null,
-        @b(name = "stage_title") var stageTitle: StageTitle? = null,
-        @b(name = "stage_name") var stageName: String? = null,
-        @b(name = "update_frequency") var upDateFrequency:String? = null,
-        @b(name = "stage_names")var stageNames:String? = null
+        @JSONField(name = "video_record_url")var videoUrl: String? =null,
+        @JSONField(name = "is_record")var isRecord: Boolean = false,
+        @JSONField(name = "tencent_live_play_url")var tencentLiveUrl:String? = null,
+        @JSONField(name = "auxiliary_tool")var auxiliaryTool:String? = null,
+        @JSONField(name = "need_matter")var needMatter:String? = null,
+        @JSONField(name = "tencent_live_play_url_experience")var tencentLiveExperience:String? = null,
+        @JSONField(name = "need_vip")var needVip:Int,
+        @JSONField(name = "follow")var follow:Int,
+        @JSONField(name = "class_tip")var classTip:String? =null,
+        @JSONField(name = "is_review")var isReview:Int,
+        @JSONField(name = "coach_tag")var coachTag:String? = null,
+        @JSONField(name = "course_type_name")val courseTypeName:String? = null,
+        @JSONField(name = "score")var score:Int,
+        @JSONField(name = "is_like")var isLike:Int,
+        @JSONField(name = "banner")var banner:ArrayList<BannerResultBean>? = null,
+        @JSONField(name = "customed")var custom:Int,
+        @JSONField(name = "course_name_pre")var courseNamePre:String? = null,
+        @JSONField(name = "course_name_end")var courseNameEnd:String? = null,
+        @JSONField(name = "stage_time_tips")var stageTimeTips:ArrayList<LeagueCourse.StateTimeTips>? = null,
+        @JSONField(name = "live_background_image")var liveBackgroundImage:String? = null,
+        @JSONField(name = "stage_title") var stageTitle: StageTitle? = null,
+        @JSONField(name = "stage_name") var stageName: String? = null,
+        @JSONField(name = "update_frequency") var upDateFrequency:String? = null,
+        @JSONField(name = "stage_names")var stageNames:String? = null
 ) : Serializable {
     class CourseProblemBean : Serializable {
         var answer: String? = null
@@ -75,8 +75,8 @@ data class CourseDetailBean(
 
     // Parcelled as two strings in a fixed order, text then boldIndex; the parcel constructor must
     // read them back in that same order.
-    class StageTitle(@b(name = "text") var text:String? = null,
-                     @b(name = "bold_index") var boldIndex:String? = null):Parcelable{
+    class StageTitle(@JSONField(name = "text") var text:String? = null,
+                     @JSONField(name = "bold_index") var boldIndex:String? = null):Parcelable{
 
         constructor(parcel: Parcel) : this(
                 parcel.readString(),

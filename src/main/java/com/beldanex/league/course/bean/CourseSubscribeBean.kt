@@ -1,6 +1,6 @@
 package com.beldanex.league.course.bean
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 import android.os.Parcel
 import android.os.Parcelable
@@ -9,7 +9,7 @@ import android.os.Parcelable
  * Title:课程订阅弹窗
  */
 data class CourseSubscribeBean (
-    @b(name = "popup")
+    @JSONField(name = "popup")
     var popup: Boolean
 ): Parcelable {
     /**

@@ -1,11 +1,11 @@
 package com.beldanex.league.live.model
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 /**
  * Both fields are nullable, so a missing duration must be handled by callers.
  */
 data class LiveingShowProductData(
-  @b(name = "product_id") val productId: String?,
-  @b(name = "show_duration") val showDuration: Long?
+  @JSONField(name = "product_id") val productId: String?,
+  @JSONField(name = "show_duration") val showDuration: Long?
 )

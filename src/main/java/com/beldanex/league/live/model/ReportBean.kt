@@ -1,8 +1,8 @@
 package com.beldanex.league.live.model
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 /**
  * count is null when the value is absent.
  */
-data class ReportBean(@b(name = "count") var count: Int?)
+data class ReportBean(@JSONField(name = "count") var count: Int?)

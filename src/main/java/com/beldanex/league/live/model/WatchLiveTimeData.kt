@@ -1,11 +1,11 @@
 package com.beldanex.league.live.model
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 /**
  * watchTime is null when the field is absent.
  */
 data class WatchLiveTimeData(
-        @b(name = "free_watch_time") val watchTime: Int?
+        @JSONField(name = "free_watch_time") val watchTime: Int?
 
 )

@@ -1,16 +1,16 @@
 package com.beldanex.league.me.bean
 
-import a.c.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 data class AttentionBrandData(
-    @b(name = "course_type_id")
+    @JSONField(name = "course_type_id")
     val courseTypeId: Long?,
-    @b(name = "course_type_name")
+    @JSONField(name = "course_type_name")
     val courseTypeName: String?,
-    @b(name = "subtitle")
+    @JSONField(name = "subtitle")
     val subtitle: String?,
-    @b(name = "course_type_image")
+    @JSONField(name = "course_type_image")
     val courseTypeImage: String?,
-    @b(name = "course_subtitle")
+    @JSONField(name = "course_subtitle")
     var courseSubTitle: String?
 )

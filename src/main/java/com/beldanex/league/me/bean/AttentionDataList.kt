@@ -1,6 +1,6 @@
 package com.beldanex.league.me.bean
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 import com.beldanex.league.base.data.DataList
 
@@ -8,10 +8,10 @@ import com.beldanex.league.base.data.DataList
  * Paged follow list; a null result is passed to DataList as is, with the page counters.
  */
 class AttentionDataList(
-    @b(name = "result") data: ArrayList<AttentionData>?,
-    @b(name = "current") currentPage: Int,
-    @b(name = "total") totalPage: Int,
-    @b(name = "total_count") totalCount: Int
+    @JSONField(name = "result") data: ArrayList<AttentionData>?,
+    @JSONField(name = "current") currentPage: Int,
+    @JSONField(name = "total") totalPage: Int,
+    @JSONField(name = "total_count") totalCount: Int
 ) : DataList<AttentionData>(data, currentPage, totalPage, totalCount) {
     override fun setOtherParams(dataList: DataList<AttentionData>) {
         super.setOtherParams(dataList)

@@ -1,14 +1,14 @@
 package com.beldanex.league.me.bean
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 /**
  * desc and url default to null; id, title and image must be given.
  */
 data class CustomItemModel(
-    @b(name = "id") var id: Int,
-    @b(name = "title") var title: String?,
-    @b(name = "desc") var desc: String? = null,
-    @b(name = "url") var url: String? = null,
-    @b(name = "image") var iconImage: String?,
+    @JSONField(name = "id") var id: Int,
+    @JSONField(name = "title") var title: String?,
+    @JSONField(name = "desc") var desc: String? = null,
+    @JSONField(name = "url") var url: String? = null,
+    @JSONField(name = "image") var iconImage: String?,
 )

@@ -1,9 +1,9 @@
 package com.beldanex.league.me.bean
 
-import a.c.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 class HelpCenterResult{
 
-    @b(name = "module_list")
+    @JSONField(name = "module_list")
     var moduleList: ArrayList<QuestionGroupBean> = arrayListOf()
 }

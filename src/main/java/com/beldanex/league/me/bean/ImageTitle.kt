@@ -1,12 +1,12 @@
 package com.beldanex.league.me.bean
 
-import a.c.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 data class ImageTitle(
-    @b(name = "height")
+    @JSONField(name = "height")
     val height: Int,
-    @b(name = "url")
+    @JSONField(name = "url")
     val url: String?=null,
-    @b(name = "width")
+    @JSONField(name = "width")
     val width: Int,
 )

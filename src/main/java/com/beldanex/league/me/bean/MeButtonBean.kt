@@ -1,12 +1,12 @@
 package com.beldanex.league.me.bean
 
-import a.c.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 data class MeButtonBean(
-    @b(name = "image_url")
+    @JSONField(name = "image_url")
     var imageUrl: String? = null,
-    @b(name = "text")
+    @JSONField(name = "text")
     var text: String? = null,
-    @b(name = "color")
+    @JSONField(name = "color")
     var color: Int
 )

@@ -1,16 +1,16 @@
 package com.beldanex.league.me.bean
 
-import a.c.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 data class MeDescBean(
-    @b(name = "color")
+    @JSONField(name = "color")
     var color: Int ,
-    @b(name = "large_index")
+    @JSONField(name = "large_index")
     var largeIndex: List<List<Int>>? = null,
-    @b(name = "text_vip")
+    @JSONField(name = "text_vip")
     var text: String? = null,
-    @b(name = "text_novip_pull")
+    @JSONField(name = "text_novip_pull")
     var textNoVipPull: String? = null,
-    @b(name = "text_novip_release")
+    @JSONField(name = "text_novip_release")
     var textNoVipRelease: String? = null
 )

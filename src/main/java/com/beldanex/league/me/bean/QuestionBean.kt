@@ -1,12 +1,12 @@
 package com.beldanex.league.me.bean
 
-import a.c.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 class QuestionBean{
-    @b(name = "title")
+    @JSONField(name = "title")
     var question: String = ""
 
-    @b(name = "answer")
+    @JSONField(name = "answer")
     var answer: String = ""
 
     /** 是否展开 */

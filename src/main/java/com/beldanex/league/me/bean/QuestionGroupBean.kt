@@ -1,15 +1,15 @@
 package com.beldanex.league.me.bean
 
-import a.c.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 class QuestionGroupBean{
-    @b(name = "name")
+    @JSONField(name = "name")
     var groupName: String = ""
 
-    @b(name = "image_url")
+    @JSONField(name = "image_url")
     var groupIcon: String = ""
 
-    @b(name = "question_list")
+    @JSONField(name = "question_list")
     var questionList: ArrayList<QuestionBean> = arrayListOf()
 
     /** 是否展开 */

@@ -1,12 +1,12 @@
 package com.beldanex.league.me.bean
 
-import a.c.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 data class RightListBeanItem(
-    @b(name = "color")
+    @JSONField(name = "color")
     val color: Int,
-    @b(name = "desc")
+    @JSONField(name = "desc")
     val desc: String?=null,
-    @b(name = "image_url")
+    @JSONField(name = "image_url")
     val imageUrl: String?=null,
 )

@@ -1,6 +1,6 @@
 package com.beldanex.league.personal.model
 
-import a.c.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 import java.io.Serializable
 import java.util.ArrayList
@@ -9,58 +9,58 @@ import java.util.Date
 /**私教订单课程信息*/
 class PersonalOrderHeadCourseInfoModel : Serializable {
 
-    @b(name = "course_name")
+    @JSONField(name = "course_name")
     var courseName: String? = null//String 课程名称
 
-    @b(name = "coach_name")
+    @JSONField(name = "coach_name")
     var coachName: String? = null//String 教练姓名
 
-    @b(name = "coach_tag")
+    @JSONField(name = "coach_tag")
     var coachTag: String? = null//String 教练标签
 
-    @b(name = "course_type_name")
+    @JSONField(name = "course_type_name")
     var courseTypeName: String? = null//String 课程类型名称
 
-    @b(name = "coach_score")
+    @JSONField(name = "coach_score")
     var coachScore: Int? = null//Int    教练评分
 
-    @b(name = "coach_img_url")
+    @JSONField(name = "coach_img_url")
     var coachImgUrl: String? = null//String  教练照片
 
-    @b(name = "order_time")
+    @JSONField(name = "order_time")
     var orderTime: Date? = null//Date  下单时间
 
-    @b(name = "order_identy")
+    @JSONField(name = "order_identy")
     var orderIdenty: String? = null//String  订单号
 
-    @b(name = "course_subtitle")
+    @JSONField(name = "course_subtitle")
     var courseSubtitle: String? = null//String  课程摘要
 
 
-    @b(name = "time_start")
+    @JSONField(name = "time_start")
     var startTime: Date? = null//Date  开课时间
 
-    @b(name = "time_end")
+    @JSONField(name = "time_end")
     var endTime: Date? = null//Date  结课时间
 
     var courseId: Long? = null//Long 课程id
 
-    @b(name = "coach_id")
+    @JSONField(name = "coach_id")
     var coachId: Long? = null//Long 教练id
 
-    @b(name = "appointment_num")
+    @JSONField(name = "appointment_num")
     var appointNum: Int? = null//Int 预约次数
 
-    @b(name = "max_students")
+    @JSONField(name = "max_students")
     var maxNum: Int? = null//Int 最大人数
 
-    @b(name = "comment_status")
+    @JSONField(name = "comment_status")
     var commentStatus: Int? = null//Int 评论状态
 
-    @b(name = "course_tag")
+    @JSONField(name = "course_tag")
     var courseTag: ArrayList<String>? = null//Array<String> 标签
 
-    @b(name = "price")
+    @JSONField(name = "price")
     var price: String? = null //String 价格
     var aliPaySign: String = ""
 }

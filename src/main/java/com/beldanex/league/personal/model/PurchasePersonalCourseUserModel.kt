@@ -1,8 +1,8 @@
 package com.beldanex.league.personal.model
 
-import a.c.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 data class PurchasePersonalCourseUserModel(
-    @b(name = "max_students") val maxStudents:Int?,//Int 最大人数
-    @b(name = "student_list")  val studentList:List<Student>?//列表
+    @JSONField(name = "max_students") val maxStudents:Int?,//Int 最大人数
+    @JSONField(name = "student_list")  val studentList:List<Student>?//列表
 )

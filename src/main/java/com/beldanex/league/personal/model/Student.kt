@@ -1,10 +1,10 @@
 package com.beldanex.league.personal.model
 
-import a.c.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 import java.util.Date
 
 data class Student(
-    @b(name = "name") val name:String?,//String 名字
-    @b(name = "pay_dtime") val payDtime:Date?//Date 支付时间
+    @JSONField(name = "name") val name:String?,//String 名字
+    @JSONField(name = "pay_dtime") val payDtime:Date?//Date 支付时间
 )

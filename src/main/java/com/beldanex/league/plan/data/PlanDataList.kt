@@ -1,6 +1,6 @@
 package com.beldanex.league.plan.data
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 import com.beldanex.league.base.data.DataList
 import com.beldanex.league.model.LeagueCourse
 import java.util.ArrayList
@@ -9,32 +9,32 @@ class PlanDataList(
     /**
      * 课表数据
      */
-    @b(name = "result")
+    @JSONField(name = "result")
     data: ArrayList<LeagueCourse>?,
-    @b(name = "current")
+    @JSONField(name = "current")
     currentPage: Int,
-    @b(name = "total")
+    @JSONField(name = "total")
     totalPage: Int,
-    @b(name = "total_count")
+    @JSONField(name = "total_count")
     totalCount: Int,
 
     /**
      * process_count
      * 总进程数
      */
-    @b(name = "process_count")
+    @JSONField(name = "process_count")
     var allCount: Int,
     /**
      * is_continuty_order
      * 课表是否自动排课
      */
-    @b(name = "is_continuty_order")
+    @JSONField(name = "is_continuty_order")
     var isAutoOrder: Boolean,
     /**
      * finish_nums
      * 排课完成天数
      */
-    @b(name = "finish_nums")
+    @JSONField(name = "finish_nums")
     var finishedDay: Int,
 ) : DataList<LeagueCourse>(data, currentPage, totalPage, totalCount) {
     /**

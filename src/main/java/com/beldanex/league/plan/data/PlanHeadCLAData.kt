@@ -1,18 +1,18 @@
 package com.beldanex.league.plan.data
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 /**
  * Every count is nullable, so readers must handle null for each field.
  */
 data class PlanHeadCLAData(
-    @b(name = "attended")
+    @JSONField(name = "attended")
     val attended: Int?,
-    @b(name = "calorie")
+    @JSONField(name = "calorie")
     val calorie: Int?,
-    @b(name = "total")
+    @JSONField(name = "total")
     val total: Int?,
-    @b(name = "trainingTime")
+    @JSONField(name = "trainingTime")
     val trainingTime: Int?
 ){
     override fun toString(): String {

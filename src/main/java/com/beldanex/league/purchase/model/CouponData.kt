@@ -1,21 +1,21 @@
 package com.beldanex.league.purchase.model
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 /**
  * Each field maps to the JSON key named in its annotation.
  */
 data class CouponData(
-    @b(name = "coupon_id")
+    @JSONField(name = "coupon_id")
     val couponId: Int,
-    @b(name = "desc")
+    @JSONField(name = "desc")
     val desc: String,
-    @b(name = "package_ids")
+    @JSONField(name = "package_ids")
     val packageIds: List<String>,
-    @b(name = "price")
+    @JSONField(name = "price")
     val price: Int,
-    @b(name = "selected_status")
+    @JSONField(name = "selected_status")
     val selectedStatus: Int,
-    @b(name = "useage_desc")
+    @JSONField(name = "useage_desc")
     val useageDesc: String
 )

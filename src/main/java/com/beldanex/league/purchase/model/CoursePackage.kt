@@ -1,6 +1,6 @@
 package com.beldanex.league.purchase.model
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -12,52 +12,52 @@ data class CoursePackage(
     var id: Long,
     var name: String,
     //副标题
-    @b(name = "subtitle")
+    @JSONField(name = "subtitle")
     var subTitle: String?,
     //是否买过
-    @b(name = "is_pay")
+    @JSONField(name = "is_pay")
     var purchased: Boolean,
     //原价
-    @b(name = "original_price")
+    @JSONField(name = "original_price")
     var originalPrice: Float,
     var desc: String?,
     //是否首订
-    @b(name = "first_purchase")
+    @JSONField(name = "first_purchase")
     var isFirst: Boolean,
     var price: Float,
     // 课程封面url
-    @b(name = "image_url")
+    @JSONField(name = "image_url")
     var imageUrl: String?,
     // 到期时间
-    @b(name = "expire_date")
+    @JSONField(name = "expire_date")
     var expireDate: String?,
     // 一条关于课程的优惠信息
-    @b(name = "marketing")
+    @JSONField(name = "marketing")
     var marketing: String? = null,
     // 类型
-    @b(name = "package_type")
+    @JSONField(name = "package_type")
     var packageType: Long,
-    @b(name = "rule_content")
+    @JSONField(name = "rule_content")
     var ruleContent: String?,
-    @b(name = "rule_keyword_end")
+    @JSONField(name = "rule_keyword_end")
     var ruleKeywordEnd: Long?,
-    @b(name = "rule_keyword_start")
+    @JSONField(name = "rule_keyword_start")
     var ruleKeywordStart: Long?,
-    @b(name = "rule_title")
+    @JSONField(name = "rule_title")
     var ruleTitle: String?,
 
     // 复制内容
-    @b(name = "rule_copy_word")
+    @JSONField(name = "rule_copy_word")
     var ruleCopyWord: String?
 
 ) : Parcelable {
 
     // 折扣标签
-    @field:b(name = "badge")
+    @field:JSONField(name = "badge")
     var disCountMark: String? = null
 
     // 提示文案
-    @field:b(name = "remark")
+    @field:JSONField(name = "remark")
     var packNotice: String? = null
 
 

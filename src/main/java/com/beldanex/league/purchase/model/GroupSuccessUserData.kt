@@ -1,13 +1,13 @@
 package com.beldanex.league.purchase.model
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 /**
  * Both fields are nullable, so callers must handle a missing avatar or name.
  */
 data class GroupSuccessUserData(
-    @b(name = "avatar_url")
+    @JSONField(name = "avatar_url")
     val avatarUrl: String?,
-    @b(name = "name")
+    @JSONField(name = "name")
     val name: String?,
 )

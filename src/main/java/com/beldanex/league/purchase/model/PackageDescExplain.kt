@@ -1,22 +1,22 @@
 package com.beldanex.league.purchase.model
 
-import a.c.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 data class PackageDescExplain(
 
-	@b(name = "left") val left: Double?,
+	@JSONField(name = "left") val left: Double?,
 
-	@b(name = "show") val show: Int?,
+	@JSONField(name = "show") val show: Int?,
 
-	@b(name = "top") val top: Double?,
+	@JSONField(name = "top") val top: Double?,
 
-	@b(name = "rule_title") val ruleTitle: String?,
+	@JSONField(name = "rule_title") val ruleTitle: String?,
 
-	@b(name = "rule_content") val ruleContent: String?,
+	@JSONField(name = "rule_content") val ruleContent: String?,
 
-	@b(name = "rule_keyword_start") val ruleKeywordStart: Int?,
+	@JSONField(name = "rule_keyword_start") val ruleKeywordStart: Int?,
 
-	@b(name = "rule_keyword_end") val ruleKeywordEnd: Int?,
+	@JSONField(name = "rule_keyword_end") val ruleKeywordEnd: Int?,
 
-	@b(name = "rule_copy_word") val ruleCopyWord: String?
+	@JSONField(name = "rule_copy_word") val ruleCopyWord: String?
 )

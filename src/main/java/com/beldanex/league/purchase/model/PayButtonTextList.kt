@@ -1,8 +1,8 @@
 package com.beldanex.league.purchase.model
 
-import a.c.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 data class PayButtonTextList(
-	@b(name = "text_left") val textLeft: String?,
-	@b(name = "text_right") val textRight: String?
+	@JSONField(name = "text_left") val textLeft: String?,
+	@JSONField(name = "text_right") val textRight: String?
 )

@@ -1,9 +1,9 @@
 package com.beldanex.league.purchase.model
 
-import a.c.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 data class PayReason(
-	@b(name = "reason_list") val reasonList: ArrayList<ReasonData>?,
-	@b(name = "title") val title: String?,
-	@b(name = "auto_slide") val autoSlide: Int?
+	@JSONField(name = "reason_list") val reasonList: ArrayList<ReasonData>?,
+	@JSONField(name = "title") val title: String?,
+	@JSONField(name = "auto_slide") val autoSlide: Int?
 )

@@ -1,15 +1,15 @@
 package com.beldanex.league.purchase.model
 
-import a.b.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 /**
  * width and height are nullable and may be absent independently of imageUrl.
  */
 data class PurchaseMiddleData(
-    @b(name = "height")
+    @JSONField(name = "height")
     val height: Int?,
-    @b(name = "image_url")
+    @JSONField(name = "image_url")
     val imageUrl: String?,
-    @b(name = "width")
+    @JSONField(name = "width")
     val width: Int?,
 )

@@ -1,12 +1,12 @@
 package com.beldanex.league.purchase.model
 
-import a.c.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 data class SaveMoney(
-    @b(name = "amount")
+    @JSONField(name = "amount")
     val amount: String?,
-    @b(name = "desc")
+    @JSONField(name = "desc")
     val desc: Desc?,
-    @b(name = "title")
+    @JSONField(name = "title")
     val title: String?
 )

@@ -1,10 +1,10 @@
 package com.beldanex.league.purchase.model
 
-import a.c.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 data class UserAgreement(
-    @b(name = "desc")
+    @JSONField(name = "desc")
     val desc: String?,
-    @b(name = "link")
+    @JSONField(name = "link")
     val link: Link?
 )

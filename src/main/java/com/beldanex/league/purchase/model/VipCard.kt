@@ -1,14 +1,14 @@
 package com.beldanex.league.purchase.model
 
-import a.c.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 data class VipCard(
-    @b(name = "desc")
+    @JSONField(name = "desc")
     val desc: String?,
-    @b(name = "image_url_background")
+    @JSONField(name = "image_url_background")
     val imageUrlBackground: String?,
-    @b(name = "image_url_vip_card")
+    @JSONField(name = "image_url_vip_card")
     val imageUrlVipCard: String?,
-    @b(name = "title")
+    @JSONField(name = "title")
     val title: String?
 )

@@ -1,12 +1,12 @@
 package com.beldanex.league.purchase.model
 
-import a.c.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 data class VipEquity(
-    @b(name = "desc")
+    @JSONField(name = "desc")
     val desc: String?,
-    @b(name = "image_url")
+    @JSONField(name = "image_url")
     val imageUrl: String?,
-    @b(name = "inapp_jump")
+    @JSONField(name = "inapp_jump")
     val inappJump: String?
 )

@@ -1,13 +1,13 @@
 package com.beldanex.league.purchase.model
 
-import a.c.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 import java.util.ArrayList
 
 data class VipRight(
-    @b(name = "right_list")
+    @JSONField(name = "right_list")
     val rightList: ArrayList<VipEquity>?,
-    @b(name = "title")
+    @JSONField(name = "title")
     val title: String?,
-    @b(name = "auto_slide")
+    @JSONField(name = "auto_slide")
     val autoSlide: Int?
 )

@@ -1,15 +1,15 @@
 package com.beldanex.league.socket.model
 
-import a.c.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 /**
  * Adds integer media and switch fields, both defaulting to 0, to the inherited user id.
  */
 class BanPersonalModel : BasePersonalMessage() {
-    @b(name = "media")
+    @JSONField(name = "media")
     var media: Int = 0
 
-    @b(name = "switch")
+    @JSONField(name = "switch")
     var switch: Int = 0
 
 

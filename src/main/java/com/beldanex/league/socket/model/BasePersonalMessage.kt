@@ -1,11 +1,11 @@
 package com.beldanex.league.socket.model
 
 import a.c.a.e
-import a.c.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 open class BasePersonalMessage(action: Int = 0) : BaseSocketMessage(action) {
 
-    @b(name = "user_id")
+    @JSONField(name = "user_id")
     var userId: Long = 0;
 
 

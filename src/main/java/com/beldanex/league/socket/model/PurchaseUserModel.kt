@@ -1,18 +1,18 @@
 package com.beldanex.league.socket.model
 
-import a.c.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 /**
  * All fields are nullable and start as null, unlike the zero-initialised fields of the other
  * models.
  */
 class PurchaseUserModel : BasePersonalMessage() {
-    @b(name = "id")
+    @JSONField(name = "id")
     var id: Int? = null
 
-    @b(name = "name")
+    @JSONField(name = "name")
     var name: String? = null
 
-    @b(name = "index")
+    @JSONField(name = "index")
     var index: Int? = null
 }

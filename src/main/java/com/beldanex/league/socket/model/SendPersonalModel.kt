@@ -1,15 +1,15 @@
 package com.beldanex.league.socket.model
 
-import a.c.a.n.b
+import com.alibaba.fastjson.annotation.JSONField
 
 /**
  * Open so other messages can extend it; visible defaults to 0 and name to null.
  */
 open class SendPersonalModel : BasePersonalMessage() {
-    @b(name = "visible")
+    @JSONField(name = "visible")
     var visible: Int = 0
 
-    @b(name = "name")
+    @JSONField(name = "name")
     var name: String? = null
 
 
