@@ -36,9 +36,9 @@ class BrandDetailClickListener (val action: Int, val owner: Any) : View.OnClickL
                 activity.startActivity(intent)
             }
             2 -> {
-                // fullScreen false means the description is collapsed, so this branch expands it
+                // isFullScreen false means the description is collapsed, so this branch expands it
                 // and the else branch collapses it.
-                if (!(owner as BrandDetaileActivity).fullScreen){
+                if (!(owner as BrandDetaileActivity).isFullScreen){
                     (owner as BrandDetaileActivity).brandBean?.descBody?.let {
                         val linearLayout = (owner as BrandDetaileActivity).findViewById<View>(R.id.brand_header)
                         val params = linearLayout.layoutParams
@@ -85,7 +85,7 @@ class BrandDetailClickListener (val action: Int, val owner: Any) : View.OnClickL
                         (owner as BrandDetaileActivity).findViewById<ImageView>(R.id.brand_presention_expand_image).setImageResource(2131623949)
                     }
                 }
-                (owner as BrandDetaileActivity).fullScreen = !(owner as BrandDetaileActivity).fullScreen
+                (owner as BrandDetaileActivity).isFullScreen = !(owner as BrandDetaileActivity).isFullScreen
             }
             3 -> {
                 // Follow changes only after promptLogin returns true; true is passed when the

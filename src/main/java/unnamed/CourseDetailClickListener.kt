@@ -34,13 +34,13 @@ class CourseDetailClickListener(
             0 -> {
                 // A missing user and a non-VIP user both fall through to the same purchase
                 // navigation.
-                if (SessionManager.manager.currentUser.get() != null) {
-                    if (SessionManager.manager.currentUser.get()!!.isVip) {
+                if (SessionManager.manager.currentUser != null) {
+                    if (SessionManager.manager.currentUser!!.isVip) {
                         val detailActivity = activity as CourseDetailActivity
                         val courseDetailBean = bean as CourseDetailBean
                         val course = courseDetailBean.leagueCourse()
                         CourseDetailActivity.requestCode()
-                        val intent = CustomReplayActivity.newIntent(detailActivity, course)
+                        val intent = CustomReplayActivity.createIntent(detailActivity, course)
                         CourseDetailActivity.requestCode()
                         // Replay screen is opened with the fixed request code 10
                         detailActivity.startActivityForResult(intent, 10)

@@ -9,7 +9,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.beldanex.league.R
 import com.beldanex.league.live.model.CourseLiveProductData
 import com.beldanex.league.live.ui.LiveRoomActivity
-import com.beldanex.league.overlay.OverlayView.OverlayLogger
+import com.beldanex.league.overlay.OverlayView
 import com.beldanex.league.view.LiveShoppingProductView
 
 /**
@@ -40,13 +40,13 @@ class LiveRoomClickListener(
                 val roomActivity = activity as LiveRoomActivity
                 roomActivity.showThrowingScreenDialog()
             }
-            3 -> OverlayLogger.show(activity as LiveRoomActivity)
-            4 -> OverlayLogger.show(activity as LiveRoomActivity)
+            3 -> OverlayView.showLayoutToast(activity as LiveRoomActivity)
+            4 -> OverlayView.showLayoutToast(activity as LiveRoomActivity)
             5 -> {
                 val productList = ArrayList<CourseLiveProductData>()
-                // The list follows productIds order and skips ids missing from productMap. For ids
+                // The list follows showList order and skips ids missing from productMap. For ids
                 // [a, b, c] with no entry for b, the list is [a, c].
-                for (i in LiveRoomActivity.getShoppingProductUtils(activity as LiveRoomActivity).productIds) {
+                for (i in LiveRoomActivity.getShoppingProductUtils(activity as LiveRoomActivity).showList) {
                     val productData = LiveRoomActivity.getShoppingProductUtils(activity as LiveRoomActivity).productMap[i]
                     productData?.let { productList.add(it) }
                 }
@@ -63,7 +63,7 @@ class LiveRoomClickListener(
                 // Whichever branch runs, the cast is stopped afterwards.
                 if (roomActivity.isAudioPaused) {
                     roomActivity.isAudioPaused = false
-                    LiveRoomActivity.startZenlerenBrowse(roomActivity, null, 1)
+                    roomActivity.startZenlerenBrowse()
                 } else {
                     roomActivity.findViewById<ConstraintLayout>(R.id.throwing_screen_connect_layout).visibility = View.GONE
                 }

@@ -21,10 +21,10 @@ class PurchaseClickListener(val action: Int, val owner: Any) : View.OnClickListe
     @SensorsDataInstrumented
     override fun onClick(v: View?) {
         when (action) {
-            // Actions 0 and 2 both call startPurchase(false); only action 1 passes true.
-            0 -> (owner as NewPurchaseActivity).startPurchase(false)
-            1 -> (owner as NewPurchaseActivity).startPurchase(true)
-            2 -> (owner as NewPurchaseActivity).startPurchase(false)
+            // Actions 0 and 2 both call onBuyClick(false); only action 1 passes true.
+            0 -> (owner as NewPurchaseActivity).onBuyClick(false)
+            1 -> (owner as NewPurchaseActivity).onBuyClick(true)
+            2 -> (owner as NewPurchaseActivity).onBuyClick(false)
             3 -> {
                 val activity: Activity = owner as NewPurchaseActivity
                 val intent = Intent(activity, WebActivity::class.java)
@@ -60,7 +60,7 @@ class PurchaseClickListener(val action: Int, val owner: Any) : View.OnClickListe
                 // The rules overlay opens only when ruleContent has text; the title falls back to
                 // "规则" when ruleTitle is null.
                 if (!pkg.ruleContent.isNullOrEmpty())
-                    OverlayView.logger.show((owner as NewPurchaseActivity), null, pkg,"购买页", pkg.ruleTitle?: "规则")
+                    OverlayView.showPurchaseCourseRule((owner as NewPurchaseActivity), null, pkg,"购买页", pkg.ruleTitle?: "规则")
             }
         }
         // Runs after every branch, including action values with no branch.

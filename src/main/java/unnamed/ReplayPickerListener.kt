@@ -13,7 +13,7 @@ class ReplayPickerListener<T>(val column: Int, val owner: Any) : WheelView.OnIte
             // Only the date wheel also records its position through setSelectedDateIndex; hour and
             // minute store just t.toString().
             0 -> {
-                (owner as CustomReplayActivity).setSelectedDateIndex(position)
+                (owner as CustomReplayActivity).selectedDateIndex = position
                 (owner as CustomReplayActivity).currentDate = t.toString()
                 // Logs the combined date-hour-minute after each change; every branch ends with
                 // updateTimeTips so the tips show the latest pick.

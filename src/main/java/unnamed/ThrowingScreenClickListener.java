@@ -6,7 +6,7 @@ import android.view.View;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.beldanex.league.live.ui.LiveRoomActivity;
-import com.beldanex.league.live.ui.LiveRoomActivity$ThrowingScreenMenuListener;
+import com.beldanex.league.live.ui.LiveRoomActivity.ThrowingScreenMenuListener;
 import com.beldanex.league.overlay.OverlayView;
 import com.beldanex.league.view.ThrowingScreenDeviceView;
 
@@ -29,12 +29,12 @@ public final class ThrowingScreenClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                ThrowingScreenDeviceView.MenuClickListener mOnMenuClickListener = ((ThrowingScreenDeviceView) this.host).onMenuClickListener;
+                ThrowingScreenDeviceView.MenuClickListener mOnMenuClickListener = ((ThrowingScreenDeviceView) this.host).getMenuClickListener();
                 if (mOnMenuClickListener != null) {
                     // The menu listener is assumed to be the live room's
                     // ThrowingScreenMenuListener; its outer activity receives the page event.
-                    LiveRoomActivity activity = ((LiveRoomActivity$ThrowingScreenMenuListener) mOnMenuClickListener).outer;
-                    OverlayView.OverlayLogger.trackPageEvent(activity, "直播页面", "投屏说明弹框");
+                    LiveRoomActivity activity = ((ThrowingScreenMenuListener) mOnMenuClickListener).getLiveRoomActivity();
+                    OverlayView.OverlayDialog.showThrowingScreen(activity, "直播页面", "投屏说明弹框");
                     break;
                 }
                 break;
@@ -45,10 +45,10 @@ public final class ThrowingScreenClickListener implements View.OnClickListener {
                 }
                 // The close event is logged even when no dialog was shown.
                 String str = "设备列表弹框";
-                OverlayView.OverlayLogger.trackEvent(str, "关闭");
-                ThrowingScreenDeviceView.MenuClickListener mOnMenuClickListener2 = ((ThrowingScreenDeviceView) this.host).onMenuClickListener;
+                OverlayView.OverlayDialog.logButtonClick(str, "关闭");
+                ThrowingScreenDeviceView.MenuClickListener mOnMenuClickListener2 = ((ThrowingScreenDeviceView) this.host).getMenuClickListener();
                 if (mOnMenuClickListener2 != null) {
-                    ((LiveRoomActivity$ThrowingScreenMenuListener) mOnMenuClickListener2).outer.deviceListView = null;
+                    ((ThrowingScreenMenuListener) mOnMenuClickListener2).getLiveRoomActivity().setThrowingScreenView(null);
                     break;
                 }
                 break;

@@ -14,6 +14,16 @@ object AppConfig {
     val isDebugMode: Boolean
         get() = false
 
+    // the names the callers use for this object, the debug check and the API base address
+    val ApiConfig get() = this
+    val instance get() = this
+    @JvmName("isDebugModeOf") fun isDebugMode() = isDebugMode
+    val baseUrl get() = webUrl
+    fun baseUrl() = webUrl
+    @JvmName("baseUrlOf") fun getBaseUrl() = webUrl
+    // the share page template the small-class screens fill with the user id
+    fun shareUrl() = app.net.ApiUrls.shareUrl + "%s"
+
     /**
      * socket地址
      */
@@ -23,6 +33,10 @@ object AppConfig {
      * 手机网页地址
      */
     private const val MOBILE_HOST = "http://m.example"
+    /**
+     * 网页地址
+     */
+    private const val WEB_HOST = "http://web.example"
     /**
      * These start with no token after "token="; setShareToken rebuilds them once a token arrives.
      */
@@ -63,10 +77,6 @@ object AppConfig {
      * / 训练成就分享
      */
     var attainmentShareUrl = AppTextUtil.concatPlain(WEB_HOST, "/web/tt_share_attainment/index.html")
-    /**
-     * WEB_HOST is a const and is inlined at compile time, so using it above its declaration works.
-     * A plain val there would make the result depend on declaration order.
-     */
     var pageShareUrl = AppTextUtil.concatPlain(WEB_HOST, "/web/tt_share_page/index.html")
 
     /**
@@ -74,10 +84,6 @@ object AppConfig {
      */
     val coursePageShareUrl = AppTextUtil.concatPlain(WEB_HOST, "/web/tt_share_page/index.html?course_id=ID")
 
-    /**
-     * 网页地址
-     */
-    private const val WEB_HOST = "http://web.example"
     /**
      * Parsed once when AppConfig first loads; a malformed host string would make that
      * initialization throw.

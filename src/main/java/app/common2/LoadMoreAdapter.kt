@@ -9,19 +9,22 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-open class LoadMoreAdapter<T>(val context: Context) : RecyclerView.f<RecyclerView.b0>() {
+open class LoadMoreAdapter<T>(private val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * Holds only data rows; the footer is an extra position and is never stored here.
      */
     private val items = ArrayList<T>()
+
+    // the name the subclasses read the data rows by
+    protected val mDataList: ArrayList<T> get() = items
     private var loadFinished = true
 
     fun replaceItems(items: ArrayList<T>) {
         this.items.clear()
         this.items.addAll(items)
         onDataChanged()
-        a_5.a()
+        notifyDataSetChanged()
     }
 
     fun addItems(items: ArrayList<T>) {
@@ -30,7 +33,7 @@ open class LoadMoreAdapter<T>(val context: Context) : RecyclerView.f<RecyclerVie
         this.items.clear()
         this.items.addAll(items)
         onItemRangeInserted(items.size)
-        a_5.a()
+        notifyDataSetChanged()
     }
 
     open fun onDataChanged() {}
@@ -38,8 +41,8 @@ open class LoadMoreAdapter<T>(val context: Context) : RecyclerView.f<RecyclerVie
 
     fun setLoadFinished(loadFinished: Boolean) {
         this.loadFinished = loadFinished
-        a_5.a()
-        c(a())
+        notifyDataSetChanged()
+        notifyItemChanged(itemCount)
     }
 
     open fun getItemType(position: Int): Int {
@@ -49,7 +52,7 @@ open class LoadMoreAdapter<T>(val context: Context) : RecyclerView.f<RecyclerVie
     /**
      * Unless overridden, data rows are inflated from the same layout as the footer.
      */
-    open fun createItemHolder(parent: ViewGroup, viewType: Int): RecyclerView.b0 {
+    open fun createItemHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return FooterHolder(
             LayoutInflater.from(context).inflate(
                 2131493061,
@@ -59,7 +62,7 @@ open class LoadMoreAdapter<T>(val context: Context) : RecyclerView.f<RecyclerVie
         )
     }
 
-    override fun b(parent: ViewGroup, viewType: Int): RecyclerView.b0 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             VIEW_TYPE_FOOTER -> FooterHolder(
                 LayoutInflater.from(context).inflate(
@@ -72,13 +75,13 @@ open class LoadMoreAdapter<T>(val context: Context) : RecyclerView.f<RecyclerVie
         }
     }
 
-    override fun a(): Int {
+    override fun getItemCount(): Int {
         // One position more than the data; with 3 items the count is 4 and position 3 is the
         // footer slot.
         return items.size + 1
     }
 
-    override fun b(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         return when (position) {
             // The last position is the footer only when items exist; with an empty list, position
             // 0 goes to getItemType instead.
@@ -91,7 +94,7 @@ open class LoadMoreAdapter<T>(val context: Context) : RecyclerView.f<RecyclerVie
         }
     }
 
-    override fun b(holder: RecyclerView.b0, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
             is FooterHolder -> if (loadFinished) {
                 // Visibility is written only when it changes; INVISIBLE keeps the footer's space,
@@ -109,11 +112,11 @@ open class LoadMoreAdapter<T>(val context: Context) : RecyclerView.f<RecyclerVie
         }
     }
 
-    open fun bindItem(holder: RecyclerView.b0, position: Int) {
+    open fun bindItem(holder: RecyclerView.ViewHolder, position: Int) {
 
     }
 
-    class FooterHolder(itemView: View) : RecyclerView.b0(itemView) {
+    class FooterHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         val progressBar: ProgressBar = itemView.findViewById(2131297176)
 

@@ -16,7 +16,7 @@ class PushClickHandler(private val application: FitApplication) : UmengNotificat
      */
     override fun dealWithCustomAction(context: Context, msg: UMessage) {
         Log.e("fit", "-UMLog-dealWithCustomAction-" + msg.toString())
-        FitApplication.dispatchMessage(application, msg)
+        application.startSplashWithMessage(msg)
     }
 
     /**
@@ -26,18 +26,18 @@ class PushClickHandler(private val application: FitApplication) : UmengNotificat
     override fun launchApp(context: Context?, msg: UMessage?) {
         super.launchApp(context, msg)
         Log.e("fit", AppTextUtil.newBuilderString("-UMLog-launchApp-").append(msg.toString()).toString())
-        FitApplication.dispatchMessage(application, msg)
+        application.startSplashWithMessage(msg)
     }
 
     override fun openActivity(context: Context?, msg: UMessage?) {
         super.openActivity(context, msg)
         Log.e("fit", AppTextUtil.newBuilderString("-UMLog-openActivity-").append(msg.toString()).toString())
-        FitApplication.dispatchMessage(application, msg)
+        application.startSplashWithMessage(msg)
     }
 
     override fun openUrl(context: Context?, msg: UMessage?) {
         super.openUrl(context, msg)
         Log.e("fit", AppTextUtil.newBuilderString("-UMLog-openUrl-").append(msg.toString()).toString())
-        FitApplication.dispatchMessage(application, msg)
+        application.startSplashWithMessage(msg)
     }
 }

@@ -16,7 +16,7 @@ object PrivacyPolicyDialog {
     fun showPrivacyDialog(activity: Activity, callback: ((Boolean)->Unit)?) {
         val listener = PrivacyDialogListener(callback, activity)
         val pageName = getPageName(activity)
-        OverlayView.showUserAgreementDialog(activity, listener, pageName, "用户协议弹框")
+        OverlayView.showUserAgreement(activity, listener, pageName, "用户协议弹框")
     }
 
     fun showPermissionDialogs(context: Activity) {
@@ -24,9 +24,9 @@ object PrivacyPolicyDialog {
         // Each prompt is shown at most once; the overlay prompt only appears once notifications
         // are already enabled.
         if (!NotificationUtil.areNotificationsEnabled(context) && !KvStore.Accessor.getBoolean("notice_dialog_is_showed", false)) {
-            OverlayView.showTipDialog(context, NotificationDialogListener(context), getPageName(context), "开启通知提示框", true)
+            OverlayView.showNoticeTips(context, NotificationDialogListener(context), getPageName(context), "开启通知提示框", true)
         } else if (NotificationUtil.areNotificationsEnabled(context) && !NotificationUtil.isSuspensionEnabled(context) && !KvStore.Accessor.getBoolean("notice_suspension_showed", false)) {
-            OverlayView.showTipDialog(context, SuspensionDialogListener(context), getPageName(context), "开启悬浮窗提示框", false)
+            OverlayView.showNoticeTips(context, SuspensionDialogListener(context), getPageName(context), "开启悬浮窗提示框", false)
         }
     }
 
@@ -45,8 +45,8 @@ object PrivacyPolicyDialog {
     private class PrivacyDialogListener(
         val callback: ((Boolean)->Unit)?,
         val activity: Activity
-    ): OverlayView.ButtonClickListener {
-        override fun onDialogAction(index: Int, view: View) {
+    ): OverlayView.OnPopClickListener {
+        override fun onPopClick(index: Int, view: View) {
             // Index 1 accepts. Any other button opens the privacy policy dialog instead of
             // rejecting outright.
             if (index == 1) {
@@ -55,15 +55,15 @@ object PrivacyPolicyDialog {
                 showPermissionDialogs(activity)
             } else {
                 val buttonListener = PrivacyDialogButtonListener(activity, callback)
-                OverlayView.showPrivacyPolicyDialog(activity, buttonListener, getPageName(activity), "隐私政策弹框")
+                OverlayView.showPrivacyPolicy(activity, buttonListener, getPageName(activity), "隐私政策弹框")
             }
         }
     }
 
     private class NotificationDialogListener(
         val activity: Activity
-    ): OverlayView.ButtonClickListener {
-        override fun onDialogAction(index: Int, view: View) {
+    ): OverlayView.OnPopClickListener {
+        override fun onPopClick(index: Int, view: View) {
             // Set for either button, so declining also stops the prompt from returning.
             KvStore.Accessor.put("notice_dialog_is_showed", true)
             if (index == 1) {
@@ -71,7 +71,7 @@ object PrivacyPolicyDialog {
                 // Chains the overlay prompt right after opening settings, without waiting for the
                 // next launch.
                 if (!NotificationUtil.isSuspensionEnabled(activity) && !KvStore.Accessor.getBoolean("notice_suspension_showed", false)) {
-                    OverlayView.showTipDialog(activity, SuspensionDialogListener(activity), getPageName(activity), "开启悬浮窗提示框", false)
+                    OverlayView.showNoticeTips(activity, SuspensionDialogListener(activity), getPageName(activity), "开启悬浮窗提示框", false)
                 }
             }
         }
@@ -79,8 +79,8 @@ object PrivacyPolicyDialog {
 
     private class SuspensionDialogListener(
         val activity: Activity
-    ): OverlayView.ButtonClickListener {
-        override fun onDialogAction(index: Int, view: View) {
+    ): OverlayView.OnPopClickListener {
+        override fun onPopClick(index: Int, view: View) {
             KvStore.Accessor.put("notice_suspension_showed", true)
             if (index == 1) {
                 AppTextUtil.gotoAppPermission(activity)

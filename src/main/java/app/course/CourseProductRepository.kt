@@ -1,6 +1,6 @@
 package app.course
 
-import a.b.a.a_2
+import com.alibaba.fastjson.JSON
 import app.net.ApiClient
 import android.util.Log
 import com.beldanex.league.live.model.CourseLiveProductData
@@ -53,16 +53,16 @@ class CourseProductRepository {
                             if(anyMap != null) {
                                 for( entry in anyMap) {
                                     val productId = entry.key
-                                    val productMapJson = a_2.c(entry.value.toString())
+                                    val productMapJson = JSON.parseObject(entry.value.toString())
 
                                     // Absent fields become empty strings.
                                     val productMap = CourseLiveProductData(
-                                        productMapJson.f("inapp_jump") ?: "",
-                                        productMapJson.f("product_img") ?: "",
-                                        productMapJson.f("product_name") ?: "",
-                                        productMapJson.f("product_price") ?: "",
-                                        productMapJson.f("show_url") ?: "",
-                                        productMapJson.f("click_url") ?: ""
+                                        productMapJson.getString("inapp_jump") ?: "",
+                                        productMapJson.getString("product_img") ?: "",
+                                        productMapJson.getString("product_name") ?: "",
+                                        productMapJson.getString("product_price") ?: "",
+                                        productMapJson.getString("show_url") ?: "",
+                                        productMapJson.getString("click_url") ?: ""
                                     )
                                     // A repeated product id overwrites the earlier entry.
                                     this@CourseProductRepository.productMap[productId] = productMap
@@ -70,7 +70,7 @@ class CourseProductRepository {
                                 }
                             }
                             //showList
-                            a_2.a(
+                            JSON.parseArray(
                                 jsonObject.get("show_list").toString(),
                                 String::class.java
                             )?.let {

@@ -1,6 +1,6 @@
 package app.device
 
-import a.b.a.JSON
+import com.alibaba.fastjson.JSON
 import app.net.ApiClient
 import app.util.DataCipher
 import app.util.KvStore
@@ -12,7 +12,7 @@ class AdTokenCallback : ApiClient.RequestCallback {
             // A response without "token" still stores an entry, so reportIdfa stops reporting
             // afterwards.
             val token = (dataObj.get("token") ?: "").toString()
-            val encryptedToken = DataCipher.encryptToken(token)
+            val encryptedToken = DataCipher.encrypt(token)
             KvStore.put("ad_token", encryptedToken)
         }
     }

@@ -1,7 +1,7 @@
 package app.device
 
-import a.b.a.JSON
-import a.b.a.JSONObject
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
 import android.app.Activity
 import android.content.Context
 import android.util.Log
@@ -18,10 +18,10 @@ import com.beldanex.league.network.EmptyModel
 import com.beldanex.league.session.SessionManager
 import java.lang.ref.WeakReference
 import java.net.URL
-import s.HttpUrl
-import s.MediaType
-import s.Request
-import s.RequestBody
+import okhttp3.HttpUrl
+import okhttp3.MediaType
+import okhttp3.Request
+import okhttp3.RequestBody
 
 /** 设备信息上报 / 推送 token 绑定；持有微信 API 与当前 activity 弱引用。 */
 object DeviceReporter {
@@ -41,27 +41,27 @@ object DeviceReporter {
         if (KvStore.getString("ad_token") != null) return
         val method = ApiClient.Method.POST
         val json = JSONObject()
-        json.put("imei", EnvironmentInfo.imei)
-        json.put("oaid", EnvironmentInfo.oaid)
-        json.put("ua", EnvironmentInfo.userAgent)
-        json.put("brand", EnvironmentInfo.brand)
-        json.put("model", EnvironmentInfo.model)
-        json.put("manufacturer", EnvironmentInfo.manufacturer)
-        json.put("language", EnvironmentInfo.language)
-        json.put("type", EnvironmentInfo.deviceType)
-        json.put("os", EnvironmentInfo.osName)
-        json.put("os_version", EnvironmentInfo.osVersion)
-        json.put("cpu", EnvironmentInfo.cpuAbi)
-        json.put("width", EnvironmentInfo.screenWidth)
-        json.put("height", EnvironmentInfo.screenHeight)
-        json.put("tz", EnvironmentInfo.timeZoneId)
-        json.put("tz_off", EnvironmentInfo.timeZoneOffset)
-        json.put("lon", EnvironmentInfo.longitude)
-        json.put("lat", EnvironmentInfo.latitude)
-        json.put("country", EnvironmentInfo.country)
-        json.put("imsi", EnvironmentInfo.imsi)
-        json.put("operator_code", EnvironmentInfo.mccMnc)
-        json.put("operator_name", EnvironmentInfo.channel)
+        json.put("imei", EnvironmentInfo.getImei())
+        json.put("oaid", EnvironmentInfo.getOaid())
+        json.put("ua", EnvironmentInfo.getUserAgent())
+        json.put("brand", EnvironmentInfo.getBrand())
+        json.put("model", EnvironmentInfo.getModel())
+        json.put("manufacturer", EnvironmentInfo.getManufacturer())
+        json.put("language", EnvironmentInfo.getLanguage())
+        json.put("type", EnvironmentInfo.getDeviceType())
+        json.put("os", EnvironmentInfo.getOsName())
+        json.put("os_version", EnvironmentInfo.getOsVersion())
+        json.put("cpu", EnvironmentInfo.getCpuAbi())
+        json.put("width", EnvironmentInfo.getScreenWidth())
+        json.put("height", EnvironmentInfo.getScreenHeight())
+        json.put("tz", EnvironmentInfo.getTimeZoneId())
+        json.put("tz_off", EnvironmentInfo.getTimeZoneOffset())
+        json.put("lon", EnvironmentInfo.getLongitude())
+        json.put("lat", EnvironmentInfo.getLatitude())
+        json.put("country", EnvironmentInfo.getCountry())
+        json.put("imsi", EnvironmentInfo.getImsi())
+        json.put("operator_code", EnvironmentInfo.getMccMnc())
+        json.put("operator_name", EnvironmentInfo.getChannel())
         Log.d("report", json.toString())
         // The whole device payload goes out as one encrypted string under the single "data" key.
         val params: Map<String, Any>? = mapOf("data" to DataCipher.encrypt(json.toString()))
@@ -91,7 +91,7 @@ object DeviceReporter {
             request = ApiClient.newRequest().url(urlBuilder.build()).build()
         } else {
             val body: JSON = if (params != null) JSONObject(params) else JSONObject()
-            val requestBody = RequestBody.create(MediaType.b("application/json; charset=utf-8"), body.toJSONString())
+            val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toJSONString())
             val builder = ApiClient.newRequest()
             builder.url(urlString)
             when (method) {
@@ -117,7 +117,7 @@ object DeviceReporter {
         if (deviceToken != null && !deviceToken.isEmpty()) {
             // BindTokenCallback sets updateFlag on success, so requests keep going out on each
             // call until one succeeds.
-            if (!SessionManager.manager.account.updateFlag) {
+            if (!SessionManager.manager.account.isUpdateFlag()) {
                 if (SessionManager.manager.account.isLoggedIn) {
                     val method = ApiClient.Method.POST
                     // Both entries are serialized into the JSON body built below, not the query
@@ -151,7 +151,7 @@ object DeviceReporter {
                     } else {
                         val body: JSON = if (params != null) JSONObject(params) else JSONObject()
                         val requestBody =
-                            RequestBody.create(MediaType.b("application/json; charset=utf-8"), body.toJSONString())
+                            RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toJSONString())
                         val builder = ApiClient.newRequest()
                         builder.url(urlString)
                         when (method) {
@@ -175,7 +175,7 @@ object DeviceReporter {
             // Only code 0 marks the token as bound; any failure leaves updateFlag unset so
             // bindDeviceToken sends again next time.
             if (code == 0) {
-                SessionManager.manager.account.updateFlag = true
+                SessionManager.manager.account.setUpdateFlag(true)
             }
         }
     }

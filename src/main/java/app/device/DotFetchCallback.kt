@@ -1,9 +1,9 @@
 package app.device
 
 import app.net.ApiClient
-import json.JsonObject
+import com.alibaba.fastjson.JSONObject as JsonObject
 
-class DotFetchCallback(private val callback: ((Boolean) -> Unit)?) : ApiClient.ApiCallback {
+class DotFetchCallback(private val callback: ((Boolean) -> Unit)?) : ApiClient.RequestCallback {
     override fun requestFinished(code: Int, data: Any?, message: String?) {
         if (code == 0 && data is JsonObject) {
             // A missing or non-Int has_new counts as 0.

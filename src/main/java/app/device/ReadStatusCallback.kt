@@ -2,7 +2,7 @@ package app.device
 
 import app.net.ApiClient
 
-class ReadStatusCallback : ApiClient.ApiCallback {
+class ReadStatusCallback : ApiClient.RequestCallback {
     override fun requestFinished(code: Int, data: Any?, message: String?) {
         if (code == 0) {
             // Missing or non-Int data counts as 0, which means enabled.

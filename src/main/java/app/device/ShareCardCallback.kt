@@ -3,7 +3,7 @@ package app.device
 import app.net.ApiClient
 import com.beldanex.league.manager.ShareCardModel
 
-class ShareCardCallback(private val callback: ((Boolean) -> Unit)?) : ApiClient.ApiCallback {
+class ShareCardCallback(private val callback: ((Boolean) -> Unit)?) : ApiClient.RequestCallback {
     override fun requestFinished(code: Int, data: Any?, message: String?) {
         if (code == 0 && data is ShareCardModel) {
             ShareStatusManager.shareCard = data

@@ -1,10 +1,13 @@
 package app.device
 
-import app.common2.ApiConfig
+import app.common2.AppConfig as ApiConfig
 import app.net.ApiClient
 import app.util.KvStore
 import com.beldanex.league.manager.ShareCardModel
 import com.beldanex.league.network.EmptyModel
+
+// AppConfig is an object that sets itself up when first touched, so this has nothing more to do
+private fun ApiConfig.initialize() = Unit
 
 object ShareStatusManager {
     private const val KEY_LAST_SHARE_VIEW_TIME = "last_view_share_page_time"
@@ -51,7 +54,7 @@ object ShareStatusManager {
     private var lastCashInviteViewTime: Long
 
     init {
-        baseUrl = ApiConfig.getBaseUrl()
+        baseUrl = ApiConfig.webHost
         ApiConfig.initialize()
         lastShareViewTime = KvStore.getLong(KEY_LAST_SHARE_VIEW_TIME)
         lastCashInviteViewTime = KvStore.getLong(KEY_LAST_CASH_INVITE_VIEW_TIME)
@@ -122,13 +125,13 @@ object ShareStatusManager {
         lastShareViewTime = timestamp
         // Clears the flag on the cached card without notifying cardCallback.
         shareCard?.hasNew = 0
-        KvStore.putLong(KEY_LAST_SHARE_VIEW_TIME, lastShareViewTime)
+        KvStore.put(KEY_LAST_SHARE_VIEW_TIME, lastShareViewTime)
     }
 
     fun markCashInviteViewed(timestamp: Long) {
         lastCashInviteViewTime = timestamp
         // hasNewCallback is not invoked here.
         hasNew = false
-        KvStore.putLong(KEY_LAST_CASH_INVITE_VIEW_TIME, lastCashInviteViewTime)
+        KvStore.put(KEY_LAST_CASH_INVITE_VIEW_TIME, lastCashInviteViewTime)
     }
 }

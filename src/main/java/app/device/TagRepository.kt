@@ -1,17 +1,17 @@
 package app.device
 
-import a.b.a.JSON
-import a.b.a.JSONObject
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
 import android.util.Log
 import app.common2.AppConfig
 import app.net.ApiCallback
 import app.net.ApiClient
 import com.beldanex.league.model.ClickShareCourseDate
 import java.net.URL
-import s.HttpUrl
-import s.MediaType
-import s.Request
-import s.RequestBody
+import okhttp3.HttpUrl
+import okhttp3.MediaType
+import okhttp3.Request
+import okhttp3.RequestBody
 
 /** 标签 / 课程分享日期缓存。 */
 object TagRepository {
@@ -54,7 +54,7 @@ object TagRepository {
             request = ApiClient.newRequest().url(HttpUrl.parse(urlString)!!.newBuilder().build()).build()
         } else {
             val body: JSON = JSONObject()
-            val requestBody = RequestBody.create(MediaType.b("application/json; charset=utf-8"), body.toJSONString())
+            val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toJSONString())
             val builder = ApiClient.newRequest()
             builder.url(urlString)
             when (method) {

@@ -21,7 +21,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.beldanex.league.missioncenter.MissionModel;
 
-import a.f.a.c;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -145,9 +145,9 @@ public class MissionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // 加载任务图片
             String imageUrl = missions.get(missionModelIndex).getImageUrl();
-            c.d(context)
-                    .a(imageUrl)
-                    .a(missionHolder.image);
+            Glide.with(context)
+                    .load(imageUrl)
+                    .into(missionHolder.image);
 
             // 任务名称
             missionHolder.title.setText(missions.get(missionModelIndex).getName());

@@ -18,13 +18,13 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
-        layoutParams.a();
+        layoutParams.getViewLayoutPosition();
 
         // Clear every side first so that only the last adapter item ends up with bottom spacing.
         outRect.set(0, 0, 0, 0);
 
         // 如果是最后一个 item，设置底部的 spacing
-        if (parent.e(view) == parent.getAdapter().getItemCount() - 1) {
+        if (parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1) {
             outRect.bottom = bottomSpacing;
         }
     }

@@ -22,6 +22,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.net.URL
 import java.util.UUID
+import kotlin.reflect.KClass
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.HttpUrl
@@ -63,10 +64,10 @@ object ApiClient {
         if ((token?.length ?: 0) > 0) {
             builder.addHeader("Authorization", "jwt $token")
         }
-        builder.addHeader("user-agent", DeviceInfo.ua)
-        builder.addHeader("vipfit_v_code", DeviceInfo.getScreenWidth().toString())
-        builder.addHeader("tz", DeviceInfo.tzName)
-        builder.addHeader("timeZone", DeviceInfo.getCacheLimit().toString())
+        builder.addHeader("user-agent", DeviceInfo.userAgent)
+        builder.addHeader("vipfit_v_code", DeviceInfo.screenWidth.toString())
+        builder.addHeader("tz", DeviceInfo.latitude)
+        builder.addHeader("timeZone", DeviceInfo.cacheLimit.toString())
         // Falls back to an empty string when no channel is known.
         builder.addHeader("channel", AnalyticsConfig.getChannel(FitApplication.instance) ?: "")
         return builder
@@ -80,14 +81,14 @@ object ApiClient {
         // both are named "tictacc". This must run before download(), which reads the lateinit
         // cacheFile.
         cacheRootFile = File(
-                if (DeviceInfo.isFirstLaunch())
+                if (DeviceInfo.isFirstLaunch)
                     Environment.getExternalStorageDirectory()
                 else
                     FitApplication.instance.cacheDir, "tictacc")
         cacheFile = File(cacheRootFile, "download")
     }
 
-    fun request(method: HttpMethod, uri: String, body: Map<String, Any?>?, callbackOnMainThread: Boolean, callback: RequestCallback?): Call {
+    fun request(method: HttpMethod, uri: String, body: Map<String, Any?>?, callbackOnMainThread: Boolean, callback: RequestCallback?, modelClass: KClass<*>): Call {
         val rootUrl = AppConfig.ApiConfig.webUrl
         val fullUrl: URL? = try {
             if (rootUrl == null) URL(uri) else URL(rootUrl, uri)
@@ -98,7 +99,7 @@ object ApiClient {
         val url = fullUrl.toString()
         // With EmptyModel, ApiCallback returns the raw "data" value instead of mapping it to a
         // model.
-        val respClass = EmptyModel::class
+        val respClass = modelClass
         val call = client.newCall(when (method) {
             HttpMethod.GET -> {
                 val baseUrl = HttpUrl.parse(url)!!.newBuilder()
@@ -218,7 +219,32 @@ object ApiClient {
         DELETE
     }
 
-    interface RequestCallback {
+    // The other names and argument orders the callers use for the same requests, client and methods.
+    object Method { val GET = HttpMethod.GET; val POST = HttpMethod.POST; val PUT = HttpMethod.PUT; val DELETE = HttpMethod.DELETE }
+    val instance get() = this
+    fun request(method: HttpMethod, uri: String, body: Map<String, Any?>?, callbackOnMainThread: Boolean, callback: RequestCallback?) = request(method, uri, body, callbackOnMainThread, callback, EmptyModel::class)
+    fun request(method: HttpMethod, uri: String, callback: RequestCallback?, modelClass: Class<*>, body: Map<String, Any?>? = null) = request(method, uri, body, true, callback, modelClass.kotlin)
+    fun client() = client
+    fun httpClient() = client
+    @JvmName("clientOf") fun getClient() = client
+    inline fun <reified T : Any> request(method: HttpMethod, uri: String, body: Map<String, Any?>?, callback: RequestCallback?) = request(method, uri, body, true, callback, T::class)
+    inline fun <reified T : Any> request(uri: String, method: HttpMethod, body: Map<String, Any?>?, callback: RequestCallback?) = request(method, uri, body, true, callback, T::class)
+    inline fun <reified T : Any> createApiCall(uri: String, method: HttpMethod, body: Map<String, Any?>?, callback: RequestCallback?) = request(method, uri, body, true, callback, T::class)
+    fun request(uri: String, method: HttpMethod, modelClass: KClass<*>, body: Map<String, Any?>?, callback: RequestCallback?) = request(method, uri, body, true, callback, modelClass)
+    fun send(uri: String, method: HttpMethod, modelClass: KClass<*>, body: Map<String, Any?>?, callback: RequestCallback?) = request(method, uri, body, true, callback, modelClass)
+    fun request(uri: String, modelClass: KClass<*>, method: HttpMethod, body: Map<String, Any?>?, callback: RequestCallback?) = request(method, uri, body, true, callback, modelClass)
+    inline fun <reified T : Any> get(uri: String, body: Map<String, Any?>?, callback: RequestCallback?) = request(HttpMethod.GET, uri, body, true, callback, T::class)
+    inline fun <reified T : Any> get(uri: String, callback: RequestCallback?) = request(HttpMethod.GET, uri, null, true, callback, T::class)
+    inline fun <reified T : Any> post(uri: String, callback: RequestCallback?) = request(HttpMethod.POST, uri, null, true, callback, T::class)
+    fun get(uri: String, body: Map<String, Any?>?, callback: RequestCallback?, modelClass: KClass<*>) = request(HttpMethod.GET, uri, body, true, callback, modelClass)
+    fun post(uri: String, body: Map<String, Any?>?, callback: RequestCallback?, modelClass: KClass<*>) = request(HttpMethod.POST, uri, body, true, callback, modelClass)
+    fun get(urlPath: String, resultClass: KClass<*>, successCallback: RequestCallback?) = request(HttpMethod.GET, urlPath, null, true, successCallback, resultClass)
+    fun sendRequest(method: HttpMethod, body: Map<String, Any?>?, uri: String, modelClass: KClass<*>, callback: RequestCallback?) = request(method, uri, body, true, callback, modelClass)
+    fun sendRequest(callback: RequestCallback?, callbackOnMainThread: Boolean, uri: String, body: Map<String, Any?>?, method: HttpMethod, modelClass: KClass<*>) = request(method, uri, body, callbackOnMainThread, callback, modelClass)
+    fun requestApi(uri: String, method: HttpMethod, body: Map<String, Any?>?, callback: RequestCallback?, modelClass: KClass<*>) = request(method, uri, body, true, callback, modelClass)
+    fun executeRequest(method: HttpMethod, uri: String, data: Map<String, Any?>?, callback: RequestCallback?, responseDataClass: KClass<*>) = request(method, uri, data, true, callback, responseDataClass)
+
+    fun interface RequestCallback {
         fun requestFinished(code: Int, data: Any?, msg: String?)
     }
 

@@ -43,6 +43,17 @@ object ApiUrls {
      */
     val explainUrl: String = AppConfig.ApiConfig.webHost + "/tt_explain/index.html?isvip="
 
+    /**
+     * 客服页面 (no path for it is named anywhere, so the web host's own page)
+     */
+    val customerServiceUrl: String = AppConfig.ApiConfig.webHost
+
 
     val sensorUrl: String = "http://sensor-api.analytics.example/sa?project=" + "production"
+
+    // the names the callers use for these addresses
+    val ServerConfig get() = this
+    @JvmName("registerUrlOf") fun getRegisterUrl() = registerUrl
+    @JvmName("secretUrlOf") fun getSecretUrl() = secretUrl
+    @JvmName("explainUrlOf") fun getExplainUrl() = explainUrl
 }

@@ -7,10 +7,10 @@ public final class RequestMethodMap {
     /**
      * Methods that are not listed map to 0, Java's default for int arrays.
      */
-    public static final int[] METHOD_SWITCH_MAP = new int[HttpRequest.Method.values().length];
+    public static final int[] METHOD_SWITCH_MAP = new int[ApiClient.HttpMethod.values().length];
 
     static {
-        METHOD_SWITCH_MAP[HttpRequest.Method.POST.ordinal()] = 1;
-        METHOD_SWITCH_MAP[HttpRequest.Method.PUT.ordinal()] = 2;
+        METHOD_SWITCH_MAP[ApiClient.HttpMethod.POST.ordinal()] = 1;
+        METHOD_SWITCH_MAP[ApiClient.HttpMethod.PUT.ordinal()] = 2;
     }
 }

@@ -1,13 +1,13 @@
 package app.net
 
-import a.b.a.JSON
-import a.b.a.JSONException
-import a.b.a.JSONObject
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONException
+import com.alibaba.fastjson.JSONObject
 import app.util.ToastHelper
 import java.io.IOException
-import s.Call
-import s.Callback
-import s.Response
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
 
 class ResponseCallback(private val callback: ApiClient.RequestCallback?) : Callback {
     override fun onFailure(call: Call, e: IOException) {
@@ -17,7 +17,7 @@ class ResponseCallback(private val callback: ApiClient.RequestCallback?) : Callb
     }
 
     override fun onResponse(call: Call, response: Response) {
-        val resultText = response.body!!.string()
+        val resultText = response.body()!!.string()
         var json: JSONObject? = null
         try {
             json = JSON.parse(resultText) as? JSONObject

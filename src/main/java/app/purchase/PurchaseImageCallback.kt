@@ -16,11 +16,11 @@ class PurchaseImageCallback(val activity: NewPurchaseActivity) : ApiClient.Reque
             var data = `object` as? PurchaseMiddleData;
             data?.let {
                 // With no image URL the centre image is hidden.
-                if (it.getImageUrl() == null || it.getImageUrl().isEmpty()){
+                if (it.imageUrl == null || it.imageUrl.isEmpty()){
                     activity.findViewById<ImageView>(R.id.new_purchase_center_iv).visibility = View.GONE
                 }else{
-                    val h = it.getHeight()?.toInt();
-                    val w = it.getWidth()?.toInt();
+                    val h = it.height?.toInt();
+                    val w = it.width?.toInt();
                     var centerParams =  activity.findViewById<ImageView>(R.id.new_purchase_center_iv).layoutParams;
                     // If width or height is missing, neither the layout nor the image is updated.
                     if (h != null && w != null) {
@@ -29,7 +29,7 @@ class PurchaseImageCallback(val activity: NewPurchaseActivity) : ApiClient.Reque
                         centerParams.height = DeviceInfo.screenHeight.times(h).div(w);
                         centerParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                         activity.findViewById<ImageView>(R.id.new_purchase_center_iv).layoutParams = centerParams;
-                        ImageLoader.loadImage(activity, it.getImageUrl(), activity.findViewById<ImageView>(R.id.new_purchase_center_iv))
+                        ImageLoader.loadImage(activity, it.imageUrl, activity.findViewById<ImageView>(R.id.new_purchase_center_iv))
                     }
                 }
 

@@ -19,7 +19,7 @@ class PurchaseItemClickListener(val adapter: NewPurchaseActivity.PackageAdapter,
         // Clicking the already selected package only records the tracking event.
         if (activity.selectedIndex != index) {
             activity.selectedIndex = index;
-            NewPurchaseActivity.updateSelectedPackage(activity);
+            activity.updateSelectedPackage();
             adapter.notifyDataSetChanged()
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -23,7 +23,7 @@ class PurchaseItemsCallback(val activity: PurchaseActivity) : ApiClient.RequestC
                 activity.packageList?.forEach {
                     val view = PurchaseItemView(activity.applicationContext, null, 0);
                     view.setOnClickListener(activity);
-                    view.setCourse(it);
+                    view.course = it
                     // Only the row at selectedIndex is selected and refreshes prices; an
                     // out-of-range index selects none.
                     if (i == activity.selectedIndex) {

@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2
 class PurchaseResultHandler (val activity: NewPurchaseActivity, val coursePackage: CoursePackage) : Function2<Boolean, String, Unit> {
     override fun invoke(result: Boolean, group: String) {
         // Loading is hidden on both success and failure.
-        activity.hideLoading()
+        activity.dismissLoading()
         if (result) {
             // An empty group shows the plain toast. Otherwise group is a URL prefix with the
             // user's token appended, opened in WebActivity.
@@ -32,9 +32,9 @@ class PurchaseResultHandler (val activity: NewPurchaseActivity, val coursePackag
 
             // After success the activity dot is refreshed, the purchase reported and the package
             // list reloaded.
-            ShareStatusManager.fetchActivityDot(force = true);
+            ShareStatusManager.fetchActivityDot(forceRefresh = true);
             // toInt truncates the price, so 19.9 is reported as 19.
-            AnalyticsReporter.getInstance(activity)?.reportPurchase(coursePackage.getName(), true, coursePackage.getPrice().toInt());
+            AnalyticsReporter.getInstance(activity)?.reportPurchase(coursePackage.name, true, coursePackage.price.toInt());
             activity.loadPackages();
 
             val forUserUpdate = Bundle();
@@ -47,7 +47,7 @@ class PurchaseResultHandler (val activity: NewPurchaseActivity, val coursePackag
             intent.putExtras(forUserUpdate);
             app.sendBroadcast(intent);
         } else {
-            AnalyticsReporter.getInstance(activity)?.reportPurchase(coursePackage.getName(), false, coursePackage.getPrice().toInt());
+            AnalyticsReporter.getInstance(activity)?.reportPurchase(coursePackage.name, false, coursePackage.price.toInt());
         }
     }
 }

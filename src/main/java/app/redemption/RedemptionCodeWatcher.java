@@ -50,7 +50,7 @@ public class RedemptionCodeWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // count is the number of characters just inserted, not the total length.
-        Log.d("CheckRedemptionCode", AppTextUtil.newBuilderString("onTextChanged: input length: ").
+        Log.d("CheckRedemptionCode", AppTextUtil.INSTANCE.newBuilderString("onTextChanged: input length: ").
                 append(count).
                 toString());
 

@@ -24,12 +24,12 @@ class RedemptionHistoryAdapter(mContext: Context) : LoadMoreAdapter<RedemptionIn
      * One header row at position 0 and one footer row after the last item; with 3 items the count
      * is 5 and the footer sits at 4.
      */
-    override fun getItemCount() = items.size + 2
+    override fun getItemCount() = mDataList.size + 2
 
     // 2: header, 1: footer, 0: history item
     override fun getItemViewType(position: Int): Int = when {
         position == 0 -> 2
-        position == items.size + 1 -> 1
+        position == mDataList.size + 1 -> 1
         else -> 0
     }
 
@@ -46,13 +46,13 @@ class RedemptionHistoryAdapter(mContext: Context) : LoadMoreAdapter<RedemptionIn
 
     override fun bindItem(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is HistoryViewHolder) {
-            // Skip the header row: position 1 maps to items[0].
+            // Skip the header row: position 1 maps to mDataList[0].
             val realPosition = position - 1//位置减1
             // Every "-" in the time text is shown as ".".
-            holder.timeText.text = items[realPosition].redemptionTime.replace("-", ".")
-            holder.typeText.text = items[realPosition].redemptionDesc
+            holder.timeText.text = mDataList[realPosition].redemptionTime.replace("-", ".")
+            holder.typeText.text = mDataList[realPosition].redemptionDesc
             // Only status 1 shows OK; any other value, including unknown codes, shows REJECTED.
-            if (items[realPosition].redemptionStatus == 1) {
+            if (mDataList[realPosition].redemptionStatus == 1) {
                 holder.statusText.text = adapterContext.resources.getString(R.string.OK)
             } else {
                 holder.statusText.text = adapterContext.resources.getString(R.string.REJECTED)

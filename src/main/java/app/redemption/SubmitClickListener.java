@@ -32,7 +32,7 @@ public class SubmitClickListener implements View.OnClickListener {
         if (currentCode.length() > 0) {
             // Re-reads the field rather than using currentCode. Both hold the same text at this
             // point.
-            CheckRedemptionCodeActivity.submitRedemption(activity, codeInput.getText().toString());
+            activity.requestRedemption(codeInput.getText().toString());
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         } else {
             activity.tipView.setVisibility(View.VISIBLE);

@@ -4,7 +4,7 @@ import com.beldanex.league.login.SMSActivity
 
 class SmsUpdateRunnable(@JvmField val activity: SMSActivity) : Runnable {
     /**
-     * Lets SMSActivity.focusInputOf be posted wherever a Runnable is expected.
+     * Lets SMSActivity.focusInput be posted wherever a Runnable is expected.
      */
-    override fun run() = SMSActivity.focusInputOf(activity)
+    override fun run() = activity.focusInput()
 }

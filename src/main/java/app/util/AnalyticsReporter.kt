@@ -5,10 +5,10 @@ import android.os.Bundle
 import com.google.android.exoplayer2.scheduler.PlatformScheduler
 import com.umeng.analytics.AnalyticsConfig
 import com.beldanex.league.base.FitApplication
-import app.analytics.StatSdk
+import app.stat.sdk.core.setup.StatSdk
 import java.util.HashMap
 
-class AnalyticsReporter private constructor(private val context: Context) {
+class AnalyticsReporter private constructor(val context: Context) {
 
     companion object {
 

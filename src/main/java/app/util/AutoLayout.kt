@@ -71,6 +71,8 @@ class AutoLayout private constructor(val context: Context) {
         }
     }
 
+    fun getTextSize(designValue: Int) = widthToScreen(designValue).toFloat()
+
     fun widthToScreen(designValue: Int): Int {
         return Math.round(screenWidth * designValue.toFloat() / designWidth.toFloat())
     }

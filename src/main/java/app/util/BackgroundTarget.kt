@@ -3,12 +3,12 @@ package app.util
 import android.graphics.drawable.Drawable
 import android.view.View
 
-import a.f.a.s.j.g
-import a.f.a.s.k.d
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 
-class BackgroundTarget(private val view: View) : g<Drawable>(Int.MIN_VALUE, Int.MIN_VALUE) {
+class BackgroundTarget(private val view: View) : SimpleTarget<Drawable>(Int.MIN_VALUE, Int.MIN_VALUE) {
 
-    public override fun a(resource: Drawable, transition: d<in Drawable>?) {
+    public override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
         val current = resource
 
         view.background = current

@@ -26,7 +26,7 @@ object CacheSizeUtils {
             val externalCacheDir = context.externalCacheDir
             fileSize += getFolderSize(externalCacheDir)
 
-            fileSize += getFolderSize(ApiClient.getCacheRootFile())
+            fileSize += getFolderSize(ApiClient.cacheRootFile)
         }
 
         // Bytes become MB by dividing by 1024 twice, e.g. 3,670,016 bytes gives 3.50M. Anything

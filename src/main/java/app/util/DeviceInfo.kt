@@ -43,6 +43,19 @@ object DeviceInfo {
     lateinit var appSecret: String
 
     var isDebug = false//是否测试环境
+
+    // filled in by FitApplication at start; the requests and reports read them
+    var osType = 0
+    var userAgent = ""
+    var sign = ""
+    var osVersion = 0
+    var deviceId = ""
+    var mno = ""
+    var isp = ""
+    var isSimulator = false
+    var latitude = ""
+    var longitude = 0
+    var isExternalCache = false
     /**
      * 获取状态栏高度
      */

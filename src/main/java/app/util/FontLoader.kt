@@ -5,6 +5,9 @@ import android.graphics.Typeface
 
 object FontLoader {
     private val typefaces = HashMap<String, Typeface>()
+    // the other names the callers use
+    val instance get() = this
+    fun getTypeface(context: Context, fontName: String) = loadTypeface(context, fontName)
 
     fun loadTypeface(context: Context, fontName: String): Typeface? {
         var tf = typefaces[fontName]
@@ -14,7 +17,7 @@ object FontLoader {
             } catch (e: Exception) {
                 return null
             }
-            typefaces[fontName] = tf
+            typefaces[fontName] = tf!!
         }
         return tf
     }

@@ -35,9 +35,9 @@ class GradientItemDecoration(private val paint: Paint, private val xfermode: Por
     //间距
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val lp: RecyclerView.LayoutParams = view.layoutParams as RecyclerView.LayoutParams
-        lp.a()
+        lp.viewLayoutPosition
         outRect[0, 0, 0] = 0
-        AnimatorUtils.childPosition = parent.e(view)
+        AnimatorUtils.childPosition = parent.getChildAdapterPosition(view)
         // 10dp and 5dp rounded to px; at density 3.0, 10 * 3 + 0.5 = 30.5, which becomes 30.
         outRect.left = (10 * FitApplication.getInstance().resources.displayMetrics.density + 0.5f).toInt() //左边
         outRect.top = (5 * FitApplication.getInstance().resources.displayMetrics.density + 0.5f).toInt() //上边

@@ -9,7 +9,7 @@ class GridSpacingDecoration(private var leftOffset: Int, private var bottomOffse
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
 
         val layoutParams = view.layoutParams as RecyclerView.LayoutParams
-        layoutParams.a()
+        layoutParams.viewLayoutPosition
 
         // outRect can carry values from an earlier call, so it is cleared before the bottom gap
         // and the column-based left gap are set.
@@ -18,9 +18,9 @@ class GridSpacingDecoration(private var leftOffset: Int, private var bottomOffse
         outRect.bottom = bottomOffset
 
         // 每行三列，按列设置左边距
-        if (parent.e(view) % 3 == 0) {
+        if (parent.getChildAdapterPosition(view) % 3 == 0) {
             outRect.left = 0
-        } else if (parent.e(view) % 3 == 1) {
+        } else if (parent.getChildAdapterPosition(view) % 3 == 1) {
             outRect.left = leftOffset
         } else {
             // Third column gets twice the gap, e.g. leftOffset 10 gives left offsets 0, 10 and 20

@@ -9,6 +9,10 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 
 object LayoutUtils {
+    fun adjustView(view: View, width: Int, height: Int, topMargin: Int, bottomMargin: Int, leftMargin: Int, rightMargin: Int) =
+        if (view.layoutParams is LinearLayout.LayoutParams) applyLinearLayout(view, width, height, topMargin, bottomMargin, leftMargin, rightMargin)
+        else applyConstraintLayout(view, width, height, topMargin, bottomMargin, leftMargin, rightMargin)
+
     fun applyConstraintLayout(view: View, width: Int, height: Int,
                               topMargin: Int, bottomMargin: Int,
                               leftMargin: Int, rightMargin: Int) {

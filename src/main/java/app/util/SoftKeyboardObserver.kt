@@ -94,6 +94,10 @@ class SoftKeyboardObserver(activity: Activity) {
         decorView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
     }
 
+    fun remove() {
+        decorView.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+    }
+
 
     /**
      * 软键盘改变时，外界的监听接口

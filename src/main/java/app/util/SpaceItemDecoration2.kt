@@ -24,17 +24,17 @@ class SpaceItemDecoration2 constructor(v: Int, h: Int) : RecyclerView.ItemDecora
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
 
         val params: RecyclerView.LayoutParams = view.layoutParams as RecyclerView.LayoutParams
-        params.a()
+        params.viewLayoutPosition
 
 
         outRect.set(0, 0, 0, 0)
 
         // 第 0、2 项左侧留 21dp，第 1、3 项右侧留 21dp
-        if (parent.e(view) == 0 || parent.e(view) == 2) {
+        if (parent.getChildAdapterPosition(view) == 0 || parent.getChildAdapterPosition(view) == 2) {
             outRect.right = horizontalSpace.toInt()
             outRect.left = (FitApplication.context.resources.displayMetrics.density * 21 + 0.5f).toInt()
         }
-        if (parent.e(view) == 1 || parent.e(view) == 3) {
+        if (parent.getChildAdapterPosition(view) == 1 || parent.getChildAdapterPosition(view) == 3) {
             outRect.right = (FitApplication.context.resources.displayMetrics.density * 21 + 0.5f).toInt()
         }
 

@@ -48,6 +48,21 @@ object ToastHelper {
 
     fun dpToPxInt(dp: Int) = dpToPx(dp).toInt()
 
+    // the other names the callers use for these members
+    val toaster get() = this
+    val instance get() = this
+    fun dp(dp: Int) = dpToPxInt(dp)
+    fun dp2px(dp: Int) = dpToPxInt(dp)
+    fun dp2px(dp: Float) = dpToPxInt(dp.toInt())
+    fun post(runnable: Runnable) = handler.post(runnable)
+    fun postDelayed(runnable: Runnable, delayMillis: Long) = handler.postDelayed(runnable, delayMillis)
+    fun show(text: String, isShort: Boolean) = showToast(text, isShort)
+    fun show(resId: Int, isShort: Boolean) = showToastRes(resId, isShort)
+    fun showToast(resId: Int, isShort: Boolean) = showToastRes(resId, isShort)
+    fun toast(text: String, isShort: Boolean) = showToast(text, isShort)
+    fun makeToast(text: String, isShort: Boolean) = showToast(text, isShort)
+    fun shortToast(text: String, isShort: Boolean) = showToast(text, isShort)
+
     fun runOnMainThread(runnable: Runnable) {
         handler.post(runnable)
     }

@@ -8,7 +8,6 @@ import android.os.Message
 import com.hpplay.sdk.source.browse.api.IBrowseListener
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo
 import com.beldanex.league.zenleren.bean.MessageDeatail
-import com.beldanex.league.live.ui.LiveRoomActivity.ScreenCallback
 
 class ZenlerenHelper private constructor(private val context: Context) {
 
@@ -16,7 +15,7 @@ class ZenlerenHelper private constructor(private val context: Context) {
     private val browseListener: IBrowseListener
     private val connectListener: ZenlerenConnectListener
     private val playerListener: ZenlerenPlayerListener
-    private val caster: ZenlerenCaster
+    val caster: ZenlerenCaster
 
     var serviceInfos: List<LelinkServiceInfo>? = null
     var uiHandler: UiHandler? = null
@@ -55,8 +54,8 @@ class ZenlerenHelper private constructor(private val context: Context) {
     fun createMessage(what: Int, s: String?, o: Any? = null): Message {
         // 封装一个消息类，有文字描述(text)和 附上的对象(obj)
         val detail = MessageDeatail()
-        detail.setText(s)
-        detail.setObj(o)
+        detail.text = s
+        detail.obj = o
         val message = Message.obtain()
         message.what = what
         message.obj = detail
@@ -75,7 +74,7 @@ class ZenlerenHelper private constructor(private val context: Context) {
             super.handleMessage(msg)
             val detail = msg.obj as MessageDeatail
 
-            (listener as ScreenCallback?)?.onUpdate(msg.what, detail)
+            listener?.onUpdate(msg.what, detail)
 
         }
     }

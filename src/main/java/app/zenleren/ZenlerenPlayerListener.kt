@@ -10,30 +10,30 @@ import com.hpplay.sdk.source.api.ILelinkPlayerListener
  */
 class ZenlerenPlayerListener(private val helper: ZenlerenHelper) : ILelinkPlayerListener {
     override fun onStart() {
-        Log.d(ZenlerenHelper.getTag(),"onStart:")
+        Log.d(ZenlerenHelper.tag,"onStart:")
         if (helper.uiHandler != null) {
-            helper.uiHandler!!.sendMessage(helper.createMessage(ZenlerenHelper.STATE_START, "开始播放", null))
+            helper.uiHandler!!.sendMessage(helper.createMessage(ZenlerenUiListener.code20(), "开始播放", null))
         }
     }
 
     override fun onPause() {
-        Log.d(ZenlerenHelper.getTag(),"onPause")
+        Log.d(ZenlerenHelper.tag,"onPause")
         if (helper.uiHandler != null) {
-            helper.uiHandler!!.sendMessage(helper.createMessage(ZenlerenHelper.STATE_PAUSE, "暂停播放", null))
+            helper.uiHandler!!.sendMessage(helper.createMessage(ZenlerenUiListener.code21(), "暂停播放", null))
         }
     }
 
     override fun onStop() {
-        Log.d(ZenlerenHelper.getTag(),"onStop")
+        Log.d(ZenlerenHelper.tag,"onStop")
         if (helper.uiHandler != null) {
-            helper.uiHandler!!.sendMessage(helper.createMessage(ZenlerenHelper.STATE_STOP, "播放结束", null))
+            helper.uiHandler!!.sendMessage(helper.createMessage(ZenlerenUiListener.code23(), "播放结束", null))
         }
     }
 
     override fun onCompletion() {
-        Log.d(ZenlerenHelper.getTag(),"onCompletion")
+        Log.d(ZenlerenHelper.tag,"onCompletion")
         if (helper.uiHandler != null) {
-            helper.uiHandler!!.sendMessage(helper.createMessage(ZenlerenHelper.STATE_COMPLETION, "播放完成", null))
+            helper.uiHandler!!.sendMessage(helper.createMessage(ZenlerenUiListener.code22(), "播放完成", null))
         }
     }
 
@@ -44,7 +44,7 @@ class ZenlerenPlayerListener(private val helper: ZenlerenHelper) : ILelinkPlayer
      * nothing matched.
      */
     override fun onError(what: Int, extra: Int) {
-        Log.d(ZenlerenHelper.getTag(),"onError what:${what} extra:${extra}")
+        Log.d(ZenlerenHelper.tag,"onError what:${what} extra:${extra}")
         var info: String? = null
         when (what) {
             210000 -> {
@@ -78,7 +78,7 @@ class ZenlerenPlayerListener(private val helper: ZenlerenHelper) : ILelinkPlayer
                     211026 -> {
                         info = "请输入投屏码"
                         if (helper.uiHandler != null) {
-                            helper.uiHandler!!.sendMessage(helper.createMessage(ZenlerenHelper.STATE_OUT_PUT_PASSWORD, info, null))
+                            helper.uiHandler!!.sendMessage(helper.createMessage(ZenlerenUiListener.code28(), info, null))
                         }
                         return
                     }
@@ -93,7 +93,7 @@ class ZenlerenPlayerListener(private val helper: ZenlerenHelper) : ILelinkPlayer
                     211026 -> {
                         info = "请输入投屏码"
                         if (helper.uiHandler != null) {
-                            helper.uiHandler!!.sendMessage(helper.createMessage(ZenlerenHelper.STATE_OUT_PUT_PASSWORD, info, null))
+                            helper.uiHandler!!.sendMessage(helper.createMessage(ZenlerenUiListener.code28(), info, null))
                         }
                         return
                     }
@@ -101,7 +101,7 @@ class ZenlerenPlayerListener(private val helper: ZenlerenHelper) : ILelinkPlayer
                     22100 -> {
                         info = "老乐联不支持数据透传,请升级接收端的版本！"
                         if (helper.uiHandler != null) {
-                            helper.uiHandler!!.sendMessage(helper.createMessage(ZenlerenHelper.STATE_PASS_THROUGH_UNSUPPORTED, info, null))
+                            helper.uiHandler!!.sendMessage(helper.createMessage(ZenlerenUiListener.code29(), info, null))
                         }
                         return
                     }
@@ -124,7 +124,7 @@ class ZenlerenPlayerListener(private val helper: ZenlerenHelper) : ILelinkPlayer
             else -> {}
         }
         if (helper.uiHandler != null) {
-            helper.uiHandler!!.sendMessage(helper.createMessage(ZenlerenHelper.STATE_ERROR, info, null))
+            helper.uiHandler!!.sendMessage(helper.createMessage(ZenlerenUiListener.code26(), info, null))
         }
     }
 
@@ -133,38 +133,38 @@ class ZenlerenPlayerListener(private val helper: ZenlerenHelper) : ILelinkPlayer
      * text. Other codes are only logged.
      */
     override fun onInfo(what: Int, extra: Int) {
-        Log.d(ZenlerenHelper.getTag(),"onInfo what:${what} extra:${extra}")
+        Log.d(ZenlerenHelper.tag,"onInfo what:${what} extra:${extra}")
         var info: String? = null
         if (what == 300002) {
             info = if (extra == 300003) "截图完成" else "截图失败"
             if (helper.uiHandler != null) {
-                helper.uiHandler!!.sendMessage(helper.createMessage(ZenlerenHelper.STATE_INFO, info, null))
+                helper.uiHandler!!.sendMessage(helper.createMessage(ZenlerenUiListener.code30(), info, null))
             }
         }
     }
 
     override fun onSeekComplete(position: Int) {
         // The position is only logged; the message carries no payload.
-        Log.d(ZenlerenHelper.getTag(),"onSeekComplete position:${position}")
-        helper.uiHandler!!.sendMessage(helper.createMessage(ZenlerenHelper.STATE_SEEKCOMPLETE, "设置进度"))
+        Log.d(ZenlerenHelper.tag,"onSeekComplete position:${position}")
+        helper.uiHandler!!.sendMessage(helper.createMessage(ZenlerenUiListener.code24(), "设置进度"))
     }
 
     override fun onLoading() {
         if (helper.uiHandler != null) {
-            helper.uiHandler!!.sendMessage(helper.createMessage(ZenlerenHelper.STATE_LOADING, "开始加载", null))
+            helper.uiHandler!!.sendMessage(helper.createMessage(ZenlerenUiListener.code27(), "开始加载", null))
         }
     }
 
     override fun onPositionUpdate(duration: Long, position: Long) {
-        Log.d(ZenlerenHelper.getTag(),"onPositionUpdate duration:${duration} position:${position}")
+        Log.d(ZenlerenHelper.tag,"onPositionUpdate duration:${duration} position:${position}")
         if (helper.uiHandler != null) {
             // Payload order is fixed: index 0 is duration, index 1 is position.
-            helper.uiHandler!!.sendMessage(helper.createMessage(ZenlerenHelper.STATE_UPDATE, "进度更新", longArrayOf(duration, position)))
+            helper.uiHandler!!.sendMessage(helper.createMessage(ZenlerenUiListener.code25(), "进度更新", longArrayOf(duration, position)))
         }
     }
 
     override fun onVolumeChanged(percent: Float) {
         // Volume changes are logged only; no message is sent.
-        Log.d(ZenlerenHelper.getTag(),"onVolumeChanged percent:${percent}")
+        Log.d(ZenlerenHelper.tag,"onVolumeChanged percent:${percent}")
     }
 }

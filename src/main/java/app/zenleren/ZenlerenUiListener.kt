@@ -1,6 +1,10 @@
 package app.zenleren
 
+import com.beldanex.league.zenleren.bean.MessageDeatail
+
 interface ZenlerenUiListener {
+    fun onUpdate(what: Int, detail: MessageDeatail)
+
     companion object Codes {
         fun code11(): Int {
             return 11

@@ -8,11 +8,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.common2.ApiConfig
+import app.common2.AppConfig as ApiConfig
 import app.common2.LoadMoreAdapter
 import app.net.ApiCallback
 import app.net.ApiClient
-import app.client.core.util.ImageLoader
+import app.util.ImageLoader
 import app.util.ToastHelper
 import com.alibaba.fastjson.JSONObject
 import com.beldanex.league.R
@@ -167,7 +167,7 @@ class AttentionAdapter(mContext: Context) : LoadMoreAdapter<AttentionData>(mCont
         val method = ApiClient.Method.POST
 
         //拼接完整请求地址，失败时记录日志
-        val baseUrl = ApiConfig.BaseUrl
+        val baseUrl = ApiConfig.baseUrl
         val requestUrl = try {
             if (baseUrl == null) URL(url) else URL(baseUrl, url)
         } catch (e: Exception) {

@@ -13,11 +13,11 @@ import com.beldanex.league.overlay.OverlayView
 class ContactCopyClickListener(private val holder: QuestionViewHolder) : View.OnClickListener {
     override fun onClick(view: View) {
         // The holder's context must be an Activity, or the cast throws.
-        OverlayView.show(
+        OverlayView.showAddCustomerService(
             holder.context as Activity,
             holder.context.getString(R.string.TT_wx_id),
-            object : OverlayView.ButtonClickListener {
-                override fun onButtonClick(code: Int, view: View) {
+            object : OverlayView.OnPopClickListener {
+                override fun onPopClick(code: Int, view: View) {
                     // Only button code 1 copies the ID; other codes do nothing here.
                     if (code == 1) {
                         val copyString: String = holder.context.getString(

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.common2.ApiConfig
+import app.common2.AppConfig as ApiConfig
 import app.common2.LoadMoreAdapter
 import com.bumptech.glide.Glide
 import com.beldanex.league.R
@@ -156,7 +156,7 @@ class OrderAdapter<T>(mContext: Context, type: String?) : LoadMoreAdapter<T>(mCo
                         // The literal "ID" in GroupDetailUrl is replaced by groupId, and the
                         // session token is appended to the end.
                         val detailUrl =
-                            (ApiConfig.GroupDetailUrl).replace("ID", "${order.groupId}") +
+                            (ApiConfig.groupDetailUrl).replace("ID", "${order.groupId}") +
                                     SessionManager.manager.account.token
                         intent.putExtra("url", detailUrl)
                         context.startActivity(intent)
@@ -180,13 +180,13 @@ class OrderAdapter<T>(mContext: Context, type: String?) : LoadMoreAdapter<T>(mCo
                         // the click does nothing.
                         if (context is GroupOrderActivity) {
                             val shareURL =
-                                "----share--" + String.format(ApiConfig.OpenGroupUrl, order.groupId)
+                                "----share--" + String.format(ApiConfig.openGroupUrl, order.groupId)
                             Log.e("fit", shareURL)
-                            val url = String.format(ApiConfig.OpenGroupUrl, order.groupId)
+                            val url = String.format(ApiConfig.openGroupUrl, order.groupId)
                             // Empty when groupId is null.
                             val picPath = "${order.groupId ?: ""}"
 
-                            val shareBottomDialog = ShareBottomDialog.newInstance()
+                            val shareBottomDialog = ShareBottomDialog.createInstance()
                             shareBottomDialog.setDescription("一顿饭价格，承包全年健身课程费用！乐动健身会员年卡限时拼团特惠！")
                             shareBottomDialog.setTitle("88元限时拼团 狂省100元")
                             shareBottomDialog.setImageUrl("https://m.shop.example/web/img/logo_group.jpg")

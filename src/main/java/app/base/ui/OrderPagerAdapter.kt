@@ -7,11 +7,11 @@ import androidx.fragment.app.Fragment
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.beldanex.league.R
 import com.beldanex.league.me.fragment.OrderSubFragment
-import k.k.a.f
-import k.k.a.l_2
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 
-class OrderPagerAdapter(private val context: Context, fm: f) :
-    l_2(
+class OrderPagerAdapter(private val context: Context, fm: FragmentManager) :
+    FragmentPagerAdapter(
         fm,
     ) {
     val sparseArray: SparseArray<Fragment> = SparseArray()
@@ -28,7 +28,7 @@ class OrderPagerAdapter(private val context: Context, fm: f) :
             bundle.putInt("position", position)
             bundle.putString(
                 "type",
-                OrderSubFragment.typeOf(
+                OrderSubFragment.getStateName(
                     position,
                 ),
             )

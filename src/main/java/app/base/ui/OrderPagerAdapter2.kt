@@ -16,7 +16,7 @@ class OrderPagerAdapter2(mContext: Context, fm: androidx.fragment.app.FragmentMa
      * Fragments are cached by tab position, so each tab gets exactly one OrderSubFragment per
      * adapter instance.
      */
-    private val fragments: SparseArray<Fragment> = SparseArray()
+    val fragments: SparseArray<Fragment> = SparseArray()
     private val context: Context = mContext
 
     override fun getCount(): Int {
@@ -29,7 +29,7 @@ class OrderPagerAdapter2(mContext: Context, fm: androidx.fragment.app.FragmentMa
             fragment = OrderSubFragment()
             val args = Bundle()
             args.putInt("position",position)
-            args.putString("type", OrderSubFragment.FACTORY.typeForPosition(position))
+            args.putString("type", OrderSubFragment.getOrderTypeName(position))
             fragment.setArguments(args)
             fragments.put(position,fragment)
             // Only the first tab's screen view is tracked, and only when its fragment is first

@@ -38,11 +38,11 @@ class QuestionViewHolder(val context: Context, itemView: View) : BaseViewHolder(
     }
 
     override fun onItemClick(view: View, position: Int) {
-        // Only the first position reloads, and only when the holder is hosted by a
-        // QuestionActivity.
+        // Only the first position (save) saves the QR image, and only when the holder is hosted by
+        // a QuestionActivity.
         if (position == 0) {
             if (context is QuestionActivity) {
-                context.reload()
+                context.restorePictureSelection()
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.calendar.decorator;
 
-import a.n.a.e;
-import a.n.a.f;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
+import com.prolificinteractive.materialcalendarview.DayViewFacade;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
@@ -11,7 +11,7 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 /**
  * 为日历中的所有日期设置同一个背景 Drawable
  */
-public class DrawableDayDecorator implements e {
+public class DrawableDayDecorator implements DayViewDecorator {
 
     public final Drawable drawable;
 
@@ -25,7 +25,7 @@ public class DrawableDayDecorator implements e {
     }
 
     @Override
-    public boolean a(CalendarDay calendarDay) {
+    public boolean shouldDecorate(CalendarDay calendarDay) {
         // Matches every day, so each cell gets the same drawable instance.
         return true;
     }
@@ -35,7 +35,7 @@ public class DrawableDayDecorator implements e {
      * @param facade - 日期的样式
      */
     @Override
-    public void a(f facade) {
-        facade.a(drawable);
+    public void decorate(DayViewFacade facade) {
+        facade.setBackgroundDrawable(drawable);
     }
 }

@@ -1,14 +1,14 @@
 package app.calendar.decorator;
 
-import a.n.a.e;
-import a.n.a.f;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
+import com.prolificinteractive.materialcalendarview.DayViewFacade;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import java.util.Collection;
 import java.util.HashSet;
 
-public class HighlightDaysDecorator implements e {
+public class HighlightDaysDecorator implements DayViewDecorator {
     public int color;
     public HashSet<CalendarDay> days;
 
@@ -25,7 +25,7 @@ public class HighlightDaysDecorator implements e {
     }
 
     @Override
-    public boolean a(CalendarDay calendarDay) {
+    public boolean shouldDecorate(CalendarDay calendarDay) {
         // CalendarDay equality decides the match.
         return days.contains(calendarDay);
     }
@@ -35,13 +35,13 @@ public class HighlightDaysDecorator implements e {
      * @param facade - 日期的样式
      */
     @Override
-    public void a(f facade) {
-        a.n.a.p.a_2 dotSpan = new a.n.a.p.a_2(5f, color);
-        if (facade.d == null) {//若为null则不变化
+    public void decorate(DayViewFacade facade) {
+        com.prolificinteractive.materialcalendarview.spans.DotSpan dotSpan = new com.prolificinteractive.materialcalendarview.spans.DotSpan(5f, color);
+        if (facade.spans == null) {//若为null则不变化
             return;
         }
         //设置圆点样式
-        facade.d.add(new f.a_2(dotSpan));
-        facade.a = true;
+        facade.spans.add(new DayViewFacade.Span(dotSpan));
+        facade.isDecorated = true;
     }
 }

@@ -21,7 +21,7 @@ class BannerPageListener(private val holder: HomeAdapter4.BannerHolder, val indi
     override fun onPageSelected(position: Int) {
         Log.d("GGGDDY", "currentPosition:$position")
         // Only selecting the first page tells the banner to notify its scroll listener.
-        if (position == 0) ViewModelProviders.of(holder.context as FragmentActivity).get(HomeViewModel::class.java).bannerLive?.value?.notifyScrollListener()
+        if (position == 0) ViewModelProviders.of(holder.context as FragmentActivity).get(HomeViewModel::class.java).getBannerLive()?.value?.notifyScrollListener()
         indicator?.onPageSelected(position)
     }
 }

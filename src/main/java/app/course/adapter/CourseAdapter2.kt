@@ -30,8 +30,8 @@ import java.util.Collections
 import java.util.Date
 
 class CourseAdapter2(
-    private val context: Context,
-    private val isNewUser: Boolean
+    val context: Context,
+    val isNewUser: Boolean
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
@@ -240,6 +240,8 @@ class CourseAdapter2(
 
     inner class CourseViewHolder(item: View) : BaseViewHolder(item) {
 
+        val adapter get() = this@CourseAdapter2
+
         val courseNameView = item.findViewById<TextView>(R.id.courseNameView)
 
         val courseNameEndView = item.findViewById<TextView>(R.id.courseNameEnd)
@@ -296,7 +298,7 @@ class CourseAdapter2(
                         (context as ExclusiveReplayActivity).requestCourseList(isNewUser)
                         // Sends the course_status_change broadcast so that receivers outside this
                         // screen can refresh their course state.
-                        FitApplication.manager.apply {
+                        FitApplication.context.apply {
                             val intent = Intent()
                             intent.action = "course_status_change"
                             sendBroadcast(intent)

@@ -57,9 +57,9 @@ class DateSelectAdapter(val context: Context) : androidx.recyclerview.widget.Rec
     override fun onBindViewHolder(holder: androidx.recyclerview.widget.RecyclerView.ViewHolder, position: Int) {
         if(holder is DateHolder) {
 
-            LayoutUtils.layoutView(holder.dateText, 214, 80, 7, 7, 0, 0)
+            LayoutUtils.adjustView(holder.dateText, 214, 80, 7, 7, 0, 0)
 
-            holder.dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoLayout.instance.scaleSize(13*2))
+            holder.dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoLayout.getInstance().getTextSize(13*2))
 
 
             // Dates are compared as "MM月dd日 E" strings, so time of day is ignored and the year is

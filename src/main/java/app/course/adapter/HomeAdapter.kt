@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.ui.BaseViewHolder
 import app.course.adapter2.CourseItemHolder
 import app.course.holder.BannerHolder2
-import app.course.holder.BlankHolder
+import app.course.holder.PlaceholderHolder as BlankHolder
 import app.course.holder.CalendarHolder
 import app.course.holder.CourseSectionHolder
 import app.course.holder.CourseTypeHolder
@@ -252,7 +252,7 @@ class HomeAdapter(private val context: Context, private val dataBeanList: List<H
                 if (courseTypes != null) {
                     // as? yields null when data is not an ArrayList, and setCourseTypes is still
                     // called with null. The element type is not checked.
-                    viewHolder.setCourseTypes(courseTypes as? ArrayList<ChosenCourse>, chosenCourse)
+                    viewHolder.setCourseTypes(courseTypes as? ArrayList<com.beldanex.league.course.bean.CourseTypeBean>, chosenCourse)
                 }
             }
 

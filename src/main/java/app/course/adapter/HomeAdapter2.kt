@@ -89,7 +89,7 @@ class HomeAdapter2(val context: Context) :
             this@HomeAdapter2.onSelected(date)
             // The page index comes from the ViewPager of the HomeAdapter4 held in HomeViewModel,
             // and falls back to 0 when there is none.
-            MainActivity.setCurrentPageIndex(
+            MainActivity.currentPageIndex = (
                 (ViewModelProviders.of(context as FragmentActivity).get(
                     HomeViewModel::class.java
                 ).getItemLive()?.value as HomeAdapter4?)?.viewPager?.currentItem
@@ -119,6 +119,12 @@ class HomeAdapter2(val context: Context) :
      */
     var showBeanList = arrayListOf<HomeData>()
 
+    fun setData(data: ArrayList<HomeData>) {
+        list = data
+        buildDisplayList()
+        notifyDataSetChanged()
+    }
+
     fun setLoading(status: Boolean) {
         loading = status
     }
@@ -143,8 +149,8 @@ class HomeAdapter2(val context: Context) :
         holder as BaseViewHolder
         super.onViewRecycled(holder)
         if (holder is CourseViewHolder2) {
-            holder.getCountDownTimer()?.cancel()
-            holder.setCountDownTimer(null)
+            holder.countDownTimer?.cancel()
+            holder.countDownTimer = null
         } else if (holder is BannerHolder2) {
 
         } else if (holder is CourseViewHolder3) {
@@ -179,7 +185,7 @@ class HomeAdapter2(val context: Context) :
                 app.course.holder.BannerHolder2(
                     context,
                     banner,
-                    isHome = true
+                    isHomePage = true
                 )
             }
             viewType == HomeData.TYPE_COACH -> {
@@ -391,7 +397,7 @@ class HomeAdapter2(val context: Context) :
                     val type = showBeanList[position].data
                     type?.let {
                         // Data that is not an ArrayList passes null to setCourseTypes.
-                        setCourseTypes(it as? ArrayList<String>, homeCourseSession)
+                        setCourseTypes(it as? ArrayList<com.beldanex.league.course.bean.CourseTypeBean>, homeCourseSession)
                     }
                 }
                 this is TextHeaderHolder -> {
@@ -407,7 +413,7 @@ class HomeAdapter2(val context: Context) :
                     updateSession(dateTitleSession)
                     ViewModelProviders.of(context as FragmentActivity).get(
                         CountViewModel::class.java
-                    ).countLive.value = itemView.top
+                    ).getCountLive().value = itemView.top
                 }
                 this is EmptyHolder -> {
                     itemView.visibility = View.VISIBLE

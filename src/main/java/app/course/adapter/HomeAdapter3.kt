@@ -28,6 +28,11 @@ class HomeAdapter3(var context: Context) : RecyclerView.Adapter<RecyclerView.Vie
     var items = arrayListOf<HomeData>()
     val inflater:LayoutInflater = LayoutInflater.from(context)
 
+    fun setData(data: ArrayList<HomeData>) {
+        items = data
+        notifyDataSetChanged()
+    }
+
     override fun getItemCount(): Int {
         return items.size
     }
@@ -97,7 +102,7 @@ class HomeAdapter3(var context: Context) : RecyclerView.Adapter<RecyclerView.Vie
          }else  if (holder is TextItemHolder){
              var data = items[position].data
              // Text rows must carry non-null data, or this throws NullPointerException.
-             holder.bindText(data!!)
+             holder.bindData(data!!)
          }else  if (holder is CourseViewHolder){
              // Course rows must carry a LeagueCourse, or this cast throws ClassCastException.
              holder.bind(context, items[position].data as LeagueCourse)

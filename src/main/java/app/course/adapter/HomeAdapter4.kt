@@ -15,8 +15,8 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.base.ui.BaseViewHolder
-import app.json.JsonArray
-import app.ui.viewmodel.HeadLiveModel
+import com.alibaba.fastjson.JSONArray as JsonArray
+import app.ui.viewmodel.PullRefreshViewModel as HeadLiveModel
 import app.ui.viewmodel.HomeViewModel
 import app.util.ImageLoader
 import com.google.android.exoplayer2.scheduler.PlatformScheduler
@@ -31,11 +31,11 @@ import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 
 class HomeAdapter4(private val context: Context, root: NestedScrollLayout2?) : RecyclerView.Adapter<BaseViewHolder>() {
-    private var viewPagerHeight: Int = 0
-    private var viewPager: ViewPager? = null
+    var viewPagerHeight: Int = 0
+    var viewPager: ViewPager? = null
     private var magicIndicator: MagicIndicator? = null
     var tabModel: JsonArray? = null
-    private var pagerAdapter: HomePagerAdapter? = null
+    var pagerAdapter: HomePagerAdapter? = null
 
     override fun onCreateViewHolder(p0: ViewGroup, p1: Int): BaseViewHolder {
         // The view type is the position itself, so position 0 always gets the header layout and
@@ -69,8 +69,8 @@ class HomeAdapter4(private val context: Context, root: NestedScrollLayout2?) : R
                 // activity.
                 val headLiveModel = ViewModelProviders.of(holder.context as FragmentActivity).get(HeadLiveModel::class.java)
                 // 先移除再注册，避免重复绑定时同一观察者被添加两次
-                headLiveModel.indexLive.removeObserver(holder.colorObserver)
-                headLiveModel.indexLive.observe(holder.context as FragmentActivity, holder.colorObserver)
+                headLiveModel.getIndexLive()?.removeObserver(holder.colorObserver)
+                headLiveModel.getIndexLive()?.observe(holder.context as FragmentActivity, holder.colorObserver)
 
                 if (SessionManager.manager.isLoggedIn) {
                     ImageLoader.loadUrl(holder.context, SessionManager.manager.currentUser?.headUrl, holder.profileImage)
@@ -136,7 +136,7 @@ class HomeAdapter4(private val context: Context, root: NestedScrollLayout2?) : R
                 holder.bannerPager.adapter = pagerAdapter
                 // Reopens the tab MainActivity last reported, rather than always starting at page
                 // 0.
-                holder.bannerPager.currentItem = MainActivity.getCurrentTab()
+                holder.bannerPager.currentItem = MainActivity.currentPageIndex
 
                 val indicator = magicIndicator
                 holder.bannerPager.addOnPageChangeListener(BannerPageListener(holder, indicator))
@@ -149,6 +149,7 @@ class HomeAdapter4(private val context: Context, root: NestedScrollLayout2?) : R
     }
 
     inner class FirstHolder(val context: Context, item: View) : BaseViewHolder(item) {
+        val homeAdapter get() = this@HomeAdapter4
         val magicIndicator: MagicIndicator = itemView.findViewById(R.id.magic_indicator)
         val tabContainer: LinearLayout = itemView.findViewById(R.id.ll_header_search_view_container)
         val profileImage: ImageView = itemView.findViewById(R.id.iv_head_profile)
@@ -204,11 +205,11 @@ class HomeAdapter4(private val context: Context, root: NestedScrollLayout2?) : R
                 override fun onViewAttachedToWindow(view: View) {
                     // The row is published while attached and cleared on detach, so the ViewModel
                     // never holds a detached view.
-                    bannerViewModel?.rootLive?.value = itemView
+                    bannerViewModel?.getRootLive()?.value = itemView
                 }
 
                 override fun onViewDetachedFromWindow(view: View) {
-                    bannerViewModel?.rootLive?.value = null
+                    bannerViewModel?.getRootLive()?.value = null
                 }
             })
         }

@@ -32,7 +32,7 @@ import java.util.Date
  * Rows come from displayItems, which refreshList builds from dataList; before the first
  * refreshList nothing shows.
  */
-class HomeAdapter5(context: Context, dataBeanList: MutableList<HomeData<*>>) : RecyclerView.Adapter<BaseViewHolder>() {
+class HomeAdapter5(context: Context, dataBeanList: MutableList<HomeData>) : RecyclerView.Adapter<BaseViewHolder>() {
     val context: Context
     val inflater: LayoutInflater
     var curriculumSession: CurriculumSession? = null
@@ -43,8 +43,8 @@ class HomeAdapter5(context: Context, dataBeanList: MutableList<HomeData<*>>) : R
      * keys must use the same format.
      */
     var selectedDate: String?
-    var displayItems: List<HomeData<*>>? = null //返回用这个
-    val dataList: MutableList<HomeData<*>>
+    var displayItems: List<HomeData>? = null //返回用这个
+    val dataList: MutableList<HomeData>
     var dateTitleSession: DateTitleSession? = null
     var courseSession: CourseSession? = null
     var pendingRefresh = false
@@ -127,8 +127,8 @@ class HomeAdapter5(context: Context, dataBeanList: MutableList<HomeData<*>>) : R
 
     fun refreshList() {
         // Builds a fresh list each call; dataList itself is never changed.
-        val result: MutableList<HomeData<*>> = ArrayList()
-        var data: HomeData<*>
+        val result: MutableList<HomeData> = ArrayList()
+        var data: HomeData
         for (item in dataList) {
             data = item
             if (data.type == HomeData.Companion.typeCourseSection()) {
@@ -157,7 +157,7 @@ class HomeAdapter5(context: Context, dataBeanList: MutableList<HomeData<*>>) : R
             val textHeaderHolder: TextHeaderHolder? = vh
             val data = displayItems!![position].data
             if (data != null) {
-                textHeaderHolder?.bind(data)
+                textHeaderHolder?.bindText(data)
             }
         } else if (vh is CalendarHolder) {
             val calendarHolder: CalendarHolder = vh

@@ -6,10 +6,10 @@ import com.beldanex.league.main.MainActivity
 import com.beldanex.league.main.frament.BaseHomeSubFragment
 import com.beldanex.league.main.frament.HomeFragment
 
-class HomePagerAdapter(fm: k.k.a.f)
-    : k.k.a.l_2(fm) {
+class HomePagerAdapter(fm: androidx.fragment.app.FragmentManager)
+    : androidx.fragment.app.FragmentPagerAdapter(fm) {
 
-    var courseList: a.b.a.b?=null
+    var courseList: com.alibaba.fastjson.JSONArray?=null
     var titles = ArrayList<String>()
 
     init {
@@ -25,31 +25,31 @@ class HomePagerAdapter(fm: k.k.a.f)
         return titles.size
     }
     fun getCachedFragment(position: Int): Fragment? {
-        return MainActivity.cachedFragments()[position] as Fragment?
+        return MainActivity.fragmentCache[position] as Fragment?
     }
 
     override fun getItem(position: Int): Fragment {
        if (position==0){
-            if (MainActivity.cachedFragments()[0] == null) {
+            if (MainActivity.fragmentCache[0] == null) {
                 // With no courseList, a plain HomeFragment is returned and not cached, so a later
                 // call can still build and cache the full one.
-                var json = (courseList?:return HomeFragment()).c(position)
+                var json = (courseList?:return HomeFragment()).getJSONObject(position)
                 // Only position 0 also receives the whole courseList as a string.
-                var fragment = HomeFragment.newInstance(position,json["banner"].toString(), json["course_type_id"].toString(),json.d("color"),courseList.toString())
-                MainActivity.cachedFragments()[0] = fragment
+                var fragment = HomeFragment.newInstance(position,json["banner"].toString(), json["course_type_id"].toString(),json.getIntValue("color"),courseList.toString())
+                MainActivity.fragmentCache[0] = fragment
                 return fragment
             }else{
-                return MainActivity.cachedFragments()[0]!! as Fragment
+                return MainActivity.fragmentCache[0]!! as Fragment
             }
        }else{
         // Fragments are cached in MainActivity by position and reused on later calls.
-        var fragment = MainActivity.cachedFragments()[position]
+        var fragment = MainActivity.fragmentCache[position]
         if (fragment == null){
            fragment = (courseList?:return BaseHomeSubFragment()).let {
-               var json = it.c(position)
-               BaseHomeSubFragment.newInstance(position,json["banner"].toString(), json["course_type_id"].toString(),json.d("color"))
+               var json = it.getJSONObject(position)
+               BaseHomeSubFragment.newInstance(position,json["banner"].toString(), json["course_type_id"].toString(),json.getIntValue("color"))
            }
-            MainActivity.cachedFragments()[position] = fragment
+            MainActivity.fragmentCache[position] = fragment
         }
         return fragment as Fragment
     }

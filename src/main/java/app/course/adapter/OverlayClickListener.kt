@@ -15,7 +15,7 @@ import java.util.Date
  * Handles a click on a replay overlay. context and the adapter's context must both be
  * ExclusiveReplayActivity, or the casts throw.
  */
-class OverlayClickListener(val owner:ReplayAdapter.ReplayPresenter,val course: LeagueCourse,val context: Context?):View.OnClickListener {
+class OverlayClickListener(val owner:CourseAdapter2.CourseViewHolder,val course: LeagueCourse,val context: Context?):View.OnClickListener {
 
     @SensorsDataInstrumented
     override fun onClick(v: View?) {
@@ -27,13 +27,13 @@ class OverlayClickListener(val owner:ReplayAdapter.ReplayPresenter,val course: L
                     course,
                     source = "我不想等"
                 )
-                (context as ExclusiveReplayActivity).requestCourseList(owner.adapter.newUser)
+                (context as ExclusiveReplayActivity).requestCourseList(owner.adapter.isNewUser)
             }
         } else {
             // A course that is not yet custom first shows a dialog, and nothing is requested until
             // a button is pressed.
-            OverlayView.show((owner.adapter.context as ExclusiveReplayActivity),object : OverlayView.ButtonClickListener {
-                    override fun onButtonClick(dialog: Int, view: View) {
+            OverlayView.showExclusiveReplay((owner.adapter.context as ExclusiveReplayActivity),object : OverlayView.OnPopClickListener {
+                    override fun onPopClick(dialog: Int, view: View) {
                         // Only button 1 sends a request; any other button closes without one.
                         if (dialog == 1) {
                             // The start time is 31000 ms, i.e. 31 seconds, after the click,

@@ -13,7 +13,7 @@ import java.util.Date
  * Handles a click on a replay course. Status 1 before its end time opens the appointment flow;
  * anything else requests an instant appointment. context must be an ExclusiveReplayActivity.
  */
-class ReplayClickListener(val owner:ReplayAdapter.ReplayPresenter,val course: LeagueCourse,val context: Context?): View.OnClickListener {
+class ReplayClickListener(val owner:CourseAdapter2.CourseViewHolder,val course: LeagueCourse,val context: Context?): View.OnClickListener {
 
 
     @SensorsDataInstrumented
@@ -28,7 +28,7 @@ class ReplayClickListener(val owner:ReplayAdapter.ReplayPresenter,val course: Le
                 owner.adapter.context as ExclusiveReplayActivity, course,
                 source = "我不想等"
             )
-            (context as ExclusiveReplayActivity).requestCourseList(owner.adapter.newUser)
+            (context as ExclusiveReplayActivity).requestCourseList(owner.adapter.isNewUser)
         } else {
             owner.adapter.requestInstantAppoint(course)
         }

@@ -15,6 +15,12 @@ import java.util.ArrayList
 
 class ScreenAdapter(var context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val screenCourses = ArrayList<ScreenCourseBean>()
+
+    fun setDataList(list: ArrayList<ScreenCourseBean>) {
+        screenCourses.clear()
+        screenCourses.addAll(list)
+        notifyDataSetChanged()
+    }
     /**
      * Index of the highlighted row. -1 is shown as if it were 0.
      */

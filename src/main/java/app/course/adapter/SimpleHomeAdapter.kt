@@ -29,13 +29,13 @@ import java.util.Date
 /**
  * Counting and binding read only items, so no rows show until items is set.
  */
-class SimpleHomeAdapter(context: Context, val dataList: MutableList<HomeData<*>>) : RecyclerView.Adapter<BaseViewHolder>() {
+class SimpleHomeAdapter(context: Context, val dataList: MutableList<HomeData>) : RecyclerView.Adapter<BaseViewHolder>() {
     val context: Context
     val inflater: LayoutInflater
 
     @SuppressLint("SimpleDateFormat")
     val dateFormat: SimpleDateFormat
-    var items: List<HomeData<*>>? = null //返回用这个
+    var items: List<HomeData>? = null //返回用这个
 
     init {
         this.context = context
@@ -105,7 +105,7 @@ class SimpleHomeAdapter(context: Context, val dataList: MutableList<HomeData<*>>
             val textHeaderHolder: TextHeaderHolder? = vh
             val data = items!![position].data
             if (data != null) {
-                textHeaderHolder?.bind(data)
+                textHeaderHolder?.bindText(data)
             }
         } else if (vh is TitleHolder) {
             val titleHolder: TitleHolder = vh

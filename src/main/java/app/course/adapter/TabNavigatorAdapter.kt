@@ -8,9 +8,9 @@ import com.google.android.exoplayer2.scheduler.PlatformScheduler
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ScaleTransitionPagerTitleView
 
-class TabNavigatorAdapter(val parentHolder: HomeAdapter4.TabPagerHolder) : r.a.a.a.c.a.a.a_2() {
+class TabNavigatorAdapter(val parentHolder: HomeAdapter4.FirstHolder) : net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
 
-    override fun getTitleView(context: Context, index: Int): r.a.a.a.c.a.a.d {
+    override fun getTitleView(context: Context, index: Int): net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView {
         val colorTransitionPagerTitleView = ScaleTransitionPagerTitleView(context)
         // index must be within titles, or this throws IndexOutOfBoundsException.
         colorTransitionPagerTitleView.text = parentHolder.homeAdapter.titles[index]
@@ -23,7 +23,7 @@ class TabNavigatorAdapter(val parentHolder: HomeAdapter4.TabPagerHolder) : r.a.a
         return colorTransitionPagerTitleView
     }
 
-    override fun getIndicator(context: Context): r.a.a.a.c.a.a.c {
+    override fun getIndicator(context: Context): net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator {
         return LinePagerIndicator(context).apply {
             // MODE_EXACTLY keeps the line at lineWidth instead of the title's width.
             mode = LinePagerIndicator.MODE_EXACTLY

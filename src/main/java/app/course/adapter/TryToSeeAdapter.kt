@@ -200,11 +200,11 @@ class TryToSeeAdapter(
                                 playCallback?.let {
                                     // move the shared player into this item's card
                                     (it as TryToSeeVideoPlayListener).let {
-                                        it.activity.setSelectedPosition(position)
+                                        it.activity.selectedPosition = position
                                         val playerView = it.activity.videoPlayerView
                                         (playerView?.parent as? ViewGroup)?.removeAllViews()
                                         tryToSeePlayLayout.addView(it.activity.videoPlayerView)
-                                        it.activity.setCardView(tryToSeePlayLayout)
+                                        it.activity.cardView = tryToSeePlayLayout
                                     }
 
                                 }

@@ -10,7 +10,7 @@ import app.base.ui.BaseViewHolder
 import app.common2.LoadMoreAdapter
 import app.course.holder.BannerHolder2
 import app.course.holder.ItemClickTracker
-import app.course.model.FeedItem
+import com.beldanex.league.main.frament.HomeData as FeedItem
 import app.log.AppTextUtil
 import app.util.ImageLoader
 import com.beldanex.league.R
@@ -34,11 +34,11 @@ class WelfareAdapter(mContext: Context) : LoadMoreAdapter<FeedItem>(mContext) {
     }
 
     override fun getItemCount(): Int {
-        return items.size
+        return mDataList.size
     }
 
     override fun getItemViewType(position: Int): Int {
-        val data = items[position]
+        val data = mDataList[position]
         // Every position must hold a non-null item; a null one throws at the !!.
         return data!!.type
     }
@@ -73,14 +73,14 @@ class WelfareAdapter(mContext: Context) : LoadMoreAdapter<FeedItem>(mContext) {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
         if (holder is BannerHolder2) {
-            val data = items[position].data
+            val data = mDataList[position].data
             // A banner item with null data leaves the holder unbound.
             if (data != null) {
                 holder.bindBanners(data)
             }
         } else if (holder is BrandHolder) {
             // Null or non-welfare data is passed through; BrandHolder.bind filters it.
-            holder.bind(context, items[position].data)
+            holder.bind(context, mDataList[position].data)
         }
     }
 

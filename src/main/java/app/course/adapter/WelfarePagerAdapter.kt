@@ -8,7 +8,7 @@ import com.beldanex.league.main.frament.PublicWelfareSubFragment
 import com.beldanex.league.model.PublicWelfareResultBean
 import java.util.ArrayList
 
-class WelfarePagerAdapter(mContext: Context, fm: k.k.a.f) : k.k.a.l_2(fm) {
+class WelfarePagerAdapter(mContext: Context, fm: androidx.fragment.app.FragmentManager) : androidx.fragment.app.FragmentPagerAdapter(fm) {
 
     val fragments: SparseArray<Fragment>
     var titles: ArrayList<String> = ArrayList<String>()
@@ -22,7 +22,7 @@ class WelfarePagerAdapter(mContext: Context, fm: k.k.a.f) : k.k.a.l_2(fm) {
      * Fragments are cached per position; the first request creates one and later requests return
      * the same instance.
      */
-    override fun b(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         val fragment: Fragment
         if (fragments[position] == null) {
             fragment = PublicWelfareSubFragment()
@@ -41,12 +41,12 @@ class WelfarePagerAdapter(mContext: Context, fm: k.k.a.f) : k.k.a.l_2(fm) {
     /**
      * One page per title; beans is passed whole and its size is not checked against titles.
      */
-    override fun a(): Int {
+    override fun getCount(): Int {
         return titles.size
     }
 
 
-    override fun a(position: Int): CharSequence? {
+    override fun getPageTitle(position: Int): CharSequence? {
         return titles[position]
     }
 }

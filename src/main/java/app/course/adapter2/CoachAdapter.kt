@@ -23,7 +23,7 @@ import com.beldanex.league.view.LiveTextView
  */
 class CoachAdapter(var context: Context, var listener: OnCoachClickListener?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    var coaches = ArrayList<Coach>()
+    @JvmField var coaches = ArrayList<Coach>()
 
     /**
      * Replaces the whole list with the elements of data and redraws every row, so passing an empty
@@ -40,7 +40,7 @@ class CoachAdapter(var context: Context, var listener: OnCoachClickListener?) : 
 
 
     override fun onCreateViewHolder(p0: ViewGroup, p1: Int): RecyclerView.ViewHolder {
-        var view = AppTextUtil.inflateView(context, R.layout.coach_item_item, p0, false)
+        var view = AppTextUtil.inflateView(context, R.layout.coach_item_item, p0, false, "")
         return CoachViewHolder(context, view);
     }
 
@@ -77,7 +77,7 @@ class CoachAdapter(var context: Context, var listener: OnCoachClickListener?) : 
             nameView.text = coach.info?.name ?: ""
             // A null live flag counts as not live, and only 1 shows the badge. Both views are
             // reset on every bind so a recycled row never keeps another coach's badge.
-            if ((coach.isLive() ?: 0) == 1) {
+            if ((coach.isLive ?: 0) == 1) {
                 border.visibility = View.VISIBLE
                 liveView.visibility = View.VISIBLE
             } else {
@@ -95,7 +95,7 @@ class CoachAdapter(var context: Context, var listener: OnCoachClickListener?) : 
                     val coachId: Long = coaches[position].info?.id?.toLong() ?: 0
                     val app = context.applicationContext as FitApplication
                     app.trimActivityStack()
-                    context.startActivity(CoachDetaileActivity.newIntent(context, coachId))
+                    context.startActivity(CoachDetaileActivity.createIntent(context, coachId))
                 } else {
                     Log.e("fit", "AAAAAAAAAAAA-123");
                     l.onCoachClick(coaches[position].info?.id ?: "")

@@ -38,6 +38,7 @@ import java.net.URL
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import app.course.adapter2.CourseSubscribeCallback as SubscribeCallback
 import org.json.JSONObject
 
 class CourseItemHolder(itemView: View) : BaseViewHolder(itemView) {
@@ -115,8 +116,8 @@ class CourseItemHolder(itemView: View) : BaseViewHolder(itemView) {
 
         //显示教练头像，名字
         if (dataBean.masterCoach != null) {
-            a.f.a.c.d(itemView.getContext()).a(dataBean.masterCoach?.headUrl)
-                .a(headUrlIv)
+            com.bumptech.glide.Glide.with(itemView.getContext()).load(dataBean.masterCoach?.headUrl)
+                .into(headUrlIv)
             txt_coach_name.text = dataBean.masterCoach!!.name
         }
 
@@ -125,7 +126,7 @@ class CourseItemHolder(itemView: View) : BaseViewHolder(itemView) {
             txt_subscribe.text = mContext.getResources().getString(R.string.sus_in_settlement)
             txt_subscribe.setBackgroundResource(R.drawable.base_default_rounded_btn)
             txt_subscribe.setTextColor(mContext.getResources().getColor(R.color.btnTextColor))
-        } else if (dataBean.isOrdered() > 0) {
+        } else if (dataBean.isOrdered > 0) {
             txt_subscribe.setBackgroundResource(R.drawable.background_white_round_btn)
             txt_subscribe.setTextColor(mContext.getResources().getColor(R.color.orderedTextColor))
             val now = Date()
@@ -137,10 +138,9 @@ class CourseItemHolder(itemView: View) : BaseViewHolder(itemView) {
             if (curr != null && curr.url!!.isNotEmpty()) {
                 var url = curr.url
                 if (mContext is Activity && !mContext.isFinishing() && !mContext.isDestroyed()) {
-                    val requestBuilder = a.f.a.c.d(mContext).c()
-                    requestBuilder.F = url
-                    requestBuilder.L = true
-                    requestBuilder.a(BackgroundTarget(txt_subscribe))
+                    val requestBuilder = com.bumptech.glide.Glide.with(mContext).asDrawable()
+                    requestBuilder.load(url)
+                    requestBuilder.into(BackgroundTarget(txt_subscribe))
                 }
             } else
                 txt_subscribe.setBackgroundResource(R.mipmap.reservation_btn)
@@ -196,28 +196,28 @@ class CourseItemHolder(itemView: View) : BaseViewHolder(itemView) {
                                 }
                                 val finalUrl = url.toString()
                                 val request = if (method == ApiClient.Method.GET) {
-                                    val urlBuilder = s.x.d(finalUrl)!!.f()
+                                    val urlBuilder = okhttp3.HttpUrl.parse(finalUrl)!!.newBuilder()
                                     if (params != null) {
                                         for (param in params.entries) {
                                             AppTextUtil.addQueryParameter(param, urlBuilder, param.key)
                                         }
                                     }
-                                    AppTextUtil.buildRequest(apiClient, urlBuilder.a(), "newRequest().url(finalUrl).build()")
+                                    AppTextUtil.buildRequest(apiClient, urlBuilder.build(), "newRequest().url(finalUrl).build()")
                                 } else {
-                                    val json = if (params != null) a.b.a.e(params) else a.b.a.e()
-                                    val body = s.h0.a(s.z.b("application/json; charset=utf-8"), json.a())
+                                    val json = if (params != null) com.alibaba.fastjson.JSONObject(params) else com.alibaba.fastjson.JSONObject()
+                                    val body = okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), json.toJSONString())
                                     val requestBuilder = apiClient.newRequest()
-                                    requestBuilder.a(finalUrl)
+                                    requestBuilder.url(finalUrl)
                                     when (method) {
-                                        ApiClient.Method.POST -> requestBuilder.a("POST", body)
-                                        ApiClient.Method.PUT -> requestBuilder.a("PUT", body)
+                                        ApiClient.Method.POST -> requestBuilder.method("POST", body)
+                                        ApiClient.Method.PUT -> requestBuilder.method("PUT", body)
                                         else -> {
                                         }
                                     }
-                                    requestBuilder.a()
+                                    requestBuilder.build()
                                 }
-                                val call = apiClient.httpClient().a(request)
-                                call.a(ApiCallback(subscribeCallback, true, path, CourseSubscribeBean::class))
+                                val call = apiClient.httpClient().newCall(request)
+                                call.enqueue(ApiCallback(subscribeCallback, true, path, CourseSubscribeBean::class))
                             }
                         }
                         if (txt_subscribe.text == mContext.getResources()
@@ -247,28 +247,28 @@ class CourseItemHolder(itemView: View) : BaseViewHolder(itemView) {
         }
         val finalUrl = url.toString()
         val request = if (method == ApiClient.Method.GET) {
-            val urlBuilder = s.x.d(finalUrl)!!.f()
+            val urlBuilder = okhttp3.HttpUrl.parse(finalUrl)!!.newBuilder()
             if (params != null) {
                 for (param in params.entries) {
                     AppTextUtil.addQueryParameter(param, urlBuilder, param.key)
                 }
             }
-            AppTextUtil.buildRequest(apiClient, urlBuilder.a(), "newRequest().url(finalUrl).build()")
+            AppTextUtil.buildRequest(apiClient, urlBuilder.build(), "newRequest().url(finalUrl).build()")
         } else {
-            val json = if (params != null) a.b.a.e(params) else a.b.a.e()
-            val body = s.h0.a(s.z.b("application/json; charset=utf-8"), json.a())
+            val json = if (params != null) com.alibaba.fastjson.JSONObject(params) else com.alibaba.fastjson.JSONObject()
+            val body = okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), json.toJSONString())
             val requestBuilder = apiClient.newRequest()
-            requestBuilder.a(finalUrl)
+            requestBuilder.url(finalUrl)
             when (method) {
-                ApiClient.Method.POST -> requestBuilder.a("POST", body)
-                ApiClient.Method.PUT -> requestBuilder.a("PUT", body)
+                ApiClient.Method.POST -> requestBuilder.method("POST", body)
+                ApiClient.Method.PUT -> requestBuilder.method("PUT", body)
                 else -> {
                 }
             }
-            requestBuilder.a()
+            requestBuilder.build()
         }
-        val call = apiClient.httpClient().a(request)
-        call.a(ApiCallback(popupCallback, true, path, CustomPopModel::class))
+        val call = apiClient.httpClient().newCall(request)
+        call.enqueue(ApiCallback(popupCallback, true, path, CustomPopModel::class))
     }
 
     class CourseClickListener(
@@ -309,14 +309,14 @@ class CourseItemHolder(itemView: View) : BaseViewHolder(itemView) {
     class PopupCallback(
         private val activity: Activity,
         private val source: String?
-    ) : ApiClient.RequestCallback<Any?> {
+    ) : ApiClient.RequestCallback {
         override fun requestFinished(code: Int, data: Any?, msg: String?) {
             if (code == 0 && data != null) {
                 val popBean = data as? CustomPopModel
                 if (popBean != null) {
                     val listener =
-                        object : OverlayView.ButtonClickListener {
-                            override fun onButtonClick(
+                        object : OverlayView.OnPopClickListener {
+                            override fun onPopClick(
                                 which: Int,
                                 view: View
                             ) {
@@ -334,7 +334,7 @@ class CourseItemHolder(itemView: View) : BaseViewHolder(itemView) {
                                         activity.startActivity(intent)
                                     } else {
                                         val url =
-                                            ApiUrls.ServerConfig.getBaseUrl() + SessionManager.manager.user.token
+                                            ApiUrls.invitedUrl + SessionManager.manager.user.token
                                         val intent =
                                             Intent(
                                                 activity,
@@ -346,7 +346,7 @@ class CourseItemHolder(itemView: View) : BaseViewHolder(itemView) {
                                 }
                             }
                         }
-                    OverlayView.show(
+                    OverlayView.showCustomPop(
                         activity,
                         popBean,
                         listener,

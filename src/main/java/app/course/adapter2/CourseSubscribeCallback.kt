@@ -10,7 +10,7 @@ import com.beldanex.league.course.bean.CourseSubscribeBean
 class CourseSubscribeCallback(
     private val owner: CourseItemHolder,
     private val activity: Activity,
-    private val action: String
+    private val action: String?
 ) : ApiClient.RequestCallback {
     override fun requestFinished(code: Int, data: Any?, message: String?) {
         // The flag is cleared first, on every outcome, so the holder can send another request even
@@ -22,7 +22,7 @@ class CourseSubscribeCallback(
         }
 
         (data as? CourseSubscribeBean)?.takeIf { it.popup }?.let {
-            owner.loadCoursePopup(activity, action)
+            owner.requestCoursePopup(activity, action)
         }
 
         val app = FitApplication.getInstance()

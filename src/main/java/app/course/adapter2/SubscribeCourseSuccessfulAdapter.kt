@@ -34,11 +34,11 @@ class SubscribeCourseSuccessfulAdapter(private val context: Context) : RecyclerV
 
     override fun onCreateViewHolder(p0: ViewGroup, p1: Int): BaseViewHolder {
         return when (p1) {
-            SubscribeCourseSuccessfulActivity.HEAD_TYPE -> {
+            SubscribeCourseSuccessfulActivity.headerType -> {
                 var view = LayoutInflater.from(context).inflate(R.layout.successful_head_item, p0, false)
                 SuccessfulHeadViewHolder(view)
             }
-            SubscribeCourseSuccessfulActivity.FOOTER_TYPE -> {
+            SubscribeCourseSuccessfulActivity.footerType -> {
                 var view = LayoutInflater.from(context).inflate(R.layout.successful_footer_item, p0, false)
                 FooterViewHolder(view)
             }
@@ -81,7 +81,7 @@ class SubscribeCourseSuccessfulAdapter(private val context: Context) : RecyclerV
     }
 
     override fun getItemViewType(position: Int): Int {
-        return courses[position].getType()
+        return courses[position].type
     }
 
     inner class SuccessfulHeadViewHolder(itemView: View) : BaseViewHolder(itemView) {
@@ -91,14 +91,14 @@ class SubscribeCourseSuccessfulAdapter(private val context: Context) : RecyclerV
             val count = itemView.findViewById<TextView>(R.id.vip_count)
 
             // If the data is null or not an Int, the count shows 0 instead of failing.
-            val countValue: Int = bean.getData() as? Int ?: 0
+            val countValue: Int = bean.data as? Int ?: 0
             count.text = context.resources.getString(R.string.subscribe_course_successful_vip_count, countValue)
-            iamge.setImageResource(bean.getImageRes())
-            title.text = bean.getDesc()
+            iamge.setImageResource(bean.imageRes)
+            title.text = bean.desc
 
             // The entry with index 2 has a larger medal image (219 x 210 dp) and its own title
             // width. All other entries keep the layout's image size.
-            if (bean.getIndex() == 2) {
+            if (bean.index == 2) {
                 val orientation = AppTextUtil.getAppDisplayMetrics(FitApplication.INSTANCE, "c", "c.resources").density
                 val titleParams = title.layoutParams as ViewGroup.LayoutParams
                 // At density 2 this is DeviceInfo.screenHeight - 64 - 230, so the width is 294 px
@@ -144,7 +144,7 @@ class SubscribeCourseSuccessfulAdapter(private val context: Context) : RecyclerV
                     val user = course.masterCoach
                     // With no master coach, the avatar and teacher name are not set.
                     if (user != null) {
-                        a.f.a.c.d(itemView.context).a(user.headUrl).a(courseHead)
+                        com.bumptech.glide.Glide.with(itemView.context).load(user.headUrl).into(courseHead)
                         teacherName.text = user.name
                     }
 

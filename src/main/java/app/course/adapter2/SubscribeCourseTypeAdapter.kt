@@ -36,7 +36,7 @@ class SubscribeCourseTypeAdapter(private val context: Context) : RecyclerView.Ad
         // p1 comes from getItemViewType. HEAD_TYPE gets the header layout, and every other type
         // value gets the course-type row.
         return when (p1) {
-            SubscribeCourseActivity.HEAD_TYPE -> {
+            SubscribeCourseActivity.defaultId -> {
                 var view = LayoutInflater.from(context).inflate(R.layout.subscribe_course_head_item, p0, false)
                 SubscribeHeadViewHolder(view)
             }
@@ -68,7 +68,7 @@ class SubscribeCourseTypeAdapter(private val context: Context) : RecyclerView.Ad
     }
 
     override fun getItemViewType(position: Int): Int {
-        return courses[position].getItemType()
+        return courses[position].itemType
     }
 
     inner class SubscribeTypeViewHolder(itemView: View) : BaseViewHolder(itemView) {

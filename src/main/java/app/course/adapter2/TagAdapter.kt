@@ -23,8 +23,8 @@ import com.beldanex.league.course.dailog.DialogLiveFell
  */
 class TagAdapter(private val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val tags = ArrayList<String>()
-    private var listener: OnTagSelectListener? = null
-    private val selectedTags: ArrayList<String> = arrayListOf()
+    @JvmField var listener: OnTagSelectListener? = null
+    val selectedTags: ArrayList<String> = arrayListOf()
 
     /**
      * Appends rather than replaces. Each call also adds the first repository tag's name to the
@@ -32,7 +32,7 @@ class TagAdapter(private val context: Context) : RecyclerView.Adapter<RecyclerVi
      */
     fun addTags(list: ArrayList<String>) {
         tags.addAll(list)
-        TagRepository.getTags()?.let {
+        TagRepository.tags?.let {
             if (it.size > 0) {
                 selectedTags.add(it[0].name)
             }
@@ -63,7 +63,7 @@ class TagAdapter(private val context: Context) : RecyclerView.Adapter<RecyclerVi
             params.setMargins(0, (16 * FitApplication.getInstance().resources.displayMetrics.density + 0.5F).toInt(), 0, 0)
             holder.tagView.layoutParams = params
             holder.tagView.text = tags[position]
-            TagRepository.getTags()?.let {
+            TagRepository.tags?.let {
                 if (position < it.size) {
                     // Selection compares this repository name, not the displayed text. A position
                     // past the repository list keeps the tag left by the recycled view.
@@ -97,7 +97,7 @@ class TagAdapter(private val context: Context) : RecyclerView.Adapter<RecyclerVi
                         // Set before refreshing the commit button so it reads the new state. The
                         // flag is true when at least one tag is selected.
                         bridge.dialog.tagEmpty = !selectedTags.isEmpty()
-                        DialogLiveFell.updateCommitButton(bridge.dialog)
+                        bridge.dialog.updateCommitButton()
                         bridge.dialog.requestParams.put("review_tag", selectedTags)
                     }
                     // Full redraw so every row re-reads its selection colours.
@@ -108,7 +108,7 @@ class TagAdapter(private val context: Context) : RecyclerView.Adapter<RecyclerVi
             holder.itemView.setOnClickListener {
                 listener?.let {
                     val bridge = it as LiveDialogEventBridge
-                    val editText = bridge.dialog.findViewById<EditText>(R.id.edit_text_fill_in)
+                    val editText = bridge.dialog.requireView().findViewById<EditText>(R.id.edit_text_fill_in)
                     if (editText.visibility == View.VISIBLE) {
                         editText.visibility = View.INVISIBLE
                     } else {

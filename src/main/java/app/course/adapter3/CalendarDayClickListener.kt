@@ -6,6 +6,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.beldanex.league.plan.fragment.NewPlanFragment
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import app.course.adapter3.ScheduleAdapter as CalendarAdapter
 
 /**
  * 周计划日期点击事件

@@ -243,7 +243,7 @@ class CourseAdapter(private val mContext: Context) : RecyclerView.Adapter<BaseVi
                 if (currentUser != null && currentUser.isVip) {
                     // The adapter's context must be a TrainingHistoryActivity for members; any
                     // other context makes this cast throw.
-                    val customReplayIntent = CustomReplayActivity.Companion.create(context as TrainingHistoryActivity, course)
+                    val customReplayIntent = CustomReplayActivity.Companion.createIntent(context as TrainingHistoryActivity, course)
                     context.startActivity(customReplayIntent)
                 } else {
                     ToastHelper.shortToast("此功能为会员专享，请先成为会员", true)
@@ -288,7 +288,7 @@ class CourseAdapter(private val mContext: Context) : RecyclerView.Adapter<BaseVi
                         if (currentUser != null && currentUser.isVip) {
                             // Needs the same TrainingHistoryActivity context as the replay
                             // listener, or the cast throws.
-                            val customIntent = CustomReplayActivity.Companion.create(context as TrainingHistoryActivity, course)
+                            val customIntent = CustomReplayActivity.Companion.createIntent(context as TrainingHistoryActivity, course)
                             context.startActivity(customIntent)
                         } else {
                             ToastHelper.shortToast("此功能为会员专享，请先成为会员", true)

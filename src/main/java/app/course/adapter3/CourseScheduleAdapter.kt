@@ -124,11 +124,11 @@ class CourseScheduleAdapter(val mContext: Context) : LoadMoreAdapter<LeagueCours
                             obj.courseTypeId,obj.masterCoach?.gender,obj.masterCoach?.name?:"",
                             "去上课页","课程")
 
-                        ShareManager.ShareDataStore.setClickShareCourseDate(TagRepository.courseDate)
+                        ShareManager.trackClickShareButton(TagRepository.courseDate)
                         val activity = mContext as Activity
                         // The share URL template carries the literal placeholder "ID", which is
                         // replaced with the course id.
-                        val shareUrl = AppConfig.ApiConfig.getShareCourseUrl().replace("ID", obj.id.toString())
+                        val shareUrl = AppConfig.ApiConfig.courseDetailShareUrl.replace("ID", obj.id.toString())
                         val intent = Intent(activity, WebActivity::class.java)
                         intent.putExtra("url", shareUrl)
                         activity.startActivity(intent)
@@ -145,7 +145,7 @@ class CourseScheduleAdapter(val mContext: Context) : LoadMoreAdapter<LeagueCours
                                 if (mContext is FragmentActivity){
                                     val data = DialogRattingCoachEventData(obj.curId,obj.name,obj.courseTypeId,obj.masterCoach?.gender,obj.masterCoach?.name
                                         ?:"",obj.startTime,obj.endTime,"去上课页面","${obj.id}")
-                                    DialogLiveFell.getInstance(hostId, obj.curId, data).show((mContext as
+                                    DialogLiveFell.newInstance(hostId, obj.curId, data).show((mContext as
                                         FragmentActivity).supportFragmentManager,
                                         "review_coach")
                                     // The screen-view event is sent after the dialog is shown. Any
@@ -159,7 +159,7 @@ class CourseScheduleAdapter(val mContext: Context) : LoadMoreAdapter<LeagueCours
                                     } catch (e: Exception) {
                                         e.printStackTrace()
                                     }
-                                    OverlayView.stopOverlay(data.source, "评价课程")
+                                    OverlayView.logPopupExposure(data.source, "评价课程")
                                 }
                             }
                         }
@@ -242,7 +242,7 @@ class CourseScheduleAdapter(val mContext: Context) : LoadMoreAdapter<LeagueCours
                         }
 
                         val activity = mContext as Activity
-                        activity.startActivity(CustomReplayActivity.getIntent(activity, obj))
+                        activity.startActivity(CustomReplayActivity.createIntent(activity, obj))
                         return
                     }
 

@@ -159,7 +159,7 @@ class ScheduleAdapter(
                 }
                 // Runs after every day view has its Calendar tag, because selectDay casts the tag
                 // of days 1–6 to read their dates.
-                h.selectDay(NewPlanFragment.getScheduleClickDayPosition())
+                h.selectDay(NewPlanFragment.index)
                 h.dayViews.forEach {
                     it.setOnClickListener({ v ->
                         (v.parent as? ViewGroup)?.children?.asSequence()?.forEach {
@@ -185,7 +185,7 @@ class ScheduleAdapter(
 
                         // Stores the clicked index so the next bind restores the same selection
                         // through selectDay.
-                        NewPlanFragment.setScheduleClickDayPosition(h.dayViews.indexOf(v))
+                        NewPlanFragment.index = h.dayViews.indexOf(v)
                     })
                 }
             }
@@ -327,7 +327,7 @@ class ScheduleAdapter(
                                             "coach_name" to course.masterCoach?.name,
                                             "class_duration" to class_duration,
                                             "class_start_time" to DateFormatter.format(startTime, "HHmm"),
-                                            "day_of_the_week" to DateUtils.getDayOfWeek(startDate),
+                                            "day_of_the_week" to DateUtils.getWeekday(startDate),
                                             "class_date" to startDate.split(" ")[0]
                                     )
                                     val json = JSONObject()
@@ -404,7 +404,7 @@ class ScheduleAdapter(
          * selection as the current one.
          */
         fun selectDay(position: Int) {
-            NewPlanFragment.setScheduleClickDayPosition(position)
+            NewPlanFragment.index = position
             //位置
             dayViews.indices.forEach {
                 //逻辑整块
@@ -503,5 +503,7 @@ class ScheduleAdapter(
         }
     }
 
-    interface ScheduleCallback
+    interface ScheduleCallback {
+        fun getList() {}
+    }
 }

@@ -116,7 +116,7 @@ class TagAdapter(private val mContext: Context) : androidx.recyclerview.widget.R
                             // The flag is set before updateCommitState so the commit button
                             // reflects the new selection.
                             it.dialog.hasTagSelection = selectedTags.isNotEmpty();
-                            DialogRattingCoach.updateCommitState(it.dialog);
+                            it.dialog.updateCommitState();
                             it.dialog.requestParams.put("review_tag", selectedTags)
                         }
                     }

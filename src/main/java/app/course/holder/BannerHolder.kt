@@ -8,11 +8,19 @@ import app.base.ui.BaseViewHolder
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.beldanex.league.R
+import com.beldanex.league.banner.Banner
+import app.ui.model.ItemData
 import com.beldanex.league.main.AllCourseActivity
 import com.beldanex.league.model.HomeBannerResultBean
 import com.beldanex.league.model.ScreenCourseBean
 
 class BannerHolder(itemView: View) : BaseViewHolder(itemView) {
+        // Banner 翻页回调：滚动与选中
+        interface ScrollCallback : Banner.ScrollListener {
+            fun onItemScrolled(list: List<ItemData>?, position: Int, positionOffset: Float)
+            fun onItemSelected(list: List<ItemData>, index: Int, position: Int) {}
+        }
+
         internal val title: TextView
         internal val image: ImageView
 

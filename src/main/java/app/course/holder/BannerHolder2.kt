@@ -31,12 +31,12 @@ class BannerHolder2(val context: Context , val view: View, var isHomePage: Boole
 
         // The argument is parsed from its toString() form. A null or empty result leaves the
         // banner with no items.
-        val jsonArray = a.b.a.a_2.b(o.toString())
+        val jsonArray = com.alibaba.fastjson.JSON.parseArray(o.toString())
 
-        if (jsonArray != null && jsonArray.size() > 0) {
-            for (i in 0 until jsonArray.size()) {
-                val jsonObject = jsonArray.c(i).toString()
-                val bean : BannerBean = a.b.a.a_2.b(jsonObject , BannerBean::class.java)
+        if (jsonArray != null && jsonArray.size > 0) {
+            for (i in 0 until jsonArray.size) {
+                val jsonObject = jsonArray.getJSONObject(i).toString()
+                val bean : BannerBean = com.alibaba.fastjson.JSON.parseObject(jsonObject , BannerBean::class.java)
                 mData.add(bean)
             }
         }
@@ -46,11 +46,11 @@ class BannerHolder2(val context: Context , val view: View, var isHomePage: Boole
 
         banner?.setItems(itemDatas)
 
-        banner?.setScrollListener(object : Banner.ScrollListener {
-                override fun onPageScrolled(list: List<ItemData>?, position: Int, positionOffset: Float) {
+        banner?.setScrollListener(object : BannerHolder.ScrollCallback {
+                override fun onItemScrolled(list: List<ItemData>?, position: Int, positionOffset: Float) {
                     // The position is reported on every scroll callback, whether or not logEnabled
                     // is set.
-                    MainActivity.setBannerPosition(position)
+                    MainActivity.bannerPosition = position
 
                     // logEnabled is nullable, so null counts as off. setActivity must have set a
                     // FragmentActivity first, or the casts below throw.
@@ -58,12 +58,12 @@ class BannerHolder2(val context: Context , val view: View, var isHomePage: Boole
                         // The modulo wraps the position: position 5 over 3 items reads item 2.
                         val count = list!![position % list.size].count
                         Log.d("GTETETEQQQ" ,   (count ?: 0).toString())
-                        Log.d("GGASDFDSFSAF" ,  "@@:" + k.b.a.u_2.a((activity as FragmentActivity)).a(HomeViewModel::class.java).getAdapterData()?.a() as HomeAdapter4?)
+                        Log.d("GGASDFDSFSAF" ,  "@@:" + androidx.lifecycle.ViewModelProviders.of((activity as FragmentActivity)).get(HomeViewModel::class.java).getItemLive()?.value as HomeAdapter4?)
                         Log.d(
-                            "GGASDFDSFSAF" ,  "@@111:" + k.b.a.u_2.a((activity as FragmentActivity)).a(HomeViewModel::class.java))
+                            "GGASDFDSFSAF" ,  "@@111:" + androidx.lifecycle.ViewModelProviders.of((activity as FragmentActivity)).get(HomeViewModel::class.java))
 
-                        val adapterData = k.b.a.u_2.a((activity as FragmentActivity)).a(HomeViewModel::class.java).getAdapterData()
-                        adapterData?.a((activity as FragmentActivity) ,
+                        val adapterData = androidx.lifecycle.ViewModelProviders.of((activity as FragmentActivity)).get(HomeViewModel::class.java).getItemLive()
+                        adapterData?.observe((activity as FragmentActivity) ,
                                 BannerPageObserver(this@BannerHolder2, list, position))
 
                     }
@@ -109,7 +109,7 @@ class BannerHolder2(val context: Context , val view: View, var isHomePage: Boole
 
     fun trackBannerClick(activity: Activity, model: ItemData, position: Int
     ) {
-        val element_content = a.b.a.e()
+        val element_content = com.alibaba.fastjson.JSONObject()
         element_content.put("\$element_content"
                 , (if (isHomePage)  "\u9996\u9875" else activity.resources.getString(R.string.act)) + "banner_" + (model.detail ?: ""))
 

@@ -40,7 +40,7 @@ class CalendarHolder(private val context: Context, v: View, session: DateTitleSe
         session = newSession
         Log.d("GASFGASD", "genxin :$session")
         // Requires context to be a MainActivity; any other context makes this cast throw.
-        highlightDay((context as MainActivity).getCurrentIndex())
+        highlightDay((context as MainActivity).currentIndex)
     }
 
     init {
@@ -77,7 +77,7 @@ class CalendarHolder(private val context: Context, v: View, session: DateTitleSe
             highlightDay(0)
             // After relabelling, a click on today's cell 500 ms later resets MainActivity's index
             // and sends today's date to the listener.
-            ToastHelper.mHandler.postDelayed({ calendars.first().performClick() }, 500)
+            ToastHelper.handler.postDelayed({ calendars.first().performClick() }, 500)
         }
     }
 
@@ -109,7 +109,7 @@ class CalendarHolder(private val context: Context, v: View, session: DateTitleSe
         // indexOf gives -1 for a view not in the list, which leaves every cell unhighlighted.
         selectedIndex = calendars.indexOf(v)
         if (context is MainActivity) {
-            context.setCurrentIndex(selectedIndex)
+            context.currentIndex = selectedIndex
         }
         highlightDay(calendars.indexOf(v))
         // The tag is the Calendar stored by fillDayLabels. Month and day are zero-padded in the

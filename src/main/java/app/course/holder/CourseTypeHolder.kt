@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.LinearLayout
 import app.base.ui.BaseViewHolder
-import app.ui.widgets.PageAdapter
+import com.beldanex.league.view.PageAdapter
 import com.beldanex.league.R
 import com.beldanex.league.course.bean.CourseTypeBean
 import com.beldanex.league.model.ChosenCourse
@@ -35,7 +35,7 @@ class CourseTypeHolder(val context: Context, private val view: View) : BaseViewH
         }
 
         // This also runs for empty data, so an existing pager is emptied.
-        pageAdapter?.courseTypes = courseTypes
+        pageAdapter?.dataList = courseTypes
         pageAdapter?.notifyDataSetChanged()
 
         (itemView as? LinearLayout)?.let {

@@ -60,7 +60,7 @@ internal class CourseViewHolder(
     private val courseStateBg: View = item.findViewById(R.id.course_state_bg)
     private val vipImage: ImageView = item.findViewById(R.id.vip_image)
     private val courseStartTag: TextView = item.findViewById(R.id.course_start_tag)
-    private var subscribing = false
+    var subscribing = false
 
     fun bind(mContext: Context, dataBean: LeagueCourse) {
         // Visibility is set on every bind in both modes, because a recycled holder would otherwise
@@ -142,7 +142,7 @@ internal class CourseViewHolder(
         } else {
             // Converts 12dp to px, rounding to nearest. At density 2.75, 12 × 2.75 + 0.5 = 33.5,
             // which becomes 33.
-            params.topMargin = (12 * AppTextUtil.getAppDisplayMetrics(FitApplication.getInstance()).density + 0.5f).toInt()
+            params.topMargin = (12 * AppTextUtil.getDisplayMetrics(FitApplication.getInstance(), "c.resources").density + 0.5f).toInt()
         }
         this.courseStateLayout.layoutParams = params
         AppTextUtil.setTextColorRes(this.context, R.color.colorStatusPursue, this.courseSubscribe)
@@ -285,14 +285,14 @@ internal class CourseViewHolder(
                                         "/api/curriculum/",
                                         ApiClient.Method.POST,
                                         mapOf("course_id" to id, "entry" to entry),
-                                        object : ApiCallback<CourseSubscribeBean> {
+                                        object : ApiClient.RequestCallback {
                                             // The response body is not used here. Only the
                                             // in-flight flag is cleared.
-                                            override fun onCallbackSuccess(date: String, data: CourseSubscribeBean) {
+                                            override fun requestFinished(code: Int, data: Any?, msg: String?) {
                                                 holder.subscribing = false
                                             }
 
-                                            override fun onError(date: String, e: java.lang.Exception) {
+                                            fun onError(date: String, e: java.lang.Exception) {
                                                 holder.subscribing = false
                                             }
                                         }
@@ -305,7 +305,7 @@ internal class CourseViewHolder(
                                 }
                                 if (hasBuy) {
                                     (this.callerContext as Activity).startActivity(
-                                        CustomReplayActivity.newIntent(this.callerContext, this.course)
+                                        CustomReplayActivity.createIntent(this.callerContext, this.course)
                                     )
                                 } else {
                                     // The purchase page receives the entry name with 进入购买页

@@ -40,7 +40,7 @@ class CourseViewHolder2(itemView: View) : BaseViewHolder(itemView) {
             // stopped.
             val startTime = course.startTime ?: return
             // Shows the last countdown text from any holder until the new timer's first tick.
-            titleView.text = MainActivity.countdownText ?: ""
+            titleView.text = MainActivity.spannable ?: ""
 
             // 更新倒计时
             val remindTime = startTime.time - System.currentTimeMillis()
@@ -102,7 +102,7 @@ class CourseViewHolder2(itemView: View) : BaseViewHolder(itemView) {
         spannableString.setSpan(sizeSpan3, 10, 12, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         spannableString.setSpan(sizeSpan4, 15, 17, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         // Kept statically so the next bind can show it before the first tick.
-        MainActivity.countdownText = spannableString
+        MainActivity.spannable = spannableString
         titleView.text = spannableString
     }
 

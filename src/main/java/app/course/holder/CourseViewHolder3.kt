@@ -40,7 +40,7 @@ class CourseViewHolder3(itemView: View) : BaseViewHolder(itemView) {
             enterButton.setOnClickListener(LiveRoomClickListener(this, course))
             // Shows the last cached countdown at once, so a rebound row is not blank until the
             // first timer tick.
-            timeText.setText(MainActivity.countdownText())
+            timeText.setText(MainActivity.spannable)
             // Without a start time the method stops here: no timer starts and the title and coach
             // views keep whatever they showed before.
             if (course.startTime == null) return
@@ -93,7 +93,7 @@ class CourseViewHolder3(itemView: View) : BaseViewHolder(itemView) {
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE
         )
         // Cached so the next bind can show it before its timer fires.
-        MainActivity.saveCountdownText(sp)
+        MainActivity.spannable = sp
         timeText.setText(sp)
     }
 

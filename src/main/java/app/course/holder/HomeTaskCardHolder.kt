@@ -33,10 +33,10 @@ class HomeTaskCardHolder(itemView: View) : BaseViewHolder(itemView) {
         // If there is no list, the views keep whatever a previous bind put in them.
         if (homeTaskCardBeans != null && homeTaskCardBeans.isNotEmpty()) {
 
-            a.f.a.c.d(context).a(homeTaskCardBeans[0].icon).a(itemView.findViewById<ImageView>(R.id.card_iv))
+            com.bumptech.glide.Glide.with(context).load(homeTaskCardBeans[0].icon).into(itemView.findViewById<ImageView>(R.id.card_iv))
             itemView.findViewById<TextView>(R.id.card_title).text = homeTaskCardBeans[0].title
             itemView.findViewById<TextView>(R.id.card_desc).text = homeTaskCardBeans[0].body
-            a.f.a.c.d(context).a(homeTaskCardBeans[1].icon).a(itemView.findViewById<ImageView>(R.id.card_iv1))
+            com.bumptech.glide.Glide.with(context).load(homeTaskCardBeans[1].icon).into(itemView.findViewById<ImageView>(R.id.card_iv1))
             itemView.findViewById<TextView>(R.id.card_title1).text = homeTaskCardBeans[1].title
             itemView.findViewById<TextView>(R.id.card_desc1).text = homeTaskCardBeans[1].body
             // Each listener captures this bind's list and context, so a later bind replaces it.

@@ -1,7 +1,7 @@
 package app.course.holder
 
 import app.log.AppTextUtil
-import app.net.RequestCallback
+import app.net.ApiClient.RequestCallback
 import app.util.ToastHelper
 import com.beldanex.league.base.FitApplication
 import com.beldanex.league.course.bean.CourseSubscribeBean
@@ -9,10 +9,10 @@ import com.beldanex.league.course.bean.CourseSubscribeBean
 /**
  * 预约课程回调
  */
-class SubscribeRequestCallback(val holder: CourseViewHolder) : RequestCallback {
+internal class SubscribeRequestCallback(val holder: CourseViewHolder) : RequestCallback {
     override fun requestFinished(code: Int, data: Any?, msg: String?) {
         // Cleared before the result is checked, so a failed request also allows another attempt.
-        holder.isSubscribing = false
+        holder.subscribing = false
         if (code == 0 && data != null) {
             val response = data as? CourseSubscribeBean
             // 课程状态改变通知

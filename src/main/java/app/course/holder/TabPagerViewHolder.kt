@@ -14,12 +14,12 @@ import com.beldanex.league.model.PublicWelfareResultBean
 class TabPagerViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
     private val tabLayout: TabLayout
-    private val viewPager: ContentViewPager
+    val viewPager: ContentViewPager
     private val divider: View
     private var pagerAdapter: WelfarePagerAdapter? = null
 
     private val tabNames = ArrayList<String>()
-    private val activity: MainActivity?
+    val activity: MainActivity?
 
     init {
         tabLayout = itemView.findViewById(R.id.tab_layout)
@@ -33,14 +33,14 @@ class TabPagerViewHolder(itemView: View) : BaseViewHolder(itemView) {
         // A null item or null data throws here instead of yielding an empty list.
         val welfareList: List<PublicWelfareResultBean> =
             bean?.data as ArrayList<PublicWelfareResultBean>
-        tabLayout.f()
+        tabLayout.removeAllTabs()
         // Cleared so a rebind does not add duplicate names.
         tabNames.clear()
         for (w in welfareList) {
             tabNames.add(w.name ?: "")
         }
         for (tab in tabNames) {
-            tabLayout.a(tabLayout.d().setText(tab))
+            tabLayout.addTab(tabLayout.newTab().setText(tab))
         }
         tabLayout.setTabIndicatorFullWidth(false)
         // Without a fragment at index 1, pagerAdapter keeps its earlier value. On a first bind
@@ -52,10 +52,10 @@ class TabPagerViewHolder(itemView: View) : BaseViewHolder(itemView) {
             )
         }
 
-        viewPager.a()
+        viewPager.clearOnPageChangeListeners()
         viewPager.setAdapter(pagerAdapter)
         tabLayout.setupWithViewPager(viewPager)
-        viewPager.a(WelfarePageListener(this))
+        viewPager.addOnPageChangeListener(WelfarePageListener(this))
         pagerAdapter?.beans?.clear()
         pagerAdapter?.beans?.addAll(welfareList)
         // Tabs and divider hide only for exactly one entry; an empty list still shows them.
@@ -71,15 +71,15 @@ class TabPagerViewHolder(itemView: View) : BaseViewHolder(itemView) {
         // The limit equals the page count, so every page stays alive off screen.
         viewPager.setOffscreenPageLimit(welfareList.size)
         viewPager.setCurrentItem(activity?.lastIndex ?: 0)
-        pagerAdapter?.c()
+        pagerAdapter?.notifyDataSetChanged()
 
         val f = activity?.getFragmentAt(1) as? PublicWelfareFragment
         // Runs 200 ms after bind on the UI thread; if f is not a PublicWelfareFragment, only
         // scrolling is enabled.
         viewPager.postDelayed(object : Runnable {
             override fun run() {
-                f?.setReady(false)
-                viewPager.setCanScroll(true)
+                f?.ready = false
+                viewPager.canScroll = true
             }
         }, 200);
     }

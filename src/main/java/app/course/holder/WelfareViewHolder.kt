@@ -101,10 +101,10 @@ class WelfareViewHolder(view: View) : BaseViewHolder(view), View.OnClickListener
                                 "${bean.name ?: ""}分享",
                                 "品牌"
                             )
-                            ShareManager.trackClickShare(TagRepository.courseDate)
+                            ShareManager.trackClickShareButton(TagRepository.courseDate)
                             // Throws ClassCastException if the view's context is not an Activity.
                             val activity = context as Activity
-                            val origin = AppConfig.welfareUrlTemplate()
+                            val origin = AppConfig.courseTypeShareUrl
                             // Replaces every "ID" in the template; a null typeId throws here.
                             val url = origin.replace("ID", bean.typeId!!)
                             val intent = Intent(activity, WebActivity::class.java);

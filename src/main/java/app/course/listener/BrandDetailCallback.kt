@@ -24,7 +24,7 @@ class BrandDetailCallback(private val activity: BrandDetaileActivity) : ApiClien
         val a = activity
         // A response of another type is passed on as null; the block below runs only if the
         // activity then holds a bean.
-        a.setBrandBean(data as? BrandDetaileBean)
+        a.brandBean = data as? BrandDetaileBean
         val brandBean = a.brandBean
         if (brandBean != null) {
             val bannerList = brandBean.banner
@@ -51,7 +51,7 @@ class BrandDetailCallback(private val activity: BrandDetaileActivity) : ApiClien
                     val videoUrl = each.videoUrl
                     // An item counts as a video only when its URL is non-empty.
                     val hasVideo = videoUrl.isNullOrEmpty().not()
-                    items.add(ItemData(0L, image, linkUrl, adSpace, null, null, null, null, hasVideo = hasVideo, videoUrl = videoUrl))
+                    items.add(ItemData(0L, image, linkUrl, adSpace, null, null, null, null, selected = hasVideo, tag = videoUrl))
                 }
                 // With zero or one item there is nothing to cycle to, so auto-scroll is turned
                 // off.

@@ -32,7 +32,7 @@ class CourseAppointClickListener(
                     from = "\u8bfe\u7a0b\u8be6\u60c5\u9875"
                 )
             } else {
-                activity.subscribeWithPopup()
+                activity.requestSubscribe()
             }
         }
         // Click tracking runs on every click, whether or not promptLogin let it through.

@@ -14,7 +14,7 @@ class CourseBannerClickListener(private val activity: CourseDetailActivity) : Ba
      */
     override fun onItemClick(v: View, position: Int, data: ItemData) {
         val context = activity
-        val url = data.linkUrl ?: ""
+        val url = data.text ?: ""
         val intent = Intent(context, WebActivity::class.java)
         intent.putExtra("url", url)
         context.startActivity(intent)

@@ -13,7 +13,7 @@ class CourseCommentCallback(private val activity: CourseDetailActivity) : ApiCli
     override fun requestFinished(code: Int, data: Any?, message: String?) {
         // Returns early if the activity is no longer alive, the request failed or there is no
         // data.
-        if (!com.beldanex.league.course.CourseDetailActivity.isActivityAlive(activity) || code != 0 || data == null) return
+        if (!activity.isAlive || code != 0 || data == null) return
 
         val a = activity
         // Data of any other type is ignored.

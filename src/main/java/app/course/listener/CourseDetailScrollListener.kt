@@ -34,7 +34,7 @@ class CourseDetailScrollListener(private val activity: CourseDetailActivity) : N
             // 0.5 and alpha 128.
             scrollRatio = scrollY.toFloat() / thresholdPx
             alpha = Math.round(255 * scrollRatio)
-            Log.d(a.tag, AppTextUtil.newBuilderString(" alpha :").append(alpha).toString())
+            Log.d("DFADFAF", AppTextUtil.newBuilderString(" alpha :").append(alpha).toString())
             a.findViewById<ConstraintLayout>(R.id.linear_layout_title_bar).setBackgroundColor(Color.argb(alpha, 255, 255, 255))
 
             // Landing exactly on the threshold gives 255 and applies the same opaque state as the

@@ -14,8 +14,8 @@ class CourseRadarCallback(private val activity: CourseDetailActivity) : ApiClien
             val data: JSONArray? = JSON.parseArray(result.toString())
             // A null or empty array leaves the radar unchanged.
             if (data != null && data.size > 0) {
-                val titles = ArrayList<String?>()
-                val scores = ArrayList<Int?>()
+                val titles = ArrayList<String>()
+                val scores = ArrayList<Int>()
                 var i = 0
                 val s = data.size
                 while (i < s) {

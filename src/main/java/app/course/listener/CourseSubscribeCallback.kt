@@ -1,7 +1,7 @@
 package app.course.listener
 
 import app.log.AppTextUtil
-import app.net.RequestCallback
+import app.net.ApiClient.RequestCallback
 import app.util.ToastHelper
 import com.beldanex.league.base.FitApplication
 import com.beldanex.league.course.CourseDetailActivity1
@@ -28,7 +28,7 @@ class CourseSubscribeCallback(private val activity: CourseDetailActivity1) :
             // The status change is broadcast app-wide, then this page reloads its details to show
             // the new booking.
             val statusChange = AppTextUtil.newIntentAction("course_status_change")
-            AppTextUtil.sendBroadcast(application, statusChange, statusChange)
+            AppTextUtil.sendPackageBroadcast(application, statusChange, statusChange)
             activity.loadCourseDetail()
         } else {
             // The failure message depends on whether the id matches reviewRequestCode.

@@ -1,6 +1,6 @@
 package app.course.listener
 
-import app.net.RequestCallback
+import app.net.ApiClient.RequestCallback
 import com.beldanex.league.course.CourseTypeActivity
 import com.beldanex.league.course.bean.CourseTypeBean
 

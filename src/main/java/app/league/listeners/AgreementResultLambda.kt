@@ -11,7 +11,7 @@ class AgreementResultLambda(private val activity: MainActivity) : Function1<Bool
     override fun invoke(agreed: Boolean) {
         // On refusal nothing happens: the queue does not advance and nothing is committed.
         if (agreed) {
-            MainActivity.advanceDialogQueue(activity)
+            activity.showNextDialog()
             PrivacyPolicyDialog.requestPrivacyPolicy(AgreementCommitCallback)
         }
     }

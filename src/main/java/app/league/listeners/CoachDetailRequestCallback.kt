@@ -58,8 +58,8 @@ class CoachDetailRequestCallback(private val activity: CoachDetaileActivity) : A
                                 null,
                                 null,
                                 null,
-                                showVideo = !it.videoUrl.isNullOrEmpty(),
-                                videoUrl = it.videoUrl
+                                selected = !it.videoUrl.isNullOrEmpty(),
+                                tag = it.videoUrl
                             )
                         }
                         // 如果只有一张 banner，不自动滚动
@@ -99,7 +99,7 @@ class CoachDetailRequestCallback(private val activity: CoachDetaileActivity) : A
                     detail.teachSeries?.let {
                         // The series are appended, so entries already in courseTypes are kept.
                         activity.courseTypes.addAll(it)
-                        activity.teachingCourseTypeAdapter.setCourseTypes(activity.courseTypes)
+                        activity.teachingCourseTypeAdapter.courseTypes = activity.courseTypes
                     }
 
                     // 设置健身时间
@@ -132,10 +132,10 @@ class CoachDetailRequestCallback(private val activity: CoachDetaileActivity) : A
                     val expandTextView = activity.findViewById<ExpandTextView>(R.id.coach_note)
                     // The note collapses to 3 lines. The leading spaces set the toggle text apart
                     // from the content.
-                    expandTextView.setMaxLineCount(3)
-                    expandTextView.setCollapseText("   收起")
-                    expandTextView.setExpandText("   展开")
-                    expandTextView.setCollapseEnable(true)
+                    expandTextView.maxLineCount = 3
+                    expandTextView.collapseText = "   收起"
+                    expandTextView.expandText = "   展开"
+                    expandTextView.collapseEnable = true
                     expandTextView.setContent(detail.sendWord ?: "", false, CoachExpandCallback(activity))
 
                     // 设置教练信息 - 关注 - 如果已关注

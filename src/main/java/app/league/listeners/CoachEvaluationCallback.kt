@@ -21,7 +21,7 @@ class CoachEvaluationCallback(private val activity: CoachDetaileActivity) : ApiC
         if (!CoachDetaileActivity.isActivityAlive(activity)) return
         if (errCode == 0 && data != null) {
             // A payload of another type passes null here, so the block below is skipped.
-            activity.setCoachEvaluation(data as? CoachEvaluationData)
+            activity.coachEvaluation = data as? CoachEvaluationData
             activity.coachEvaluation?.let { evaluation ->
                 val ratingBar = activity.findViewById<StarRatingBar>(R.id.rating)
                 // A missing average score shows as zero stars.

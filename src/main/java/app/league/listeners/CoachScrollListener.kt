@@ -36,8 +36,8 @@ class CoachScrollListener(private val activity: CoachDetaileActivity) : NestedSc
             headTitleTextView.text = ""
             // Below that height, alpha scales linearly. With titleBarHeight 200 and scrollY 50,
             // headerAlpha is 0.25 and the offset is 64.
-            activity.headerAlpha = scrollY / activity.titleBarHeight.toFloat()
-            activity.scrollOffset = Math.round(activity.headerAlpha * 255)
+            val headerAlpha = scrollY / activity.titleBarHeight.toFloat()
+            activity.scrollOffset = Math.round(headerAlpha * 255)
             CoachDetaileActivity.updateTitleBar2(activity, activity.scrollOffset)
         }
     }

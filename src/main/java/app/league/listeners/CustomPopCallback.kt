@@ -10,11 +10,11 @@ class CustomPopCallback(private val activity: MainActivity) : ApiClient.RequestC
         if (code == 0) {
             val customPopModel = data as? CustomPopModel
             if (customPopModel != null && customPopModel.imageUrl.isNotEmpty()) {
-                MainActivity.setDialogStatusFor(activity, 3, customPopModel)
+                activity.setDialogStatus(3, customPopModel)
             }
         } else {
             // On failure slot 3 is filled without data.
-            MainActivity.setDialogStatusFor(activity, 3)
+            activity.setDialogStatus(3)
         }
     }
 }

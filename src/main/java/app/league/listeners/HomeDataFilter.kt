@@ -8,7 +8,7 @@ import com.beldanex.league.main.frament.HomeData
 object HomeDataFilter : Function1<HomeData, Boolean> {
 
     override fun invoke(homeData: HomeData): Boolean {
-        // True keeps the item; items of filteredType are dropped.
+        // True for every item not of filteredType, so removeAll(HomeDataFilter) drops those rows.
         return homeData.type != HomeData.filteredType()
     }
 }

@@ -11,7 +11,7 @@ class MainActivityFallbackCallback(private val activity: MainActivity) : ApiClie
 
     override fun requestFinished(code: Int, data: Any?, msg: String?) {
         // Late responses for a dead activity are ignored.
-        if (!MainActivity.isActivityAlive(activity)) {
+        if (!activity.isAlive) {
             return
         }
         // Both branches fill slot 1, so the dialog chain is never left waiting on this request.
@@ -20,7 +20,7 @@ class MainActivityFallbackCallback(private val activity: MainActivity) : ApiClie
             activity.setDialogStatus(1, data)
         } else {
             // Failure: set dialog status 1 without data
-            MainActivity.setDialogStatusFor(activity, 1)
+            activity.setDialogStatus(1)
         }
     }
 }

@@ -12,7 +12,7 @@ class MainActivityLoadCallback(private val activity: MainActivity) : ApiClient.R
     override fun requestFinished(code: Int, data: Any?, msg: String?) {
         // Responses can arrive after the activity is gone; they are dropped so nothing is shown on
         // it.
-        if (!MainActivity.isActivityAlive(activity)) {
+        if (!activity.isAlive) {
             return
         }
         // A zero code with null data also advances the chain.

@@ -15,9 +15,9 @@ class PrivacyPolicyCallback(private val activity: MainActivity) : ApiClient.Requ
             val privacyPoliceModel = data as? PrivacyPoliceModel ?: return
             // Only agree == 0 passes the model to slot 0.
             if (privacyPoliceModel.agree == 0) {
-                MainActivity.setDialogStatusFor(activity, 0, data)
+                activity.setDialogStatus(0, data)
             } else {
-                MainActivity.setDialogStatusFor(activity, 0)
+                activity.setDialogStatus(0)
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.league.listeners
 
-import a.b.a.a_2
+import com.alibaba.fastjson.JSON
 import app.net.ApiClient
 import app.util.KvStore
 import com.beldanex.league.live.model.ShareTimeRecordModel
@@ -14,7 +14,7 @@ class ShareTimeCallback(
         // Failures change nothing.
         if (errCode == 0) {
             model.isCommit = true
-            KvStore.Accessor.put("record_live_view_time", a_2.a(list).toString())
+            KvStore.Accessor.put("record_live_view_time", JSON.toJSON(list).toString())
         }
     }
 }

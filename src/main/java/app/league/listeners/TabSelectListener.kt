@@ -14,7 +14,7 @@ class TabSelectListener(private val activity: MainActivity) : TabView.OnTabSelec
 
     override fun onTabSelected(position: Int) {
         // Tab 0 never needs a login; other tabs switch only when promptLogin returns true.
-        if (position == 0 || SessionManager.manager.loginHelper.promptLogin(activity, position)) {
+        if (position == 0 || SessionManager.manager.promptLogin(activity, position)) {
             // Reset all tab items
             val tabs = activity.tabView!!
             // Alpha is cleared on every tab item before the pager switches.
@@ -32,7 +32,7 @@ class TabSelectListener(private val activity: MainActivity) : TabView.OnTabSelec
                 2 -> activity.showTabBadge(false, 2)
                 1 -> {
                     // The seen flag is persisted so the tab 1 tip stays hidden.
-                    KvStore.getAccessor().put("tab_free_icon_showed", true)
+                    KvStore.Accessor.put("tab_free_icon_showed", true)
                     activity.showTabTip(false, 1)
                 }
             }

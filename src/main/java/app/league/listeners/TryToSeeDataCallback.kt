@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.course.adapter.TryToSeeAdapter
 import app.net.ApiClient
-import app.util.ItemSpaceDecoration
+import app.util.SpaceItemDecoration as ItemSpaceDecoration
 import com.bumptech.glide.Glide
 import com.example.videoplayer.VideoPlayerView
 import com.google.android.material.tabs.TabLayout
@@ -39,24 +39,24 @@ class TryToSeeDataCallback(private val activity: TryToSeeAreaActivity) : ApiClie
                 else activity.indexList.add(activity.valueList.size)
                 val title = bean.title
                 val imageUrl = bean.selectIcon
-                activity.tabs.add(TryToSeeTabData(title, imageUrl))
+                activity.tabDataList.add(TryToSeeTabData(title, imageUrl))
                 val itemLen = bean.value.size
                 for (k in 0 until itemLen) {
                     val tryToSeeValue = bean.value[k]
                     // Only the first item of each group shows the group head.
-                    if (k == 0) tryToSeeValue.showHead = true
-                    else tryToSeeValue.showHead = false
+                    if (k == 0) tryToSeeValue.isShowHead = true
+                    else tryToSeeValue.isShowHead = false
                     // A group flagged isLast makes all its items the last type. Otherwise, items
                     // with a non-empty footer get the footer type and the rest get the default
                     // type.
                     if (bean.isLast == 1) {
-                        tryToSeeValue.type = TryToSeeAreaActivity.lastItemType()
+                        tryToSeeValue.type = TryToSeeAreaActivity.ITEM_HEAD
                     } else {
                         val key = tryToSeeValue.videoImageFooter
                         if (key != null && key.isNotEmpty()) {
-                            tryToSeeValue.type = TryToSeeAreaActivity.footerItemType()
+                            tryToSeeValue.type = TryToSeeAreaActivity.ITEM_FOOTER_IMAGE
                         } else {
-                            tryToSeeValue.type = TryToSeeAreaActivity.defaultItemType()
+                            tryToSeeValue.type = TryToSeeAreaActivity.ITEM_COURSE_VIDEO
                         }
                     }
                     activity.valueList.add(tryToSeeValue)
@@ -64,7 +64,7 @@ class TryToSeeDataCallback(private val activity: TryToSeeAreaActivity) : ApiClie
             }
             // More than four tabs: the strip scrolls and the right-hand note appears. Four or
             // fewer stay fixed.
-            if (activity.tabs.size > 4) {
+            if (activity.tabDataList.size > 4) {
                 activity.findViewById<ImageView>(R.id.tab_right_note).visibility = View.VISIBLE
                 activity.findViewById<TabLayout>(R.id.try_to_see_tabs).tabMode =
                     TabLayout.MODE_SCROLLABLE
@@ -79,7 +79,7 @@ class TryToSeeDataCallback(private val activity: TryToSeeAreaActivity) : ApiClie
                 // Index 18 is row 3, column 3 of the 4x5 matrix, the alpha-to-alpha factor.
                 activity.mArrayColor[i] = if (i == 18) 1f else 0f
             }
-            val tabDataLen = activity.tabs.size
+            val tabDataLen = activity.tabDataList.size
             for (i in 0 until tabDataLen) {
                 // Each tab is added just before getTabAt(i), so index i lines up with tabs[i] when
                 // the layout starts empty.
@@ -87,7 +87,7 @@ class TryToSeeDataCallback(private val activity: TryToSeeAreaActivity) : ApiClie
                     .addTab(activity.findViewById<TabLayout>(R.id.try_to_see_tabs).newTab())
                 val tabAt = activity.findViewById<TabLayout>(R.id.try_to_see_tabs).getTabAt(i)
                 if (tabAt != null) {
-                    val item = activity.tabs[i]
+                    val item = activity.tabDataList[i]
                     val v = LayoutInflater.from(activity).inflate(2131493210, null)
                     val title = v.findViewById<TextView>(R.id.tab_title)
                     val padding = title.paddingBottom
@@ -132,7 +132,7 @@ class TryToSeeDataCallback(private val activity: TryToSeeAreaActivity) : ApiClie
             val rescueSpacing =
                 (0.5f + 47 * FitApplication.context.resources.displayMetrics.density).toInt()
             activity.findViewById<RecyclerView>(R.id.try_to_see_view)
-                .a(ItemSpaceDecoration(rescueSpacing))
+                .addItemDecoration(ItemSpaceDecoration(rescueSpacing))
             // The one player view is created first because the adapter receives it at
             // construction.
             activity.videoPlayerView = VideoPlayerView(activity).apply {
@@ -145,16 +145,16 @@ class TryToSeeDataCallback(private val activity: TryToSeeAreaActivity) : ApiClie
             activity.findViewById<ImageView>(R.id.tab_right_note)
                 .setOnClickListener(TryToSeeNextClickListener(activity))
             activity.findViewById<TabLayout>(R.id.try_to_see_tabs)
-                .a(TryToSeeTabListener(activity))
+                .addOnTabSelectedListener(TryToSeeTabListener(activity))
             activity.findViewById<RecyclerView>(R.id.try_to_see_view)
-                .a(TryToSeeScrollListener(activity))
+                .addOnScrollListener(TryToSeeScrollListener(activity))
             // No off-screen views are cached, so items scrolled back in are bound through the
             // adapter again.
             activity.findViewById<RecyclerView>(R.id.try_to_see_view).setItemViewCacheSize(0)
             activity.videoPlayerView?.setOrientationChangeListener(TryToSeeFullScreenListener(activity))
             activity.videoPlayerView!!.setStateListener(TryToSeePlayStateListener(activity))
             activity.videoPlayerView!!.setVideoBackListener(PlayerExitListener(activity))
-            activity.adapter?.setPlayBack(TryToSeeVideoPlayListener(activity))
+            activity.adapter?.playCallback = TryToSeeVideoPlayListener(activity)
         }
     }
 }

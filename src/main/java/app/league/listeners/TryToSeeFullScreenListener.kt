@@ -19,7 +19,7 @@ class TryToSeeFullScreenListener(
 ) : VideoPlayerView.OnFullScreenChangedListener {
 
     override fun onFullScreenChanged(isFullScreen: Boolean) {
-        activity.isVideoFullScreen = isFullScreen
+        activity.fullScreen = isFullScreen
         if (isFullScreen) {
             // Entering full screen locks the sensor landscape orientation, hides the tabs and the
             // list, and moves the player into the landscape container.
@@ -41,7 +41,7 @@ class TryToSeeFullScreenListener(
             // If cardView is null, the player stays detached after leaving full screen.
             activity.cardView?.addView(activity.videoPlayerView)
         }
-        activity.isFullScreen = isFullScreen
+        activity.fullScreen = isFullScreen
         // Resizing runs last, once the player sits in its new parent. It throws if videoPlayerView
         // is null.
         activity.resizeVideoView(activity.videoPlayerView!!, isFullScreen)

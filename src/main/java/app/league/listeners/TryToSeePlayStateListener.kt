@@ -22,7 +22,7 @@ class TryToSeePlayStateListener(
             // States 4 and 7 both stop and leave full screen, then clear the playing item and
             // detach the player, as on scroll-out.
             4, 7 -> {
-                if (activity.isVideoFullScreen) {
+                if (activity.fullScreen) {
                     activity.videoPlayerView!!.stop()
                     activity.videoPlayerView!!.exitFullScreen()
                 }

@@ -23,8 +23,8 @@ class TryToSeeScrollListener(
         }
 
         var index = 0
-        val firstVisiblePosition = activity.layoutManager.Q()
-        val lastVisiblePosition = activity.layoutManager.T()
+        val firstVisiblePosition = activity.layoutManager.findFirstVisibleItemPosition()
+        val lastVisiblePosition = activity.layoutManager.findLastVisibleItemPosition()
 
         // 检查选中的视频是否需要释放
         if (activity.selectedPosition >= 0) {
@@ -44,10 +44,10 @@ class TryToSeeScrollListener(
             // positions are treated as ascending section starts. The first section that starts at
             // or before firstVisiblePosition, with the next start after it, wins. For example, [0,
             // 5, 12] with first visible 7 gives tab 1.
-            for (i in 0 until activity.positions.size) {
-                if (firstVisiblePosition == activity.positions[i] ||
-                    firstVisiblePosition > activity.positions[i] &&
-                    firstVisiblePosition < activity.positions[i + 1]
+            for (i in 0 until activity.indexList.size) {
+                if (firstVisiblePosition == activity.indexList[i] ||
+                    firstVisiblePosition > activity.indexList[i] &&
+                    firstVisiblePosition < activity.indexList[i + 1]
                 ) {
                     index = i
                     break

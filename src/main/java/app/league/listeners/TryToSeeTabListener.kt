@@ -10,7 +10,7 @@ class TryToSeeTabListener(private val activity: TryToSeeAreaActivity) : TabLayou
     @SensorsDataInstrumented
     override fun onTabSelected(tab: TabLayout.Tab) {
         // Styling is applied before the isReady check, so it runs in both branches.
-        TryToSeeAreaActivity.updateTabStyleOf(activity, tab, true)
+        activity.updateTabStyle(tab, true)
 
         // While isReady is set, this selection only clears it: no scroll, selectedTab unchanged.
         if (activity.isReady) {
@@ -19,7 +19,7 @@ class TryToSeeTabListener(private val activity: TryToSeeAreaActivity) : TabLayou
             activity.selectedTab = tab.position
             // positions needs an entry for every tab index; the section is scrolled to the top.
             activity.layoutManager.scrollToPositionWithOffset(
-                activity.positions[tab.position], 0
+                activity.indexList[tab.position], 0
             )
             activity.isLoading = true
         }
@@ -27,7 +27,7 @@ class TryToSeeTabListener(private val activity: TryToSeeAreaActivity) : TabLayou
     }
 
     override fun onTabUnselected(tab: TabLayout.Tab) {
-        TryToSeeAreaActivity.updateTabStyleOf(activity, tab, false)
+        activity.updateTabStyle(tab, false)
     }
 
     override fun onTabReselected(tab: TabLayout.Tab) {

@@ -6,7 +6,7 @@ import com.beldanex.league.main.TryToSeeAreaActivity
 /**
  * Declares no overrides, so only the interface's own behaviour applies.
  */
-class TryToSeeVideoPlayListener(private val activity: TryToSeeAreaActivity) :
+class TryToSeeVideoPlayListener(val activity: TryToSeeAreaActivity) :
     TryToSeeAdapter.PlayCallback {
 
 }

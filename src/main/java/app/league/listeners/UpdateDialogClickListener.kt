@@ -11,12 +11,12 @@ import com.beldanex.league.overlay.OverlayView
  * After dismissal, button 1 opens the app download link in a browser.
  */
 class UpdateDialogClickListener(private val activity: MainActivity) :
-    OverlayView.ButtonClickListener {
+    OverlayView.OnPopClickListener {
 
-    override fun onClick(which: Int, view: View) {
+    override fun onPopClick(which: Int, view: View) {
         // The queue advances for every button, before any browser opens, so the chain moves on
         // either way.
-        MainActivity.advanceDialogQueue(activity)
+        activity.showNextDialog()
         // Only button 1 opens the download link.
         if (which == 1) {
             val intent = Intent(Intent.ACTION_VIEW)

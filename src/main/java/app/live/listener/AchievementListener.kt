@@ -17,6 +17,6 @@ class AchievementListener(private val activity : LiveRoomActivity) : Achievement
     override fun onMoreClick() {}
 
     override fun onExtraAction() {
-        activity.runRefresh()
+        LiveRoomActivity.runRefresh(activity)
     }
 }

@@ -30,7 +30,7 @@ class CourseEndCheckTask(private val activity: LiveRoomActivity) : TimerTask() {
                 }
             } else {
                 // Past the end time the course is closed and this task stops.
-                activity.handleRemoteUserLeft(isAlive = true)
+                activity.handleRemoteUserLeft(true)
                 cancel()
             }
         }

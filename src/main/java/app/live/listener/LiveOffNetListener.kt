@@ -6,6 +6,6 @@ import com.beldanex.league.view.LiveOffNetView
 /**
  * Overrides nothing, so every callback uses the interface's defaults.
  */
-class LiveOffNetListener(private val activity: LiveRoomActivity) : LiveOffNetView.ContainerListener {
+class LiveOffNetListener(val activity: LiveRoomActivity) : LiveOffNetView.ContainerListener {
 
 }

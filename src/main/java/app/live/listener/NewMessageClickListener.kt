@@ -10,7 +10,7 @@ class NewMessageClickListener(private val activity: LiveRoomActivity) : View.OnC
 
     @SensorsDataInstrumented
     override fun onClick(v: View) {
-        activity.triggerSync()
+        LiveRoomActivity.triggerSync(activity)
         // After the sync call the new-message view is hidden; if the layout has no such view,
         // nothing is hidden.
         activity.findViewById<View>(R.id.linear_new_message)?.apply { visibility = View.GONE }

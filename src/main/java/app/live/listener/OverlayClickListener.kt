@@ -9,16 +9,16 @@ import com.beldanex.league.live.ui.LiveRoomActivity
 import com.beldanex.league.overlay.OverlayView
 import com.beldanex.league.view.AchievementView
 
-class OverlayClickListener(private val activity: LiveRoomActivity) : OverlayView.ButtonClickListener {
+class OverlayClickListener(private val activity: LiveRoomActivity) : OverlayView.OnPopClickListener {
 
-    override fun onButtonClick(index: Int, view: View) {
+    override fun onPopClick(index: Int, view: View) {
             when (index) {
                 // Only index 1 is handled; any other index does nothing.
                 1 -> {
                     // If the layout lacks the achievement view, the click has no effect.
                     activity.findViewById<AchievementView>(R.id.achievement)?.let {
                         it.show()
-                        it.course = activity.course
+                        it.setCourse(activity.course)
                         // This listener replaces the view's current one and logs live_exit on
                         // share, close and more.
                         it.setOnShareClick(object : AchievementView.ShareListener {
@@ -34,16 +34,16 @@ class OverlayClickListener(private val activity: LiveRoomActivity) : OverlayView
                             override fun onClose() {
                                 Log.w("fit", "Log envent  key = live_exit")
                                 MobclickAgent.onEvent(FitApplication.getAppContext(), "live_exit")
-                                activity.triggerRefresh()
+                                LiveRoomActivity.triggerRefresh(activity)
                             }
                             override fun onMoreClick() {
                                 Log.w("fit", "Log envent  key = live_exit")
                                 MobclickAgent.onEvent(FitApplication.getAppContext(), "live_exit")
-                                activity.triggerRefresh()
+                                LiveRoomActivity.triggerRefresh(activity)
                             }
                             // The extra action neither logs live_exit nor leaves the room.
                             override fun onExtraAction() {
-                                activity.runRefresh()
+                                LiveRoomActivity.runRefresh(activity)
                             }
                         })
                     }

@@ -3,7 +3,7 @@ package app.live.listener
 import android.os.Bundle
 import android.util.Log
 import android.view.View
-import app.log.LogConfig
+import app.common2.AppConfig
 import com.tencent.rtmp.ITXLivePlayListener
 import com.tencent.rtmp.TXLiveConstants
 import com.beldanex.league.R
@@ -22,12 +22,12 @@ class PlayerStateListener(private val activity: LiveRoomActivity) : ITXLivePlayL
             Log.d("HHHFFFF", "onceReplay :${activity.autoScroll}")
             activity.onOrientationChanged(false)
             activity.autoScroll = false
-            activity.checkNetworkAndCourse()
-            activity.restartPlayer(false, 1)
+            LiveRoomActivity.checkNetworkAndCourse(activity)
+            activity.handleRemoteUserLeft()
         } else if ((cache ?: 0) > 500) {
             if (activity.findViewById<View>(R.id.tv_warn).visibility != View.GONE) {
                 activity.hideWarning()
-                activity.showCourseState(coursePurchase = false, courseEnd = false, type = 2)
+                activity.showCourseState(false)
             }
             if (!activity.hadRemote) {
                 activity.onOrientationChanged(true)
@@ -41,7 +41,7 @@ class PlayerStateListener(private val activity: LiveRoomActivity) : ITXLivePlayL
             // A lost connection restarts the player without waiting for reconnect.
             TXLiveConstants.PLAY_ERR_NET_DISCONNECT -> {
                 activity.toggleNewMessageBadge(false)
-                activity.restartPlayer(false, 1)
+                activity.handleRemoteUserLeft()
             }
             TXLiveConstants.PLAY_EVT_PLAY_BEGIN -> {
                 Log.d("HHHFFFF", "envent:$event")
@@ -55,19 +55,19 @@ class PlayerStateListener(private val activity: LiveRoomActivity) : ITXLivePlayL
                 Log.d("HHHFFFF", "开始播放——————")
             }
             TXLiveConstants.PLAY_WARNING_RECONNECT -> {
-                LogConfig.isEnabled()
+                AppConfig.isDebugMode
                 activity.toggleNewMessageBadge(false)
                 // The network and course check runs once per play start, not on every reconnect
                 // warning.
                 if (activity.autoScroll) {
                     activity.autoScroll = false
-                    activity.checkNetworkAndCourse()
+                    LiveRoomActivity.checkNetworkAndCourse(activity)
                 }
             }
             TXLiveConstants.PLAY_EVT_PLAY_END -> {
                 activity.toggleNewMessageBadge(false)
                 activity.isActive = false
-                activity.handleRemoteUserLeft(isAlive = true)
+                activity.handleRemoteUserLeft(true)
 
             }
         }

@@ -2,7 +2,7 @@ package app.live.listener
 
 import android.view.View
 import app.net.ApiClient
-import app.util.JsonUtils
+import com.alibaba.fastjson.JSON as JsonUtils
 import app.util.KvStore
 import com.beldanex.league.R
 import com.beldanex.league.live.model.ReportBean
@@ -43,7 +43,7 @@ class ReportCallback(
                     enterTimes.removeAt(0)
                 }
                 // The trimmed list is persisted as JSON under course_enter_time.
-                KvStore.save("course_enter_time", JsonUtils.toJson(enterTimes), true)
+                KvStore.put("course_enter_time", JsonUtils.toJSONString(enterTimes), true)
             }
         }
     }

@@ -12,7 +12,7 @@ class SocketRetryTask(private val activity: LiveRoomActivity) : TimerTask() {
         activity.runOnUiThread {
             Log.d("SocketTTT", "socket 重试 ${activity.isConnected}")
             if (!activity.isConnected) {
-                if (!activity.isAlive()) {
+                if (!activity.isAlive) {
                     cancel()
                 } else {
                     activity.initSocket()

@@ -9,6 +9,6 @@ import com.beldanex.league.R
 object ToastOnTrueLambda : Function2<Boolean, Int, Unit> {
 
     override fun invoke(b: Boolean, ignored: Int) {
-        if (b) ToastHelper.showToast(R.string.tip_course_not_start, true)
+        if (b) ToastHelper.showToastRes(R.string.tip_course_not_start, true)
     }
 }

@@ -1,6 +1,6 @@
 package app.me.callback
 
-import app.net.RequestCallback
+import app.net.ApiClient.RequestCallback
 import com.beldanex.league.me.activity.PersonalInformationActivity
 
 class AvatarUploadCallback(private val activity: PersonalInformationActivity) : RequestCallback {

@@ -1,6 +1,6 @@
 package app.me.callback
 
-import app.net.RequestCallback
+import app.net.ApiClient.RequestCallback
 import app.util.ToastHelper
 import com.beldanex.league.R
 import com.beldanex.league.me.activity.FeedBackActivity

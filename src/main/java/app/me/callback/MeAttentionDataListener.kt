@@ -27,10 +27,10 @@ class MeAttentionDataListener(private val activity: MeAttentionActivity) : DataS
 
             // More pages remain while currentPage is below totalPage, so page 2 of 3 gives hasMore
             // true. A null page number throws.
-            activity.hasMore = activity.attentionList?.currentPage!! < activity.attentionList?.totalPage!!
-            activity.attentionAdapter!!.noMoreData = !activity.hasMore
+            activity.setHasMore(activity.attentionList?.currentPage!! < activity.attentionList?.totalPage!!)
+            activity.attentionAdapter!!.noMoreData = !activity.isHasMore()
             activity.attentionAdapter!!.replaceItems(activity.attentions)
-            activity.loadingMore = false
+            activity.setLoadingMore(false)
         } else {
             val textView = activity.findViewById(R.id.no_attention_view) as TextView
             textView.visibility = View.VISIBLE

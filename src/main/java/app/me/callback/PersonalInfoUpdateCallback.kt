@@ -1,6 +1,6 @@
 package app.me.callback
 
-import app.net.RequestCallback
+import app.net.ApiClient.RequestCallback
 import app.util.ToastHelper
 import android.content.Context
 import android.content.Intent

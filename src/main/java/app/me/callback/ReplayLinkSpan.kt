@@ -14,13 +14,13 @@ class ReplayLinkSpan(private val activity: CustomReplayActivity) : ClickableSpan
         // When it is too early for the current time, only an overlay is shown and nothing is
         // submitted.
         if (CustomReplayActivity.isTooEarlyFor(activity, now)) {
-            OverlayView.show(
+            OverlayView.showCustomReplay(
                 activity,
                 "定制重播页面",
                 "立即定制提示",
             )
         } else {
-            activity.submitCurrentTime()
+            activity.requestAppointmentNow()
         }
     }
 

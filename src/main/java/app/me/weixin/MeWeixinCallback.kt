@@ -1,6 +1,6 @@
 package app.me.weixin
 
-import a.b.a.e
+import com.alibaba.fastjson.JSONObject
 import app.net.ApiClient
 import com.beldanex.league.me.fragment.MeFragment
 
@@ -10,13 +10,13 @@ class MeWeixinCallback(private val fragment: MeFragment) : ApiClient.RequestCall
 
         when (code) {
             0 -> {
-                val response = json as? e
+                val response = json as? JSONObject
                 // A missing or non-string "weixin" becomes "", which the length check below skips,
-                // so fragment.weixin keeps its previous value.
+                // so fragment.assistantAccount keeps its previous value.
                 val weixin = response?.get("weixin") as? String ?: ""
 
                 if(weixin.length>0){
-                    fragment.weixin = weixin
+                    fragment.assistantAccount = weixin
                 }
             }
         }

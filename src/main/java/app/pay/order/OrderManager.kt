@@ -15,7 +15,7 @@ object OrderManager {
      */
     fun submitCoursePackOrder(activity: Activity, coursePackId: Long, couponCfgId: Int, delegate: (Boolean, String) -> Unit)
     {
-        ApiClient.post("/api/order", mapOf("course_pack_id" to coursePackId, "coupon_id" to couponCfgId), EmptyModel::class, object : ApiClient.RequestCallback {
+        ApiClient.post("/api/order", mapOf("course_pack_id" to coursePackId, "coupon_id" to couponCfgId), modelClass = EmptyModel::class, callback = object : ApiClient.RequestCallback {
             override fun requestFinished(result: Int, data: Any?, msg: String?) {
                 if(result == 0)
                 {
@@ -41,7 +41,7 @@ object OrderManager {
     var retryCount: Int = 0
 
     fun queryOrderStatus(tradeNumber: String, delegate: (Boolean, String) -> Unit) {
-        ApiClient.get("/api/order", mapOf("out_trade_no" to tradeNumber), AlipayResultBean::class, object : ApiClient.RequestCallback {
+        ApiClient.get("/api/order", mapOf("out_trade_no" to tradeNumber), modelClass = AlipayResultBean::class, callback = object : ApiClient.RequestCallback {
             override fun requestFinished(result: Int, data: Any?, msg: String?) {
                 when (result) {
                     0 -> {
@@ -50,7 +50,7 @@ object OrderManager {
                         {
                             // Only createStatus 1 yields a URL: "ID" in the template becomes
                             // groupId, or 0 when absent.
-                            delegate(true, AppConfig.ApiConfig.groupDetailUrlTemplate.replace("ID", "${bean.groupId ?: 0}"))
+                            delegate(true, AppConfig.ApiConfig.groupDetailUrl.replace("ID", "${bean.groupId ?: 0}"))
                         }
                         else
                         {

@@ -13,8 +13,8 @@ class PlanCourseCallback(val fragment: NewPlanFragment) : ApiClient.RequestCallb
         if (what == 0 && `object` != null) {
 
             // Old data is cleared only on success, so a failed request keeps the previous days.
-            fragment.getCoursesByDate().clear()
-            fragment.getDates().clear()
+            fragment.coursesByDate.clear()
+            fragment.dates.clear()
             val str = `object`.toString()
             var mapJSON: MutableMap<String, Any>? = null
             try {
@@ -37,12 +37,12 @@ class PlanCourseCallback(val fragment: NewPlanFragment) : ApiClient.RequestCallb
                     val value = it.value
                     val mCourseList = ArrayList<LeagueCourse>()
                     fragment.parseCourses(value.toString(), mCourseList)
-                    fragment.getCoursesByDate().put(date, mCourseList)
+                    fragment.coursesByDate.put(date, mCourseList)
                     // Dates follow HashMap iteration order, not the key order in the JSON.
-                    fragment.getDates().add(date)
+                    fragment.dates.add(date)
                 }
             }
-            Log.e("fit", "----plan1-" + fragment.getCoursesByDate().size)
+            Log.e("fit", "----plan1-" + fragment.coursesByDate.size)
             // Items are built once both this and the head response have arrived.
             fragment.isLoading = true;
             if (fragment.isLoading && fragment.isRefreshing) {

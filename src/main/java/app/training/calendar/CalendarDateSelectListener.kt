@@ -6,17 +6,17 @@ import com.beldanex.league.R
 import com.beldanex.league.plan.activity.TrainingHistoryActivity
 import com.beldanex.league.plan.dialog.DateSelectPickerView
 
-class CalendarDateSelectListener(private val activity: TrainingHistoryActivity) : MaterialCalendarView.e {
+class CalendarDateSelectListener(private val activity: TrainingHistoryActivity) : MaterialCalendarView.OnTitleClickListener {
 
-    override fun a() {
-        val pickerView = DateSelectPickerView.newInstance { selectTime ->
+    override fun onTitleClick() {
+        val pickerView = DateSelectPickerView.create { selectTime ->
             val yearStr: List<String> = selectTime.split("-")
             activity.findViewById<MaterialCalendarView>(R.id.calendarView).setSelectedDate(CalendarDay(yearStr[0].toInt(), yearStr[1].toInt(), yearStr[2].toInt()))
 
-            activity.findViewById<MaterialCalendarView>(R.id.calendarView).c(CalendarDay(yearStr[0].toInt(), yearStr[1].toInt(), yearStr[2].toInt()), true)
+            activity.findViewById<MaterialCalendarView>(R.id.calendarView).setDateSelected(CalendarDay(yearStr[0].toInt(), yearStr[1].toInt(), yearStr[2].toInt()), true)
             activity.currentDate = selectTime
             // currentDate holds the picked string before the reload runs.
-            TrainingHistoryActivity.reload(activity)
+            activity.loadHistory()
         }
         pickerView.show(activity.supportFragmentManager, "date_select")
     }

@@ -13,16 +13,16 @@ class WeekMonthToggleListener(private val activity: TrainingHistoryActivity) :
     View.OnClickListener {
     @SensorsDataInstrumented
     override fun onClick(v: View) {
-        // isLoading is true while the calendar shows months. Each click flips it together with the
+        // loading is true while the calendar shows months. Each click flips it together with the
         // display mode and the icon, so the three stay in step.
-        if (activity.isLoading) {
-            activity.isLoading = false
+        if (activity.loading) {
+            activity.loading = false
             activity.findViewById<MaterialCalendarView>(R.id.calendarView).state().edit()
                 .setCalendarDisplayMode(CalendarMode.WEEKS).commit()
             activity.findViewById<ImageView>(R.id.week_or_month_switch)
                 .setImageResource(2131624018)
         } else {
-            activity.isLoading = true
+            activity.loading = true
             activity.findViewById<MaterialCalendarView>(R.id.calendarView).state().edit()
                 .setCalendarDisplayMode(CalendarMode.MONTHS).commit()
             activity.findViewById<ImageView>(R.id.week_or_month_switch)

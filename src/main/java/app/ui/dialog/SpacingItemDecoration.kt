@@ -17,10 +17,10 @@ class SpacingItemDecoration(val context: Context, topSpacingDp: Float, horizonta
 
   override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
     val layoutParams = view.layoutParams as RecyclerView.LayoutParams
-    layoutParams.a()
+    layoutParams.viewLayoutPosition
     outRect.set(0, 0, 0, 0)
 
-    if (parent.e(view) == 0) {
+    if (parent.getChildAdapterPosition(view) == 0) {
       // The first item gets twice the normal top gap, and every item gets the same left and right
       // inset.
       outRect.top = verticalSpacing*2
@@ -34,7 +34,7 @@ class SpacingItemDecoration(val context: Context, topSpacingDp: Float, horizonta
     }
 
     // Add bottom spacing to the last item
-    if (parent.e(view) == parent.adapter!!.itemCount - 1) {
+    if (parent.getChildAdapterPosition(view) == parent.adapter!!.itemCount - 1) {
       outRect.bottom = verticalSpacing
     }
   }

@@ -2,20 +2,21 @@ package app.ui.model
 
 import android.view.View
 
-import k.v.a.a_2
+import androidx.viewpager.widget.PagerAdapter
 
-abstract class IntegerModelAdapter : a_2() {
-    private var models: List<Int>? = null
+abstract class IntegerModelAdapter : PagerAdapter() {
+    var models: List<Int>? = null
+        private set
 
     fun setModels(models: List<Int>) {
         this.models = models
-        c()
+        notifyDataSetChanged()
     }
 
     /**
      * Reports the list size, or 0 while no models have been set or the list is empty.
      */
-    override fun a(): Int {
+    override fun getCount(): Int {
         return if ((models?.size ?: 0) == 0) {
             0
         } else {
@@ -23,7 +24,7 @@ abstract class IntegerModelAdapter : a_2() {
         }
     }
 
-    override fun a(view: View, obj: Any): Boolean {
+    override fun isViewFromObject(view: View, obj: Any): Boolean {
         return view == obj
     }
 }

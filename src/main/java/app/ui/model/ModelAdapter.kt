@@ -2,20 +2,20 @@ package app.ui.model
 
 import android.view.View
 
-import k.v.a.a_2
+import androidx.viewpager.widget.PagerAdapter
 
-abstract class ModelAdapter : a_2() {
+abstract class ModelAdapter : PagerAdapter() {
     private var models: List<ItemData>? = null
 
     fun setModels(models: List<ItemData>) {
         this.models = models
-        c()
+        notifyDataSetChanged()
     }
 
     /**
      * No models or an empty list gives 0 and one model gives 1; two or more report Int.MAX_VALUE.
      */
-    override fun a(): Int {
+    override fun getCount(): Int {
         return if ((models?.size ?: 0) == 0) {
             0
         } else {
@@ -23,7 +23,7 @@ abstract class ModelAdapter : a_2() {
         }
     }
 
-    override fun a(view: View, obj: Any): Boolean {
+    override fun isViewFromObject(view: View, obj: Any): Boolean {
         return view == obj
     }
 }

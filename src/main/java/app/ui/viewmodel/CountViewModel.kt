@@ -1,18 +1,18 @@
 package app.ui.viewmodel
 
-import k.m.o_2
-import k.m.u_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 
-class CountViewModel : u_2() {
+class CountViewModel : ViewModel() {
 
-    private var countLive: o_2<Int>? = null
+    private var countLive: MutableLiveData<Int>? = null
 
     /**
      * Creates the holder on first call; later calls return the same one.
      */
-    fun getCountLive(): o_2<Int> {
+    fun getCountLive(): MutableLiveData<Int> {
         if (countLive == null) {
-            countLive = o_2()
+            countLive = MutableLiveData()
         }
         return countLive!!
     }

@@ -10,68 +10,68 @@ import com.beldanex.league.banner.Banner
 
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 
-import k.m.o_2
-import k.m.u_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 
 /**
  * Each getter creates its holder on first call and returns that same instance afterwards. Callers
  * of one view model therefore share each holder.
  */
-class HomeViewModel : u_2() {
-    private var indexLive: o_2<Int>? = null
+class HomeViewModel : ViewModel() {
+    private var indexLive: MutableLiveData<Int>? = null
 
     /**
      * The return types are nullable, but a holder is assigned before every return, so these
      * getters never hand back null.
      */
-    fun getIndexLive(): o_2<Int>? {
+    fun getIndexLive(): MutableLiveData<Int>? {
         if (indexLive == null) {
-            indexLive = o_2()
+            indexLive = MutableLiveData()
         }
         return indexLive
     }
 
-    private var rootLive: o_2<View>? = null
+    private var rootLive: MutableLiveData<View>? = null
 
-    fun getRootLive(): o_2<View>? {
+    fun getRootLive(): MutableLiveData<View>? {
         if (rootLive == null) {
-            rootLive = o_2()
+            rootLive = MutableLiveData()
         }
         return rootLive
     }
 
-    private var recyclerLive: o_2<RecyclerView>? = null
+    private var recyclerLive: MutableLiveData<RecyclerView>? = null
 
-    fun getRecyclerLive(): o_2<RecyclerView>? {
+    fun getRecyclerLive(): MutableLiveData<RecyclerView>? {
         if (recyclerLive == null) {
-            recyclerLive = o_2()
+            recyclerLive = MutableLiveData()
         }
         return recyclerLive
     }
 
-    private var refreshLive: o_2<PtrFrameLayout>? = null
+    private var refreshLive: MutableLiveData<PtrFrameLayout>? = null
 
-    fun getRefreshLive(): o_2<PtrFrameLayout>? {
+    fun getRefreshLive(): MutableLiveData<PtrFrameLayout>? {
         if (refreshLive == null) {
-            refreshLive = o_2()
+            refreshLive = MutableLiveData()
         }
         return refreshLive
     }
 
-    private var itemLive: o_2<HomeAdapter4>? = null
+    private var itemLive: MutableLiveData<HomeAdapter4>? = null
 
-    fun getItemLive(): o_2<HomeAdapter4>? {
+    fun getItemLive(): MutableLiveData<HomeAdapter4>? {
         if (itemLive == null) {
-            itemLive = o_2()
+            itemLive = MutableLiveData()
         }
         return itemLive!!
     }
 
-    private var bannerLive: o_2<Banner>? = null
+    private var bannerLive: MutableLiveData<Banner>? = null
 
-    fun getBannerLive(): o_2<Banner>? {
+    fun getBannerLive(): MutableLiveData<Banner>? {
         if (bannerLive == null) {
-            bannerLive = o_2()
+            bannerLive = MutableLiveData()
         }
         return bannerLive!!
     }

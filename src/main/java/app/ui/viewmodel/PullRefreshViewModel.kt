@@ -2,29 +2,38 @@ package app.ui.viewmodel
 
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 
-import k.m.o_2
-import k.m.u_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 
 /**
  * Each getter creates its holder on first call and returns that same instance afterwards, so all
  * callers share it.
  */
-class PullRefreshViewModel : u_2() {
-    private var indexLive: o_2<Int>? = null
+class PullRefreshViewModel : ViewModel() {
+    private var indexLive: MutableLiveData<Int>? = null
 
-    fun getIndexLive(): o_2<Int> {
+    fun getIndexLive(): MutableLiveData<Int> {
         if (indexLive == null) {
-            indexLive = o_2()
+            indexLive = MutableLiveData()
         }
         return indexLive!!
     }
 
-    private var refreshLive: o_2<PtrFrameLayout>? = null
+    private var refreshLive: MutableLiveData<PtrFrameLayout>? = null
 
-    fun getRefreshLive(): o_2<PtrFrameLayout> {
+    fun getRefreshLive(): MutableLiveData<PtrFrameLayout> {
         if (refreshLive == null) {
-            refreshLive = o_2()
+            refreshLive = MutableLiveData()
         }
         return refreshLive!!
+    }
+
+    private var bannerCountLive: MutableLiveData<Int>? = null
+
+    fun getBannerCount(): MutableLiveData<Int> {
+        if (bannerCountLive == null) {
+            bannerCountLive = MutableLiveData()
+        }
+        return bannerCountLive!!
     }
 }

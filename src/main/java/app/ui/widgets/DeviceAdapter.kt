@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.base.ui.BaseViewHolder
-import app.log.inflateView
+import app.log.AppTextUtil.inflateView
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo
 import com.beldanex.league.R
 
@@ -24,7 +24,7 @@ class DeviceAdapter(
   /**
    * The row count is read straight from this list, so while it is empty no rows are shown.
    */
-  private val devices = ArrayList<LelinkServiceInfo>()
+  val devices = ArrayList<LelinkServiceInfo>()
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
     // attach must stay false because RecyclerView adds the row view itself.
@@ -52,5 +52,17 @@ class DeviceAdapter(
     val rootView: View = item
   }
 
-  interface DeviceSelectListener {}
+  /**
+   * Tells the listener which device was chosen, then closes the dialog.
+   */
+  inner class DeviceClickListener(private val holder: BaseViewHolder, private val position: Int) : View.OnClickListener {
+    override fun onClick(v: View?) {
+      listener?.onDeviceSelected(devices[position])
+      dialog?.dismiss()
+    }
+  }
+
+  interface DeviceSelectListener {
+    fun onDeviceSelected(info: LelinkServiceInfo)
+  }
 }

@@ -15,7 +15,7 @@ import com.beldanex.league.web.WebActivity
 /**
  * 隐私协议
  */
-class PrivacyPolicySpan(private val view: UserAgreementView) : ClickableSpan() {
+class PrivacyPolicySpan(private val view: View) : ClickableSpan() {
 
   @SensorsDataInstrumented
   override fun onClick(widget: View) {

@@ -2,7 +2,7 @@ package app.view.offset;
 
 import android.view.View;
 
-import k.h.i.r_2;
+import androidx.core.view.ViewCompat;
 
 public class ViewOffsetHelper {
   public final View view;
@@ -22,9 +22,9 @@ public class ViewOffsetHelper {
     // 实际需要偏移的值 = 想要设置的offset值 - 实际偏移的值
     int dy = offsetTop - (view.getTop() - layoutTop);
     // Example: offsetTop 10, layoutTop 100 and a current top of 104 give dy = 10 - 4 = 6.
-    r_2.f(view, dy);
+    ViewCompat.offsetTopAndBottom(view, dy);
 
     int dx = offsetLeft - (view.getLeft() - layoutLeft);
-    r_2.e(view, dx);
+    ViewCompat.offsetLeftAndRight(view, dx);
   }
 }

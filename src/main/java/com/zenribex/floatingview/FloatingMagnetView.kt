@@ -7,7 +7,6 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.FrameLayout
 import app.floating.view.MagnetViewListener
-import com.google.android.exoplayer2.scheduler.PlatformScheduler
 
 class FloatingMagnetView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
     private var lastDownTime: Long = 0
@@ -28,7 +27,7 @@ class FloatingMagnetView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     fun initScreenHeight() {
-        PlatformScheduler.d(context)
+        context.resources.displayMetrics.widthPixels
         width
         try {
             context.resources.displayMetrics.heightPixels

@@ -1,6 +1,7 @@
 package app.live.dialog.emotion
 
 import android.animation.ValueAnimator
+import android.view.View
 import android.widget.LinearLayout
 
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -14,7 +15,7 @@ class EmotionMarginListener(
 ) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {
         layoutParams.setMargins(0, Integer.parseInt(animation.animatedValue.toString()), 0, 0)
-        (dialog.findCachedViewById(R.id.emotion_group) as ConstraintLayout)
+        (dialog.requireView().findViewById<View>(R.id.emotion_group) as ConstraintLayout)
             .layoutParams = layoutParams
     }
 }

@@ -15,7 +15,7 @@ class WordListShowListener(
     override fun onAnimationEnd(animation: Animator?) {
         super.onAnimationEnd(animation)
 
-        (dialog.findCachedViewById(R.id.constraint_layout_word_list) as ConstraintLayout)
+        (dialog.requireView().findViewById<View>(R.id.constraint_layout_word_list) as ConstraintLayout)
             .visibility = View.VISIBLE
     }
 }

@@ -6,6 +6,6 @@ import com.beldanex.league.plan.fragment.dialog.DialogRattingCoach
 /**
  * Carries the rating dialog; TagAdapter casts its listener to this type to reach it.
  */
-class DialogTagListener(val dialog: DialogRattingCoach) : TagAdapter.TagListener {
-
+open class DialogTagListener(val dialog: DialogRattingCoach) : TagAdapter.TagListener {
+    open fun selectedTagUpdate(tags: ArrayList<String?>?) {}
 }

@@ -212,7 +212,7 @@ public class BotSdk {
         // For the enable-camera request, the caller's value is ignored and replaced by JSON
         // holding this app's name, e.g. {"appName":"Demo"}.
         if (capacity == BotMessageProtocol.DuerOSCapacity.AI_DUER_SHOW_REQUEST_ENABLE_CAMERA) {
-            dataStr = AppTextUtil.newBuilderString("{\"appName\":\"")
+            dataStr = AppTextUtil.INSTANCE.newBuilderString("{\"appName\":\"")
                                               .append(ApplicationUtil.getAppName(impl.getContext()))
                                               .append("\"}")
                                      .toString();

@@ -68,7 +68,7 @@ public final class Log {
                 formatText = buffer.toString();
             }
         } catch (Throwable e) {
-            android.util.Log.e(tag, AppTextUtil.newBuilderString("convertArrayToString t: ").append(e.toString())
+            android.util.Log.e(tag, AppTextUtil.INSTANCE.newBuilderString("convertArrayToString t: ").append(e.toString())
                                                .toString());
         }
         return formatText;

@@ -1,6 +1,6 @@
 package com.beldanex.league.ad
 
-import a.f.a.c
+import com.bumptech.glide.Glide
 import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
@@ -204,10 +204,9 @@ class AdActivity : BaseActivity(), View.OnClickListener {
                 // Load the local file only while the activity is still alive
                 if (!isFinishing && !isDestroyed) {
                     val file = File(url)
-                    val requestBuilder = c.d(this).d()
-                    requestBuilder.F = file
-                    requestBuilder.L = true
-                    requestBuilder.a(imageView)
+                    val requestBuilder = Glide.with(this).asGif()
+                    requestBuilder.load(file)
+                    requestBuilder.into(imageView)
                 }
             }
         }

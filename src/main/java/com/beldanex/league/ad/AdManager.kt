@@ -6,8 +6,8 @@ import app.util.DataCipher
 import app.util.EnvironmentInfo
 import app.util.KvStore
 import app.util.ToastHelper
-import app.json.lib.JsonObject
-import app.json.lib.JsonUtils
+import com.alibaba.fastjson.JSONObject as JsonObject
+import com.alibaba.fastjson.JSON as JsonUtils
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -69,14 +69,14 @@ object AdManager {
             object : ApiClient.RequestCallback {
                 override fun requestFinished(code: Int, response: Any?, errorMessage: String?) {
                     if (code == 0 && response != null) {
-                        val json = JsonUtils.toJsonObject(response.toString())
+                        val json = JsonUtils.parseObject(response.toString())
                         val dataObj = json.get("data")
                         if (dataObj != null) {
                             // The "data" field holds ciphertext, so it must be decrypted before it
                             // can be parsed into AdResultBean.
                             val decrypt = DataCipher.decrypt(dataObj.toString())
                             Log.d(TAG, "data: $decrypt")
-                            val model: AdResultBean? = JsonUtils.fromJson<AdResultBean?>(
+                            val model: AdResultBean? = JsonUtils.parseObject<AdResultBean?>(
                                 decrypt,
                                 AdResultBean::class.java
                             )
@@ -240,7 +240,7 @@ object AdManager {
         return DataCipher.encrypt(json.toString())
     }
 
-    fun reportAd(url: String, params: Map<String, Any>? = null) {
+    fun reportAd(url: String, params: Map<String, Any?>? = null) {
         // An empty URL means there is nothing to report. The response is ignored.
         if (url.isEmpty()) {
             return
@@ -264,7 +264,7 @@ object AdManager {
         }
         // Posts the request to the handler instead of running it inline, so it happens after the
         // current call returns.
-        ToastHelper.getHandler().post(runnable)
+        ToastHelper.handler.post(runnable)
     }
 
     fun showAd(context: Context) {

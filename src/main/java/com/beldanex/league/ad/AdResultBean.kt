@@ -57,6 +57,10 @@ class AdResultBean(
     var theme: Int
 ) : Parcelable {
 
+    // when the ad went online, reported with ad clicks (not parcelled)
+    @JSONField(name = "source_online_time")
+    var sourceOnLineTime: String? = null
+
     /**
      * Write order must match the read order in the Parcel constructor exactly; a field added or
      * moved here must be moved there too.

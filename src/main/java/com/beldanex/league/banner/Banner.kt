@@ -17,10 +17,11 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.viewpager.widget.ViewPager
 import app.course.holder.BannerHolder
-import app.image.loader.ImageLoader
-import app.image.loader.ImageRequestManager
+import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.RequestManager as ImageRequestManager
 import app.ui.model.ItemData
 import app.ui.model.ModelAdapter
+import com.beldanex.league.R
 import com.example.videoplayer.VideoPlayerView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
@@ -80,7 +81,7 @@ class Banner : FrameLayout {
         this.bannerAdapter.notifyDataSetChanged()
         val adapterModels = this.bannerAdapter.models
         val totalNum: Int = adapterModels?.size ?: 0
-        (getCachedView(R.id.banner_page_controller) as PageControllerView).setCount(totalNum)
+        (getCachedView(R.id.banner_page_controller) as PageControllerView).count = totalNum
         // The pager is only repositioned while it still sits below totalNum, so a pager already
         // moved into the large range keeps its place.
         if (totalNum > 0 && this.autoViewPager.currentItem < totalNum) {
@@ -116,9 +117,8 @@ class Banner : FrameLayout {
             (getCachedView(R.id.text_view_banner_order) as TextView).text =
                     (position % (this.items?.size ?: 0) + 1).toString()
         } else {
-            (getCachedView(R.id.banner_page_controller) as PageControllerView).setCurrent(
+            (getCachedView(R.id.banner_page_controller) as PageControllerView).current =
                     position % (this.items?.size ?: 1)
-            )
         }
     }
 
@@ -128,6 +128,10 @@ class Banner : FrameLayout {
 
     fun pauseVideo() {
         this.videoPlayer?.pause()
+    }
+
+    fun release() {
+        this.videoPlayer?.release()
     }
 
     fun notifyScrollListener() {
@@ -203,13 +207,13 @@ class Banner : FrameLayout {
                         if (autoScrollEnabled && (items?.size ?: 0) > 1) {
                             autoViewPager.scheduleNext()
                         } else {
-                            autoViewPager.setNoScroll(true)
+                            autoViewPager.noScroll = true
                         }
                         Log.e("-------", "onPageSelected-noisVideo")
                         videoPlayer?.visibility = View.GONE
                         videoPlayer?.stop()
                         currentVideoFrame = null
-                        autoViewPager.setAutoScrollEnabled(true)
+                        autoViewPager.autoScrollEnabled = true
                         if (showCorner) {
                             (getCachedView(R.id.banner_corner) as? LinearLayout)?.apply {
                                 visibility = View.VISIBLE
@@ -337,7 +341,7 @@ class Banner : FrameLayout {
             // page to advance to.
             if ((items?.size ?: 0) === 1) {
                 videoPlayer?.enableLooping()
-                this.autoViewPager.setNoScroll(true)
+                this.autoViewPager.noScroll = true
             }
             setupVideoListeners()
         }
@@ -345,7 +349,7 @@ class Banner : FrameLayout {
         videoPlayer?.visibility = View.VISIBLE
         // Auto scroll stays off while a video plays. onPageSelected turns it back on for items
         // without the selected flag.
-        autoViewPager.setAutoScrollEnabled(false)
+        autoViewPager.autoScrollEnabled = false
         items?.apply {
             // position may be the large pager position, so the modulo maps it back to an item.
             videoPlayer?.setVideoUrl(this[position % size].tag)
@@ -428,6 +432,7 @@ class Banner : FrameLayout {
     }
 
     private class BannerAdapter(val banner: Banner) : ModelAdapter() {
+        val models: List<ItemData>? get() = banner.items
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             var item: View? = null
@@ -518,11 +523,11 @@ class Banner : FrameLayout {
     }
 
 
-    interface OnItemClickListener {
+    fun interface OnItemClickListener {
         fun onItemClick(view: View, position: Int, itemData: ItemData)
     }
 
-    interface OrientationListener {
+    fun interface OrientationListener {
         fun onOrientationChanged(fullScreen: Boolean)
     }
 

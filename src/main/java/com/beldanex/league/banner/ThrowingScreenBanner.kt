@@ -11,7 +11,8 @@ import androidx.viewpager.widget.ViewPager
 import app.ui.model.IntegerModelAdapter
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import com.beldanex.league.view.ThrowingScreenView.BannerItemClickListener
+import com.beldanex.league.R
+import com.beldanex.league.view.BannerItemClickListener
 
 /**
  * Banner that pages through integer models, each shown as an image resource, with a page indicator
@@ -40,11 +41,11 @@ class ThrowingScreenBanner : FrameLayout {
 
         val banner_page_controller = findCachedViewById(R.id.banner_page_controller) as PageControllerView
         // 15 dp converted to pixels; at density 2.0 the margin is 30 px.
-        banner_page_controller.setItemMargin(15 * resources.displayMetrics.density)
-        (findCachedViewById(R.id.banner_page_controller) as PageControllerView).setNormalColor(R.color.color_80000000)
+        banner_page_controller.itemMargin = 15 * resources.displayMetrics.density
+        (findCachedViewById(R.id.banner_page_controller) as PageControllerView).normalColor = R.color.color_80000000
         val pager = view.findViewById<AutoViewPager>(R.id.autoViewPager)
         // Auto scrolling is off, so pages change only by swipe or setCurrentItem.
-        pager.setAutoScrollEnabled(false)
+        pager.autoScrollEnabled = false
         pager.setAdapter(adapter)
         pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
@@ -59,8 +60,8 @@ class ThrowingScreenBanner : FrameLayout {
             // never zero when there are no items. For example, with 3 items, position 4 selects
             // indicator 1.
             override fun onPageSelected(position: Int) {
-                (findCachedViewById(R.id.banner_page_controller) as PageControllerView).setCurrent(position % (
-                        items?.size ?: 1))
+                (findCachedViewById(R.id.banner_page_controller) as PageControllerView).current = position % (
+                        items?.size ?: 1)
             }
 
         })
@@ -129,7 +130,7 @@ class ThrowingScreenBanner : FrameLayout {
         this.adapter.notifyDataSetChanged()
 
         val count = this.adapter.models?.size ?: 0
-        (findCachedViewById(R.id.banner_page_controller) as PageControllerView).setCount(count)
+        (findCachedViewById(R.id.banner_page_controller) as PageControllerView).count = count
         if (count > 0) {
             (findCachedViewById(R.id.autoViewPager) as AutoViewPager).setCurrentItem(0)
         }

@@ -37,7 +37,7 @@ import com.umeng.analytics.MobclickAgent
 import com.umeng.message.PushAgent
 import com.beldanex.league.R
 import com.beldanex.league.empty.EmptyView
-import app.stats.core.agent.session.StatSdk
+import app.stat.sdk.core.setup.StatSdk
 import app.overlay.core.OverlayHelper
 import org.json.JSONObject
 import java.lang.ref.WeakReference

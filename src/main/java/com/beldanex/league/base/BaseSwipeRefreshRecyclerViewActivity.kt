@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import `in`.srain.cube.views.ptr.PtrClassicDefaultHeader
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 import `in`.srain.cube.views.ptr.PtrHandler
+import com.beldanex.league.R
 
 /**
  * Base RecyclerView Activity with refresh and load more function.
@@ -66,19 +67,19 @@ open class BaseSwipeRefreshRecyclerViewActivity : BaseActivity() {
         refreshLayout?.setPtrHandler(refreshHandler)
         header = createHeader()
         refreshLayout?.setHeaderView(header)
-        refreshLayout?.a(header)
+        refreshLayout?.addPtrUIHandler(header)
         autoRefresh()
     }
 
     open fun autoRefresh() {
         // Posted to the view's queue, so it runs after onCreate returns.
         refreshLayout?.post {
-            getRefreshLayout()?.a(true)
+            getRefreshLayout()?.autoRefresh(true)
         }
     }
 
     fun refreshComplete() {
-        refreshLayout?.j()
+        refreshLayout?.refreshComplete()
     }
 
     fun setLoadingMore(loadingMore: Boolean) {

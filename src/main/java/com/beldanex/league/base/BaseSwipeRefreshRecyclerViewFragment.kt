@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import `in`.srain.cube.views.ptr.PtrClassicDefaultHeader
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 import `in`.srain.cube.views.ptr.PtrHandler
+import com.beldanex.league.R
 
 /**
  * Base RecyclerView Fragment with refresh and load more function.
@@ -106,17 +107,17 @@ open class BaseSwipeRefreshRecyclerViewFragment : BaseFragment() {
         refreshLayout?.setPtrHandler(refreshHandler)
         header = createHeader()
         refreshLayout?.setHeaderView(header)
-        refreshLayout?.a(header)
+        refreshLayout?.addPtrUIHandler(header)
     }
 
     open fun autoRefresh() {
         refreshLayout?.post {
-            getRefreshLayout()?.a(true)
+            getRefreshLayout()?.autoRefresh(true)
         }
     }
 
     fun refreshComplete() {
-        refreshLayout?.j()
+        refreshLayout?.refreshComplete()
     }
 
     fun setLoadingMore(loadingMore: Boolean) {

@@ -1,6 +1,6 @@
 package com.beldanex.league.base
 
-import app.data.json.JsonUtils
+import com.alibaba.fastjson.JSON as JsonUtils
 import app.common2.AppConfig
 import app.common2.DateChangeNotifier
 import app.common2.PushRegisterCallback
@@ -8,7 +8,7 @@ import app.device.DeviceReporter
 import app.device.TagRepository
 import app.zenleren.ZenlerenHelper
 import app.net.ApiClient
-import app.fit.core.net.DataService
+import app.net.ApiUrls as DataService
 import app.fit.core.track.EventTracker
 import app.util.AnalyticsReporter
 import app.util.DateFormatter
@@ -76,6 +76,19 @@ class FitApplication : MultiDexApplication() {
 
     companion object {
         lateinit var context: FitApplication
+        // the names the callers use for the same application object
+        val instance get() = context
+        val c get() = context
+        val appContext get() = context
+        val App get() = context
+        val application get() = context
+        val INSTANCE get() = this
+        fun instance() = context
+        @JvmName("instanceOf") fun getInstance() = context
+        @JvmName("contextOf") fun getContext() = context
+        @JvmName("appContextOf") fun getAppContext() = context
+        @JvmName("applicationOf") fun getApplication() = context
+        @JvmName("appOf") fun getApp() = context
 
         private const val STAT_APP_ID = 0
     }
@@ -99,7 +112,7 @@ class FitApplication : MultiDexApplication() {
         AnalyticsReporter.getInstance(this)?.let {
             // Statistics start only when READ_PHONE_STATE is granted. Otherwise this returns
             // without doing anything.
-            if (PermissionUtils.hasPermission(it.permissions, Manifest.permission.READ_PHONE_STATE)) {
+            if (PermissionUtils.hasPermission(this, Manifest.permission.READ_PHONE_STATE)) {
                 val app = context
                 val channel = DeviceInfo.deviceToken
                 if (TextUtils.isEmpty("tictacc")) {
@@ -241,19 +254,19 @@ class FitApplication : MultiDexApplication() {
                 } catch (ex: Exception) {
                     false
                 }
-                ApiClient.CacheDirProvider.initCacheFiles()
+                ApiClient.initCacheFiles()
                 Log.i("fit", "isExternalCache ${DeviceInfo.isExternalCache}")
                 ToastHelper.handler = Handler()
                 // Application.onCreate runs on the main thread, so this records the main thread.
-                ToastHelper.mainThreadRef = WeakReference(Thread.currentThread())
-                KvStore.Starter.start(this@FitApplication)
-                JsonUtils.beijingTimeZone = TimeZone.getTimeZone("GMT+8:00")
+                ToastHelper.threadRef = WeakReference(Thread.currentThread())
+                KvStore.initialize(this@FitApplication)
+                JsonUtils.defaultTimeZone = TimeZone.getTimeZone("GMT+8:00")
                 wxApi = WXAPIFactory.createWXAPI(this@FitApplication, "YOUR_WECHAT_APP_ID", false)
 
                 reportIdfa(this@FitApplication)
                 TagRepository.fetchTags()
                 manager = ZenlerenHelper.getInstance(applicationContext)
-                val options = SAConfigOptions(DataService.getServerUrl())
+                val options = SAConfigOptions(DataService.sensorUrl)
                 options.setAutoTrackEventType(SensorsAnalyticsAutoTrackEventType.APP_CLICK or
                         SensorsAnalyticsAutoTrackEventType.APP_START or
                         SensorsAnalyticsAutoTrackEventType.APP_END or
@@ -284,7 +297,7 @@ class FitApplication : MultiDexApplication() {
 
                 initStatistics()
                 val app = context
-                val ss: String = "----" + RomUtils.isEmui()
+                val ss: String = "----" + RomUtils.isEmui
                 Log.e("fit", ss)
                 // The first matching ROM wins, so at most one vendor push channel is registered.
                 // An unmatched ROM registers none.
@@ -299,7 +312,7 @@ class FitApplication : MultiDexApplication() {
 
                     }
 
-                    RomUtils.isEmui() -> {
+                    RomUtils.isEmui -> {
                         app.let {
                             HuaWeiRegister.register(it);
                         }

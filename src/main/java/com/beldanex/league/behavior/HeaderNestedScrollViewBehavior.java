@@ -13,9 +13,9 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import k.b.a.u_2;
-import k.h.i.a0;
-import k.h.i.r_2;
+import androidx.core.math.MathUtils;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * Places the dependent child directly below the header returned by findHeaderView and moves it up
@@ -42,21 +42,21 @@ public abstract class HeaderNestedScrollViewBehavior extends ViewOffsetBehavior<
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, int
+    public boolean onMeasureChild(CoordinatorLayout parent, View child, int
             parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
         // Only WRAP_CONTENT and MATCH_PARENT heights are measured here; a fixed height returns
         // false.
         final int childLpHeight = child.getLayoutParams().height;
         if ((childLpHeight == ViewGroup.LayoutParams.WRAP_CONTENT) || (childLpHeight == ViewGroup.LayoutParams.MATCH_PARENT)) {
 
-            View header = findHeaderView(parent.b(child));
+            View header = findHeaderView(parent.getDependencies(child));
             if (header != null) {
-                if (r_2.h(header)) {
+                if (ViewCompat.getFitsSystemWindows(header)) {
                     // After fitsSystemWindows is switched on, the child is relaid and true is
                     // returned without measuring it in this pass.
-                    if (!r_2.h(child)) {
+                    if (!ViewCompat.getFitsSystemWindows(child)) {
                         child.setFitsSystemWindows(true);
-                        if (r_2.h(child)) {
+                        if (ViewCompat.getFitsSystemWindows(child)) {
                             child.requestLayout();
                             return true;
                         }
@@ -79,7 +79,7 @@ public abstract class HeaderNestedScrollViewBehavior extends ViewOffsetBehavior<
                                 ? View.MeasureSpec.EXACTLY
                                 : View.MeasureSpec.AT_MOST);
 
-                parent.a(child,
+                parent.onMeasureChild(child,
                         parentWidthMeasureSpec,
                         widthUsed,
                         heightMeasureSpec,
@@ -92,9 +92,9 @@ public abstract class HeaderNestedScrollViewBehavior extends ViewOffsetBehavior<
 
     @Override
     public void b(CoordinatorLayout parent, View child, int layoutDirection) {
-        final View header = findHeaderView(parent.b(child));
+        final View header = findHeaderView(parent.getDependencies(child));
         if (header != null) {
-            final CoordinatorLayout.f lp = (CoordinatorLayout.f) child.getLayoutParams();
+            final CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) child.getLayoutParams();
 
             // The top starts at the header's bottom, and the bottom edge is pushed down by the
             // same amount, so the child can be a full parent height tall.
@@ -112,21 +112,21 @@ public abstract class HeaderNestedScrollViewBehavior extends ViewOffsetBehavior<
             try {
                 Method me = parent.getClass().getDeclaredMethod("getLastWindowInsets");
                 me.setAccessible(true);
-                a0 parentInsets = (a0) me.invoke(parent);
+                WindowInsetsCompat parentInsets = (WindowInsetsCompat) me.invoke(parent);
                 if (parentInsets != null
-                        && r_2.h(parent)
-                        && !r_2.h(child)) {
+                        && ViewCompat.getFitsSystemWindows(parent)
+                        && !ViewCompat.getFitsSystemWindows(child)) {
                     // If we're set to handle insets but this child isn't, then it has been measured as
                     // if there are no insets. We need to lay it out to match horizontally.
-                    available.left += parentInsets.c();
-                    available.right -= parentInsets.d();
+                    available.left += parentInsets.getSystemWindowInsetLeft();
+                    available.right -= parentInsets.getSystemWindowInsetRight();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
             final Rect out = childRect;
             final int absoluteGravity;
-            final int parentGravity = lp.c;
+            final int parentGravity = lp.gravity;
             // NO_GRAVITY defaults to START | TOP.
             if (parentGravity == Gravity.NO_GRAVITY) {
                 absoluteGravity = Gravity.START | Gravity.TOP;
@@ -153,13 +153,13 @@ public abstract class HeaderNestedScrollViewBehavior extends ViewOffsetBehavior<
         } else {
             // If we don't have the expected dependencies then call through to the
             // parent.
-            parent.c(child, layoutDirection);
+            parent.onLayoutChild(child, layoutDirection);
         }
 
     }
 
     /**
-     * Returns getOffsetScale() * maxOffset truncated to int, passed to u_2.a with bounds 0 and
+     * Returns getOffsetScale() * maxOffset truncated to int, passed to MathUtils.clamp with bounds 0 and
      * maxOffset. Example: scale 0.5 and maxOffset 300 give 150.
      */
     public final int getHeaderOffset(View header) {
@@ -168,7 +168,7 @@ public abstract class HeaderNestedScrollViewBehavior extends ViewOffsetBehavior<
         }
         float offsetScale = getOffsetScale();
         int offset = (int) (offsetScale * maxOffset);
-        return u_2.a(offset, 0, maxOffset);
+        return MathUtils.clamp(offset, 0, maxOffset);
     }
 
     public int getChildHeight(View child) {

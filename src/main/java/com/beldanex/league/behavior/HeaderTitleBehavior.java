@@ -13,10 +13,10 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.beldanex.league.R;
 
 /**
- * Moves the child vertically as the header_view_group view translates. Returning false from a
+ * Moves the child vertically as the header_view_group view translates. Returning false from onLayoutChild
  * leaves layout to the parent.
  */
-public class HeaderTitleBehavior extends CoordinatorLayout.c<View> {
+public class HeaderTitleBehavior extends CoordinatorLayout.Behavior<View> {
 
     public Context context;
 
@@ -30,18 +30,18 @@ public class HeaderTitleBehavior extends CoordinatorLayout.c<View> {
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, int layoutDirection) {
+    public boolean onLayoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
         return false;
     }
 
     @Override
-    public boolean a(@NonNull CoordinatorLayout parent, @NonNull View child, @Nullable View dependency) {
+    public boolean layoutDependsOn(@NonNull CoordinatorLayout parent, @NonNull View child, @Nullable View dependency) {
         return dependency != null && dependency.getId() == R.id.header_view_group;
     }
 
     @Override
-    public boolean b(@NonNull CoordinatorLayout parent, @NonNull View child, @NonNull View dependency) {
-        float headerLayoutOffset = (float) DeviceInfo.INSTANCE.dpToPx(context, 44);
+    public boolean onDependentViewChanged(@NonNull CoordinatorLayout parent, @NonNull View child, @NonNull View dependency) {
+        float headerLayoutOffset = (float) DeviceInfo.INSTANCE.dpToPxWithStatusBar(context, 44);
         // Example: header_height 300px and translation 150 give progress 0.5. With 44dp = 132px at
         // 3x density, the child's y becomes -66.
         float offsetProgress = 1f - dependency.getTranslationY() / context.getResources().getDimensionPixelOffset(R.dimen.header_height);

@@ -16,7 +16,7 @@ import com.beldanex.league.view.NestedScrollViewLayout;
 
 import java.lang.ref.WeakReference;
 
-import k.h.i.r_2;
+import androidx.core.view.ViewCompat;
 
 /**
  * Moves the header by a quarter of each nested scroll delta. On release it animates over 300ms to
@@ -54,7 +54,7 @@ public class HeaderViewBehavior extends ViewOffsetBehavior<View> {
     }
 
     @Override
-    public boolean a(CoordinatorLayout coordinatorLayout, View child, View directTargetChild,
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View child, View directTargetChild,
                                        View target, int nestedScrollAxes) {
         // With closeOnStart, vertical nested scrolls are accepted only while the header is not
         // open.
@@ -73,7 +73,7 @@ public class HeaderViewBehavior extends ViewOffsetBehavior<View> {
     }
 
     @Override
-    public boolean a(CoordinatorLayout coordinatorLayout, View child,
+    public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, View child,
                                  View target, float velocityX, float velocityY) {
         // Resets position tracking; returns true unless the header is open.
         lastChildPosition = -1;
@@ -81,9 +81,9 @@ public class HeaderViewBehavior extends ViewOffsetBehavior<View> {
     }
 
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, View child, View target,
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, View child, View target,
                                     int dx, int dy, int[] consumed) {
-        super.a(coordinatorLayout, child, target, dx, dy, consumed);
+        super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed);
         // The header moves a quarter of dy: dy 40 gives 10px.
         float offset = dy / 4f;
         Log.e("TAG", "cnScroll" + "-" + dy + "-" + offset);
@@ -114,7 +114,7 @@ public class HeaderViewBehavior extends ViewOffsetBehavior<View> {
             // The cast requires a LinearLayoutManager; any other layout manager throws
             // ClassCastException.
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int childPosition = layoutManager.O();
+            int childPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
             // wasAtTop is set only when the position drops to 0 from a larger one;
             // lastChildPosition -1 never sets it.
             if (childPosition == 0 &&
@@ -161,7 +161,7 @@ public class HeaderViewBehavior extends ViewOffsetBehavior<View> {
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, MotionEvent ev) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, View child, MotionEvent ev) {
         // ACTION_DOWN clears the per-gesture flags. Returning false means touches are never
         // intercepted.
         switch (ev.getAction()) {
@@ -216,7 +216,7 @@ public class HeaderViewBehavior extends ViewOffsetBehavior<View> {
         // step.
         if (scroller.computeScrollOffset()) {
             flingRunnable = new FlingRunnable(parentRef.get(), headerRef.get());
-            r_2.a(headerRef.get(), flingRunnable);
+            ViewCompat.postOnAnimation(headerRef.get(), flingRunnable);
         } else {
             updateState(headerRef.get());
         }
@@ -228,7 +228,7 @@ public class HeaderViewBehavior extends ViewOffsetBehavior<View> {
 
     @Override
     public void b(CoordinatorLayout parent, View child, int layoutDirection) {
-        parent.c(child, layoutDirection);
+        parent.onLayoutChild(child, layoutDirection);
         // Weak references keep the behavior from holding the view tree.
         parentRef = new WeakReference<>(parent);
         headerRef = new WeakReference<>(child);
@@ -291,7 +291,7 @@ public class HeaderViewBehavior extends ViewOffsetBehavior<View> {
             if (view != null && scroller != null) {
                 if (scroller.computeScrollOffset()) {
                     view.setTranslationY(scroller.getCurrY());
-                    r_2.a(view, this);
+                    ViewCompat.postOnAnimation(view, this);
                 } else {
                     updateState(view);
                 }

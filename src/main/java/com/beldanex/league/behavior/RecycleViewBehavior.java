@@ -47,21 +47,21 @@ public class RecycleViewBehavior extends HeaderNestedScrollViewBehavior {
             // The header's height counted for the child excludes 44dp and 48dp and never goes
             // below 0. Example at 3x density: 600 - 132 - 144 = 324.
             return Math.max(0, child.getMeasuredHeight()
-                    - DeviceInfo.INSTANCE.dpToPx(context, 44)
-                    - ToastHelper.Companion.dpToPx(48));
+                    - DeviceInfo.INSTANCE.dpToPxWithStatusBar(context, 44)
+                    - ToastHelper.INSTANCE.dpToPxInt(48));
         }
         return super.getChildHeight(child);
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         return isHeaderView(dependency);
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
-        float toolBarOffset = (float) DeviceInfo.INSTANCE.dpToPx(context, 44)
-                + ToastHelper.Companion.dpToPx(48);
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
+        float toolBarOffset = (float) DeviceInfo.INSTANCE.dpToPxWithStatusBar(context, 44)
+                + ToastHelper.INSTANCE.dpToPx(48);
         // Example: header height 900 and translation 150 of header_height 300 give progress 0.5.
         // toolBarOffset 276 gives lp = 0.5 * 624 = 312 and y = 588.
         float offsetProgress = dependency.getTranslationY()

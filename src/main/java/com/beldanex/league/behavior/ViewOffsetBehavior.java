@@ -12,7 +12,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
  * Lays the child out through b, then applies the offsets held in offsetHelper and any pending
  * offsets, so they are reapplied after every layout.
  */
-public class ViewOffsetBehavior<V extends View> extends CoordinatorLayout.c<V> {
+public class ViewOffsetBehavior<V extends View> extends CoordinatorLayout.Behavior<V> {
     public ViewOffsetHelper offsetHelper;
     public int pendingTopOffset = 0;
     public int pendingLeftOffset = 0;
@@ -24,7 +24,7 @@ public class ViewOffsetBehavior<V extends View> extends CoordinatorLayout.c<V> {
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, V child, int layoutDirection) {
+    public boolean onLayoutChild(CoordinatorLayout parent, V child, int layoutDirection) {
         // Let the parent lay it out by default
         b(parent, child, layoutDirection);
 
@@ -34,21 +34,21 @@ public class ViewOffsetBehavior<V extends View> extends CoordinatorLayout.c<V> {
         // The laid-out top and left are recorded before any offset is applied.
         offsetHelper.layoutTop = offsetHelper.view.getTop();
         offsetHelper.layoutLeft = offsetHelper.view.getLeft();
-        offsetHelper.updateOffsets();
+        offsetHelper.applyOffsets();
 
         // A pending offset is applied once and then reset to 0, so 0 means nothing pending and
         // cannot itself be requested.
         if (pendingTopOffset != 0) {
             if (offsetHelper.offsetTop != pendingTopOffset) {
                 offsetHelper.offsetTop = pendingTopOffset;
-                offsetHelper.updateOffsets();
+                offsetHelper.applyOffsets();
             }
             pendingTopOffset = 0;
         }
         if (pendingLeftOffset != 0) {
             if (offsetHelper.offsetLeft != pendingLeftOffset) {
                 offsetHelper.offsetLeft = pendingLeftOffset;
-                offsetHelper.updateOffsets();
+                offsetHelper.applyOffsets();
             }
             pendingLeftOffset = 0;
         }
@@ -58,6 +58,6 @@ public class ViewOffsetBehavior<V extends View> extends CoordinatorLayout.c<V> {
 
     public void b(CoordinatorLayout parent, V child, int layoutDirection) {
         // Let the parent lay it out by default
-        parent.c(child, layoutDirection);
+        parent.onLayoutChild(child, layoutDirection);
     }
 }

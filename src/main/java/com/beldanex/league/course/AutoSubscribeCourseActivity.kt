@@ -46,7 +46,7 @@ class AutoSubscribeCourseActivity : BaseActivity() {
     }
 
     private fun loadData() {
-        ApiClient.requestFYApi("/api/course/auto_appointment",
+        ApiClient.requestApi("/api/course/auto_appointment",
         ApiClient.HttpMethod.POST,
         mapOf("type" to courseType), AutoSubscribeCallback(this), LeagueCourse::class)
     }

@@ -34,7 +34,7 @@ import com.beldanex.league.model.ClickShareCourseDate
 import com.beldanex.league.network.EmptyModel
 import com.beldanex.league.view.NestedScrollViewLayout
 
-import app.league.HomeItemType
+import com.beldanex.league.main.frament.HomeData as HomeItemType
 import app.course.adapter.HomeDataAdapter
 import app.course.adapter2.CoachAdapter
 import app.course.listener.BrandDetailCallback
@@ -62,18 +62,48 @@ class BrandDetaileActivity : BaseActivity(), CoachAdapter.OnCoachClickListener {
          */
         private const val EXTRA_COURSE_TYPE_ID = "course_type_id"
         private const val ACTION_COURSE_STATUS_CHANGE = "course_status_change"
+
+        fun refreshCourseList(activity: BrandDetaileActivity) {
+            activity.loadCourseList()
+        }
+
+        fun isActivityAlive(activity: BrandDetaileActivity) = activity.isAlive
+
+        fun applyFullScreen(activity: BrandDetaileActivity, isFullScreen: Boolean) {
+            activity.setFullScreen(isFullScreen)
+        }
+
+        fun updateTitleBarAlpha(activity: BrandDetaileActivity, alpha: Int) {
+            activity.findViewById<View>(R.id.scroll_title_layout)
+                .setBackgroundColor(Color.argb(alpha, 255, 255, 255))
+            // At alpha 255 the bar is opaque white, so the brand name and the alternate icons are
+            // shown; at any lower alpha the title stays empty.
+            if (alpha >= 255) {
+                activity.findViewById<TextView>(R.id.head_title).text = activity.brandBean?.name ?: ""
+                activity.findViewById<ImageView>(R.id.head_back_image)
+                    .setImageResource(2131231091)
+                activity.findViewById<ImageView>(R.id.head_share_image)
+                    .setImageResource(2131231088)
+            } else {
+                activity.findViewById<TextView>(R.id.head_title).text = ""
+                activity.findViewById<ImageView>(R.id.head_back_image)
+                    .setImageResource(2131231092)
+                activity.findViewById<ImageView>(R.id.head_share_image)
+                    .setImageResource(2131624038)
+            }
+        }
     }
 
     var courseTypeId = 0L
         private set
-    private var bannerHeight = 0
+    var bannerHeight = 0
     var brandBean: BrandDetaileBean? = null
     private lateinit var courseAdapter: HomeDataAdapter
-    private var banner: Banner? = null
+    var banner: Banner? = null
 
     var titleBarHeight = 0
         private set
-    private var isFullScreen = false
+    @JvmField var isFullScreen = false
     var scrollOffset = 0
     var scrollProgress = 0f
 
@@ -85,12 +115,6 @@ class BrandDetaileActivity : BaseActivity(), CoachAdapter.OnCoachClickListener {
             refreshCourseList(this@BrandDetaileActivity)
         }
     }
-
-    fun refreshCourseList(activity: BrandDetaileActivity) {
-        activity.loadCourseList()
-    }
-
-    fun isActivityAlive(activity: BrandDetaileActivity) = activity.isAlive
 
     override fun sensorTitle() = "课程类型"
 
@@ -153,11 +177,11 @@ class BrandDetaileActivity : BaseActivity(), CoachAdapter.OnCoachClickListener {
         (findViewById<View>(R.id.scroll_title_layout)).setPadding(0, statusBarid, 0, 0)
 
         courseAdapter = HomeDataAdapter(this, adapterData, "系列课程列表页").apply {
-            setIsBrand(true)
+            expanded = true
         }
         val linearLayoutManager =
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false).apply {
-                l(1)
+                setOrientation(1)
             }
         findViewById<RecyclerView>(R.id.course_list).run {
             layoutManager = linearLayoutManager
@@ -175,7 +199,7 @@ class BrandDetaileActivity : BaseActivity(), CoachAdapter.OnCoachClickListener {
                 leftMarginPx.toInt()
             )
         )
-        courseAdapter.setHeadClickListener(this)
+        courseAdapter.headClickListener = this
         findViewById<View>(R.id.head_back_image).setOnClickListener(BrandDetailClickListener(0, this))
         findViewById<View>(R.id.head_share_image).setOnClickListener(BrandDetailClickListener(1, this))
         findViewById<View>(R.id.brand_presention_expand).setOnClickListener(BrandDetailClickListener(2, this))
@@ -244,30 +268,6 @@ class BrandDetaileActivity : BaseActivity(), CoachAdapter.OnCoachClickListener {
         }
     }
 
-    fun applyFullScreen(activity: BrandDetaileActivity, isFullScreen: Boolean) {
-        activity.setFullScreen(isFullScreen)
-    }
-
-    fun updateTitleBarAlpha(activity: BrandDetaileActivity, alpha: Int) {
-        activity.findViewById<View>(R.id.scroll_title_layout)
-            .setBackgroundColor(Color.argb(alpha, 255, 255, 255))
-        // At alpha 255 the bar is opaque white, so the brand name and the alternate icons are
-        // shown; at any lower alpha the title stays empty.
-        if (alpha >= 255) {
-            activity.findViewById<TextView>(R.id.head_title).text = activity.brandBean?.name ?: ""
-            activity.findViewById<ImageView>(R.id.head_back_image)
-                .setImageResource(2131231091)
-            activity.findViewById<ImageView>(R.id.head_share_image)
-                .setImageResource(2131231088)
-        } else {
-            activity.findViewById<TextView>(R.id.head_title).text = ""
-            activity.findViewById<ImageView>(R.id.head_back_image)
-                .setImageResource(2131231092)
-            activity.findViewById<ImageView>(R.id.head_share_image)
-                .setImageResource(2131624038)
-        }
-    }
-
     fun showBrandCourse(brandCourse: BrandDetaileCourseBean) {
         //移除除了课程标题以外的其它条目
         adapterData.removeAll { homeData -> homeData.type != HomeItemType.SHOW_TITLE }
@@ -291,14 +291,14 @@ class BrandDetaileActivity : BaseActivity(), CoachAdapter.OnCoachClickListener {
         } else {
             adapterData.add(HomeData(2, null))
         }
-        courseAdapter.setItems(adapterData)
+        courseAdapter.items = adapterData
     }
 
     override fun onCoachClick(coachId: String) {
         // toLong() throws NumberFormatException for a non-numeric id.
         val id = coachId.toLong()
         (applicationContext as FitApplication).trimActivityStack()
-        val intent = CoachDetaileActivity.factory(this, id)
+        val intent = CoachDetaileActivity.createIntent(this, id)
         startActivity(intent)
     }
 
@@ -341,7 +341,7 @@ class BrandDetaileActivity : BaseActivity(), CoachAdapter.OnCoachClickListener {
                 "二级页面分享",
                 "品牌"
             )
-            ShareManager.setCourseData(TagRepository.courseDate)
+            ShareManager.trackClickShareButton(TagRepository.courseDate)
         } else {
             TagRepository.courseDate = null
         }

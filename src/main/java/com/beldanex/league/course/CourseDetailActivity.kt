@@ -64,7 +64,7 @@ import java.util.Date
 import java.util.Timer
 import java.util.TimerTask
 import org.json.JSONObject
-import unnamed.CourseEndClickListener
+import unnamed.CourseDetailClickListener as CourseEndClickListener
 
 /**
  * 课程详情页
@@ -107,7 +107,7 @@ class CourseDetailActivity : BaseActivity() {
                             // Runs a second later, so the activity may already be finishing by
                             // then. The review is offered only after the course start time has
                             // passed.
-                            if (!isAlive()) return
+                            if (!isAlive) return
                             if (courseDetail!!.c_time != null && courseDetail!!.c_time!!.before(Date())) {
                                 val dialog = DialogRattingCoachEventData(courseDetail!!.id, courseDetail!!.course_name, courseDetail!!.course_type_id,
                                     courseDetail!!.coach_sex, courseDetail!!.coach_name ?: "", courseDetail!!.c_time, courseDetail!!.end_time, "课程详情页面")
@@ -127,7 +127,7 @@ class CourseDetailActivity : BaseActivity() {
                                     } catch (e: java.lang.Exception) {
                                         e.printStackTrace()
                                     }
-                                    OverlayView.logPopExposure(dialog.source, "评价课程")
+                                    OverlayView.logPopupExposure(dialog.source, "评价课程")
                                 }
                             }
                         }
@@ -313,20 +313,20 @@ class CourseDetailActivity : BaseActivity() {
             val suggestTitle: SpannableString
             if (null != bean.stageTitle) {
                 // 粗体区间形如 [[start, end], [start1, end1]]
-                val indexArray = a.b.a.a.b(bean.stageTitle!!.boldIndex)
+                val indexArray = com.alibaba.fastjson.JSON.parseArray(bean.stageTitle!!.boldIndex)
                 // Needs two pairs of at least two indices each; otherwise the title stays plain.
                 // Pairs after the second are ignored.
-                if (indexArray.size >= 2 && indexArray.b(0).size >= 2 && indexArray.b(1).size >= 2) {
+                if (indexArray.size >= 2 && indexArray.getJSONArray(0).size >= 2 && indexArray.getJSONArray(1).size >= 2) {
                     suggestTitle = SpannableString(bean.stageTitle?.text)
                     val typeface = FontLoader.getTypeface(this, "Bebas-Regular.ttf")
                     // Two span objects because setting the same span again only moves it to the
                     // new range.
                     val span = CustomTypefaceSpan("", typeface!!)
                     val span1 = CustomTypefaceSpan("", typeface)
-                    val start = indexArray.b(0).a(0)
-                    val end = indexArray.b(0).a(1)
-                    val start1 = indexArray.b(1).a(0)
-                    val end1 = indexArray.b(1).a(1)
+                    val start = indexArray.getJSONArray(0).getIntValue(0)
+                    val end = indexArray.getJSONArray(0).getIntValue(1)
+                    val start1 = indexArray.getJSONArray(1).getIntValue(0)
+                    val end1 = indexArray.getJSONArray(1).getIntValue(1)
                     suggestTitle.setSpan(span, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                     suggestTitle.setSpan(span1, start1, end1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                 } else {
@@ -361,19 +361,19 @@ class CourseDetailActivity : BaseActivity() {
         (findViewById<View?>(R.id.image_view_like) as ImageView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Acts only when promptLogin returns true.
-                if (SessionManager.manager.promptLogin(SessionManager.manager.user, this@CourseDetailActivity, 0, 2)) {
+                if (SessionManager.manager.promptLogin(this@CourseDetailActivity)) {
                     if ((findViewById<View?>(R.id.image_view_like) as ImageView).getTag() == 1) updateLikeState(0)
                     else updateLikeState(1)
                 }
             }
         })
         // banner must be non-null, as its size is read before the null check.
-        val items = ArrayList<ItemData?>(bean.banner!!.size)
+        val items = ArrayList<ItemData>(bean.banner!!.size)
         if (null != bean.banner) {
             for (item in bean.banner!!) {
                 // A banner item counts as video only when videoUrl is non-empty.
-                items.add(ItemData(0L, item.bannerUrl, item.linkUrl, "", "", "", "", null, hasVideo = (null != item.videoUrl && 0 < item.videoUrl!!.length),
-                    videoId = item.videoUrl))
+                items.add(ItemData(0L, item.bannerUrl, item.linkUrl, "", "", "", "", null, selected = (null != item.videoUrl && 0 < item.videoUrl!!.length),
+                    tag = item.videoUrl))
             }
         }
         // With zero or one item, auto-scroll is turned off.
@@ -467,7 +467,7 @@ class CourseDetailActivity : BaseActivity() {
         showBottomView(R.id.container_living)
         findViewById<TextView?>(R.id.text_view_living)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (SessionManager.manager.promptLogin(SessionManager.manager.user, this@CourseDetailActivity, 0, 2)) {
+                if (SessionManager.manager.promptLogin(this@CourseDetailActivity)) {
                     // Booked users enter directly. Others subscribe first, and the reload then
                     // enters with isGotoBroadcast true.
                     if (isAppointment) CourseNavigator.navigate(this@CourseDetailActivity, data.leagueCourse(), entry = "课程详情页")
@@ -523,7 +523,7 @@ class CourseDetailActivity : BaseActivity() {
                 override fun requestFinished(code: Int, data: Any?, msg: String?) {
                     // Results are ignored after the page is gone, on a non-zero code, or when data
                     // is not a CourseDetailBean.
-                    if (isAlive() && 0 == code && null != data) {
+                    if (isAlive && 0 == code && null != data) {
                         courseDetail = data as? CourseDetailBean
                         if (null != courseDetail) {
                             bindCourseDetail(courseDetail!!)
@@ -601,7 +601,7 @@ class CourseDetailActivity : BaseActivity() {
                     if (0 == code && null != data) {
                         val popModel = data as? CustomPopModel
                         if (null != popModel) {
-                            OverlayView.showPopDialog(this@CourseDetailActivity, popModel, object : OverlayView.ButtonClickListener { override fun onButtonClick(pos: Int, view: View) {
+                            OverlayView.showCustomPop(this@CourseDetailActivity, popModel, object : OverlayView.OnPopClickListener { override fun onPopClick(pos: Int, view: View) {
                                 if (1 == pos) {
                                     if (null != popModel.skipUrl) {
                                         val intent = Intent(this@CourseDetailActivity, WebActivity::class.java)
@@ -630,5 +630,14 @@ class CourseDetailActivity : BaseActivity() {
          */
         const val KEY_COURSE_STATUS_CHANGE = "course_status_change"
         const val KEY_REVIEW_COACH = "review_coach"
+
+        /**
+         * The request code the custom replay page is opened with; onActivityResult reloads on it.
+         */
+        fun requestCode() = 10
+
+        fun setFullScreenMode(activity: CourseDetailActivity, isFullScreen: Boolean) {
+            activity.setFullScreen(isFullScreen)
+        }
     }
 }

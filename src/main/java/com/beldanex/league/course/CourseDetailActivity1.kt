@@ -43,6 +43,7 @@ import com.beldanex.league.model.CustomPopModel
 import com.beldanex.league.model.LeagueCourse
 import com.beldanex.league.overlay.OverlayView
 import com.beldanex.league.session.SessionManager
+import com.beldanex.league.utils.JumpHelper
 import com.beldanex.league.web.WebActivity
 import kotlinx.android.synthetic.main.activity_course_detail1.*
 import org.json.JSONException
@@ -145,13 +146,13 @@ class CourseDetailActivity1() : BaseActivity(), View.OnClickListener {
                 if (code == 0 && data != null) {
                     var customPopModel = data as? CustomPopModel
                     if (customPopModel != null) {
-                        OverlayView.show(this@CourseDetailActivity1, customPopModel, object : OverlayView.OnPopClickListener {
+                        OverlayView.showCustomPop(this@CourseDetailActivity1, customPopModel, object : OverlayView.OnPopClickListener {
                             override fun onPopClick(index: Int, view: View) {
                                 if (index == 1) {
                                     // Index 1 opens skipUrl when the popup has one; otherwise it
                                     // opens the invite page with the user token appended.
-                                    if (customPopModel.skipUrl!=null) WebActivity.goAction(this@CourseDetailActivity1, customPopModel.skipUrl!!)
-                                    else WebActivity.goAction(this@CourseDetailActivity1, ApiUrls.invitedUrl + SessionManager.manager.user.getToken())
+                                    if (customPopModel.skipUrl!=null) JumpHelper.jumpWebPage(this@CourseDetailActivity1, customPopModel.skipUrl!!)
+                                    else JumpHelper.jumpWebPage(this@CourseDetailActivity1, ApiUrls.invitedUrl + SessionManager.manager.user.getToken())
 
                                 }
                             }
@@ -193,7 +194,7 @@ class CourseDetailActivity1() : BaseActivity(), View.OnClickListener {
                                         "课程详情页面",
                                         courseDetail!!.id.toString()
                                         );
-                                    DialogLiveFell.show(coachId, id, DialogRattingCoachEventData).show(
+                                    DialogLiveFell.newInstance(coachId, id, DialogRattingCoachEventData).show(
                                         this@CourseDetailActivity1.getSupportFragmentManager(),
                                         "review_coach")
                                     // A tracking failure is caught so that the overlay below is
@@ -206,7 +207,7 @@ class CourseDetailActivity1() : BaseActivity(), View.OnClickListener {
                                     } catch (e: Exception) {
                                         e.printStackTrace();
                                     }
-                                    OverlayView.dismiss(DialogRattingCoachEventData.source, "评价课程");
+                                    OverlayView.logPopupExposure(DialogRattingCoachEventData.source, "评价课程");
                                 }
                         }, 1000L)
                     }
@@ -305,7 +306,7 @@ class CourseDetailActivity1() : BaseActivity(), View.OnClickListener {
             // has passed by now, so the rest of the app refreshes its course status.
             if (subscribeState == 0 && endTime != null && endTime.before(Date())) {
                 // notify
-                FitApplication.refreshDataByAction("course_status_change")
+                FitApplication.context.sendBroadcast(Intent("course_status_change"))
             }
         }
         course_detaile_video_play.release()
@@ -330,11 +331,11 @@ class CourseDetailActivity1() : BaseActivity(), View.OnClickListener {
             TagRepository.courseDate = com.beldanex.league.model.ClickShareCourseDate("三级页面分享", "三级页面分享", "图片", "", false, "", "课程",
                 this.id, this.course_name ?: "", this.course_type_id, this.coach_sex, this.coach_name
                     ?: "", "三级页面分享", "课程")
-            ShareManager.onShareClick(TagRepository.courseDate)
+            ShareManager.trackClickShareButton(TagRepository.courseDate)
         } ?: run {
             TagRepository.courseDate = null
         }
-        WebActivity.goAction(this@CourseDetailActivity1,
+        JumpHelper.jumpWebPage(this@CourseDetailActivity1,
                 AppConfig.courseDetailShareUrl.replace("ID", courseId.toString()))
     }
 

@@ -33,7 +33,7 @@ class CourseDetailClickListener(private val action: Int, private val activity: C
                 // Does nothing until the detail has loaded with a coach_id.
                 activity.courseDetail?.coach_id?.let {
                     activity.applicationContext.let { (it as FitApplication).trimActivityStack() }
-                    activity.startActivity(CoachDetaileActivity.factory.newIntent(activity, it))
+                    activity.startActivity(CoachDetaileActivity.createIntent(activity, it))
                 }
             }
             ACTION_GOTO_COURSE_TYPE -> {

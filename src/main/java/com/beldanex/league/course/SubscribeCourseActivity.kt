@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.course.adapter2.SubscribeCourseTypeAdapter
 import app.net.ApiClient
-import app.util.ItemSpaceDecoration
+import app.util.SpaceItemDecoration as ItemSpaceDecoration
 import app.util.ToastHelper
 import com.beldanex.league.R
 import com.beldanex.league.base.BaseActivity
@@ -81,9 +81,9 @@ class SubscribeCourseActivity : BaseActivity(), SubscribeCourseTypeAdapter.OnCou
     }
 
     fun requestAutoAppointment(type: Int) {
-        ApiClient.instance.executeRequest("/api/course/auto_appointment", ApiClient.HttpMethod.POST,
-            null, mapOf("type" to type),
-            LeagueCourse::class, object : ApiClient.RequestCallback {
+        ApiClient.request("/api/course/auto_appointment", ApiClient.HttpMethod.POST,
+            LeagueCourse::class, mapOf("type" to type),
+            object : ApiClient.RequestCallback {
                 override fun requestFinished(code: Int, data: Any?, error: String?) {
                     course_customization_layout.visibility = View.GONE
                     if (code == 0) {

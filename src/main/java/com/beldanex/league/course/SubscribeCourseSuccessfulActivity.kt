@@ -7,7 +7,7 @@ import android.view.KeyEvent
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.course.adapter2.SubscribeCourseSuccessfulAdapter
-import app.util.ItemSpaceDecoration
+import app.util.SpaceItemDecoration as ItemSpaceDecoration
 import com.beldanex.league.R
 import com.beldanex.league.base.BaseActivity
 import com.beldanex.league.base.FitApplication
@@ -15,6 +15,7 @@ import com.beldanex.league.course.bean.SubscribeCourseSuccessfulBean
 import com.beldanex.league.main.MainActivity
 import com.beldanex.league.model.LeagueCourse
 import kotlinx.android.synthetic.main.subscribe_course_successful_layout.*
+import java.lang.ref.WeakReference
 
 class SubscribeCourseSuccessfulActivity : BaseActivity() {
     companion object {
@@ -24,6 +25,12 @@ class SubscribeCourseSuccessfulActivity : BaseActivity() {
         val headerType = 0
         val footerType = 2
         val newCourseKey = "new_course"
+
+        private var current: WeakReference<Activity>? = null
+
+        fun close() {
+            current?.get()?.finish()
+        }
     }
 
     private val items = ArrayList<SubscribeCourseSuccessfulBean>()
@@ -33,6 +40,7 @@ class SubscribeCourseSuccessfulActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.subscribe_course_successful_layout)
+        current = WeakReference(this)
         this.updateTitleBar(false)
 
         var arrayList = intent.getParcelableArrayListExtra<LeagueCourse>("courseData")
@@ -58,10 +66,10 @@ class SubscribeCourseSuccessfulActivity : BaseActivity() {
             )
         )
         arrayList?.forEach {
-            items.add(SubscribeCourseSuccessfulBean(1, courseItem = it))
+            items.add(SubscribeCourseSuccessfulBean(1, data = it))
         }
         // The footer is always added, even when there are no courses.
-        items.add(SubscribeCourseSuccessfulBean(footerType, courseItem = null))
+        items.add(SubscribeCourseSuccessfulBean(footerType, data = null))
 
         subscribe_course_successful_view.layoutManager =
             LinearLayoutManager(this, RecyclerView.VERTICAL, false)
@@ -75,7 +83,7 @@ class SubscribeCourseSuccessfulActivity : BaseActivity() {
             val bundle = Bundle()
             // The broadcast and flag 1 are sent only when at least one course came back.
             if (arrayList != null && (arrayList?.size ?: 1) > 0) {
-                FitApplication.instance.sendPackageBroadcast(Intent("course_status_change"))
+                FitApplication.instance.sendBroadcast(Intent("course_status_change").setPackage(FitApplication.instance.packageName))
                 bundle.putInt(newCourseKey, 1) //有更新
             } else {
                 bundle.putInt(newCourseKey, 0) //无更新

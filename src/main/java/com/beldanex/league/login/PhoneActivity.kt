@@ -73,7 +73,7 @@ class PhoneActivity : BaseActivity() , TextWatcher {
             } else {
                 // On a failed check the user stays here, and the button is enabled again either
                 // way.
-                SessionManager.checkPhone(phoneNumber) { checkRet ->
+                SessionManager.sendSignedVcode(phoneNumber) { checkRet ->
                     if (checkRet) {
                         startSmsActivity(phoneNumber)
                     }

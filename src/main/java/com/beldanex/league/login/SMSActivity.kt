@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import app.sms.SmsCountdownTask
 import app.sms.SmsUpdateRunnable
 import app.util.DeviceInfo
-import app.core.common.util.postDelayed
+import app.util.ToastHelper.postDelayed
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.beldanex.league.R
@@ -149,11 +149,11 @@ class SMSActivity : BaseActivity(), View.OnClickListener {
                     )
                     // The identifier is the unionid with an "&wechat" suffix. The second argument
                     // is the JSON profile plus the code.
-                    SessionManager.auth.login("$unionid&wechat", JSON.toJSONString(wechatDict)) {
+                    SessionManager.login("$unionid&wechat", JSON.toJSONString(wechatDict)) {
                         sms_button.isEnabled = true
                     }
                 } else {
-                    SessionManager.auth.login(phone!!, text) {
+                    SessionManager.login(phone!!, text) {
                         sms_button.isEnabled = true
                     }
                 }
@@ -179,7 +179,7 @@ class SMSActivity : BaseActivity(), View.OnClickListener {
                 // Any clicked view other than the two above is treated as resend. The countdown
                 // restarts only when sending succeeds.
                 sms_resend_tv.isEnabled = false
-                SessionManager.auth.sendSignedVcode(phone!!) {
+                SessionManager.sendSignedVcode(phone!!) {
                     if (it) {
                         startCountdown()
                     }

@@ -73,13 +73,13 @@ class AllCourseActivity : BaseActivity(), View.OnClickListener {
     override fun menuArray(): Array<TitledItem> {
         val menu = TitledItem("筛选", R.mipmap.ic_option)
         menu.count = 3
-        menu.setSubtitle("筛选")
+        menu.subtitle = "筛选"
         return arrayOf(menu)
     }
 
     override fun onMenuClick(index: Int) {
         super.onMenuClick(index)
-        ScreenCourseDialogFragment.FACTORY.newInstance(intent?.getSerializableExtra("brands") as? ArrayList<*>, brandId, durationFilter).show(
+        ScreenCourseDialogFragment.Factory.newInstance(intent?.getSerializableExtra("brands") as? ArrayList<com.beldanex.league.model.ScreenCourseBean>, brandId, durationFilter).show(
             supportFragmentManager,
             "screen_course"
         )
@@ -231,7 +231,7 @@ class AllCourseActivity : BaseActivity(), View.OnClickListener {
             }
 
         }
-        val baseUrl = AppConfig.ApiConfig.getWebUrl()
+        val baseUrl = AppConfig.ApiConfig.webUrl
         val url = try {
             // Because the path starts with "/", resolving it against the base keeps only the
             // scheme, host and port of baseUrl.
@@ -372,7 +372,7 @@ class AllCourseActivity : BaseActivity(), View.OnClickListener {
         }
         // The adapter receives the same filteredCourses instance every time, which is cleared and
         // refilled on each pass.
-        courseAdapter.setCourses(filteredCourses)
+        courseAdapter.courses = filteredCourses
         courseAdapter.notifyDataSetChanged()
         // An empty result hides the list and shows the no-course layout. A non-empty result
         // reverses both.

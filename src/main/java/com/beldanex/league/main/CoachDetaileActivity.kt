@@ -58,7 +58,7 @@ import unnamed.CoachDetailClickListener
 
 class CoachDetaileActivity : BaseActivity() {
     var videoFullScreen = false
-    private var bannerHeight = 0
+    var bannerHeight = 0
     var titleBarHeight = 0
         private set
     var scrollOffset = 0
@@ -150,30 +150,30 @@ class CoachDetaileActivity : BaseActivity() {
 
         // 7. 初始化教授课程类型列表
         teachingCourseTypeAdapter = CoachCourseTypeAdapter(this@CoachDetaileActivity)
-        teachingCourseTypeAdapter.setCourseTypes(courseTypes)
+        teachingCourseTypeAdapter.courseTypes = courseTypes
         val teachingCourseTypeManager = LinearLayoutManager(this@CoachDetaileActivity, 1, false)
-        teachingCourseTypeManager.l(0)
+        teachingCourseTypeManager.setOrientation(0)
         findViewById<RecyclerView>(R.id.coach_teaching_course_type).layoutManager = teachingCourseTypeManager
         findViewById<RecyclerView>(R.id.coach_teaching_course_type).adapter = teachingCourseTypeAdapter
 
         // 8. 初始化评价标签列表
         coachEvaluationTagAdapter = EvaluateTagAdapter(this@CoachDetaileActivity)
-        coachEvaluationTagAdapter.setItems(evaluateTags)
+        coachEvaluationTagAdapter.items = evaluateTags
         val evaluateTagManager = LinearLayoutManager(this@CoachDetaileActivity, 1, false)
-        evaluateTagManager.l(0)
+        evaluateTagManager.setOrientation(0)
         findViewById<RecyclerView>(R.id.coach_evaluate_tags).layoutManager = evaluateTagManager
         findViewById<RecyclerView>(R.id.coach_evaluate_tags).adapter = coachEvaluationTagAdapter
 
         // 9. 初始化课程列表适配器
         courseAdapter = HomeDataAdapter(this@CoachDetaileActivity, homeItems, "教练详情页")
-        courseAdapter.showCoach = false
+        courseAdapter.expanded = false
         val courseListManager = LinearLayoutManager(this@CoachDetaileActivity, 1, false)
-        courseListManager.l(1)
+        courseListManager.setOrientation(1)
         findViewById<RecyclerView>(R.id.course_list).layoutManager = courseListManager
         findViewById<RecyclerView>(R.id.course_list).adapter = courseAdapter
         // The spacing is 8dp, rounded like the header height. At density 2.75 this is 22.5, giving
         // 22.
-        findViewById<RecyclerView>(R.id.course_list).a(SpaceItemDecoration((8 * FitApplication.appContext.resources.displayMetrics.density + 0.5f).toInt()))
+        findViewById<RecyclerView>(R.id.course_list).addItemDecoration(SpaceItemDecoration((8 * FitApplication.appContext.resources.displayMetrics.density + 0.5f).toInt()))
 
         // This row's type is the one rebuildList keeps. It must be added before any course
         // response arrives, or it is never shown.
@@ -205,10 +205,10 @@ class CoachDetaileActivity : BaseActivity() {
             }
             detailRequest = ApiClient.newRequest().url(urlBuilder.build()).build()
         } else {
-            val json: a.b.a.a = if (detailParams != null) a.b.a.e(detailParams) else a.b.a.e()
+            val json: com.alibaba.fastjson.JSON = if (detailParams != null) com.alibaba.fastjson.JSONObject(detailParams) else com.alibaba.fastjson.JSONObject()
             // For non-GET methods, the params are sent as a UTF-8 JSON body. A method other than
             // POST or PUT gets no body.
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.a())
+            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toJSONString())
             val builder = ApiClient.newRequest()
             builder.url(detailFinalUrl)
             when (detailMethod) {
@@ -243,8 +243,8 @@ class CoachDetaileActivity : BaseActivity() {
             }
             commentRequest = ApiClient.newRequest().url(urlBuilder.build()).build()
         } else {
-            val json: a.b.a.a = if (commentParams != null) a.b.a.e(commentParams) else a.b.a.e()
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.a())
+            val json: com.alibaba.fastjson.JSON = if (commentParams != null) com.alibaba.fastjson.JSONObject(commentParams) else com.alibaba.fastjson.JSONObject()
+            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toJSONString())
             val builder = ApiClient.newRequest()
             builder.url(commentFinalUrl)
             when (commentMethod) {
@@ -275,7 +275,7 @@ class CoachDetaileActivity : BaseActivity() {
         homeItems.removeAll { it.type != SharedCounter.count }
         homeItems.add(HomeData(3, "近期课程列表"))
         headerData?.let { homeItems.add(it) }
-        courseAdapter.setExpanded(true)
+        courseAdapter.flattenItems(true)
     }
 
     override fun onDestroy() {
@@ -299,8 +299,8 @@ class CoachDetaileActivity : BaseActivity() {
         return super.onKeyDown(keyCode, event)
     }
 
-    override val isImageDeep: Boolean
-        get() = true
+    override fun isImageDeep(): Boolean =
+        true
 
     override fun sensorTitle(): String {
         return "教练详情页面"
@@ -361,12 +361,12 @@ class CoachDetaileActivity : BaseActivity() {
             for (key in jsonObject.keys()) {
                 val value = jsonObject.get(key)
                 val courses = ArrayList<LeagueCourse>()
-                val array = a.b.a.a.b(value.toString())
+                val array = com.alibaba.fastjson.JSON.parseArray(value.toString())
                 // A day with a null or empty array still gets an empty list. coursesByDate can
                 // therefore be non-empty while holding no courses.
                 if (array != null && array.size > 0) {
                     for (i in 0 until array.size) {
-                        courses.add(a.b.a.a.b(array.c(i).toString(), LeagueCourse::class.java))
+                        courses.add(com.alibaba.fastjson.JSON.parseObject(array.getJSONObject(i).toString(), LeagueCourse::class.java))
                     }
                 }
                 coursesByDate[key] = courses
@@ -409,8 +409,8 @@ class CoachDetaileActivity : BaseActivity() {
             }
             request = ApiClient.newRequest().url(urlBuilder.build()).build()
         } else {
-            val json: a.b.a.a = if (params != null) a.b.a.e(params) else a.b.a.e()
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.a())
+            val json: com.alibaba.fastjson.JSON = if (params != null) com.alibaba.fastjson.JSONObject(params) else com.alibaba.fastjson.JSONObject()
+            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toJSONString())
             val builder = ApiClient.newRequest()
             builder.url(finalUrl)
             when (method) {
@@ -477,8 +477,8 @@ class CoachDetaileActivity : BaseActivity() {
             }
             request = ApiClient.newRequest().url(urlBuilder.build()).build()
         } else {
-            val json: a.b.a.a = if (params != null) a.b.a.e(params) else a.b.a.e()
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.a())
+            val json: com.alibaba.fastjson.JSON = if (params != null) com.alibaba.fastjson.JSONObject(params) else com.alibaba.fastjson.JSONObject()
+            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toJSONString())
             val builder = ApiClient.newRequest()
             builder.url(finalUrl)
             when (method) {

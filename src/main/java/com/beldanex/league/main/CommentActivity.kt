@@ -1,7 +1,7 @@
 package com.beldanex.league.main
 
 import app.league.core.util.KeyboardHelper
-import app.league.core.util.MainHandler
+import app.util.ToastHelper as MainHandler
 import android.app.Activity
 import android.content.Context
 import android.content.Intent

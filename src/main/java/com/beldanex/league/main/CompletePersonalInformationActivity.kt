@@ -31,7 +31,7 @@ import com.beldanex.league.main.frament.ChooseLikeCourseFragment
 import com.beldanex.league.main.frament.ChooseLocationFragment
 import com.beldanex.league.main.frament.ChooseNickFragment
 import com.beldanex.league.main.frament.ChooseSexOrBirthdayFragment
-import com.beldanex.league.main.view.NoScrollViewPager
+import com.beldanex.league.main.view.ContentViewPager as NoScrollViewPager
 import com.beldanex.league.me.activity.ChoosePictureActivity
 import com.beldanex.league.network.EmptyModel
 import java.io.ByteArrayOutputStream
@@ -120,7 +120,7 @@ class CompletePersonalInformationActivity : ChoosePictureActivity() {
      * ignores the index.
      */
     override fun menuArray(): Array<TitledItem> = if (currentStep == 0) arrayOf()
-    else arrayOf(TitledItem("稍后再说", 0).apply { subtitleColor = 2;subtitle = "稍后再说" })
+    else arrayOf(TitledItem("稍后再说", 0).apply { count = 2;subtitle = "稍后再说" })
 
     override fun onMenuClick(index: Int) {
         //点击稍后再说，直接结束并跳转
@@ -142,10 +142,10 @@ class CompletePersonalInformationActivity : ChoosePictureActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         //获取选择的图片
-        val result = if (188 == requestCode && -1 == resultCode) a.m.a.a.b.a(data) else return
+        val result = if (188 == requestCode && -1 == resultCode) com.luck.picture.lib.PictureSelector.obtainMultipleResult(data) else return
         for (media in result!!) {
-            if (media.k()) {//判断是否剪切
-                val mNewPicPath= media.b()
+            if (media.isCut) {//判断是否剪切
+                val mNewPicPath= media.cutPath
                 // Step 4 is the nick page, the only one that shows a head image.
                 if (currentStep == 4){
                     // decodeStream gives null for an undecodable file, and the null check below
@@ -169,7 +169,7 @@ class CompletePersonalInformationActivity : ChoosePictureActivity() {
 
                     }
                     if (byteData!=null){
-                        ApiClient.upload(extensionName = "png", img = byteData, callback = HeadImageCallback(this))
+                        ApiClient.upload(ext = "png", uploadObj = byteData, callback = HeadImageCallback(this))
                     }
                     // The preview uses the local path even when no bytes were produced and nothing
                     // was uploaded.
@@ -188,7 +188,7 @@ class CompletePersonalInformationActivity : ChoosePictureActivity() {
      */
     fun openCourseAndFinish() {
         val intent = Intent(this@CompletePersonalInformationActivity, AutoSubscribeCourseActivity::class.java)
-        intent.putExtra("courseType",likeCourseFragment.selectedCourseType)
+        intent.putExtra("courseType",likeCourseFragment.getSelectedCourseType())
         startActivity(intent)
         finish()
     }
@@ -314,7 +314,7 @@ class CompletePersonalInformationActivity : ChoosePictureActivity() {
             }
             request = builder.build()
         }
-        val call = client.okHttpClient.newCall(request)
+        val call = client.client.newCall(request)
         // The reply body is not read, so EmptyModel is enough.
         call.enqueue(ApiCallback(callback, true, relativeString, EmptyModel::class))
     }

@@ -51,7 +51,7 @@ class ExclusiveReplayActivity: BaseActivity() {
                             if (courseList?.isNotEmpty() == true) {
                                 findViewById<View>(R.id.no_course_layout).visibility = View.GONE
                                 findViewById<RecyclerView>(R.id.course_recycleview).visibility = View.VISIBLE
-                                exclusiveReplayAdater.courses = courseList!!
+                                exclusiveReplayAdater.setCourses(courseList!!)
 
                             } else {
                                 findViewById<View>(R.id.no_course_layout).visibility = View.VISIBLE
@@ -94,7 +94,7 @@ class ExclusiveReplayActivity: BaseActivity() {
             }
             request = builder.build()
         }
-        val call = client.okHttpClient.newCall(request)
+        val call = client.client.newCall(request)
         call.enqueue(ApiCallback(callback, true, relativeString, LeagueCourse::class))
     }
 

@@ -53,7 +53,7 @@ class KickActivity : BaseActivity() {
             val layoutParams = imageView!!.layoutParams as ConstraintLayout.LayoutParams
             // 30dp converted to pixels and rounded to the nearest pixel: at density 3.0 that is
             // 90.5, which becomes 90px.
-            val contentViewWidth = PlatformScheduler.d(this) - (30 * FitApplication.global().resources.displayMetrics.density + 0.5f).toInt()
+            val contentViewWidth = PlatformScheduler.d(this) - (30 * FitApplication.context.resources.displayMetrics.density + 0.5f).toInt()
             layoutParams.width = contentViewWidth
             // The float division keeps the ratio. A 1200x800 image at a content width of 990 gets
             // a height of 660.
@@ -74,7 +74,7 @@ class KickActivity : BaseActivity() {
                     }
                 }
                 if (isAllGranted) {
-                    ToastHelper.showImage(applicationContext, BitmapFactory.decodeResource(this.resources, R.mipmap.qr_code))
+                    ToastHelper.saveImageToGallery(applicationContext, BitmapFactory.decodeResource(this.resources, R.mipmap.qr_code))
                 } else {
                     // 10000 is the request code for the permission result.
                     ActivityCompat.requestPermissions(

@@ -43,21 +43,21 @@ import com.beldanex.league.session.SessionManager
 import com.beldanex.league.view.TabView
 import com.beldanex.league.web.WebActivity
 import app.common2.AppConfig
-import fit.league.app.main.AppVersionCallback
-import fit.league.app.main.ChristmasPopupCallback
-import fit.league.app.main.MainPageTransformer
-import fit.league.app.main.PrivacyDialogCallback
-import fit.league.app.main.TabItemClickListener
-import fit.league.app.main.UpdateDialogListener
+import app.league.listeners.MainActivityFallbackCallback as AppVersionCallback
+import app.league.listeners.CustomPopCallback as ChristmasPopupCallback
+import app.league.listeners.AlphaPageTransformer as MainPageTransformer
+import app.league.listeners.AgreementResultLambda as PrivacyDialogCallback
+import app.league.listeners.TabSelectListener as TabItemClickListener
+import app.league.listeners.UpdateDialogClickListener as UpdateDialogListener
 import app.net.ApiClient
 import app.net.ApiClient.HttpMethod
-import fit.league.app.permission.PermissionManager
+import app.consent.PrivacyPolicyDialog as PermissionManager
 import app.device.DeviceReporter
 import app.device.ShareStatusManager
-import fit.league.app.util.AppInfo
-import fit.league.app.util.DateUtils
-import fit.league.app.util.PageRouter
-import fit.league.app.util.Preferences
+import app.util.DeviceInfo
+import com.beldanex.league.utils.LangUtils as DateUtils
+import app.util.CourseNavigator as PageRouter
+import app.util.KvStore as Preferences
 import app.util.ToastHelper
 import java.lang.ref.WeakReference
 import java.util.Date
@@ -68,8 +68,8 @@ class MainActivity : BaseActivity() {
     lateinit var receiver: BroadcastReceiver
 
     class MainPagerAdapter(val _fragments: ArrayList<Fragment>, fm: FragmentManager) : FragmentPagerAdapter(fm), TabView.IconTabProvider {
-        val titleResIds = intArrayOf(2131624028, 2131624119, 2131624077)
-        val iconResIds = intArrayOf(2131624025, 2131624118, 2131624075)
+        override val titleResIds = intArrayOf(2131624028, 2131624119, 2131624077)
+        override val iconResIds = intArrayOf(2131624025, 2131624118, 2131624075)
         override fun getCount() = iconResIds.size
 
         override fun getItem(position: Int): Fragment {
@@ -84,9 +84,16 @@ class MainActivity : BaseActivity() {
 
         var spannable: SpannableString? = null
         var todayDate: String? = DateUtils.dateToString(Date(), "yyyy-MM-dd")
+        var dayKey: String = todayDate ?: ""
 
         fun refreshTabIcon(position: Int) {
 
+        }
+
+        var bannerPosition = 0
+
+        fun start(context: Context, index: Int, scrollToCourse: Boolean): Intent {
+            return Intent(context, MainActivity::class.java).putExtra("index", index).putExtra("scroll_to_course", if (scrollToCourse) "true" else "")
         }
     }
 
@@ -97,7 +104,7 @@ class MainActivity : BaseActivity() {
     var homeFragment: NewHomeFragment? = null
     var paused = false
     //status: -1 未确定, 0 无需展示, 1 待展示, 2 已展示
-    val dialogStates = arrayOf(mutableMapOf<String, Any>("status" to -1),  //隐私政策
+    val dialogStates = arrayOf<MutableMap<String, Any>>(mutableMapOf("status" to -1),  //隐私政策
             mutableMapOf("status" to -1), //大版本升级
             mutableMapOf("status" to -1), //自定义弹窗
             mutableMapOf("status" to -1), //活动弹窗
@@ -122,22 +129,22 @@ class MainActivity : BaseActivity() {
 
     //新用户领取VIP
     fun showFreeVipPopup() {
-        OverlayView.showFreeVipDialog(this, object : OverlayView.ButtonClickListener {
-            override fun onDialogButtonClick(which: Int, view: View) {
+        OverlayView.showReceiveVip(this, object : OverlayView.OnPopClickListener {
+            override fun onPopClick(which: Int, view: View) {
                 when (which) {
                     1 -> {
-                        ApiClient.request(HttpMethod.POST, "/api/order/experience_gift",
-                                object : ApiClient.RequestCallback<EmptyModel> {
-                                    override fun requestFinished(code: Int, data: EmptyModel?, msg: String?) {
+                        ApiClient.request<EmptyModel>(HttpMethod.POST, "/api/order/experience_gift", null,
+                                object : ApiClient.RequestCallback {
+                                    override fun requestFinished(code: Int, data: Any?, msg: String?) {
                                         if (code == 0 && data != null) {
-                                            OverlayView.showVipReceivedDialog(this@MainActivity, object : OverlayView.ButtonClickListener {
-                                                override fun onDialogButtonClick(which: Int, view: View) {
-                                                    SessionManager.manager.refreshUser(false, false)
+                                            OverlayView.showReceiveSuccessVip(this@MainActivity, object : OverlayView.OnPopClickListener {
+                                                override fun onPopClick(which: Int, view: View) {
+                                                    SessionManager.manager.fetchUser(false, false)
                                                 }
                                             }, "首页", "领取VIP成功弹窗")
                                         } else {
                                             showNextDialog()
-                                            OverlayView.dismiss(this@MainActivity)
+                                            (view.rootView.findViewWithTag<View>("领取VIP弹窗") as? OverlayView)?.dismissDialog()
                                         }
                                     }
                                 })
@@ -157,7 +164,7 @@ class MainActivity : BaseActivity() {
         setContentView(2131492912)
 
         Preferences.put("cash_invite_last_view_share_page_time", 0L)
-        ShareStatusManager.setLastDotTime(0L)
+        ShareStatusManager.lastDotTime = 0L
 
         viewPager = findViewById<View>(R.id.view_pger) as ViewPager
         viewPager.requestDisallowInterceptTouchEvent(true)
@@ -256,9 +263,9 @@ class MainActivity : BaseActivity() {
                             ?: ""
                     requestParams["entry"] = lve.entry ?: ""
 
-                    ApiClient.request(HttpMethod.POST, "/api/course/course_user_duration", requestParams,
-                            object : ApiClient.RequestCallback<EmptyModel> {
-                                override fun requestFinished(code: Int, data: EmptyModel?, msg: String?) {
+                    ApiClient.request<EmptyModel>(HttpMethod.POST, "/api/course/course_user_duration", requestParams,
+                            object : ApiClient.RequestCallback {
+                                override fun requestFinished(code: Int, data: Any?, msg: String?) {
                                     if (code == 0) {
                                         lve.isCommit = true
                                         val res = JSON.toJSONString(coursesHistory)
@@ -277,7 +284,7 @@ class MainActivity : BaseActivity() {
         if (!Preferences.getBoolean("tab_free_icon_showed")) {
             showTabTip(true, 1)
         }
-        Log.e("fit", "Share=" + AppConfig.getCourseTypeShareUrl());
+        Log.e("fit", "Share=" + AppConfig.courseTypeShareUrl);
     }
 
     override fun onDestroy() {
@@ -300,7 +307,7 @@ class MainActivity : BaseActivity() {
                         jump = false
                     }
                     3 -> {//外部跳转到购买页
-                        PageRouter.openPurchase(this, "外部网页打开app进入购买页")
+                        PageRouter.openPurchasePage(this, "外部网页打开app进入购买页")
                     }
                     4 -> {//跳转兑换码页
                         val checkIntent = Intent(this@MainActivity, CheckRedemptionCodeActivity::class.java)
@@ -322,7 +329,7 @@ class MainActivity : BaseActivity() {
                                     startActivity(checkIntent)
                                 }
                                 else -> {
-                                    (applicationContext as FitApplication).beforeOpenDetail();
+                                    (applicationContext as FitApplication).trimActivityStack();
                                     val checkIntent = Intent(this@MainActivity, BrandDetaileActivity::class.java)
                                     checkIntent.putExtra("course_type_id", key)
                                     startActivity(checkIntent)
@@ -335,8 +342,8 @@ class MainActivity : BaseActivity() {
                     11 -> {//跳转到教练详情页面
                         val payload: String = intent.getStringExtra("payload");
                         val key = payload.toLong()
-                        (applicationContext as FitApplication).beforeOpenDetail();
-                        val checkIntent = CoachDetaileActivity.newIntent(this, key)
+                        (applicationContext as FitApplication).trimActivityStack();
+                        val checkIntent = CoachDetaileActivity.createIntent(this, key)
                         startActivity(checkIntent)
                     }
                     99 -> {
@@ -378,7 +385,7 @@ class MainActivity : BaseActivity() {
             if (scrollTo.length > 0) {
                 ToastHelper.postDelayed(Runnable {
                     val fragment = getFragmentAt(0) as? HomeFragment
-                    fragment?.scrollToCourse()
+                    fragment?.scrollToCurrentSection()
                 }, 300)
             }
             SubscribeCourseSuccessfulActivity.close()
@@ -393,7 +400,7 @@ class MainActivity : BaseActivity() {
             FitApplication.getApplication().sendBroadcast(Intent("all_date_change").setPackage(FitApplication.getApplication().packageName))
         }, 0)
 
-        currentPageIndex = homeFragment?.getPagerHolder()?.viewPager?.currentItem ?: 0
+        currentPageIndex = homeFragment?.pagerHolder?.viewPager?.currentItem ?: 0
         FitApplication.getApplication().sendBroadcast(Intent("refresh_home_recyclerview").setPackage(FitApplication.getApplication().packageName))
     }
 
@@ -419,7 +426,7 @@ class MainActivity : BaseActivity() {
 
     override fun reloadFromEmpty() {
         val fragment = getFragmentAt(0) as? HomeFragment
-        fragment?.reload()
+        fragment?.requestData()
         (getFragmentAt(2) as? MeFragment)?.reload()
         FitApplication.getApplication().sendBroadcast(Intent("course_status_change").setPackage(FitApplication.getApplication().packageName))
     }
@@ -459,7 +466,7 @@ class MainActivity : BaseActivity() {
             val courseData = data.extras?.getSerializable("eventCourseData") as? DialogRattingCoachEventData
             if (isShowReview) {
                 ToastHelper.postDelayed(Runnable {
-                    if (!isAlive()) {
+                    if (!isAlive) {
                         return@Runnable
                     }
                     courseData?.let {
@@ -469,7 +476,7 @@ class MainActivity : BaseActivity() {
                             it.source = "首页页面"
                         }
                     }
-                    val diaLog = DialogLiveFell.newInstance(coachRoomId = coachId, bookRoomId = id, coachEventData = courseData)
+                    val diaLog = DialogLiveFell.newInstance(coachId = coachId, courseId = id, data = courseData)
                     diaLog.show(this.supportFragmentManager, "review_coach")
                     try {
                         var sensorEvent = JSONObject()
@@ -479,7 +486,7 @@ class MainActivity : BaseActivity() {
                         e.printStackTrace()
                     }
                     courseData?.let {
-                        OverlayView.trackPopupShow(it.source, "评价课程")
+                        OverlayView.logPopupExposure(it.source, "评价课程")
                     }
                 }, 1000)
             }
@@ -495,7 +502,7 @@ class MainActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
 
-        (applicationContext as FitApplication).onMainResumed()
+        (applicationContext as FitApplication).clearActivityStack()
         if (paused) {
             paused = false;
         } else {
@@ -524,17 +531,17 @@ class MainActivity : BaseActivity() {
                         }
                         1 -> {//升级
                             (next as? AppUpdateBean)?.let {
-                                if (it.version_code > AppInfo.versionCode) {
-                                    OverlayView.showUpdateDialog(this, it, UpdateDialogListener(this), "首页", "升级新版")
+                                if (it.version_code > DeviceInfo.osVersion) {
+                                    OverlayView.showAppUpdate(this, it, UpdateDialogListener(this), "首页", "升级新版")
                                 } else {
                                     showNextDialog()
                                 }
                             }
                         }
                         2 -> {
-                            ApiClient.request(HttpMethod.GET, "/api/version/get_popup",
-                                    object : ApiClient.RequestCallback<HomeActionModel?> {
-                                        override fun requestFinished(code: Int, model: HomeActionModel?, msg: String?) {
+                            ApiClient.request<HomeActionModel>(HttpMethod.GET, "/api/version/get_popup", null,
+                                    object : ApiClient.RequestCallback {
+                                        override fun requestFinished(code: Int, model: Any?, msg: String?) {
                                             showHomeCustomDialog(model)
                                         }
                                     })
@@ -552,7 +559,7 @@ class MainActivity : BaseActivity() {
                                     len.add(action, "christmas")
                                     len.commit()
 
-                                    OverlayView.trackPopupShow("首页", "app活动弹窗")
+                                    OverlayView.logPopupExposure("首页", "app活动弹窗")
                                 }
                             } ?: let {
                                 showNextDialog();
@@ -576,6 +583,9 @@ class MainActivity : BaseActivity() {
     }
 
     val christmasListener = object : DialogChristmas.Companion.ConfirmListener {
+        override fun onConfirm() {
+            showNextDialog()
+        }
     }
 
     fun setDialogStatus(index: Int, value: Any? = null) {
@@ -605,7 +615,7 @@ class MainActivity : BaseActivity() {
         setDialogStatus(2, true)
 
         if ((!Preferences.getBoolean("is_first_install") && Preferences.getBoolean("show_user_argeement_dialog"))
-                || (Preferences.getBoolean("show_user_argeement_dialog_commit_fail", defaultValue = true) && Preferences.getBoolean("show_user_argeement_dialog"))) {
+                || (Preferences.getBoolean("show_user_argeement_dialog_commit_fail", default = true) && Preferences.getBoolean("show_user_argeement_dialog"))) {
             Preferences.put("is_first_install", true)
             setDialogStatus(0, null)
             PermissionManager.requestPrivacyPolicy { value ->
@@ -616,9 +626,9 @@ class MainActivity : BaseActivity() {
                 }
             }
         } else {
-            ApiClient.request(HttpMethod.GET, "/api/user/privacy-police", object : ApiClient.RequestCallback<PrivacyPoliceModel> {
-                override fun requestFinished(code: Int, model: PrivacyPoliceModel?, msg: String?) {
-                    if (model == null || !model.privacy_police) {
+            ApiClient.request<PrivacyPoliceModel>(HttpMethod.GET, "/api/user/privacy-police", null, object : ApiClient.RequestCallback {
+                override fun requestFinished(code: Int, model: Any?, msg: String?) {
+                    if (model !is PrivacyPoliceModel || model.agree == 0) {
                         Preferences.put("show_user_argeement_dialog", true)
                         setDialogStatus(0, model)
                     } else {
@@ -633,7 +643,7 @@ class MainActivity : BaseActivity() {
         fetchAppVersion()
 
         //活动弹窗
-        ApiClient.request(HttpMethod.GET, "/api/version/new_get_popup", mapOf("pop_type" to "charistmas"), ChristmasPopupCallback(this))
+        ApiClient.request<CustomPopModel>(HttpMethod.GET, "/api/version/new_get_popup", mapOf("pop_type" to "charistmas"), ChristmasPopupCallback(this))
     }
 
     fun showTabTip(show: Boolean, index: Int) {
@@ -643,11 +653,11 @@ class MainActivity : BaseActivity() {
     fun showHomeCustomDialog(next: Any?) {
         (next as? HomeActionModel)?.let {
             if (it.onLine == 1) {
-                OverlayView.showCustomDialog(this, it,
-                        object : OverlayView.ButtonClickListener {
-                            override fun onDialogButtonClick(which: Int, view: View) {
+                OverlayView.showHomeAction(this, it,
+                        object : OverlayView.OnPopClickListener {
+                            override fun onPopClick(which: Int, view: View) {
                                 showNextDialog()
-                                ShareStatusManager.refreshStatus(force = true)
+                                ShareStatusManager.refreshAll()
 
                                 when (which) {
                                     0 -> {
@@ -657,7 +667,7 @@ class MainActivity : BaseActivity() {
 
                                         if (it.skipUrl.isNullOrEmpty()) {
                                             ToastHelper.show(this@MainActivity.resources.getString(R.string.share_course_type), true);
-                                            (getFragmentAt(0) as? HomeFragment)?.scrollToCourse()
+                                            (getFragmentAt(0) as? HomeFragment)?.scrollToCurrentSection()
                                         } else {
                                             val checkIntent = Intent(this@MainActivity, WebActivity::class.java)
                                             checkIntent.putExtra("url", it.skipUrl!!)
@@ -682,14 +692,14 @@ class MainActivity : BaseActivity() {
 
 
     fun fetchAppVersion() {
-        ApiClient.request(HttpMethod.GET, "/api/version/get_version", mapOf("type" to 2), AppVersionCallback(this))
+        ApiClient.request<AppUpdateBean>(HttpMethod.GET, "/api/version/get_version", mapOf("type" to 2), AppVersionCallback(this))
     }
 
     fun refreshHomeFragment() {
-        (getFragmentAt(0) as? NewHomeFragment)?.refresh()
+        (getFragmentAt(0) as? NewHomeFragment)?.refreshCurrentTab()
     }
 
     fun refreshHomeCourses() {
-        (getFragmentAt(0) as? NewHomeFragment)?.refreshCourses()
+        (getFragmentAt(0) as? NewHomeFragment)?.refreshSubFragments()
     }
 }

@@ -1,6 +1,6 @@
 package com.beldanex.league.main
 
-import a.b.a.JSON
+import com.alibaba.fastjson.JSON
 import android.annotation.SuppressLint
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -25,10 +25,10 @@ import java.util.ArrayList
 import java.util.Comparator
 import java.util.TreeMap
 import org.json.JSONObject
-import s.HttpUrl
-import s.MediaType
-import s.Request
-import s.RequestBody
+import okhttp3.HttpUrl
+import okhttp3.MediaType
+import okhttp3.Request
+import okhttp3.RequestBody
 
 /**
  * Lists a welfare header, a schedule title and the courses grouped by day. It reloads whenever a
@@ -96,9 +96,9 @@ class PublicWelfareActivity : BaseSwipeRefreshRecyclerViewActivity() {
         welfareData = intent?.getSerializableExtra("publicWelfareData") as? PublicWelfareResultBean
         items.add(HomeData(HomeData.typeWelfare(), welfareData))
         adapter = SimpleHomeAdapter(this,items)
-        recyclerView.adapter = adapter
+        getRecyclerView().adapter = adapter
         title = welfareData?.name
-        recyclerView.animation = null
+        getRecyclerView().animation = null
         val filter = IntentFilter()
         filter.addAction("course_status_change")
         // Registered here and unregistered in onDestroy. The two must stay paired.
@@ -133,21 +133,21 @@ class PublicWelfareActivity : BaseSwipeRefreshRecyclerViewActivity() {
         val request: Request
         if (method == ApiClient.Method.GET) {
             // GET sends the params as query parameters
-            val urlBuilder = HttpUrl.d(urlString)!!.f()
+            val urlBuilder = HttpUrl.parse(urlString)!!.newBuilder()
             if (params != null) {
                 for ((key, value) in params) {
                     // Every value is sent as its toString() form.
                     urlBuilder.addQueryParameter(key, value.toString())
                 }
             }
-            val finalUrl = urlBuilder.a()
+            val finalUrl = urlBuilder.build()
             request = api.newRequest().url(finalUrl).build()
         } else {
             // Other methods send the params as a JSON body
-            val json: JSON = if (params != null) a.b.a.JSONObject(params) else a.b.a.JSONObject()
-            val body = RequestBody.create(MediaType.b("application/json; charset=utf-8"), json.a())
+            val json: JSON = if (params != null) com.alibaba.fastjson.JSONObject(params) else com.alibaba.fastjson.JSONObject()
+            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toJSONString())
             val builder = api.newRequest()
-            builder.a(urlString)
+            builder.url(urlString)
             when (method) {
                 ApiClient.Method.POST -> builder.method("POST", body)
                 ApiClient.Method.PUT -> builder.method("PUT", body)
@@ -178,11 +178,11 @@ class PublicWelfareActivity : BaseSwipeRefreshRecyclerViewActivity() {
                 val courses = ArrayList<LeagueCourse>()
                 // Each value is read as an array of courses. An empty array still stores an empty
                 // list under its day.
-                val array = JSON.b(value.toString())
+                val array = JSON.parseArray(value.toString())
                 if (array != null && array.size > 0) {
                     val size = array.size
                     for (i in 0 until size) {
-                        courses.add(JSON.b(array.c(i).toString(), LeagueCourse::class.java))
+                        courses.add(JSON.parseObject(array.getJSONObject(i).toString(), LeagueCourse::class.java))
                     }
                 }
                 coursesByDay[key] = courses

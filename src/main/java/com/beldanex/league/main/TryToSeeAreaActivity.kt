@@ -16,7 +16,7 @@ import app.league.listeners.TryToSeeDataCallback
 import app.net.ApiCallback
 import app.net.ApiClient
 import app.util.DeviceInfo
-import a.b.a.e
+import com.alibaba.fastjson.JSONObject
 import com.example.videoplayer.VideoPlayerView
 import com.google.android.material.tabs.TabLayout
 import com.beldanex.league.R
@@ -48,10 +48,10 @@ class TryToSeeAreaActivity : BaseActivity(){
     var videoPlayerView: VideoPlayerView? = null
     val indexList  = ArrayList<Int>()
     val valueList  = ArrayList<TryToSeeValue>()
-    private var isReady = false
-    var fullScreen : Boolean = false
+    var isReady = false
+    @JvmField var fullScreen : Boolean = false
     var isLoading = false
-    private lateinit var mArrayColor : FloatArray
+    lateinit var mArrayColor : FloatArray
 
     companion object {
         val tabModeOne: Int
@@ -59,6 +59,9 @@ class TryToSeeAreaActivity : BaseActivity(){
         val tabModeTwo: Int
             get() = 2
         var sharedCount = 0
+        const val ITEM_HEAD = 0
+        const val ITEM_COURSE_VIDEO = 1
+        const val ITEM_FOOTER_IMAGE = 2
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -89,8 +92,8 @@ class TryToSeeAreaActivity : BaseActivity(){
             request = ApiClient.newRequest().url(finalUrl).build()
         } else {
             // other methods send an empty JSON object as the body
-            val params = e()
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params.a())
+            val params = JSONObject()
+            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params.toJSONString())
             val builder = ApiClient.newRequest()
             builder.url(urlString)
             when (method) {
@@ -101,7 +104,7 @@ class TryToSeeAreaActivity : BaseActivity(){
             }
             request = builder.build()
         }
-        val call = ApiClient.httpClient.newCall(request)
+        val call = ApiClient.client.newCall(request)
         // Runs asynchronously; the response is parsed as TryToSeeBean and handed to
         // TryToSeeDataCallback.
         call.enqueue(ApiCallback(listener, true, path, responseClass))
@@ -158,7 +161,7 @@ class TryToSeeAreaActivity : BaseActivity(){
         }
         return super.onKeyDown(keyCode, event)
     }
-    private fun updateTabStyle(tab: TabLayout.Tab, selected: Boolean) {
+    fun updateTabStyle(tab: TabLayout.Tab, selected: Boolean) {
         val textView =  tab.customView!!.findViewById<TextView>(R.id.tab_text)
         val tabImage =  tab.customView!!.findViewById<ImageView>(R.id.tab_icon)
         if (selected) {

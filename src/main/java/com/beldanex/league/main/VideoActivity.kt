@@ -3,11 +3,11 @@ package com.beldanex.league.main
 import app.league.core.main.PlayStateListener
 import app.league.core.main.PlayerBinding
 import app.league.core.main.ControllerListener
-import app.league.core.main.PageChangeAdapter
+import app.core.ui.pager.PageChangeAdapter
 import app.league.core.main.adapter.VideoListAdapter
-import app.league.core.network.ApiClient
-import app.league.core.network.ApiRequest
-import app.league.core.util.PrefsHelper
+import app.net.ApiClient
+import app.net.ApiCallback as ApiRequest
+import app.util.KvStore as PrefsHelper
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -41,7 +41,7 @@ class VideoActivity : BaseActivity() {
     private lateinit var viewPagerLayoutManager: ViewPagerLayoutManager
     private lateinit var adapter: VideoListAdapter
     private var seekBar: SeekBar? = null
-    private var playerView: VideoPlayerView? = null
+    var playerView: VideoPlayerView? = null
     private var coverView: View? = null
     private var freeTipLayout: LinearLayout? = null
 
@@ -55,7 +55,7 @@ class VideoActivity : BaseActivity() {
      * queues the next tick 1000 ms later. Removing pending messages first keeps only one tick
      * queued.
      */
-    private val progressHandler = object : Handler() {
+    val progressHandler = object : Handler() {
         override fun handleMessage(msg: Message?) {
             super.handleMessage(msg)
             seekBar?.progress = Math.round(playerView!!.getCurrentPosition() / 1000f)
@@ -97,21 +97,21 @@ class VideoActivity : BaseActivity() {
         // videos: factor = 1073741823 / 3 = 357913941, and factor * 3 = 1073741823, which is
         // divisible by 3.
         val factor: Int = Int.MAX_VALUE / 2 / videoList!!.size
-        mRecyclerView.f(factor * videoList!!.size + position)
+        mRecyclerView.scrollToPosition(factor * videoList!!.size + position)
 
         viewPagerLayoutManager.setPageChangeListener(PageChangeAdapter(this))
 
         // First-run tip. The first tap switches it to the swipe hint (tag 0 becomes 1), and the
         // second tap hides it. The first tap also clears the preference, so the tip is not shown
         // again.
-        if (PrefsHelper.instance.getBoolean("free_video_first", true, true)) {
+        if (PrefsHelper.getBoolean("free_video_first", true, true)) {
             freeTipLayout!!.visibility = View.VISIBLE
             freeTipLayout!!.tag = 0
         } else {
             freeTipLayout!!.visibility = View.GONE
         }
         freeTipLayout?.setOnClickListener {
-            PrefsHelper.instance.setBoolean("free_video_first", false)
+            PrefsHelper.put("free_video_first", false)
             if (freeTipLayout!!.tag == 0) {
                 val imageView: ImageView = findViewById(R.id.tip_image)
                 imageView.setImageResource(R.drawable.free_video)
@@ -179,8 +179,8 @@ class VideoActivity : BaseActivity() {
             request = apiClient.newRequest().url(finalUrl).build()
         } else {
             // body requests send an empty JSON object
-            val params: a.c.a.a = a.c.a.e()
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params.a())
+            val params: com.alibaba.fastjson.JSON = com.alibaba.fastjson.JSONObject()
+            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params.toJSONString())
             val builder = apiClient.newRequest()
             builder.url(url)
             when (method) {
@@ -241,7 +241,7 @@ class VideoActivity : BaseActivity() {
 
             })
             bindControllerListener(controllerView)
-            controllerView.setMListener(ControllerListener(this@VideoActivity, videoList!![realIndex], controllerView))
+            controllerView.mListener = ControllerListener(this@VideoActivity, videoList!![realIndex], controllerView)
             currentIndex = realIndex
             // One player view is shared by all pages. It has to leave its old parent before
             // addView, which throws if the view still has one. Index 0 places it beneath the
@@ -270,8 +270,8 @@ class VideoActivity : BaseActivity() {
     fun bindControllerListener(controllerView: ControllerView) {
         // The old progress listener is cleared before a new one is bound to this page's
         // controller.
-        controllerView.setMProgressListener(null)
-        controllerView.setMProgressListener(PlayerBinding(this))
+        controllerView.mProgressListener = null
+        controllerView.mProgressListener = PlayerBinding(this)
     }
     companion object IntentBuilder {
         fun createIntent(context: Context,

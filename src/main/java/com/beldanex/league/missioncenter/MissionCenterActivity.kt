@@ -18,10 +18,10 @@ import com.beldanex.league.base.BaseActivity
 import com.beldanex.league.main.MainActivity
 import com.beldanex.league.me.activity.PersonalInformationActivity
 import com.beldanex.league.web.WebActivity
-import lib.json.JsonArray
-import lib.json.JsonException
-import lib.json.JsonObject
-import lib.json.JsonUtils
+import com.alibaba.fastjson.JSONArray as JsonArray
+import com.alibaba.fastjson.JSONException as JsonException
+import com.alibaba.fastjson.JSONObject as JsonObject
+import com.alibaba.fastjson.JSON as JsonUtils
 
 class MissionCenterActivity : BaseActivity() {
 
@@ -49,7 +49,7 @@ class MissionCenterActivity : BaseActivity() {
         ApiClient.request(ApiClient.HttpMethod.GET, "/api/user/get_mission_list", null, true
         ) { code, body, message ->
             try {
-                val jsonObject = JsonUtils.toJson(body) as JsonObject?
+                val jsonObject = JsonUtils.toJSON(body) as JsonObject?
                 if (jsonObject != null) {
                     jsonObject.apply {
                         finishCount = get("finish_nums") as Int
@@ -57,9 +57,9 @@ class MissionCenterActivity : BaseActivity() {
 
                         val resultArray = get("result") as JsonArray?
                         resultArray?.let { jsonArray ->
-                            val array = jsonArray.getObject(0).get("value") as JsonArray?
+                            val array = jsonArray.getJSONObject(0).get("value") as JsonArray?
                             array?.let { jsonArray ->
-                                missionList = JsonUtils.parseArray(jsonArray.toJsonString(), MissionModel::class.java)
+                                missionList = JsonUtils.parseArray(jsonArray.toJSONString(), MissionModel::class.java)
 
                                 // The first parsed response builds the RecyclerView and sets the
                                 // lateinit adapter. Later responses only update that adapter, so
@@ -103,7 +103,7 @@ class MissionCenterActivity : BaseActivity() {
         }
 
         // Receives the mission id of the row that was picked.
-        adapter.listener = { mis_id ->
+        adapter.listener = MissionListAdapter.OnMissionClickListener { mis_id ->
             Log.d("MissionCenterActivityLog", "missionPicked: ${mis_id}")
 
             when (mis_id) {

@@ -1,6 +1,6 @@
 package com.beldanex.league.missioncenter
 
-import lib.json.annotation.JsonKey
+import com.alibaba.fastjson.annotation.JSONField as JsonKey
 
 /**
  * Fields follow their JSON keys. is_finish and is_only are integers, not booleans.

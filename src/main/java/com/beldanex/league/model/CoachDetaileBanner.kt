@@ -1,6 +1,6 @@
 package com.beldanex.league.model
 
-import json.adapter.core.annotation.JsonName
+import com.alibaba.fastjson.annotation.JSONField as JsonName
 
 /**
  * Each of the three URLs may be null, so check before use.

@@ -1,6 +1,6 @@
 package com.beldanex.league.model
 
-import json.adapter.core.annotation.JsonName
+import com.alibaba.fastjson.annotation.JSONField as JsonName
 
 /**
  * Both id and name are nullable and need null checks before use.

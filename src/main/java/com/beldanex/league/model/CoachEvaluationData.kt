@@ -1,6 +1,6 @@
 package com.beldanex.league.model
 
-import json.adapter.core.annotation.JsonName
+import com.alibaba.fastjson.annotation.JSONField as JsonName
 
 import java.util.ArrayList
 

@@ -1,6 +1,7 @@
 package com.beldanex.league.model
 
 import com.alibaba.fastjson.annotation.JSONField
+import java.io.Serializable
 
 /**
  * Every field is nullable, so callers must handle any of them being absent; sex is free text with
@@ -15,4 +16,11 @@ data class CoachInfo(
     val name: String?,
     @JSONField(name = "sex")
     val sex: String?
-)
+) : Serializable {
+    @JSONField(name = "coach_tag")
+    var coachTag: String? = null
+    @JSONField(name = "is_king")
+    var isKing: String? = null
+    @JSONField(name = "king_image_url")
+    var kingImageUrl: String? = null
+}

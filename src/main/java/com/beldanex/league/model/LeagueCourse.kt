@@ -1,8 +1,8 @@
 package com.beldanex.league.model
 
-import app.common.util.time.TimeUtils.Companion.toDate
-import app.json.core.JsonUtils
-import app.json.core.annotation.JsonField
+import app.util.DateFormatter
+import com.alibaba.fastjson.JSON as JsonUtils
+import com.alibaba.fastjson.annotation.JSONField as JsonField
 import android.os.Parcel
 import android.os.Parcelable
 import com.beldanex.league.course.bean.CourseDetailBean
@@ -57,6 +57,11 @@ data class LeagueCourse(
     // Same as masterCoachId: not parcelled, so it resets to 0 when the object crosses a Parcel.
     var showTimeItem: Int = 0
 
+    // the free home's recommended-course background image and its size; not parcelled either
+    @JsonField(name = "free_bg_url") var freeBgUrl: String? = null
+    @JsonField(name = "free_bg_url_width") var freeBgUrlWidth: Int? = null
+    @JsonField(name = "free_bg_url_height") var freeBgUrlHeight: Int? = null
+
 
 
     class StateTimeTips(@JsonField(name = "stage_name") var stageName: String? = null,
@@ -72,7 +77,7 @@ data class LeagueCourse(
 
         constructor(parcel: Parcel) : this(
             parcel.readString(),
-            parcel.readLong().toDate()
+            DateFormatter.dateFromMillis(parcel.readLong())
         )
 
         override fun describeContents(): Int {
@@ -108,7 +113,7 @@ data class LeagueCourse(
         parcel.writeInt(isOrdered)
         // The coach is carried as a JSON string rather than as a Parcelable, so the constructor
         // must parse it back with the same type.
-        parcel.writeString(JsonUtils.toJson(masterCoach))
+        parcel.writeString(JsonUtils.toJSONString(masterCoach))
         // Booleans go out as one byte. The reader treats any nonzero byte as true.
         parcel.writeByte(if (isComment) 1 else 0)
         parcel.writeString(roomId)
@@ -134,7 +139,7 @@ data class LeagueCourse(
         // and empty stay distinct.
         parcel.writeTypedList(stageTimeTips)
         parcel.writeString(liveBackgroundImage)
-        parcel.writeString(JsonUtils.toJson(stageTitle))
+        parcel.writeString(JsonUtils.toJSONString(stageTitle))
         parcel.writeString(stageName)
         parcel.writeString(upDateFrequency)
         parcel.writeString(stageNames)
@@ -162,12 +167,12 @@ data class LeagueCourse(
         parcel.readLong(),
         parcel.readString(),
         parcel.readString(),
-        parcel.readLong().toDate(),
+        DateFormatter.dateFromMillis(parcel.readLong()),
         parcel.readString(),
-        parcel.readLong().toDate(),
+        DateFormatter.dateFromMillis(parcel.readLong()),
         parcel.readInt(),
         parcel.readInt(),
-        JsonUtils.fromJson(parcel.readString(), LeagueCoach::class.java),
+        JsonUtils.parseObject(parcel.readString(), LeagueCoach::class.java),
         parcel.readByte() != 0.toByte(),
         parcel.readString(),
         parcel.readInt(),
@@ -190,7 +195,7 @@ data class LeagueCourse(
         parcel.readString(),
         parcel.createTypedArrayList(StateTimeTips.CREATOR),
         parcel.readString(),
-        JsonUtils.fromJson(parcel.readString(), CourseDetailBean.StageTitle::class.java),
+        JsonUtils.parseObject(parcel.readString(), CourseDetailBean.StageTitle::class.java),
         parcel.readString(),
         parcel.readString(),
         parcel.readString()

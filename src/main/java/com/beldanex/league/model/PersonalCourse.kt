@@ -149,4 +149,8 @@ class PersonalCourse(
     var auxiliaryTool: String? = null
     @JSONField(name = "is_review")
     var isReview: Int? = null
+
+    // 1 once the recording can be played back
+    @JSONField(name = "transcod_status")
+    var transcodStatus: Int? = null
 }

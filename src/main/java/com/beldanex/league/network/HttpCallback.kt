@@ -47,7 +47,7 @@ class HttpCallback(
             if (url.contains("/api/auth")) {
                 val headUrl = response.header("access_token")
                 if (headUrl != null && headUrl.length > 0) {
-                    SessionManager.manager.token = headUrl
+                    SessionManager.manager.setToken(headUrl)
                 }
             }
 
@@ -105,7 +105,7 @@ class HttpCallback(
                         // login does not trigger a logout.
                         if (code == 401) {
                             if (!url.contains("/api/auth")) {
-                                SessionManager.manager.logout(true)
+                                SessionManager.manager.logout(true, false)
                             }
                         }
 

@@ -6,12 +6,13 @@ import android.util.Log
 import android.widget.RelativeLayout
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
+import com.umeng.analytics.MobclickAgent
 
 open class BaseOverlayLayout(
-    context: Context, attrs: AttributeSet?,
+    context: Context?, attrs: AttributeSet?,
     defStyleAttr: Int
 ) : RelativeLayout(context, attrs, defStyleAttr) {
-    var delegate: OverlayView.ButtonClickListener? = null
+    var delegate: OverlayView.OnPopClickListener? = null
     var autoTrackSensor: Boolean = true
         set(value) {
             field = value
@@ -27,10 +28,10 @@ open class BaseOverlayLayout(
         (body?.tag as? String)?.let {
             if (error != null) {
                 Log.e("fit", "-----overlayout---$it --$error")
-                OverlayView.OverlayLogger.reportError(it, error)
+                MobclickAgent.reportError(context, "$it --$error")
             }
         }
-        body?.dismiss()
+        body?.dismissDialog()
     }
 
     /**

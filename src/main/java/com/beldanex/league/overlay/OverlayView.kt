@@ -4,7 +4,7 @@ import app.zenleren.FullScreenDialog
 import app.util.DeviceInfo
 import app.util.KvStore
 import app.util.ToastHelper
-import app.core.lib.wechat.Vp
+import app.device.DeviceReporter as Vp
 import android.app.Activity
 import android.app.Dialog
 import android.content.ClipData
@@ -41,6 +41,8 @@ import com.beldanex.league.me.fragment.dialog.CustomReplayDialog
 import com.beldanex.league.model.AppUpdateBean
 import com.beldanex.league.model.CustomPopModel
 import com.beldanex.league.model.HomeActionModel
+import com.beldanex.league.personal.view.PersonalCoursePayDialogView
+import com.beldanex.league.personal.view.PersonalCoursePayExitDialogView
 import com.beldanex.league.purchase.model.CoursePackage
 import com.beldanex.league.purchase.view.PurchaseCourseRuleView
 import com.beldanex.league.view.PrivacyPolicyView
@@ -108,7 +110,7 @@ class OverlayView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         ) {
             val view = UserAgreementView(activity, null, 0)
             view.delegate = delegate
-            val layoutParams = RelativeLayout.LayoutParams(ToastHelper.dpToPx(295), ToastHelper.dpToPx(-2))
+            val layoutParams = RelativeLayout.LayoutParams(ToastHelper.dpToPxInt(295), ToastHelper.dpToPxInt(-2))
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
             showOverlay(view, layoutParams, activity, delegate, entry, popName)
         }
@@ -244,7 +246,7 @@ class OverlayView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         ) {
             val view = CloseEvaluationView(activity)
             view.delegate = delegate
-            val layoutParams = RelativeLayout.LayoutParams(ToastHelper.dpToPx(295), LayoutParams.WRAP_CONTENT)
+            val layoutParams = RelativeLayout.LayoutParams(ToastHelper.dpToPxInt(295), LayoutParams.WRAP_CONTENT)
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
             showOverlay(view, layoutParams, activity, delegate, entry, popName)
         }
@@ -257,7 +259,7 @@ class OverlayView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         ) {
             val view = PrivacyPolicyView(activity, null, 0)
             view.delegate = delegate
-            val layoutParams = RelativeLayout.LayoutParams(ToastHelper.dpToPx(295), ToastHelper.dpToPx(-2))
+            val layoutParams = RelativeLayout.LayoutParams(ToastHelper.dpToPxInt(295), ToastHelper.dpToPxInt(-2))
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
             showOverlay(view, layoutParams, activity, delegate, entry, popName)
         }
@@ -268,7 +270,7 @@ class OverlayView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
             popName: String,
         ) {
             val view = CustomReplayDialog(activity, null, 0)
-            val layoutParams = RelativeLayout.LayoutParams(ToastHelper.dpToPx(310), LayoutParams.WRAP_CONTENT)
+            val layoutParams = RelativeLayout.LayoutParams(ToastHelper.dpToPxInt(310), LayoutParams.WRAP_CONTENT)
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
             showOverlay(view, layoutParams, activity, null, entry, popName)
         }
@@ -320,7 +322,7 @@ class OverlayView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
             val view = ThrowingScreenDeviceView(activity, dialog = actionSheetDialog)
             val container: RelativeLayout = view.findViewById(R.id.rl_throwing_device)
             //设置监听
-            view.menuClickListener = onMenuClickListener
+            view.setMenuClickListener(onMenuClickListener)
             // 为Dialog设置布局
             actionSheetDialog.setContentView(view)
             // 外层布局点击关闭
@@ -338,9 +340,9 @@ class OverlayView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         }
 
         fun showNoticeTips(activity: Activity, delegate: OnPopClickListener?, entry: String, popName: String, show: Boolean) {
-            val view = NoticeTipsView(activity, show = show)
+            val view = NoticeTipsView(activity, showValue = show)
             view.delegate = delegate
-            val layoutParams = RelativeLayout.LayoutParams(ToastHelper.dpToPx(244), LayoutParams.WRAP_CONTENT)
+            val layoutParams = RelativeLayout.LayoutParams(ToastHelper.dpToPxInt(244), LayoutParams.WRAP_CONTENT)
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
             showOverlay(view, layoutParams, activity, delegate, entry, popName)
         }
@@ -389,7 +391,7 @@ class OverlayView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         ) {
             val view = ExclusiveReplayDialogView(activity, null, 0)
             view.delegate = delegate
-            val layoutParams = RelativeLayout.LayoutParams(ToastHelper.dpToPx(222), LayoutParams.WRAP_CONTENT)
+            val layoutParams = RelativeLayout.LayoutParams(ToastHelper.dpToPxInt(222), LayoutParams.WRAP_CONTENT)
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
             showOverlay(view, layoutParams, activity, delegate, entry, popName)
         }
@@ -410,8 +412,8 @@ class OverlayView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
             // The view's own buttons go through WeChatCopyListener. The overlay itself gets a null
             // delegate, so background taps notify no one.
             view.delegate = WeChatCopyListener(activity, wxId)
-            val width = ToastHelper.dpToPx(250)
-            val height = ToastHelper.dpToPx(289)
+            val width = ToastHelper.dpToPxInt(250)
+            val height = ToastHelper.dpToPxInt(289)
             val layoutParams = RelativeLayout.LayoutParams(width, height)
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
             showOverlay(view, layoutParams, activity, null, entry, popName)
@@ -432,7 +434,7 @@ class OverlayView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         ) {
             val view = ReceiveSuccessVIPView(activity)
             view.delegate = delegate
-            val layoutParams = RelativeLayout.LayoutParams(ToastHelper.dpToPx(287), LayoutParams.WRAP_CONTENT)
+            val layoutParams = RelativeLayout.LayoutParams(ToastHelper.dpToPxInt(287), LayoutParams.WRAP_CONTENT)
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
             showOverlay(view, layoutParams, activity, delegate, entry, popName)
         }
@@ -452,7 +454,7 @@ class OverlayView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         ) {
             val view = ReceiveVIPView(activity)
             view.delegate = delegate
-            val layoutParams = RelativeLayout.LayoutParams(ToastHelper.dpToPx(285), LayoutParams.WRAP_CONTENT)
+            val layoutParams = RelativeLayout.LayoutParams(ToastHelper.dpToPxInt(285), LayoutParams.WRAP_CONTENT)
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
             showOverlay(view, layoutParams, activity, delegate, entry, popName)
         }
@@ -475,7 +477,7 @@ class OverlayView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
             val view = AppUpGradeView(activity.applicationContext, null, 0)
             view.delegate = delegate
             view.setData(data)
-            val width = ToastHelper.dpToPx(300)
+            val width = ToastHelper.dpToPxInt(300)
             val layoutParams = RelativeLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT)
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
             showOverlay(view, layoutParams, activity, delegate, entry, popName)
@@ -487,7 +489,7 @@ class OverlayView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
                 // both close listeners.
                 logButtonClick(popName, "关闭")
                 dialog?.dismiss()
-                (menuClickListener as LiveRoomActivity.ThrowingScreenMenuListener).liveRoomActivity.throwingScreenDeviceView = null
+                (menuClickListener as LiveRoomActivity.ThrowingScreenMenuListener).liveRoomActivity.throwingScreenView = null
             }
         }
 
@@ -561,11 +563,47 @@ class OverlayView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         ) {
             val view = ExitLiveRoomDialog(activity, title, leftBtn, rightBtn)
             view.delegate = delegate
-            val width = ToastHelper.dpToPx(ToastHelper.getDimension(284).toInt())
+            val width = ToastHelper.dpToPxInt(284)
             val layoutParams = RelativeLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT)
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
             // The view receives the delegate, but the overlay gets null, so background taps are
             // not reported.
+            showOverlay(view, layoutParams, activity, null, entry, popName)
+        }
+
+        /**
+         * 私教课提示：内容和一个确定按钮（回调 1）
+         */
+        fun showAlert(
+            activity: Activity,
+            content: String,
+            delegate: OnPopClickListener?,
+            entry: String,
+            popName: String,
+        ) {
+            val view = PersonalCoursePayDialogView(activity, content)
+            view.delegate = delegate
+            val layoutParams = RelativeLayout.LayoutParams(ToastHelper.dpToPxInt(284), LayoutParams.WRAP_CONTENT)
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
+            showOverlay(view, layoutParams, activity, null, entry, popName)
+        }
+
+        /**
+         * 私教课确认：内容和左右两个按钮（左 0，右 1）
+         */
+        fun showConfirm(
+            activity: Activity,
+            content: String,
+            leftBtn: String,
+            rightBtn: String,
+            delegate: OnPopClickListener?,
+            entry: String,
+            popName: String,
+        ) {
+            val view = PersonalCoursePayExitDialogView(activity, content, leftBtn, rightBtn)
+            view.delegate = delegate
+            val layoutParams = RelativeLayout.LayoutParams(ToastHelper.dpToPxInt(284), LayoutParams.WRAP_CONTENT)
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
             showOverlay(view, layoutParams, activity, null, entry, popName)
         }
 
@@ -585,7 +623,7 @@ class OverlayView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         ) {
             val view = PurchaseCourseRuleView(activity, coursePackage =  coursePackage)
             view.delegate = delegate
-            val layoutParams = RelativeLayout.LayoutParams(ToastHelper.dpToPx(310), LayoutParams.WRAP_CONTENT)
+            val layoutParams = RelativeLayout.LayoutParams(ToastHelper.dpToPxInt(310), LayoutParams.WRAP_CONTENT)
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
             showOverlay(view, layoutParams, activity, delegate, entry, popName)
         }

@@ -19,11 +19,11 @@ object AlipayHelper {
     private var queryCount = 0
 
     fun askOrder(activity: Activity, packageId: Long, delegate: (priceChanged: Boolean) -> Unit) {
-        NetworkManager.httpRequest<EmptyModel>(
+        NetworkManager.httpRequest(
             NetworkManager.HttpMethod.POST,
             "/api/order",
             mapOf("course_pack_id" to packageId),
-            object : NetworkManager.RequestDelegate {
+            delegate = object : NetworkManager.RequestDelegate {
                 override fun requestFinished(code: Int, data: Any?, msg: String?) {
                     val s = data as? String
                     // Payment starts only with a non-empty order string; otherwise the server
@@ -91,11 +91,11 @@ object AlipayHelper {
 
     fun checkOrder(tradeNumber: String, delegate: (priceChanged: Boolean) -> Unit) {
         LogUtils.w("ttttttttttt  $tradeNumber")
-        NetworkManager.httpRequest<EmptyModel>(
+        NetworkManager.httpRequest(
             NetworkManager.HttpMethod.GET,
             "/api/order",
             mapOf("out_trade_no" to tradeNumber),
-            object : NetworkManager.RequestDelegate {
+            delegate = object : NetworkManager.RequestDelegate {
                 override fun requestFinished(code: Int, data: Any?, msg: String?) {
                     // Only an integer 1 in data counts as paid; any other value, a non-integer or
                     // a non-zero code leads to another poll.

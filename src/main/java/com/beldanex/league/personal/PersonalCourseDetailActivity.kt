@@ -1,17 +1,17 @@
 package com.beldanex.league.personal
 
-import app.base.core.banner.BannerItem
-import app.base.core.config.ApiConfig
-import app.base.core.network.ApiClient
-import app.base.core.network.ApiRequest
-import app.base.core.utils.AppConfig
-import app.base.core.utils.DateFormatter
-import app.base.core.utils.FontManager
-import app.base.core.utils.ImageLoader
-import app.base.core.utils.MainHandler
-import app.base.core.utils.MemberPurchaseHelper
-import app.base.core.utils.NameFormatter
-import app.base.core.utils.TextHighlighter
+import app.ui.model.ItemData as BannerItem
+import app.common2.AppConfig as ApiConfig
+import app.net.ApiClient
+import app.net.ApiCallback as ApiRequest
+import app.common2.AppConfig
+import app.util.DateFormatter
+import app.util.FontLoader as FontManager
+import app.util.ImageLoader
+import app.util.ToastHelper as MainHandler
+import app.util.CourseNavigator as MemberPurchaseHelper
+import app.util.NameFormatter
+import app.util.TextHighlighter
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import android.annotation.SuppressLint
@@ -65,7 +65,7 @@ class PersonalCourseDetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.course_personal_detailace)
-        (applicationContext as FitApplication).addActivity(WeakReference<Activity>(this))
+        (applicationContext as FitApplication).pushActivity(WeakReference<Activity>(this))
         if (intent != null) {
             // A missing extra yields 0, which replaces the field's initial 224 before the detail
             // request is sent.
@@ -98,18 +98,18 @@ class PersonalCourseDetailActivity : BaseActivity() {
         var parent = findViewById<RelativeLayout>(R.id.land_video_play)
         // In full screen the banner's video moves into land_video_play. onKeyDown forwards Back to
         // that child while the detail layout is hidden.
-        banner.setFullScreenContainer(parent, { fullScreen ->
+        banner.setControlContainer(parent, { fullScreen ->
             setFullScreen(fullScreen)
         })
 
-        banner.setAutoLoop(false)
-        banner.setShowIndicator(true)
+        banner.setCanAutoScroll(false)
+        banner.setShowController(true)
         banner.setCanClick(false)
 
-        banner.setOnItemClickListener {
+        banner.setOnItemClickListener { _, _, _ ->
         }
 
-        request<EmptyModel>("/api/course/grade", ApiClient.Method.GET, mapOf("small_course_id" to courseId), object : ApiClient.Callback {
+        request<EmptyModel>("/api/course/grade", ApiClient.Method.GET, mapOf("small_course_id" to courseId), object : ApiClient.RequestCallback {
             override fun requestFinished(code: Int, data: Any?, message: String?) {
             }
         })
@@ -125,8 +125,8 @@ class PersonalCourseDetailActivity : BaseActivity() {
         }
 
         findViewById<ImageView>(R.id.image_view_share)?.setOnClickListener {
-            MemberPurchaseHelper.instance.share(this,
-                    String.format(ApiConfig.instance.shareUrlFormat(), AppConfig.shareId.toString()),
+            MemberPurchaseHelper.share(this,
+                    String.format(ApiConfig.shareUrl(), SessionManager.manager.getUserId().toString()),
                     resources.getString(2131755541), resources.getString(2131755542), "")
         }
         // Does nothing until the course detail has loaded. The coach id falls back to 0 when the
@@ -135,8 +135,8 @@ class PersonalCourseDetailActivity : BaseActivity() {
             val current = course
             if (current != null) {
                 val coachId = current.coach?.id ?: 0L
-                (applicationContext as FitApplication).prepareCoachDetail()
-                val coachIntent = CoachDetaileActivity.newIntent(this, coachId)
+                (applicationContext as FitApplication).trimActivityStack()
+                val coachIntent = CoachDetaileActivity.createIntent(this, coachId)
                 coachIntent.putExtra("is_psersonal_course", true)
                 coachIntent.putExtra("entry", "小班私教 课程详情")
                 startActivity(coachIntent)
@@ -201,7 +201,7 @@ class PersonalCourseDetailActivity : BaseActivity() {
      * Sends [params] to [path] relative to the API base URL (as query parameters for GET,
      * as a JSON body otherwise) and delivers the response parsed as [T] to [callback].
      */
-    private inline fun <reified T : Any> request(path: String, method: ApiClient.Method, params: Map<String, Any>?, callback: ApiClient.Callback) {
+    private inline fun <reified T : Any> request(path: String, method: ApiClient.HttpMethod, params: Map<String, Any>?, callback: ApiClient.RequestCallback) {
         val client = ApiClient.instance
         val baseUrl = ApiConfig.instance.baseUrl()
         val url = try {
@@ -234,11 +234,11 @@ class PersonalCourseDetailActivity : BaseActivity() {
     }
 
     fun loadCourseDetail() {
-        request<PersonalCourse>("/api/small_course/course_detail", ApiClient.Method.GET, mapOf("course_id" to courseId), object : ApiClient.Callback {
+        request<PersonalCourse>("/api/small_course/course_detail", ApiClient.Method.GET, mapOf("course_id" to courseId), object : ApiClient.RequestCallback {
             override fun requestFinished(code: Int, data: Any?, message: String?) {
                 // isAlive() keeps a late response from binding into a closed screen. Data of
                 // another type sets course to null and binds nothing.
-                if (isAlive() && code == 0 && data != null) {
+                if (isAlive && code == 0 && data != null) {
                     this@PersonalCourseDetailActivity.course = data as? PersonalCourse
                     this@PersonalCourseDetailActivity.course?.let { bindCourse(it) }
 
@@ -253,7 +253,7 @@ class PersonalCourseDetailActivity : BaseActivity() {
      */
     fun updateFollow( action: Int) {
         request<CourseDetailBean>("/api/user/follow-course", ApiClient.Method.POST,
-                mapOf("action" to action, "small_course_schedule_id" to courseId), object : ApiClient.Callback {
+                mapOf("action" to action, "small_course_schedule_id" to courseId), object : ApiClient.RequestCallback {
             override fun requestFinished(code: Int, data: Any?, message: String?) {
                 if (code == 0) {
 
@@ -286,7 +286,7 @@ class PersonalCourseDetailActivity : BaseActivity() {
         // calling here, so both hold the same course.
         request<CommentResultBean>("/api/course/course-comment", ApiClient.Method.GET,
                 mapOf("course_type_id" to (this.course?.courseBrandId ?: 0), "detail_type_id" to (this.course?.courseType ?: 0)),
-                object : ApiClient.Callback {
+                object : ApiClient.RequestCallback {
                     override fun requestFinished(code: Int, data: Any?, message: String?) {
                     }
                 })
@@ -307,7 +307,7 @@ class PersonalCourseDetailActivity : BaseActivity() {
                 // boldIndex holds [start, end) character ranges into the stage title text, e.g.
                 // [[0,2],[4,6]]. Both ranges get the Bebas typeface. Any other shape leaves the
                 // title unstyled.
-                val boldIndex = stageTitle.boldIndex ?: JSONArray()
+                val boldIndex = com.alibaba.fastjson.JSON.parseArray(stageTitle.boldIndex) ?: JSONArray()
 
 
                 if (boldIndex.size >= 2 && boldIndex.getJSONArray(0).size >= 2 && boldIndex.getJSONArray(0).size >= 2) {
@@ -430,7 +430,7 @@ class PersonalCourseDetailActivity : BaseActivity() {
 
         findViewById<ImageView>(R.id.image_view_like).setOnClickListener { _ ->
 
-            if (SessionManager.manager.shared.checkLogin(this)) {
+            if (SessionManager.manager.promptLogin(this)) {
                 // Tag 1 means liked, so a tap sends 0. The tag is set by the isLike branch above
                 // and by updateFollow.
                 if (findViewById<ImageView>(R.id.image_view_like).getTag() == 1) {
@@ -446,12 +446,12 @@ class PersonalCourseDetailActivity : BaseActivity() {
         val banners = ArrayList<BannerItem>(course.banner?.size!!)
         course.banner?.forEach {
             // An item counts as a video when its videoUrl is non-empty.
-            banners.add(BannerItem(0L, it.bannerUrl, it.linkUrl, "", "", "", "", null, isVideo = !it.videoUrl.isNullOrEmpty(), videoUrl = it.videoUrl))
+            banners.add(BannerItem(0L, it.bannerUrl, it.linkUrl, "", "", "", "", null, selected = !it.videoUrl.isNullOrEmpty(), tag = it.videoUrl))
         }
 
         // With one item or none, playback is turned off.
         if (banners.size <= 1) {
-            banner.setCanPlay(false)
+            banner.setCanAutoScroll(false)
         }
         banner.setItems(banners)
         val layout = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -576,7 +576,7 @@ class PersonalCourseDetailActivity : BaseActivity() {
                     }
 
                 } else {
-                    detailView.showCourseFinishedState()
+                    detailView.showFinishedWithoutAction()
                     detailView.setVisibility(View.VISIBLE)
                     findViewById<ImageView>(R.id.image_view_vip).visibility = View.GONE
                 }
@@ -605,9 +605,9 @@ class PersonalCourseDetailActivity : BaseActivity() {
      * not ended, isOrdered exactly 0.
      */
     fun updateVipIcon() {
-        if (SessionManager.manager.shared.currentUser() != null) {
-            var leagueCoach = SessionManager.manager.shared.currentUser()!!
-            if (leagueCoach?.getSmallUserFirst() == 1) {
+        if (SessionManager.manager.getCurrentUser() != null) {
+            var leagueCoach = SessionManager.manager.getCurrentUser()!!
+            if (leagueCoach?.smallUserFirst == 1) {
                 findViewById<ImageView>(R.id.image_view_vip).setImageResource(R.mipmap.course_vip)
                 findViewById<ImageView>(R.id.image_view_vip).visibility = View.VISIBLE
                 return
@@ -618,7 +618,7 @@ class PersonalCourseDetailActivity : BaseActivity() {
             findViewById<ImageView>(R.id.image_view_vip).visibility = View.GONE
         } else {
             findViewById<ImageView>(R.id.image_view_vip).setImageResource(R.mipmap.vip_icon)
-            if (SessionManager.manager.shared.currentUser()?.isVip == true) {
+            if (SessionManager.manager.getCurrentUser()?.isVip == true) {
                 findViewById<ImageView>(R.id.image_view_vip).visibility = View.VISIBLE
             } else {
                 findViewById<ImageView>(R.id.image_view_vip).visibility = View.GONE
@@ -634,7 +634,7 @@ class PersonalCourseDetailActivity : BaseActivity() {
     override fun onBackPressed() {
         banner.release()
         super.onBackPressed()
-        (applicationContext as FitApplication).removeActivity(WeakReference<Activity>(this))
+        (applicationContext as FitApplication).popActivity(WeakReference<Activity>(this))
     }
 
     /**
@@ -647,7 +647,7 @@ class PersonalCourseDetailActivity : BaseActivity() {
                 return findViewById<RelativeLayout>(R.id.land_video_play).getChildAt(0).onKeyDown(keyCode, event)
             }
             banner.release()
-            (applicationContext as FitApplication).removeActivity(WeakReference<Activity>(this))
+            (applicationContext as FitApplication).popActivity(WeakReference<Activity>(this))
         }
         return super.onKeyDown(keyCode, event)
     }

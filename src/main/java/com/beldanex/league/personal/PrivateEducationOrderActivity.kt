@@ -1,15 +1,15 @@
 package com.beldanex.league.personal
 
-import shared.app.core.config.ApiConfig
-import shared.app.core.network.ApiClient
-import shared.app.core.pay.CoursePurchaseChecker
-import shared.app.core.pay.PaymentTask
-import shared.app.core.util.AppConfig
-import shared.app.core.util.DateFormatter
-import shared.app.core.util.ImageLoader
-import shared.app.core.util.MainHandler
-import shared.app.core.util.MemberPurchaseHelper
-import shared.app.core.util.NameFormatter
+import app.common2.AppConfig as ApiConfig
+import app.net.ApiClient
+import app.league.core.purchase.CoursePurchaseChecker
+import app.pay.order.AlipayPayTask as PaymentTask
+import app.common2.AppConfig
+import app.util.DateFormatter
+import app.util.ImageLoader
+import app.util.ToastHelper as MainHandler
+import app.util.CourseNavigator as MemberPurchaseHelper
+import app.util.NameFormatter
 import android.annotation.SuppressLint
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -91,7 +91,7 @@ class PrivateEducationOrderActivity: BaseActivity() {
 
             val body = mapOf("order_identy" to (orderNo ?: ""))
             ApiClient.request("/api/small_course/order_detail", ApiClient.Method.GET,
-                PersonalOrderHeadCourseInfoModel::class, body, object : ApiClient.ResponseCallback {
+                PersonalOrderHeadCourseInfoModel::class, body, object : ApiClient.RequestCallback {
                 override fun requestFinished(code: Int, data: Any?, msg: String?) {
                     if (code == 0 && data != null) {
                         courseInfo = data as PersonalOrderHeadCourseInfoModel
@@ -463,8 +463,8 @@ class PrivateEducationOrderActivity: BaseActivity() {
                         showPendingPayment(timeInterval)
                     } else {
                         // On failure, the alert's only outcome is closing the page.
-                        OverlayView.showAlert(this@PrivateEducationOrderActivity, resources.getString(2131755534), object : OverlayView.ActionDelegate {
-                            override fun onAction(index: Int, view: View) {
+                        OverlayView.showAlert(this@PrivateEducationOrderActivity, resources.getString(2131755534), object : OverlayView.OnPopClickListener {
+                            override fun onPopClick(index: Int, view: View) {
                                 finish()
                             }
                         }, "支付预约","课程已满员")
@@ -481,7 +481,7 @@ class PrivateEducationOrderActivity: BaseActivity() {
                 val alipay = PaymentTask(this@PrivateEducationOrderActivity, payInfo, {
                         success, group ->
                     if (success) {
-                        var user = SessionManager.manager.userStore.current()
+                        var user = SessionManager.manager.getCurrentUser()
                         // Clears smallUserFirst on the current user, and the broadcast lets other
                         // screens refresh course status.
                         user?.smallUserFirst = 0
@@ -519,7 +519,7 @@ class PrivateEducationOrderActivity: BaseActivity() {
                         EvaluationCoachDialogFragment.newInstance(courseInfo?.coachId?.toLong() ?: return@setOnClickListener, courseInfo?.courseId ?: 0L, 2).showDialog(supportFragmentManager, "review_coach")
                     }
                 } else {
-                    MemberPurchaseHelper.open(this@PrivateEducationOrderActivity, String.format(ApiConfig.ApiHost.formatUrl(), AppConfig.userId.toString()), resources.getString(2131755541), resources.getString(2131755542), "")
+                    MemberPurchaseHelper.open(this@PrivateEducationOrderActivity, String.format(ApiConfig.shareUrl(), SessionManager.manager.getUserId().toString()), resources.getString(2131755541), resources.getString(2131755542), "")
                 }
         }
     }
@@ -527,8 +527,8 @@ class PrivateEducationOrderActivity: BaseActivity() {
     fun onPayTimeout() {
         stopPolling()
         // Polling stops first. Any action on the alert closes the page.
-        OverlayView.showAlert(this@PrivateEducationOrderActivity, resources.getString(2131755535), object : OverlayView.ActionDelegate{
-            override fun onAction(index: Int, view: View) {
+        OverlayView.showAlert(this@PrivateEducationOrderActivity, resources.getString(2131755535), object : OverlayView.OnPopClickListener{
+            override fun onPopClick(index: Int, view: View) {
                 finish()
             }
 
@@ -569,7 +569,7 @@ class PrivateEducationOrderActivity: BaseActivity() {
     fun fetchStudentList() {
         val params = mapOf("small_course_schedule_id" to (courseInfo?.courseId ?: 0L))
         ApiClient.request("/api/small_course/course_student_list", ApiClient.Method.GET,
-            PurchasePersonalCourseUserModel::class, params, object : ApiClient.ResponseCallback {
+            PurchasePersonalCourseUserModel::class, params, object : ApiClient.RequestCallback {
             override fun requestFinished(code: Int, data: Any?, msg: String?) {
                 if (code == 0 && data != null) {
                     val studentListModel = (data as? PurchasePersonalCourseUserModel) ?: return
@@ -635,7 +635,7 @@ class PrivateEducationOrderActivity: BaseActivity() {
      * The cancel result is ignored. The page finishes right after sending it, so nothing waits for
      * the response.
      */
-    class OrderCancelCallback: ApiClient.ResponseCallback {
+    class OrderCancelCallback: ApiClient.RequestCallback {
         override fun requestFinished(code: Int, data: Any?, msg: String?) {
 
         }
@@ -657,8 +657,8 @@ class PrivateEducationOrderActivity: BaseActivity() {
 
         // The prompt shows the subscribed count and the seats still left.
         val messageContent = String.format(resources.getString(2131755533), subscribedCount, maxStudents - subscribedCount)
-        OverlayView.showConfirm(this@PrivateEducationOrderActivity, messageContent, resources.getString(R.string.cancel), resources.getString(R.string.dialog_button_ok), object : OverlayView.ActionDelegate {
-            override fun onAction(index: Int, view: View) {
+        OverlayView.showConfirm(this@PrivateEducationOrderActivity, messageContent, resources.getString(R.string.cancel), resources.getString(R.string.dialog_button_ok), object : OverlayView.OnPopClickListener {
+            override fun onPopClick(index: Int, view: View) {
                 // Only index 1 sends the cancel and closes the page. Any other index just
                 // dismisses.
                 if (index == 1) {

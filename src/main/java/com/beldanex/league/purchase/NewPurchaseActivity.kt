@@ -20,12 +20,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common2.AppConfig
 import app.device.ShareStatusManager
 import app.net.ApiClient
-import app.image.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import app.pay.order.OrderManager
-import app.track.EventTracker
+import app.fit.core.track.EventTracker
 import app.util.DateFormatter
 import app.util.DeviceInfo
 import app.util.ToastHelper
+import app.util.ToastHelper.dp2px
+import com.google.android.exoplayer2.scheduler.PlatformScheduler
 
 import com.baidu.duer.bot.directive.payload.AmountInfo
 import com.baidu.duer.botsdk.IAccountChargeMsgListener
@@ -53,12 +55,12 @@ import org.json.JSONObject
 
 class NewPurchaseActivity : BaseActivity(), IAccountChargeMsgListener {
 	private var purchaseSucceeded = false
-	private var packageList = ArrayList<CoursePackage>()
+	var packageList = ArrayList<CoursePackage>()
 	/**
 	 * Index into packageList, which never holds the package with id 18, so a position here never
 	 * points at the group package.
 	 */
-	private var selectedIndex = 0
+	var selectedIndex = 0
 	private var groupCourse: CoursePackage? = null
 
 
@@ -69,7 +71,7 @@ class NewPurchaseActivity : BaseActivity(), IAccountChargeMsgListener {
 	 * package index.
 	 */
 	private var payloadId = -1L
-	private var agreementAccepted = true
+	var agreementAccepted = true
 	private var awaitingOrderResult = false
 	private var outTradeNo: String? = null
 
@@ -108,7 +110,7 @@ class NewPurchaseActivity : BaseActivity(), IAccountChargeMsgListener {
 		setTitleViewColor(R.color.white)
 		setContentView(R.layout.activity_new_purchase)
 
-		toolbar.setBackgroundColor(ContextCompat.getColor(this@NewPurchaseActivity, R.color.color_000000))
+		findViewById<View>(R.id.toolbar).setBackgroundColor(ContextCompat.getColor(this@NewPurchaseActivity, R.color.color_000000))
 
 		// A payload of 3 preselects the fourth package in the list; the index is only checked
 		// against the list size by getOrNull calls.
@@ -269,6 +271,8 @@ class NewPurchaseActivity : BaseActivity(), IAccountChargeMsgListener {
 	}
 
 	inner class PackageAdapter(private val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+		val activity get() = this@NewPurchaseActivity
+
 		override fun getItemCount(): Int {
 			val len = packageList.size
 			return len
@@ -380,7 +384,7 @@ class NewPurchaseActivity : BaseActivity(), IAccountChargeMsgListener {
 					e.printStackTrace()
 				}
 
-				OrderManager.submitCoursePackOrder(this@NewPurchaseActivity, course.id, 0) { tradeNo ->
+				OrderManager.submitCoursePackOrder(this@NewPurchaseActivity, course.id, 0) { _, tradeNo ->
 					dismissLoading()
 					outTradeNo = tradeNo
 					// Only the year package, id 21, waits for a group result when the charge
@@ -404,7 +408,7 @@ class NewPurchaseActivity : BaseActivity(), IAccountChargeMsgListener {
 	                                   sellerOrderId: String, msg: String) {
 		// A charge update reloads packages and tells the rest of the app, within this package
 		// only, that VIP state changed.
-		ShareStatusManager.fetchActivityDot(force = true)
+		ShareStatusManager.fetchActivityDot(forceRefresh = true)
 		loadPackages()
 		val extras = Bundle()
 		extras.putBoolean("vip_changed", true)
@@ -551,13 +555,13 @@ class NewPurchaseActivity : BaseActivity(), IAccountChargeMsgListener {
 		adapter.notifyDataSetChanged()
 	}
 
-	private fun showGroupSwitch(groups: ArrayList<*>) {
+	fun showGroupSwitch(groups: ArrayList<*>) {
 		group_switch.setSwitcherLayout(R.layout.textswitcher_layout)
-		group_switch.setData(groups)
+		group_switch.setData(groups as ArrayList<GroupSuccessUserData>)
 		group_switch.advanceNow()
 	}
 
-	private fun updateSelectedPackage() {
+	fun updateSelectedPackage() {
 		// An out-of-range selection leaves the notice, rule link and buy buttons as they were.
 		val course = packageList.getOrNull(selectedIndex) ?: return
 		val params: ViewGroup.MarginLayoutParams = new_purchase_rv.layoutParams as ViewGroup.MarginLayoutParams
@@ -598,3 +602,5 @@ class NewPurchaseActivity : BaseActivity(), IAccountChargeMsgListener {
 
 	}
 }
+
+private fun Float.floatToString() = PlatformScheduler.b(this)

@@ -27,12 +27,12 @@ import com.beldanex.league.web.WebActivity
 import app.net.ApiUrls
 import app.net.ApiCallback
 import app.net.ApiClient
-import app.net.ServerConfig
+import app.net.ApiUrls as ServerConfig
 import app.pay.order.OrderManager
 
-import s.HttpUrl
-import s.MediaType
-import s.RequestBody
+import okhttp3.HttpUrl
+import okhttp3.MediaType
+import okhttp3.RequestBody
 
 import java.net.URL
 import java.util.ArrayList
@@ -45,8 +45,8 @@ class PurchaseActivity : BaseActivity(), View.OnClickListener {
     /**
      * Used both as an index into packageList and as a child position in purchase_item_layout.
      */
-    private var selectedIndex: Int = 0
-    private var packageList: ArrayList<CoursePackage>? = null
+    var selectedIndex: Int = 0
+    var packageList: ArrayList<CoursePackage>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -109,8 +109,8 @@ class PurchaseActivity : BaseActivity(), View.OnClickListener {
             val emptyView = View(baseContext)
             var hasSelectedItem = false
             for(i in 0..(data?.size ?: 0) -1) {
-                val item = PurchaseItemView(baseContext)
-                item.data = data?.get(i) ?: CoursePackage()
+                val item = PurchaseItemView(baseContext, null, 0)
+                item.course = data?.get(i)
                 findViewById<LinearLayout>(R.id.purchase_item_layout).addView(item)
                 // The cast works because addView gives the child LinearLayout params. Weight 1
                 // shares the spare width equally among items.
@@ -127,7 +127,7 @@ class PurchaseActivity : BaseActivity(), View.OnClickListener {
 
                 // The one spacer instance is reused. A second package with id 5 would make addView
                 // throw, since a view can have only one parent.
-                if (item.data.id == 5L) {
+                if (item.course?.id == 5L) {
                     findViewById<LinearLayout>(R.id.purchase_item_layout).addView(emptyView)
                     emptyView.layoutParams = emptyView.layoutParams.apply {
                         width = 20
@@ -144,7 +144,7 @@ class PurchaseActivity : BaseActivity(), View.OnClickListener {
 
         val method = ApiClient.Method.GET
         val relativeString = "/api/course/course_pack_list"
-        val baseUrl = ApiUrls.baseUrl()
+        val baseUrl = app.common2.AppConfig.baseUrl()
         // An absolute path replaces the base URL's path. A failure is logged and leaves url null.
         val url = try {
             if (baseUrl == null) URL(relativeString) else URL(baseUrl, relativeString)
@@ -158,8 +158,8 @@ class PurchaseActivity : BaseActivity(), View.OnClickListener {
             val finalUrl = HttpUrl.parse(finalString)!!.newBuilder().build()
             ApiClient.newRequest().url(finalUrl).build()
         } else {
-            val params: a.b.a.a = a.b.a.e()
-            val body = RequestBody.create(MediaType.b("application/json; charset=utf-8"), params.a())
+            val params: com.alibaba.fastjson.JSON = com.alibaba.fastjson.JSONObject()
+            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params.toJSONString())
             val builder = ApiClient.newRequest()
             builder.url(finalString)
             when (method) {
@@ -170,7 +170,7 @@ class PurchaseActivity : BaseActivity(), View.OnClickListener {
             builder.build()
         }
         val call = ApiClient.client.newCall(request)
-        call.enqueue(ApiCallback(callback, true, relativeString, CoursePackage::class))
+        call.enqueue(ApiCallback(ApiClient.RequestCallback { _, data, _ -> callback(data as? ArrayList<CoursePackage>) }, true, relativeString, CoursePackage::class))
 
     }
 
@@ -182,7 +182,7 @@ class PurchaseActivity : BaseActivity(), View.OnClickListener {
                     return
                 }
                 showLoading(2131755497)
-                OrderManager.instance.submitCoursePackOrder(this, it[selectedIndex].id, 0) { success, _ ->
+                OrderManager.submitCoursePackOrder(this, it[selectedIndex].id, 0) { success, _ ->
                     dismissLoading()
                     if (success) {
                         val bundle = Bundle()
@@ -214,7 +214,7 @@ class PurchaseActivity : BaseActivity(), View.OnClickListener {
     /**
      * Needs packageList to be loaded and selectedIndex to be in range; otherwise it throws.
      */
-    private fun refreshPriceViews() {
+    fun refreshPriceViews() {
 
         val pack = packageList!![selectedIndex]
         findViewById<TextView>(R.id.purchase_price_tv).text = "\uFFE5${PlatformScheduler.b(pack.price)}"

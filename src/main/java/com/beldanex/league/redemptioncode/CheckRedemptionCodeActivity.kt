@@ -16,14 +16,14 @@ import android.widget.TextView
 import app.common2.AppConfig
 import app.device.DeviceReporter
 import app.net.ApiClient
-import app.net.HttpMethod
+import app.net.ApiClient.HttpMethod
 import app.redemption.ClearTextClickListener
 import app.redemption.DismissRunnable
 import app.redemption.OpenHistoryClickListener
 import app.redemption.RedemptionCodeWatcher
 import app.redemption.SubmitClickListener
 import app.redemption.WechatCopySpan
-import app.shared.core.redemption.dialog.RedemptionResultDialog
+import app.redemption.dialog.RedemptionResultDialog
 import app.util.CourseNavigator
 import com.alibaba.fastjson.JSONObject
 import com.beldanex.league.R
@@ -37,7 +37,7 @@ import com.beldanex.league.overlay.OverlayView
  * result dialog; on failure it shows an error tip chosen by response code.
  */
 class CheckRedemptionCodeActivity : BaseActivity() {
-    private lateinit var tipView: TextView
+    lateinit var tipView: TextView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -85,7 +85,7 @@ class CheckRedemptionCodeActivity : BaseActivity() {
                 val vipChangedData = Bundle().apply {
                     putBoolean("vip_changed", true)
                 }
-                val application = FitApplication.app
+                val application = FitApplication.application
                 // setPackage limits the broadcast to this app's own receivers. They see
                 // vip_changed = true.
                 val intent = Intent("need_user_update")
@@ -100,7 +100,7 @@ class CheckRedemptionCodeActivity : BaseActivity() {
                 resultDialog.onDismiss = Runnable {
                     CourseNavigator.openCourses(this)
                     // 开启主页
-                    val top = DeviceReporter.topActivity?.get()
+                    val top = DeviceReporter.currentActivity?.get()
                     if (top is MainActivity) {
                         top.setCurrentTab(0)
                     }
@@ -110,7 +110,7 @@ class CheckRedemptionCodeActivity : BaseActivity() {
                 resultDialog.show()
 
                 // 打点：兑换码成功
-                OverlayView.OverlayLogger.log("福利兑换页", "兑换成功")
+                OverlayView.logPopupExposure("福利兑换页", "兑换成功")
             } else {
                 tipView.visibility = View.VISIBLE
 

@@ -1,22 +1,23 @@
 package com.beldanex.league.redemptioncode
 
 import android.content.Context
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
+import app.common2.LoadMoreAdapter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.beldanex.league.R
-import com.beldanex.league.base.BaseSwipeRefreshAdapter
+
 import com.beldanex.league.redemptioncode.data.RedemptionInfo
 
-class RedemptionHisAdapter(private val mContext: Context) : BaseSwipeRefreshAdapter<RedemptionInfo>(mContext) {
+class RedemptionHisAdapter(private val mContext: Context) : LoadMoreAdapter<RedemptionInfo>(mContext) {
 
     companion object {
         const val HEADER = 2
     }
 
-    override fun onMyCreateView(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun createItemHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == HEADER) {
             val view =
                 LayoutInflater.from(mContext).inflate(R.layout.item_redemption_history_header, parent, false);
@@ -43,7 +44,7 @@ class RedemptionHisAdapter(private val mContext: Context) : BaseSwipeRefreshAdap
         }
     }
 
-    override fun onMyBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun bindItem(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is RedemptionHolder) {
             holder.apply {
                 // Position - 1 skips the header row. Dashes become dots, so "yyyy-MM-dd" shows as

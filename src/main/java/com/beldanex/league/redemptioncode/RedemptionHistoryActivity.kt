@@ -30,7 +30,7 @@ class RedemptionHistoryActivity : BaseSwipeRefreshRecyclerViewActivity() {
 
         setLoadingMore(true)
         //延迟一秒请求
-        refreshLayout.postDelayed({
+        getRefreshLayout()!!.postDelayed({
             AppConfig.isDebugMode() // debug logging check
             fetchHistory(false)
             // Throws if dataList was never set by a finished load.
@@ -43,8 +43,8 @@ class RedemptionHistoryActivity : BaseSwipeRefreshRecyclerViewActivity() {
 
     override fun onRefresh() {
         // The posted work runs only when refreshLayout exists.
-        if (refreshLayout != null) {
-            refreshLayout.postDelayed({
+        if (getRefreshLayout() != null) {
+            getRefreshLayout()!!.postDelayed({
                 AppConfig.isDebugMode() // debug logging check
                 fetchHistory(false)
                 adapter.replaceItems(redemptions)
@@ -63,7 +63,7 @@ class RedemptionHistoryActivity : BaseSwipeRefreshRecyclerViewActivity() {
                 AppConfig.isDebugMode() // debug logging check
                 dataList = source.dataList
                 dataList?.let {
-                    redemptions = it.data
+                    redemptions = it.data ?: arrayListOf()
                 }
 
                 val emptyLayout = findViewById<ConstraintLayout>(R.id.empty_layout)
@@ -84,7 +84,7 @@ class RedemptionHistoryActivity : BaseSwipeRefreshRecyclerViewActivity() {
                     // A new adapter replaces the RecyclerView's adapter on every non-empty load.
                     adapter = RedemptionHistoryAdapter(this@RedemptionHistoryActivity)
                     adapter.replaceItems(redemptions)
-                    recyclerView.adapter = adapter
+                    getRecyclerView().adapter = adapter
                 }
             }
         }

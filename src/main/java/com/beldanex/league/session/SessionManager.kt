@@ -1,6 +1,6 @@
 package com.beldanex.league.session
 
-import app.common2.ApiConfig
+import app.common2.AppConfig as ApiConfig
 import app.device.DeviceReporter
 import app.net.ApiClient
 import app.util.AnalyticsReporter
@@ -36,8 +36,16 @@ class SessionManager {
      * init block runs once, on first access, so the receiver is registered only once.
      */
     object manager : BroadcastReceiver() {
-        private var token: String? = null
-        private var currentUser: User? = null;
+        @get:JvmName("tokenValue") @set:JvmName("tokenTo") var token: String? = null
+            private set
+        @get:JvmName("currentUserValue") @set:JvmName("currentUserTo") var currentUser: User? = null
+            private set
+        // the names the callers use for this manager
+        val account get() = this
+        val user get() = this
+        val session get() = this
+        val accountStore get() = this
+        @get:JvmName("isLoggedInValue") val isLoggedIn get() = isLoggedIn()
 
         private var loginState = LoginState.LOGOUT
 
@@ -183,7 +191,7 @@ class SessionManager {
             val agent = WebSettings.getDefaultUserAgent(FitApplication.instance)
             ApiClient.createApiCall<EmptyModel>("/api/user/trace_user_channel",
                 ApiClient.HttpMethod.POST,
-                mapOf("ua" to agent,"androidid" to DeviceInfo.androidId, "imei" to DeviceInfo.IMEI, "oaid" to DeviceInfo.oaid),
+                mapOf("ua" to agent,"androidid" to DeviceInfo.sign, "imei" to DeviceInfo.deviceId, "oaid" to DeviceInfo.oaid),
                 InstallReportCallback())
         }
 
@@ -298,7 +306,7 @@ class SessionManager {
                 ApiClient.HttpMethod.POST,
                 mapOf(
                     "phone" to phone,
-                    "signature" to DataCipher.sign(phone.toString() + DeviceInfo.screenWidth)
+                    "signature" to DataCipher.encrypt(phone.toString() + DeviceInfo.screenWidth)
                 ),
                 SendVcodeCallback(function))
         }

@@ -86,7 +86,7 @@ object SocketHandler {
         // "socket_login" only within this package. It returns before delegate matching, so
         // delegates are never resolved by it.
         if(code == 0 && action == 0) {
-            SocketManager.setConnected(true)
+            SocketManager.isConnected = true
             val application = FitApplication.getInstance()
             val intent = Intent("socket_login")
             intent.setPackage(application.packageName)
@@ -183,8 +183,8 @@ object SocketHandler {
 
         // The failure callback receives getAction(), while registered delegates carry
         // responseAction().
-        if(!beforeLogin && !SocketManager.isConnected()) {
-            delegate?.invoke(false, message.getAction())
+        if(!beforeLogin && !SocketManager.isConnected) {
+            delegate?.invoke(false, message.action)
             return
         }
 

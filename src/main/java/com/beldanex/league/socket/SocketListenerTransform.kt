@@ -38,8 +38,8 @@ abstract class SocketListenerTransform : SocketHandler.ReceiveMessage {
 
     override fun otherEnterRoom(messageList: ArrayList<SocketMessage>) {}
 
-    override fun personalConnect() {}
+    open fun personalConnect() {}
 
-    override fun personalHandle(action: Int, message: BasePersonalMessage) {
+    open fun personalHandle(action: Int, message: BasePersonalMessage) {
     }
 }

@@ -2,7 +2,7 @@ package com.beldanex.league.socket
 
 import android.util.Log
 import app.common2.AppConfig
-import app.base.core.util.handler
+import app.util.ToastHelper.handler
 import com.beldanex.league.session.SessionManager
 import java.net.URI
 

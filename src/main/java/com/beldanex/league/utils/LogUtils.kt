@@ -1,17 +1,17 @@
 package com.beldanex.league.utils
 
 import android.util.Log
-import com.beldanex.league.base.FitConfig
+import app.common2.AppConfig as FitConfig
 
 object LogUtils {
 
     const val TAG = "fit"
 
     /**
-     * Only debug output depends on FitConfig.IS_DEBUG. Warnings and errors are always logged.
+     * Only debug output depends on FitConfig.isDebugMode. Warnings and errors are always logged.
      */
     fun d(msg: String) {
-        if (FitConfig.IS_DEBUG) {
+        if (FitConfig.isDebugMode) {
             Log.d(TAG, msg)
         }
 

@@ -1,11 +1,11 @@
 package com.beldanex.league.utils
 
-import com.beldanex.league.base.FitConfig
+import app.common2.AppConfig as FitConfig
 import java.net.URL
 
 object WebUtils {
     fun createURL(relativeString: String): URL? {
-        return createURL(relativeString, FitConfig.HOST_URL)
+        return createURL(relativeString, FitConfig.webUrl)
     }
 
     fun createURL(relativeString: String?, base: URL?): URL? {

@@ -82,7 +82,7 @@ class AchievementView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     fun loadStatistics() {
         val method = ApiClient.HttpMethod.GET
-        ApiClient.requestJson(method, "/api/curriculum/stats", null, StatisticalResultBean::class, object : ApiClient.RequestCallback {
+        ApiClient.request(method, "/api/curriculum/stats", null, modelClass = StatisticalResultBean::class, callbackOnMainThread = true, callback = object : ApiClient.RequestCallback {
             override fun requestFinished(errorCode: Int, data: Any?, errorMessage: String?) {
                 if (errorCode == 0 && data != null) {
                     (data as StatisticalResultBean).let { bean ->
@@ -139,17 +139,17 @@ class AchievementView @JvmOverloads constructor(context: Context, attrs: Attribu
             R.id.text_view_achievement, R.id.text_view_not_vip_share -> showShareAchievement()
 
             R.id.share_to_we_chat -> {
-                shareListener?.onShare(0, "${AppConfig.getPageShareUrl()}?course_id=${course?.id}&vCode=${DeviceInfo.versionCode}&oauth_token=${SessionManager.manager.accountStore.getToken()}")
+                shareListener?.onShare(0, "${AppConfig.pageShareUrl}?course_id=${course?.id}&vCode=${DeviceInfo.osVersion}&oauth_token=${SessionManager.manager.accountStore.getToken()}")
             }
 
             R.id.linear_share_to_friends -> {
-                shareListener?.onShare(1, "${AppConfig.getPageShareUrl()}?course_id=${course?.id}&vCode=${DeviceInfo.versionCode}&oauth_token=${SessionManager.manager.accountStore.getToken()}")
+                shareListener?.onShare(1, "${AppConfig.pageShareUrl}?course_id=${course?.id}&vCode=${DeviceInfo.osVersion}&oauth_token=${SessionManager.manager.accountStore.getToken()}")
             }
 
             R.id.text_view_go_to_vip -> shareListener?.onExtraAction()
 
             R.id.linear_store_card-> {
-                val url = "${AppConfig.getAttainmentShareUrl()}?token=${SessionManager.manager.accountStore.getToken()}&vcode=${DeviceInfo.versionCode}&this_exercise=${thisExerciseMinutes}&total_exercise=${totalExerciseMinutes}&course_id=${course?.id}&my_rank=${myRank}&total_rank=${totalRank}"
+                val url = "${AppConfig.attainmentShareUrl}?token=${SessionManager.manager.accountStore.getToken()}&vcode=${DeviceInfo.osVersion}&this_exercise=${thisExerciseMinutes}&total_exercise=${totalExerciseMinutes}&course_id=${course?.id}&my_rank=${myRank}&total_rank=${totalRank}"
                 (context as Activity).startActivity(
                     Intent(
                         (context as Activity),

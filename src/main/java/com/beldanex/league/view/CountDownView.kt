@@ -1,7 +1,7 @@
 package com.beldanex.league.view
 
-import app.shared.common.util.DateFormatter
-import app.shared.common.util.FontManager
+import app.util.DateFormatter
+import app.util.FontLoader as FontManager
 
 import android.content.Context
 import android.graphics.Rect

@@ -61,7 +61,7 @@ class CourseListView : RecyclerView {
             this.scheduleSource?.let { dataSource.add(it) }
             val homeAdapter = this.courseAdapter
             if (homeAdapter != null) {
-                homeAdapter.rebuildList()
+                homeAdapter.refreshItems()
                 homeAdapter.notifyDataSetChanged()
             }
         }
@@ -88,9 +88,9 @@ class CourseListView : RecyclerView {
 
         // Both responses are handed to callbacks holding this view; the path is repeated as the
         // call's tag.
-        ApiClient.get("/api/course/course_list").enqueue(ApiCallback(CourseListCallback(this), true, "/api/course/course_list", EmptyModel::class));
-        ApiClient.get("/api/version/homepage_background").enqueue(ApiCallback(HomeBackgroundCallback(this), true, "/api/version/homepage_background",
-            HomeScheduleBgBean::class));
+        ApiClient.get("/api/course/course_list", null, CourseListCallback(this), EmptyModel::class);
+        ApiClient.get("/api/version/homepage_background", null, HomeBackgroundCallback(this),
+            HomeScheduleBgBean::class);
     }
 
     public  fun setData(dataList: kotlin.collections.List<HomeData>) {

@@ -101,7 +101,7 @@ class ExpandTextView : AppCompatTextView {
                             // CoachExpandListener throws ClassCastException on tap.
                             if (mCallback != null) {
                                 mCallback?.let {
-                                    (it as CoachExpandCallback).onExpandClick()
+                                    (it as CoachExpandCallback).onToggle()
                                 }
                             }
                         }
@@ -160,7 +160,7 @@ class ExpandTextView : AppCompatTextView {
                     override fun onClick(view: View?) {
                         if (mCallback != null) {
                             mCallback?.let {
-                                (it as CoachExpandCallback).onExpandClick()
+                                (it as CoachExpandCallback).onToggle()
                             }
                         }
                     }

@@ -3,6 +3,7 @@ package com.beldanex.league.view
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import android.view.animation.AlphaAnimation
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -86,6 +87,12 @@ class LiveOffNetView @JvmOverloads constructor(context: Context, attrs: Attribut
             url,
             findViewById(R.id.image_view_bg),
         )
+    }
+
+    // shows the layer, fading it in when animate is set (the small-class room's end screen)
+    fun show(animate: Boolean) {
+        visibility = View.VISIBLE
+        if (animate) startAnimation(AlphaAnimation(0f, 1f).apply { duration = 300 })
     }
 
     fun setContainerListener(listener: ContainerListener) {

@@ -11,7 +11,6 @@ import android.widget.TextView
 import app.course.CourseProductRepository
 import app.util.CourseNavigator
 import app.util.ImageLoader
-import app.ext.ui.metrics.DisplayMetricsHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.beldanex.league.R
 import com.beldanex.league.base.FitApplication
@@ -63,7 +62,7 @@ class LiveProductView @JvmOverloads constructor(context: Context, attrs: Attribu
     fun setProductionDate(courseLiveProductData: CourseLiveProductData) {
         Log.e("fit", "-----socket show6------$courseLiveProductData")
 
-        val displayMetrics = DisplayMetricsHelper.getDisplayMetrics(FitApplication.appContext, "c", "c.resources")
+        val displayMetrics = FitApplication.c.resources.displayMetrics
         // 2 dp rounded to pixels: density 3 gives 6.5, truncated to 6.
         ImageLoader.loadImage(context, courseLiveProductData.productImg, findViewById<ImageView>(R.id.product_image), (displayMetrics.density * 2 + 0.5f).toInt())
         // A null name or price is shown as empty text.
@@ -76,7 +75,7 @@ class LiveProductView @JvmOverloads constructor(context: Context, attrs: Attribu
             // tracked.
             courseLiveProductData.inappJumpStr?.let {
                 CourseNavigator.openInApp(context, it)
-                CourseProductRepository.reportClick(courseLiveProductData.clickUrl)
+                CourseProductRepository.fetch(courseLiveProductData.clickUrl)
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }

@@ -41,7 +41,7 @@ class LiveShoppingProductView @JvmOverloads constructor(
 
         inflate(context, R.layout.layout_live_shopping_product, this)
         val layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        layoutManager.l(LinearLayoutManager.HORIZONTAL)
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL)
         val productListView = findViewById<RecyclerView>(R.id.product_list)
         productListView.layoutManager = layoutManager
         adapter = ProductAdapter()

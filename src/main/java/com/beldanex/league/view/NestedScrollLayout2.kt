@@ -89,9 +89,9 @@ class NestedScrollLayout2 : FrameLayout, NestedScrollingParent2 {
         // Observers are tied to the target's lifecycle and replace childView, childList and
         // ptrLayout whenever the view model posts a new view. The casts require the posted views
         // to be a RecyclerView and a PtrFrameLayout.
-        viewModel?.rootLive?.observe(target, Observer<View> { childView = it })
-        viewModel?.recyclerLive?.observe(target, Observer<View> { childList = it as RecyclerView })
-        viewModel?.refreshLive?.observe(target, Observer<View> { ptrLayout = it as PtrFrameLayout })
+        viewModel?.getRootLive()?.observe(target, Observer<View> { childView = it })
+        viewModel?.getRecyclerLive()?.observe(target, Observer<View> { childList = it as RecyclerView })
+        viewModel?.getRefreshLive()?.observe(target, Observer<View> { ptrLayout = it as PtrFrameLayout })
     }
 
     override fun onNestedPreScroll(target: View, dx: Int, dy: Int, consumed: IntArray, type: Int) {

@@ -6,15 +6,15 @@ import android.view.MotionEvent;
 
 import androidx.core.widget.NestedScrollView;
 
-import k.h.i.h;
-import k.h.i.r_2;
+import androidx.core.view.NestedScrollingChildHelper;
+import androidx.core.view.ViewCompat;
 
 /**
  * NestedScrollView that tracks whether it is at the bottom, then forwards drags to the nested
  * scrolling parent and consumes them itself.
  */
 public class NestedScrollViewLayout extends NestedScrollView {
-    public h scrollingChildHelper;
+    public NestedScrollingChildHelper scrollingChildHelper;
     public int currentTouchY;
     public int lastTouchY;
     public final int[] offsetInWindow = new int[2];
@@ -60,61 +60,61 @@ public class NestedScrollViewLayout extends NestedScrollView {
      * Created on first use because overridden methods can run before this class's constructor
      * body.
      */
-    private h getScrollingChildHelper() {
+    private NestedScrollingChildHelper getScrollingChildHelper() {
         if (scrollingChildHelper == null) {
-            scrollingChildHelper = new h(this);
+            scrollingChildHelper = new NestedScrollingChildHelper(this);
         }
         return scrollingChildHelper;
     }
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
-        h helper = this.getScrollingChildHelper();
-        if (helper.d) {
-            r_2.E(helper.c);
+        NestedScrollingChildHelper helper = this.getScrollingChildHelper();
+        if (helper.isNestedScrollingEnabled()) {
+            ViewCompat.stopNestedScroll(this);
         }
 
-        helper.d = enabled;
+        helper.setNestedScrollingEnabled(enabled);
     }
 
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return this.getScrollingChildHelper().a(velocityX, velocityY, consumed);
+        return this.getScrollingChildHelper().dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return this.getScrollingChildHelper().a(velocityX, velocityY);
+        return this.getScrollingChildHelper().dispatchNestedPreFling(velocityX, velocityY);
     }
 
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return this.getScrollingChildHelper().a(dx, dy, consumed, offsetInWindow);
+        return this.getScrollingChildHelper().dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-        return this.getScrollingChildHelper().a(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+        return this.getScrollingChildHelper().dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return this.getScrollingChildHelper().a();
+        return this.getScrollingChildHelper().hasNestedScrollingParent();
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return this.getScrollingChildHelper().d;
+        return this.getScrollingChildHelper().isNestedScrollingEnabled();
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return this.getScrollingChildHelper().a(axes, 0);
+        return this.getScrollingChildHelper().startNestedScroll(axes, 0);
     }
 
     @Override
     public void stopNestedScroll() {
-        this.getScrollingChildHelper().c(0);
+        this.getScrollingChildHelper().stopNestedScroll(0);
     }
 
     // Once the content is scrolled to the bottom, moves are handed to the nested scrolling parent

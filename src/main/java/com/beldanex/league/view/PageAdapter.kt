@@ -1,17 +1,17 @@
 package com.beldanex.league.view
 
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import com.luck.picture.lib.tools.ScreenUtils
 import com.beldanex.league.base.FitApplication
 
-class PageAdapter(data: ArrayList<*>, callBack: PageRecyclerView.CallBack) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class PageAdapter(data: ArrayList<*>, callBack: PageRecyclerView.PageCallback) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var itemWidth = 0
     private var pageMargin = 0
     private var spanColumn = 3
     var dataList: ArrayList<*>? = data
-    private var mCallBack: PageRecyclerView.CallBack? = null
+    private var mCallBack: PageRecyclerView.PageCallback? = null
     /**
      * Fixed at construction, so later changes to dataList are not reflected in getItemCount.
      */
@@ -34,7 +34,7 @@ class PageAdapter(data: ArrayList<*>, callBack: PageRecyclerView.CallBack) : Rec
         var itemWidth = itemWidth
         if (itemWidth <= 0) {
             itemWidth =
-                    (((ScreenUtils.getScreenWidthPixels(FitApplication.context) - pageMargin * (spanColumn + 4)).toFloat() / spanColumn).toInt()).also {
+                    (((ScreenUtils.getScreenWidth(FitApplication.context) - pageMargin * (spanColumn + 4)).toFloat() / spanColumn).toInt()).also {
                 this.itemWidth = it
             }
         }

@@ -4,11 +4,13 @@ import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
 import android.view.MotionEvent
+import android.view.View
 import android.view.ViewConfiguration
+import android.view.ViewGroup
 import android.view.ViewParent
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.ui.widgets.PageAdapter
+import com.beldanex.league.view.PageAdapter
 import com.beldanex.league.base.FitApplication
 import com.beldanex.league.layoutmanager.AutoGridLayoutManager
 import kotlin.jvm.JvmOverloads
@@ -55,7 +57,12 @@ class PageRecyclerView @JvmOverloads constructor(context: Context, attrs: Attrib
         setLayoutManager(layoutManager)
     }
 
-    interface PageCallback
+    interface PageCallback {
+        fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder
+        fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+        fun onItemClickListener(view: View, position: Int) {}
+        fun onItemLongClickListener(view: View, position: Int) {}
+    }
 
     override fun onTouchEvent(e: MotionEvent?): Boolean {
         return super.onTouchEvent(e)
@@ -112,10 +119,10 @@ class PageRecyclerView @JvmOverloads constructor(context: Context, attrs: Attrib
         // The adapter must be a PageAdapter with non-null items, since both are dereferenced
         // below.
         pageAdapter = adapter as PageAdapter?
-        pageAdapter?.pageSpacing = pageSpacing
-        pageAdapter?.itemsPerPage = itemsPerPage
+        pageAdapter?.setPageMargin(pageSpacing)
+        pageAdapter?.setSpanColumn(itemsPerPage)
         // Two items per page, rounded up: 5 items give 3 pages.
-        val pageCount = ceil(pageAdapter!!.items!!.size.toDouble() / 2).toInt()
+        val pageCount = ceil(pageAdapter!!.dataList!!.size.toDouble() / 2).toInt()
         if (pageCount != this.pageCount) {
             indicator?.setPageInfo(pageCount, pageSpacing)
             // If the list shrank while on its last page, currentPage moves to the new last page

@@ -62,6 +62,9 @@ class RecommendView @JvmOverloads constructor(
         a.recycle()
     }
 
+    // reloads the recommended courses (the small-class room's pre-start screen asks for it)
+    fun load(refresh: Boolean) = loadRecommendCourses()
+
     /**
      * 加载推荐课程数据
      */
@@ -70,10 +73,10 @@ class RecommendView @JvmOverloads constructor(
         ApiClient
             .request(
                 ApiClient.HttpMethod.GET,
-                params = mapOf("type" to "app"),
-                relativeUrl = "api/course/course_list_number",
-                returnType = LeagueCourse::class,
-                withPrintRequest = true,
+                body = mapOf("type" to "app"),
+                uri = "api/course/course_list_number",
+                modelClass = LeagueCourse::class,
+                callbackOnMainThread = true,
                 callback = object : ApiClient.RequestCallback {
                     override fun requestFinished(statusCode: Int, returnResult: Any?, responseString: String?) {
                         // Only status 0 with an ArrayList result replaces the adapter data. Any
@@ -97,7 +100,7 @@ class RecommendView @JvmOverloads constructor(
 
 
     /**
-     * Only the item for which parent.e(view) is 0 gets a left inset. Every other item gets zero
+     * Only the item for which parent.getChildAdapterPosition(view) is 0 gets a left inset. Every other item gets zero
      * offsets.
      */
     private class FirstItemOffsetDecoration : RecyclerView.ItemDecoration() {
@@ -108,10 +111,10 @@ class RecommendView @JvmOverloads constructor(
             state: RecyclerView.State
         ) {
             val params = view.layoutParams as RecyclerView.LayoutParams
-            params.a()
+            params.viewLayoutPosition
 
             // 这里只处理第一个 item，其他 item 保持默认间距
-            if (parent.e(view) == 0) {
+            if (parent.getChildAdapterPosition(view) == 0) {
                 // 只让第一个 item 左侧有间距
                 outRect.set(
                     0,                  // left

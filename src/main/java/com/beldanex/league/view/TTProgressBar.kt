@@ -57,6 +57,8 @@ class TTProgressBar @JvmOverloads constructor(
     private var ready = false
     private var tipOffset = 0f
     private var lastTipText: String
+    private var useSeek = false
+    private var slidingListener: SlidingListener? = null
 
     init {
         barPaint = Paint().apply {
@@ -133,6 +135,7 @@ class TTProgressBar @JvmOverloads constructor(
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         when (event?.action) {
             MotionEvent.ACTION_DOWN -> {
+                if (useSeek) slidingListener?.onStartSliding()
                 if (!stageTips.isEmpty()) {
                     tipText = getStageNameAt(event.x)
                     // The tip background shows at 30% opacity (alpha 76), with fully opaque text.
@@ -142,6 +145,7 @@ class TTProgressBar @JvmOverloads constructor(
                 }
             }
             MotionEvent.ACTION_UP -> {
+                if (useSeek) slidingListener?.onStopSliding()
                 if (!stageTips.isEmpty()) {
                     // Hides the tip by clearing alpha. tipText is kept, so the tip reappears on
                     // the next touch down.
@@ -159,6 +163,19 @@ class TTProgressBar @JvmOverloads constructor(
 
     fun setMax(max: Int) {
         maxValue = max
+    }
+
+    fun setUseSeek(useSeek: Boolean) {
+        this.useSeek = useSeek
+    }
+
+    fun setSlidingListener(listener: SlidingListener) {
+        slidingListener = listener
+    }
+
+    interface SlidingListener {
+        fun onStartSliding()
+        fun onStopSliding()
     }
 
     fun setStages(tips: ArrayList<LeagueCourse.StateTimeTips>?, latestReachableTime: Date?) {

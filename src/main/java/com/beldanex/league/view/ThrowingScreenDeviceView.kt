@@ -30,9 +30,10 @@ import unnamed.ThrowingScreenClickListener
  * Built only in code, because the dialog parameter has no default and layout inflation cannot
  * supply it.
  */
-class ThrowingScreenDeviceView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, private val dialog: Dialog) : RelativeLayout(context, attrs, defStyleAttr) {
+class ThrowingScreenDeviceView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, @JvmField val dialog: Dialog) : RelativeLayout(context, attrs, defStyleAttr) {
     private var deviceAdapter: DeviceAdapter? = null
-    private var menuClickListener: MenuClickListener? = null
+    var menuClickListener: MenuClickListener? = null
+        private set
 
 
     init {
@@ -57,10 +58,10 @@ class ThrowingScreenDeviceView @JvmOverloads constructor(context: Context, attrs
         val userNote = findViewById<TextView>(R.id.see_throwing_screed_user_note)
         // Status 0 is for the user note and status 1 for the header. The listener can tell the two
         // sources apart only by this value.
-        userNote.setOnClickListener(ThrowingScreenClickListener(status = 0, view = this))
+        userNote.setOnClickListener(ThrowingScreenClickListener(0, this))
 
         val header = findViewById<RelativeLayout>(R.id.devices_layout)
-        header.setOnClickListener(ThrowingScreenClickListener(status = 1, view = this))
+        header.setOnClickListener(ThrowingScreenClickListener(1, this))
 
         val deviceList = findViewById<RecyclerView>(R.id.throwing_screen_devices)
         deviceList.layoutManager = LinearLayoutManager(context)
@@ -130,5 +131,11 @@ class ThrowingScreenDeviceView @JvmOverloads constructor(context: Context, attrs
         }
     }
 
-    public interface MenuClickListener {}
+    public interface MenuClickListener {
+        fun onZenlerenDeviceItemClicked(item: LelinkServiceInfo?)
+        fun onZenlerenDeviceItemDisconnectClicked(item: LelinkServiceInfo?) {}
+        fun onZenlerenDeviceScanRestartClicked()
+        fun onHelpClick() {}
+        fun onDismiss() {}
+    }
 }

@@ -42,11 +42,11 @@ class UserAgreementView @JvmOverloads constructor(context: Context, attrs: Attri
         when (v?.id) {
             R.id.user_argeemen_agree -> {
                 // The delegate is told before dismiss, with 1 for agree and 0 for not agree.
-                delegate?.onButtonClick(1, v!!)
+                delegate?.onPopClick(1, v!!)
                 dismiss(context.resources.getString(2131755063))
             }
             R.id.user_argeemen_not_agree -> {
-                delegate?.onButtonClick(0, v!!)
+                delegate?.onPopClick(0, v!!)
                 dismiss(context.resources.getString(2131755477))
             }
         }

@@ -1,6 +1,6 @@
 package com.beldanex.league.web
 
-import a.b.a.e
+import com.alibaba.fastjson.JSONObject
 import android.annotation.SuppressLint
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -29,15 +29,15 @@ import androidx.core.content.ContextCompat
 import app.common2.ItemClickListener
 import app.device.ShareStatusManager
 import app.device.TagRepository
-import app.device.WeChatManager.wxApi
+import app.device.DeviceReporter.wxApi
 import app.net.ApiClient
 import app.ui.dialog.QrCodeSelectorPopup
-import app.util.Base64Decoder
+import android.util.Base64 as Base64Decoder
 import app.util.CourseNavigator
 import app.util.ToastHelper
 import app.util.ToastHelper.toaster
-import app.util.ToastHelper.toaster.handler
-import app.util.ToastHelper.toaster.threadRef
+import app.util.ToastHelper.handler
+import app.util.ToastHelper.threadRef
 import app.web.permission.PermissionDialogListener
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
@@ -212,17 +212,17 @@ class WebActivity : BaseActivity() {
                 )
             ) {
                 val builder = AlertDialog.Builder(this)
-                builder.a(R.string.permission_context)
-                builder.a.h = message
-                builder.b(
+                builder.setTitle(R.string.permission_context)
+                builder.setMessage(message)
+                builder.setPositiveButton(
                     R.string.permission_allow, PermissionDialogListener(
                         this,
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         100
                     )
                 )
-                builder.a(R.string.permission_forbidden, null)
-                builder.a().show()
+                builder.setNegativeButton(R.string.permission_forbidden, null)
+                builder.create().show()
             } else {
                 ActivityCompat.requestPermissions(
                     this,
@@ -240,9 +240,9 @@ class WebActivity : BaseActivity() {
     private fun savePendingImage() {
         if (permissionState < 0) return
         if (savedImagePath?.length ?: 0 > 0) {
-            ToastHelper.toaster.saveImagePath(applicationContext, savedImagePath!!)
+            ToastHelper.saveImageToGallery(applicationContext, android.graphics.BitmapFactory.decodeFile(savedImagePath!!))
         } else if (pendingBitmap != null) {
-            ToastHelper.toaster.saveBitmap(applicationContext, pendingBitmap!!)
+            ToastHelper.saveImageToGallery(applicationContext, pendingBitmap!!)
             pendingBitmap = null
         }
     }
@@ -280,7 +280,7 @@ class WebActivity : BaseActivity() {
 
                     1 -> {
                         handler.post(Runnable {
-                            val share = ShareBottomDialog.newInstance().apply {
+                            val share = ShareBottomDialog.createInstance().apply {
                                 setThumbnail(bitmap)
                             }
                             share.show(
@@ -290,7 +290,7 @@ class WebActivity : BaseActivity() {
                     }
 
                     else -> {
-                        if (shareType == 2 || shareType == 3) toaster.shareBitmap(
+                        if (shareType == 2 || shareType == 3) toaster.shareImageToWeChat(
                             shareType - 2, bitmap
                         )
                     }
@@ -314,12 +314,12 @@ class WebActivity : BaseActivity() {
 
             handler.post(Runnable {
                 if (type == 1) {
-                    OverlayView.show(
+                    OverlayView.showCourseAssistant(
                         this@WebActivity, wxId, true, "$pageTitle" + "页", "添加课程助手"
                     )
                 } else {
-                    OverlayView.show(
-                        this@WebActivity, wxId, object : OverlayView.ButtonClickListener {
+                    OverlayView.showAddCustomerService(
+                        this@WebActivity, wxId, object : OverlayView.OnPopClickListener {
                             override fun onPopClick(type: Int, view: View) {
                                 if (type == 1) {
                                     toaster.show(
@@ -361,13 +361,13 @@ class WebActivity : BaseActivity() {
             handler.post(Runnable {
                 val mUser = SessionManager.manager.session.getCurrentUser()
                 mUser?.let {
-                    val json = e().apply {
-                        put("id", it.getId())
-                        put("name", it.getName())
-                        put("icon", it.getHeadUrl())
+                    val json = JSONObject().apply {
+                        put("id", it.id)
+                        put("name", it.name)
+                        put("icon", it.headUrl)
                     }
                     webView.evaluateJavascript(
-                        "userInfoCallback('${json.a()}')", null
+                        "userInfoCallback('${json.toJSONString()}')", null
                     )
                 }
             })
@@ -480,7 +480,7 @@ class WebActivity : BaseActivity() {
         @JavascriptInterface
         @Throws(UnsupportedEncodingException::class)
         fun screenShot(shareType: Int, data: String) {
-            val encodeByte = Base64Decoder.decode(data)
+            val encodeByte = Base64Decoder.decode(data, Base64Decoder.DEFAULT)
             val bitmap: Bitmap = BitmapFactory.decodeByteArray(
                 encodeByte, 0, encodeByte.size
             )
@@ -495,7 +495,7 @@ class WebActivity : BaseActivity() {
 
                     1 -> {
                         handler.post(Runnable {
-                            val share = ShareBottomDialog.newInstance().apply {
+                            val share = ShareBottomDialog.createInstance().apply {
                                 setThumbnail(bitmap)
                             }
                             share.show(
@@ -505,7 +505,7 @@ class WebActivity : BaseActivity() {
                     }
 
                     else -> {
-                        if (shareType == 2 || shareType == 3) toaster.shareBitmap(
+                        if (shareType == 2 || shareType == 3) toaster.shareImageToWeChat(
                             shareType - 2, bitmap
                         )
                     }
@@ -535,7 +535,7 @@ class WebActivity : BaseActivity() {
 
         @JavascriptInterface
         fun updateShareCard() {
-            ShareStatusManager.fetchUserSettings(refresh = true)
+            ShareStatusManager.fetchUserSettings(forceRefresh = true)
         }
 
 
@@ -592,12 +592,12 @@ class WebActivity : BaseActivity() {
         @JavascriptInterface
         fun shareWithSelectDialog(title: String, desc: String, url: String, icon: String) {
             handler.post(Runnable {
-                val dialog = ShareBottomDialog.newInstance()
-                dialog.setDesc(desc)
+                val dialog = ShareBottomDialog.createInstance()
+                dialog.setDescription(desc)
                 dialog.setTitle(title)
-                dialog.setIcon(icon)
-                dialog.setUrl(url)
-                dialog.setShareData(null)
+                dialog.setImageUrl(icon)
+                dialog.setShareUrl(url)
+                TagRepository.courseDate = null
                 dialog.show(this@WebActivity.supportFragmentManager, "share_bottom")
             })
         }

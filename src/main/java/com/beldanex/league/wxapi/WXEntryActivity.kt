@@ -71,13 +71,13 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                 // Success is detected by the text containing "成功". Codes in the else branch report
                 // an empty failure cause.
                 if (returnString.isNotEmpty() && returnString.contains("成功")) {
-                    shareData.shareSuccess = true
+                    shareData.isShareSuccess = true
                     shareData.failureCause = ""
                 } else {
-                    shareData.shareSuccess = false
+                    shareData.isShareSuccess = false
                     shareData.failureCause = returnString
                 }
-                ShareManager.reportShareResult(shareData)
+                ShareManager.trackShare(shareData)
             }
         }
         if (returnString.isNotEmpty()) {

@@ -67,7 +67,7 @@ public class SignChecker {
             String hex = Integer.toHexString(bytes[i] & 0xFF);
             // Pads single digits so every byte is two characters, e.g. 0x0A gives "a", then "0A".
             if (hex.length() == 1) {
-                hex = AppTextUtil.concatPlain("0", hex);
+                hex = AppTextUtil.INSTANCE.concatPlain("0", hex);
             }
             str.append(hex.toUpperCase());
             // The separator goes only between bytes, so there is no trailing colon. An empty array

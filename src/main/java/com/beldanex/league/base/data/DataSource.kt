@@ -1,7 +1,7 @@
 package com.beldanex.league.base.data
 
 import app.net.ApiClient
-import app.util.MainHandler
+import app.util.ToastHelper as MainHandler
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.beldanex.league.network.EmptyModel
@@ -95,11 +95,11 @@ open class DataSource<T, E : DataList<T>> constructor(val classT: Class<E>) {
 
 
     /**
-     * Values are appended with toString() as they are; if getFitUrl returns "/list" and params are
+     * Values are appended with toString() as they are; if urlString is "/list" and params are
      * page=2, size=20, the result is "/list?page=2&size=20" in map order.
      */
     fun parsetUrl(urlString:String, params:Map<String,Any>?): String {
-        val path = ApiClient.getFitUrl(urlString)
+        val path = urlString
 
         var url = path
         params?.let {

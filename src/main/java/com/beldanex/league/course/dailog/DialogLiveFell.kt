@@ -1,7 +1,7 @@
 package com.beldanex.league.course.dailog
 
-import app.lib.json.Json
-import app.lib.json.JsonObject
+import com.alibaba.fastjson.JSONObject as Json
+import com.alibaba.fastjson.JSONObject as JsonObject
 import app.common2.AppConfig
 import app.course.adapter2.TagAdapter
 import app.live.dialog.emotion.EmotionMarginListener
@@ -46,10 +46,10 @@ import com.beldanex.league.plan.data.DialogRattingCoachEventData
 import com.beldanex.league.session.SessionManager
 import org.json.JSONException
 import org.json.JSONObject
-import s.HttpUrl
-import s.MediaType
-import s.Request
-import s.RequestBody
+import okhttp3.HttpUrl
+import okhttp3.MediaType
+import okhttp3.Request
+import okhttp3.RequestBody
 import java.net.URL
 import java.util.Date
 
@@ -158,7 +158,7 @@ class DialogLiveFell : DialogFragment() {
         val eventBean: DialogRattingCoachEventData? = arguments?.getSerializable("eventBean") as? DialogRattingCoachEventData
         requestParams["coach_id"] = coachId ?: ""
         requestParams["c_culum_id"] = courseId
-        requestParams["user_id"] = SessionManager.manager.instance.userId
+        requestParams["user_id"] = SessionManager.manager.getUserId()
 
         commit.tag = 18
         commit.setOnClickListener {
@@ -275,7 +275,7 @@ class DialogLiveFell : DialogFragment() {
                 }
                 0 -> {
                     val activity = target as DialogLiveFell
-                    activity.a()
+                    activity.dismiss()
                 }
                 else -> throw NullPointerException()
             }
@@ -361,7 +361,7 @@ class DialogLiveFell : DialogFragment() {
                     // this app get "review_coach".
                     intent.`package` = application.packageName
                     application.sendBroadcast(intent)
-                    a()
+                    dismiss()
                 } else {
                     ToastHelper.show(2131755476, true)
                 }
@@ -393,7 +393,7 @@ class DialogLiveFell : DialogFragment() {
             request = client.newRequest().url(finalUrl).build()
         } else {
             val json: Json = if (params != null) JsonObject(params) else JsonObject()
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toJsonString())
+            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toJSONString())
             val builder = client.newRequest()
             builder.url(requestUrl)
             when (method) {
@@ -409,7 +409,7 @@ class DialogLiveFell : DialogFragment() {
     }
 
     private class WordGridLayoutManager (activity: DialogLiveFell, context: Context, int: Int) : GridLayoutManager(context, int) {
-        override fun a(): Boolean {
+        override fun canScrollHorizontally(): Boolean {
             return false
         }
     }

@@ -35,7 +35,7 @@ class ShareBottomDialog : DialogFragment(), View.OnClickListener {
                 var currentActivity = context as Activity
                 // The template's placeholders are filled in order: the picture path (empty when
                 // null), then the session token.
-                val url = String.format(AppConfig.getCourseShareTemplate(), picturePath ?: "", SessionManager.manager.token)
+                val url = String.format(AppConfig.groupShareImgUrl, picturePath ?: "", SessionManager.manager.token)
                 val intent = Intent(currentActivity, WebActivity::class.java)
                 intent.putExtra("url", url)
                 currentActivity.startActivity(intent)
@@ -114,7 +114,7 @@ class ShareBottomDialog : DialogFragment(), View.OnClickListener {
         this.imageUrl = imageUrl
         // A null imageUrl is requested as an empty string, and the callback treats the returned
         // data as a file path.
-        ApiClient.request(this.imageUrl ?: "", callback = object : ApiClient.RequestCallback {
+        ApiClient.download(this.imageUrl ?: "", callback = object : ApiClient.RequestCallback {
             override fun requestFinished(status: Int, data: Any?, message: String?) {
                 // Anything that is not a decodable file path falls back to the launcher icon, so
                 // thumbBitmap is always non-null after this callback and a deferred share can go
@@ -185,14 +185,14 @@ class ShareBottomDialog : DialogFragment(), View.OnClickListener {
 
             val shareInfo = TagRepository.courseDate
             shareInfo?.apply {
-                setShareContentType("H5")
-                setShareMethod((if (scene == 0) "微信好友" else "朋友圈"))
+                shareContentType = "H5"
+                shareMethod = (if (scene == 0) "微信好友" else "朋友圈")
             }
             // Scene 0 sends to a chat session; any other value posts to the timeline.
             data.scene = if (scene == 0) SendMessageToWX.Req.WXSceneSession else SendMessageToWX.Req.WXSceneTimeline
             DeviceReporter.wxApi.sendReq(data)
         } else {
-            ToastHelper.shareBitmap(scene,  thumbnail!!)
+            ToastHelper.shareImageToWeChat(scene,  thumbnail!!)
         }
 
     }

@@ -51,14 +51,14 @@ class ExitLiveRoomDialog @JvmOverloads constructor(
    * Index 0 means the right button and 1 means the left. The delegate is told before dismiss,
    * which gets that button's current text.
    */
-  override fun onClick(v: View?) {
+  override fun onClick(v: View) {
     when (v?.id) {
       R.id.right_btn -> {
-        delegate?.onOverlayClick(0, v)
+        delegate?.onPopClick(0, v)
         dismiss((getCachedView(R.id.right_btn) as TextView).text.toString())
       }
       R.id.left_btn -> {
-        delegate?.onOverlayClick(1, v)
+        delegate?.onPopClick(1, v)
         dismiss((getCachedView(R.id.left_btn) as TextView).text.toString())
       }
     }

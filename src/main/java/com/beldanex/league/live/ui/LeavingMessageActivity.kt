@@ -40,7 +40,7 @@ class LeavingMessageActivity : Activity(){
         findViewById<EditText>(R.id.edit_text_message).requestFocus()
         findViewById<LiveSendMessageView>(R.id.live_send_message_view).updateSendState(canSendMessage, intent?.getStringExtra("remain_str"))
 
-        keyboardHelper = SoftKeyboardObserver.register(this, object : SoftKeyboardObserver.OnSoftKeyBoardChangeListener {
+        keyboardHelper = SoftKeyboardObserver.create(this, object : KeyboardChangeListener(this) {
             override fun onHeightChanged(height: Int) {
 
             }
@@ -72,6 +72,15 @@ class LeavingMessageActivity : Activity(){
         super.onDestroy()
         // Unregisters the observer registered in onCreate.
         keyboardHelper?.remove()
+    }
+
+    /**
+     * The keyboard observer reports a shown keyboard here and finishes the activity when it hides.
+     */
+    open class KeyboardChangeListener(val activity: LeavingMessageActivity) : SoftKeyboardObserver.OnSoftKeyBoardChangeListener {
+        open fun onHeightChanged(height: Int) {}
+
+        fun onKeyboardShown(height: Int) = onHeightChanged(height)
     }
 
     companion object {

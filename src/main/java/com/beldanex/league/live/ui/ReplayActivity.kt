@@ -24,21 +24,19 @@ import com.beldanex.league.R
 import com.beldanex.league.base.BaseActivity
 import com.beldanex.league.base.FitApplication
 import com.beldanex.league.zenleren.bean.MessageDeatail
-import com.beldanex.league.model.BaseCourse
 import com.beldanex.league.model.LeagueCourse
 import com.beldanex.league.overlay.OverlayView
 import com.beldanex.league.view.FontTextView
 import com.beldanex.league.view.TTProgressBar
 import com.beldanex.league.view.ThrowingScreenDeviceView
-import app.base.core.data.ApiConfig
-import app.base.core.zenleren.ZenlerenListener
-import app.base.core.zenleren.ZenlerenManager
-import app.base.core.zenleren.ZenlerenPlayController
-import app.base.core.config.UrlConfig
-import app.base.core.util.PermissionUtils
-import app.base.core.util.ShareHelper
-import app.base.core.util.NameFormatter
-import app.base.core.util.MainHandler
+import app.common2.AppConfig as ApiConfig
+import app.zenleren.ZenlerenUiListener as ZenlerenListener
+import app.zenleren.ZenlerenHelper as ZenlerenManager
+import app.common2.AppConfig as UrlConfig
+import app.util.PermissionUtils
+import app.util.ShareHelper
+import app.util.NameFormatter
+import app.util.ToastHelper as MainHandler
 import org.json.JSONObject
 
 /**
@@ -115,37 +113,37 @@ class ReplayActivity : BaseActivity(), View.OnClickListener {
             sb.append(deatail.text)
             Log.e("", sb.toString())
             when (what) {
-                ZenlerenListener.STATE_SEARCH_SUCCESS -> {
+                ZenlerenListener.code1() -> {
                     Log.e("", "--search success")
                     mSearchTimer?.cancel()
-                    val serviceInfos = zenlerenManager?.deviceList
+                    val serviceInfos = zenlerenManager?.serviceInfos
                     if (serviceInfos != null) {
-                        throwingScreenView?.setResultVisible(true)
-                        throwingScreenView?.stopSearching()
+                        throwingScreenView?.setDevicesVisible(true)
+                        throwingScreenView?.hideLoading()
                         throwingScreenView?.setDevices(serviceInfos)
                     }
                 }
-                ZenlerenListener.STATE_SEARCH_FAILED -> {
+                ZenlerenListener.code2() -> {
                     Log.e("", "")
                     MainHandler.showToast("", true)
                 }
-                ZenlerenListener.STATE_SEARCH_NO_RESULT -> {
+                ZenlerenListener.code3() -> {
                     Log.e("", "--search no result")
-                    throwingScreenView?.stopSearching()
-                    throwingScreenView?.setResultVisible(false)
+                    throwingScreenView?.hideLoading()
+                    throwingScreenView?.setDevicesVisible(false)
                 }
-                ZenlerenListener.STATE_CONNECT_SUCCESS -> {
+                ZenlerenListener.code10() -> {
                     val msg = "--connect success:" + deatail.text;
                     Log.e("", msg)
-                    val serviceInfos = zenlerenManager?.deviceList
+                    val serviceInfos = zenlerenManager?.serviceInfos
                     if (serviceInfos != null) {
                         throwingScreenView?.setDevices(serviceInfos)
-                        val alReaDyConnectInfos = zenlerenManager!!.getConnectedDevices()
+                        val alReaDyConnectInfos = zenlerenManager!!.caster.player!!.connectZenlerenServiceInfos
 
                         if (alReaDyConnectInfos == null || alReaDyConnectInfos.isEmpty()) {
                             MainHandler.showToast("", true)
                         } else {
-                            ZenlerenPlayController.stop()
+                            ApiConfig.isDebugMode
                             val playUrl = course!!.videoUrl
                             Log.d("", "seek   " + findViewById<VideoPlayerView>(R.id.live_video_player_view).getCurrentPosition())
 
@@ -155,7 +153,7 @@ class ReplayActivity : BaseActivity(), View.OnClickListener {
                     }
 
                 }
-                ZenlerenListener.STATE_DISCONNECT -> {
+                ZenlerenListener.code11() -> {
                     val msg = "--disConnect success:" + deatail.text;
                     Log.e("", msg)
 
@@ -168,7 +166,7 @@ class ReplayActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
                 }
-                ZenlerenListener.STATE_CONNECT_FAILURE -> {
+                ZenlerenListener.code12() -> {
                     val msg = "--connect failure:" + deatail.text;
                     Log.e("", msg)
                     if (isActivityAlive(this@ReplayActivity)) {
@@ -176,12 +174,12 @@ class ReplayActivity : BaseActivity(), View.OnClickListener {
                             playing = false
                             findViewById<ConstraintLayout>(R.id.throwing_screen_connect_layout).visibility = View.GONE
                             resumePlayback(this@ReplayActivity)
-                            MainHandler.showToast(2131755735, true)
+                            MainHandler.showToastRes(2131755735, true)
 
                         }
                     }
                 }
-                ZenlerenListener.STATE_PLAY -> {
+                ZenlerenListener.code20() -> {
                     Log.e("", "--callback play")
 
                     if (isActivityAlive(this@ReplayActivity)) {
@@ -193,12 +191,12 @@ class ReplayActivity : BaseActivity(), View.OnClickListener {
                     }
 
                 }
-                ZenlerenListener.STATE_LOADING -> {
+                ZenlerenListener.code27() -> {
                     Log.e("", "--callback loading")
                     findViewById<ConstraintLayout>(R.id.throwing_screen_connect_layout).visibility = View.VISIBLE
                 }
-                ZenlerenListener.STATE_PAUSE -> Log.e("", "--callback pause")
-                ZenlerenListener.STATE_STOP -> {
+                ZenlerenListener.code21() -> Log.e("", "--callback pause")
+                ZenlerenListener.code23() -> {
                     Log.e("", "")
                     if (isActivityAlive(this@ReplayActivity)) {
                         if(findViewById<ConstraintLayout>(R.id.throwing_screen_connect_layout).visibility == View.VISIBLE) {
@@ -208,11 +206,11 @@ class ReplayActivity : BaseActivity(), View.OnClickListener {
                     }
                     playing = false
                 }
-                ZenlerenListener.STATE_SEEK -> {
+                ZenlerenListener.code24() -> {
                     val msg2 = "--callback seek:" + deatail.text;
                     Log.e("", msg2)
                 }
-                ZenlerenListener.STATE_PLAY_ERROR -> {
+                ZenlerenListener.code26() -> {
                     val stopSuccess = "--callback error:" + deatail.text;
                     Log.e("", stopSuccess)
                     if (isActivityAlive(this@ReplayActivity)) {
@@ -227,22 +225,22 @@ class ReplayActivity : BaseActivity(), View.OnClickListener {
                     }
                     playing = false
                 }
-                ZenlerenListener.STATE_POSITION_UPDATE -> {
+                ZenlerenListener.code25() -> {
                     val callbackPosition = "--callback position update:" + deatail.text;
                     Log.e("", callbackPosition)
                     val time = deatail.obj as LongArray
                     time[0]
                     time[1]
                 }
-                ZenlerenListener.STATE_COMPLETION -> {
+                ZenlerenListener.code22() -> {
                     Log.e("", "--callback completion  播放完成")
                     setPlayingState(this@ReplayActivity, false)
 
                     findViewById<ConstraintLayout>(R.id.throwing_screen_connect_layout).visibility = View.GONE
                 }
-                ZenlerenListener.STATE_INPUT_SCREENCODE -> Log.e("", "--input screencode")
-                ZenlerenListener.STATE_RELEVANCE_DATA_UNSUPPORTED -> Log.e("", "--unsupport relevance data")
-                ZenlerenListener.STATE_RELEVANCE_DATA_UNAVAILABLE -> Log.e("", "--unsupport relevance data")
+                ZenlerenListener.code28() -> Log.e("", "--input screencode")
+                ZenlerenListener.code29() -> Log.e("", "--unsupport relevance data")
+                ZenlerenListener.code30() -> Log.e("", "--unsupport relevance data")
                 else -> {
                 }
             }
@@ -296,7 +294,7 @@ class ReplayActivity : BaseActivity(), View.OnClickListener {
         findViewById<ImageView>(R.id.image_view_share)?.setOnClickListener(this)
 
         findViewById<FontTextView>(R.id.text_view_person_num).text = course?.personNum.toString()
-        val baseCourse: BaseCourse = course!!
+        val baseCourse = course!!
 
 
         val titleView = findViewById<TextView>(R.id.tv_live_title)
@@ -320,7 +318,7 @@ class ReplayActivity : BaseActivity(), View.OnClickListener {
     private val shareClickListener = View.OnClickListener { v ->
         val tag = v?.tag
         val type = if (tag == null) 0 else Integer.parseInt(tag.toString())
-        val stringBuilder = UrlConfig.courseShareUrl().replace("", course!!.id.toString()) + "&playback=1"
+        val stringBuilder = UrlConfig.courseDetailShareUrl.replace("", course!!.id.toString()) + "&playback=1"
         val bean = ShareHelper.createShareCard(this, stringBuilder,
             course!!, null, null)
         ShareHelper.share(this, type, BitmapFactory.decodeResource(resources, 2131624060), bean, course!!)
@@ -407,8 +405,8 @@ class ReplayActivity : BaseActivity(), View.OnClickListener {
             ActivityCompat.requestPermissions(this,
                 arrayOf(Manifest.permission.READ_PHONE_STATE), permissionRequestCode)
         } else {
-            zenlerenManager = (applicationContext as FitApplication).getZenlerenManager()
-            zenlerenManager!!.setUpdateListener(updateListener)
+            zenlerenManager = (applicationContext as FitApplication).manager
+            zenlerenManager!!.setUiListener(updateListener)
 
         }
 
@@ -421,7 +419,7 @@ class ReplayActivity : BaseActivity(), View.OnClickListener {
     fun startDeviceSearch(limitSearch: Boolean) {
 
         if (zenlerenManager != null) {
-            throwingScreenView?.startSearching()
+            throwingScreenView?.showLoading()
             Log.e("", "--mZenlerenTimer browse")
             if (limitSearch) {
                 mSearchTimer = object : CountDownTimer(30 * 1000.toLong(), 1000) {
@@ -439,7 +437,7 @@ class ReplayActivity : BaseActivity(), View.OnClickListener {
                 mSearchTimer!!.start()
             }
 
-            zenlerenManager?.let { it.zenlerenHelper.serviceManager!!.browse(0) }
+            zenlerenManager?.let { it.caster.serviceManager!!.browse(0) }
 
         } else {
             MainHandler.showToast("", true)
@@ -453,16 +451,16 @@ class ReplayActivity : BaseActivity(), View.OnClickListener {
      */
     fun disconnectDevices() {
 
-        val alReaDyConnectInfos = zenlerenManager?.getConnectedDevices()
+        val alReaDyConnectInfos = zenlerenManager?.caster?.player?.connectZenlerenServiceInfos
 
         if (zenlerenManager != null && alReaDyConnectInfos != null && !alReaDyConnectInfos.isEmpty()) {
 
-            ApiConfig.reset()
-            zenlerenManager!!.stopPlay()
-            val infos = zenlerenManager?.getConnectedDevices()
+            ApiConfig.isDebugMode
+            zenlerenManager!!.caster.player!!.stop()
+            val infos = zenlerenManager?.caster?.player?.connectZenlerenServiceInfos
             if (infos != null) {
                 for (info in infos) {
-                    zenlerenManager?.zenlerenHelper?.disconnect(info)
+                    zenlerenManager?.caster?.player?.disConnect(info)
                 }
             }
         }
@@ -488,20 +486,20 @@ class ReplayActivity : BaseActivity(), View.OnClickListener {
         }
 
         disconnectDevices()
-        throwingScreenView = OverlayView.showThrowingScreenView(this@ReplayActivity,
-            object : ThrowingScreenDeviceView.OnDeviceActionListener {
-                override fun onDeviceSelected(deviceInfo: LelinkServiceInfo) {
-                    findViewById<TextView>(R.id.connect_name).text = deviceInfo.name
+        throwingScreenView = OverlayView.showThrowingScreenDevice(this@ReplayActivity,
+            object : ThrowingScreenDeviceView.MenuClickListener {
+                override fun onZenlerenDeviceItemClicked(deviceInfo: LelinkServiceInfo?) {
+                    findViewById<TextView>(R.id.connect_name).text = deviceInfo?.name
                     findViewById<TextView>(R.id.device_connect_state).text = resources.getString(2131755737)
 
                     findViewById<ConstraintLayout>(R.id.throwing_screen_connect_layout).visibility = View.VISIBLE
 
 
-                    zenlerenManager?.connect(deviceInfo)
+                    zenlerenManager?.caster?.connect(deviceInfo!!)
                 }
 
                 override fun onHelpClick() {
-                    OverlayView.showHelpDialog(this@ReplayActivity, "",
+                    OverlayView.showThrowingScreen(this@ReplayActivity, "",
                         "投屏说明弹框")
                 }
 
@@ -509,9 +507,9 @@ class ReplayActivity : BaseActivity(), View.OnClickListener {
                     throwingScreenView = null
                 }
 
-                override fun onRefresh() {
+                override fun onZenlerenDeviceScanRestartClicked() {
                     // 重新搜索
-                    throwingScreenView?.setResultVisible(true)
+                    throwingScreenView?.setDevicesVisible(true)
                     startDeviceSearch(false)
 
                 }

@@ -2,7 +2,7 @@ package com.beldanex.league.main.adapter
 
 import android.content.Context
 import android.graphics.Typeface
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -57,20 +57,20 @@ class HomeAdapter(private val context: Context, private val dataBeanList: List<H
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return when(viewType){
-            HomeData.TOOLBAR -> {
+            HomeData.getToolbar() -> {
                 val view = mInflater.inflate(R.layout.holder_home_page_toolbar, parent, false)
                 ToolbarHolder(view)
             }
-            HomeData.BANNER -> {
+            HomeData.getBanner() -> {
                 val banner = Banner(context).apply {
                     layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.rp(150).toInt())
                 }
                 BannerHolder(context, banner)
             }
-            HomeData.SCHEDULE_TITLE,HomeData.ESSENCE_TITLE -> {
+            HomeData.getScheduleTitle(),HomeData.getEssenceTitle() -> {
                 val title = TextView(context).apply {
                     // Only the schedule title gets an id; the essence title has none.
-                    if (viewType == HomeData.SCHEDULE_TITLE) {
+                    if (viewType == HomeData.getScheduleTitle()) {
                         id = R.id.title_schedule
                     }
                     setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17f)
@@ -82,24 +82,24 @@ class HomeAdapter(private val context: Context, private val dataBeanList: List<H
                 }
                 TitleHolder(context, title)
             }
-            HomeData.ESSENCE_COURSE -> {
+            HomeData.getEssenceCourse() -> {
                 EssenceCoursesHolder(context, getEssenceView())
             }
-            HomeData.SCHEDULE -> {
+            HomeData.getSchedule() -> {
                 val view = mInflater.inflate(R.layout.item_course_type, parent, false)
                 CourseHolder(view)
             }
-            HomeData.SCHEDULE_CALENDAR -> {
+            HomeData.getScheduleCalendar() -> {
                 val view = mInflater.inflate(R.layout.holder_league_calendar, parent, false)
                 CalendarHolder(context, view)
             }
-            HomeData.SCHEDULE_EMPTY -> {
+            HomeData.getScheduleEmpty() -> {
                 val view = mInflater.inflate(R.layout.holder_essence_course_empty, parent, false)
                 // Starts hidden and becomes visible only when bound.
                 view.visibility = View.GONE
                 EssenceCourseEmptyHolder(view)
             }
-            HomeData.SCHEDULE_BOTTOM -> {
+            HomeData.getScheduleBottom() -> {
                 val view = mInflater.inflate(R.layout.holder_holder_bottom, parent, false)
                 HomeBottomHolder(view)
             }
@@ -162,11 +162,11 @@ class HomeAdapter(private val context: Context, private val dataBeanList: List<H
             }
         }
         // This checks the row type, not whether data is a LeagueCourse.
-        val hasSchedule = list.any { it.type == HomeData.SCHEDULE }
+        val hasSchedule = list.any { it.type == HomeData.getSchedule() }
         if (!hasSchedule && dataLoaded){
-            list.add(HomeData(HomeData.SCHEDULE_EMPTY, null))
+            list.add(HomeData(HomeData.getScheduleEmpty(), null))
         }else if(dataLoaded){
-            list.add(HomeData(HomeData.SCHEDULE_BOTTOM, null))
+            list.add(HomeData(HomeData.getScheduleBottom(), null))
         }
         return list
     }
@@ -219,7 +219,7 @@ class HomeAdapter(private val context: Context, private val dataBeanList: List<H
     private fun getPageRecyclerView(indicator: PageIndicatorView): PageRecyclerView {
         return PageRecyclerView(context).apply {
             id = R.id.recyclerView
-            setPageSize(2, 2)
+            setPageLayout(2, 2)
             setIndicator(indicator)
             layoutParams = ViewGroup.MarginLayoutParams(-1, -2).apply {
                 setMargins(ViewUtils.rp(7).toInt(), 0, ViewUtils.rp(7).toInt(), 0)

@@ -1,6 +1,6 @@
 package com.beldanex.league.main.dialog;
 
-import a.l.a.b.e.b;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import android.os.Bundle;
 import android.widget.FrameLayout;
@@ -30,15 +30,15 @@ public class BaseBottomSheetDialog extends BottomSheetDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.a(0, 2131820788);
-        this.a(true);
+        this.setStyle(0, 2131820788);
+        this.setCancelable(true);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        bottomSheet = (FrameLayout) ((b) this.b())
-                .getDelegate().a(R.id.design_bottom_sheet);
+        bottomSheet = (FrameLayout) ((BottomSheetDialog) this.getDialog())
+                .getDelegate().findViewById(R.id.design_bottom_sheet);
         // If no view with this id is found, nothing is resized and sheetBehavior keeps its earlier
         // value, which is null before the first successful start.
         if (bottomSheet != null) {
@@ -47,9 +47,9 @@ public class BaseBottomSheetDialog extends BottomSheetDialogFragment {
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) bottomSheet.getLayoutParams();
             params.height = getScreenHeight();
             bottomSheet.setLayoutParams(params);
-            sheetBehavior = BottomSheetBehavior.b(bottomSheet);
-            sheetBehavior.b(getScreenHeight());
-            sheetBehavior.d(BottomSheetBehavior.STATE_EXPANDED);
+            sheetBehavior = BottomSheetBehavior.from(bottomSheet);
+            sheetBehavior.setPeekHeight(getScreenHeight());
+            sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 }

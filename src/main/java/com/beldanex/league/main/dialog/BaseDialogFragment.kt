@@ -46,4 +46,7 @@ open class BaseDialogFragment : DialogFragment() {
     open fun getGravity(): Int {
         return Gravity.CENTER
     }
+
+    // the name the subclasses use for dismiss()
+    fun dismissDialog() = dismiss()
 }

@@ -89,7 +89,7 @@ class BodyHeightWeightSelect(val isShowTwo: Boolean, val delegate: (result: Stri
         if (isShowTwo) {
             requireView().findViewById<TextView>(R.id.dialog_select_title)
                 .setText("选择你的体重")
-            requireView().findViewById<WheelView>(R.id.choose_body_weight)
+            requireView().findViewById<WheelView<String>>(R.id.choose_body_weight)
                 .visibility = View.VISIBLE
 
             // 181 weights from 20 to 200. Position 60 below is 20 + 60 = 80, the default weight.
@@ -103,17 +103,17 @@ class BodyHeightWeightSelect(val isShowTwo: Boolean, val delegate: (result: Stri
 
             // In weight mode the first wheel holds whole kilograms and the second holds the
             // decimal digit.
-            requireView().findViewById<WheelView>(R.id.choose_body_hegiht).setData(weightItems)
-            requireView().findViewById<WheelView>(R.id.choose_body_weight).setData(decimalItems)
-            requireView().findViewById<WheelView>(R.id.choose_body_hegiht)
+            requireView().findViewById<WheelView<String>>(R.id.choose_body_hegiht).setData(weightItems)
+            requireView().findViewById<WheelView<String>>(R.id.choose_body_weight).setData(decimalItems)
+            requireView().findViewById<WheelView<String>>(R.id.choose_body_hegiht)
                 .selectedItemPosition = 60
-            requireView().findViewById<WheelView>(R.id.choose_body_weight)
+            requireView().findViewById<WheelView<String>>(R.id.choose_body_weight)
                 .selectedItemPosition =
                 0
         } else {
             requireView().findViewById<TextView>(R.id.dialog_select_title)
                 .text = "选择你的身高"
-            requireView().findViewById<WheelView>(R.id.choose_body_weight)
+            requireView().findViewById<WheelView<String>>(R.id.choose_body_weight)
                 .visibility = View.GONE
 
             // 111 heights. Position 65 is 110 + 65 = 175, the default height.
@@ -121,13 +121,13 @@ class BodyHeightWeightSelect(val isShowTwo: Boolean, val delegate: (result: Stri
                 heightItems.add("$i cm")
             }
 
-            requireView().findViewById<WheelView>(R.id.choose_body_hegiht).setData(heightItems)
-            requireView().findViewById<WheelView>(R.id.choose_body_hegiht)
+            requireView().findViewById<WheelView<String>>(R.id.choose_body_hegiht).setData(heightItems)
+            requireView().findViewById<WheelView<String>>(R.id.choose_body_hegiht)
                 .selectedItemPosition = 65
         }
 
         // Action 0 stores the first wheel as height or weight. Action 1 stores the decimal wheel.
-        requireView().findViewById<WheelView>(R.id.choose_body_hegiht)
+        requireView().findViewById<WheelView<String>>(R.id.choose_body_hegiht)
             .setOnItemSelectedListener(
                 WheelSelectListener<String>(
                     action = 0,
@@ -135,7 +135,7 @@ class BodyHeightWeightSelect(val isShowTwo: Boolean, val delegate: (result: Stri
                 )
             )
 
-        requireView().findViewById<WheelView>(R.id.choose_body_weight)
+        requireView().findViewById<WheelView<String>>(R.id.choose_body_weight)
             .setOnItemSelectedListener(
                 WheelSelectListener<String>(
                     action = 1,

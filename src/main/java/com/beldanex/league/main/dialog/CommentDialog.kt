@@ -3,7 +3,7 @@ package com.beldanex.league.main.dialog
 import app.shared.core.ui.adapter.CommentAdapter
 import app.shared.core.ui.comment.CommentPostCallback
 import app.shared.core.data.CommentCountCallback
-import app.shared.core.network.ApiClient
+import app.net.ApiClient
 import android.content.Intent
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
@@ -57,7 +57,7 @@ class CommentDialog: BaseBottomSheetDialog() {
                 val mode = HashMap<String, String>()
                 mode["video_id"] = video?.videoId ?: ""
                 mode["comment"] = context
-                ApiClient.request<CommentBean>(ApiClient.Method.POST, "/api/video/video-comment", mode, true, CommentPostCallback(this))
+                ApiClient.request(ApiClient.Method.POST, "/api/video/video-comment", mode, true, CommentPostCallback(this), CommentBean::class)
             }
         }
     }
@@ -105,7 +105,7 @@ class CommentDialog: BaseBottomSheetDialog() {
     fun loadComments(videoId: String) {
         val parms = HashMap<String, String>()
         parms["video_id"] = videoId
-        ApiClient.request<CommentBean>(ApiClient.Method.GET, "/api/video/video-comment", parms, true, object: ApiClient.ResponseCallback {
+        ApiClient.request(ApiClient.Method.GET, "/api/video/video-comment", parms, true, modelClass = CommentBean::class, callback = object: ApiClient.RequestCallback {
             override fun requestFinished(requestId: Int, data: Any?, msg: String?) {
                 when(requestId) {
                     // Only requestId 0 fills the list; any other id leaves the list and the

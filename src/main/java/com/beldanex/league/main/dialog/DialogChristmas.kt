@@ -12,6 +12,7 @@ import com.beldanex.league.R
 import com.beldanex.league.model.CustomPopModel
 import com.beldanex.league.overlay.OverlayView
 import com.beldanex.league.web.WebActivity
+import com.beldanex.league.utils.JumpHelper
 import app.util.ImageLoader
 import app.util.KvStore
 
@@ -59,7 +60,7 @@ class DialogChristmas : BaseDialogFragment() {
         var image_christmas_close = requireView().findViewById<ImageView>(R.id.image_dialog_close)
         if (image_christmas_close != null) {
             image_christmas_close.setOnClickListener { view ->
-                OverlayView.logger.trackClick("app活动弹窗", "取消")
+                OverlayView.logButtonClick("app活动弹窗", "取消")
                 dismiss()
             }
         }
@@ -79,7 +80,7 @@ class DialogChristmas : BaseDialogFragment() {
                 // 确定按钮
                 if (imageView != null) {
                     imageView.setOnClickListener { view ->
-                        OverlayView.logger.trackClick("app活动弹窗", "确定")
+                        OverlayView.logButtonClick("app活动弹窗", "确定")
                         // A skip URL opens the web page instead of calling the confirm callback.
                         // Both paths dismiss.
                         if (model.skipUrl == null) {
@@ -87,7 +88,7 @@ class DialogChristmas : BaseDialogFragment() {
                                 pendingListener!!.onConfirm()
                             }
                         } else {
-                            WebActivity.start(activity!!, model.skipUrl)
+                            JumpHelper.jumpWebPage(activity!!, model.skipUrl)
                         }
 
                         dismiss()
@@ -109,7 +110,7 @@ class DialogChristmas : BaseDialogFragment() {
                 val key = model.imageUrl
                 // This is written whenever a model is present, even if the dialog was dismissed
                 // for lacking an activity.
-                KvStore.putProperty("christmas_activity", key)
+                KvStore.put("christmas_activity", key)
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.beldanex.league.main.dialog
 
-import app.shared.core.util.ImageLoader
+import app.util.ImageLoader
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -48,7 +48,7 @@ class DialogMonthVip: BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         val imageView = view.findViewById<ImageView>(R.id.month_vip_img)
         requireView().findViewById<ImageView>(R.id.image_dialog_close)?.setOnClickListener {
-            OverlayView.fitAction("app活动弹窗", "取消")
+            OverlayView.logButtonClick("app活动弹窗", "取消")
             listener?.onCancel()
             dismissDialog()
         }
@@ -65,7 +65,7 @@ class DialogMonthVip: BaseDialogFragment() {
             }
 
             imageView?.setOnClickListener {
-                OverlayView.fitAction("app活动弹窗", "确定")
+                OverlayView.logButtonClick("app活动弹窗", "确定")
                 listener?.onConfirm()
                 dismissDialog()
             }

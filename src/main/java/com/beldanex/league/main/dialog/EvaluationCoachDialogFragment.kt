@@ -31,7 +31,7 @@ import com.beldanex.league.overlay.OverlayView
 import com.beldanex.league.plan.data.DialogRattingCoachEventData
 import com.beldanex.league.session.SessionManager
 
-import app.base.core.config.env.ServerConfig
+import app.common2.AppConfig as ServerConfig
 import app.net.ApiCallback
 import app.net.ApiClient
 import app.util.ToastHelper
@@ -42,6 +42,7 @@ import okhttp3.HttpUrl
 import okhttp3.MediaType
 import okhttp3.Request
 import okhttp3.RequestBody
+import app.main.core.listener.ActionListener
 
 class EvaluationCoachDialogFragment : DialogFragment() {
     companion object Factory {
@@ -55,7 +56,19 @@ class EvaluationCoachDialogFragment : DialogFragment() {
             evaluationCoachDialogFragment.arguments = bundle
             return evaluationCoachDialogFragment
         }
+
+        // the small-class screens name the course and the review type too; the review itself is the coach's
+        fun newInstance(value: Long, courseId: Long, type: Int) = newInstance(value)
+        fun create(value: Long, courseId: Long, type: Int) = newInstance(value)
     }
+
+    private var actionListener: ActionListener? = null
+
+    fun setActionListener(listener: ActionListener) {
+        actionListener = listener
+    }
+
+    fun showDialog(manager: androidx.fragment.app.FragmentManager, tag: String) = show(manager, tag)
 
     private var hasRating = false
     private var hasTagSelected = false
@@ -116,8 +129,8 @@ class EvaluationCoachDialogFragment : DialogFragment() {
             }
         })
         requireView().findViewById<ImageView>(R.id.close_evaluation).setOnClickListener {
-            OverlayView.overlayDialog.show(context as Activity, object : OverlayView.ButtonClickListener {
-                override fun onButtonClick(buttonID: Int, overLayerDialog: View) {
+            OverlayView.showCloseEvaluation(context as Activity, object : OverlayView.OnPopClickListener {
+                override fun onPopClick(buttonID: Int, overLayerDialog: View) {
                     // Button ID 1 keeps the evaluation open. Any other button closes it.
                     if (buttonID != 1) {
                         dismiss()
@@ -146,7 +159,7 @@ class EvaluationCoachDialogFragment : DialogFragment() {
         // getLong returns 0 when the key is absent but arguments exist. With no arguments at all
         // this throws, so the fragment must be built through newInstance.
         requestParams["coach_id"] = coachId!!
-        requestParams["user_id"] = SessionManager.manager.user.userId
+        requestParams["user_id"] = SessionManager.manager.user.getUserId()
 
         val empId = 18
         // 18 is the value the click handler compares against to allow a submit.
@@ -303,6 +316,7 @@ class EvaluationCoachDialogFragment : DialogFragment() {
                     // app get the review event.
                     coachEvent.setPackage(application.packageName)
                     application.sendBroadcast(coachEvent)
+                    actionListener?.onAction(requireView(), 0)
                     dismiss()
                 } else {
                     ToastHelper.instance.showToastRes(2131755476, true)

@@ -1,6 +1,6 @@
 package com.beldanex.league.main.dialog
 
-import app.shared.core.data.ActionListener
+import app.main.core.listener.ActionListener
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

@@ -76,7 +76,7 @@ class ScreenCourseDialogFragment : DialogFragment() {
                 }
                 1 -> {
                     //完成
-                    fragment.a()
+                    fragment.dismiss()
                     // The host context must be an AllCourseActivity, since the filter is passed
                     // back through it.
                     val context = fragment.context
@@ -107,17 +107,17 @@ class ScreenCourseDialogFragment : DialogFragment() {
 
         //将RecyclerView的布局管理器设置为GridLayoutManager
         val layoutManager1 = GridLayoutManager(context, 3)
-        layoutManager1.l(LinearLayoutManager.VERTICAL)
+        layoutManager1.setOrientation(LinearLayoutManager.VERTICAL)
         requireView().findViewById<RecyclerView>(R.id.brand_type_view).layoutManager = layoutManager1
 
         //添加自定义分割线
-        requireView().findViewById<RecyclerView>(R.id.brand_type_view).a(GridSpacingDecoration(w, v, 3))
+        requireView().findViewById<RecyclerView>(R.id.brand_type_view).addItemDecoration(GridSpacingDecoration(w, v, 3))
 
         val layoutManager2 = GridLayoutManager(context, 3)
-        layoutManager2.l(LinearLayoutManager.VERTICAL)
+        layoutManager2.setOrientation(LinearLayoutManager.VERTICAL)
         requireView().findViewById<RecyclerView>(R.id.course_duration_view).layoutManager = layoutManager2
 
-        requireView().findViewById<RecyclerView>(R.id.course_duration_view).a(GridSpacingDecoration(w, v, 3))
+        requireView().findViewById<RecyclerView>(R.id.course_duration_view).addItemDecoration(GridSpacingDecoration(w, v, 3))
 
         context?.let {
             brandAdapter = ScreenAdapter(it)

@@ -1,6 +1,6 @@
 package com.beldanex.league.main.dialog
 
-import app.core.common.share.ShareHelper
+import app.util.ShareHelper
 import app.core.common.ui.dialog.ShareCloseListener
 import android.content.Intent
 import android.graphics.BitmapFactory
@@ -53,7 +53,7 @@ class VideoShareDialog : BaseBottomSheetDialog() ,View.OnClickListener{
         when(v?.id){
             2131297057->shareVideo(0)
             2131297056->shareVideo(1)
-            2131297643 ->dismissDialog()
+            2131297643 ->dismiss()
         }
     }
 

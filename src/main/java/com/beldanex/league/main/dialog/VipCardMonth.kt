@@ -1,8 +1,8 @@
 package com.beldanex.league.main.dialog
 
-import app.core.common.base.ActionListener
-import app.core.common.network.ApiClient
-import app.core.common.network.ApiClient.HttpMethod
+import app.main.core.listener.ActionListener
+import app.net.ApiClient
+import app.net.ApiClient.HttpMethod
 import app.core.common.ui.dialog.ExperienceCallback
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle

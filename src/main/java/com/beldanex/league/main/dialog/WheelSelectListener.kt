@@ -7,8 +7,8 @@ import com.zyyoona7.wheel.WheelView
  * depending on isShowTwo.
  */
 class WheelSelectListener<T>(private val action: Int, private val delegate: Any) :
-    WheelView.OnItemSelectedListener {
-    override fun onItemSelected(selectedView: WheelView, selectData: Any?, position: Int) {
+    WheelView.OnItemSelectedListener<T> {
+    override fun onItemSelected(selectedView: WheelView<T>, selectData: T?, position: Int) {
         when (action) {
             0 -> {
                 if ((delegate as BodyHeightWeightSelect).isShowTwo) {

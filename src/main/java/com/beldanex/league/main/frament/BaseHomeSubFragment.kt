@@ -10,13 +10,13 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.league.core.main.adapter.HomeAdapter
+import app.course.adapter.HomeAdapter3 as HomeAdapter
 import app.league.core.main.callback.ApiCallbackHolder
 import app.ui.viewmodel.HomeViewModel
 import app.ui.viewmodel.PullRefreshViewModel
 import app.net.ApiClient
-import app.league.core.util.DateUtil
-import app.league.core.util.SpaceItemDecoration
+import app.util.DateFormatter as DateUtil
+import app.util.SpaceItemDecoration
 import com.beldanex.league.R
 import com.beldanex.league.base.BaseFragment
 import com.beldanex.league.main.MainActivity
@@ -24,7 +24,7 @@ import com.beldanex.league.model.BrandDetaileCourseBean
 import com.beldanex.league.model.LeagueCourse
 import java.util.ArrayList
 import java.util.Date
-import k.b.a.u_2
+import androidx.lifecycle.ViewModelProviders
 
 open class BaseHomeSubFragment : BaseFragment() {
     var recyclerView: RecyclerView? = null
@@ -87,8 +87,8 @@ open class BaseHomeSubFragment : BaseFragment() {
         super.onHiddenChanged(hidden)
         initViewModels()
         if(!hidden&&isCurrentPage()){
-            homeViewModel!!.currentRecyclerView()?.b(recyclerView)
-            u_2.a(activity as FragmentActivity).a(PullRefreshViewModel::class.java).themeColor().b(color)
+            homeViewModel!!.getRecyclerLive()?.setValue(recyclerView)
+            ViewModelProviders.of(activity as FragmentActivity).get(PullRefreshViewModel::class.java).getIndexLive().setValue(color)
         }
     }
 
@@ -96,8 +96,8 @@ open class BaseHomeSubFragment : BaseFragment() {
         super.onResume()
         initViewModels()
         if(isCurrentPage()) {
-            u_2.a(activity as FragmentActivity).a(HomeViewModel::class.java).currentRecyclerView()?.b(recyclerView)
-            u_2.a(activity as FragmentActivity).a(PullRefreshViewModel::class.java).themeColor().b(color)
+            ViewModelProviders.of(activity as FragmentActivity).get(HomeViewModel::class.java).getRecyclerLive()?.setValue(recyclerView)
+            ViewModelProviders.of(activity as FragmentActivity).get(PullRefreshViewModel::class.java).getIndexLive().setValue(color)
         }
     }
 
@@ -118,7 +118,7 @@ open class BaseHomeSubFragment : BaseFragment() {
         // the spacing decoration is added only once so gaps are not doubled.
         if(firstLoad) {
             firstLoad = false
-            recyclerView?.a(SpaceItemDecoration(8))
+            recyclerView?.addItemDecoration(SpaceItemDecoration(8))
         }
         Log.d("BaseHomeSub", "OnViewCreate $color")
     }
@@ -129,8 +129,8 @@ open class BaseHomeSubFragment : BaseFragment() {
         // Only the page matching the ViewPager's current item publishes its list and colour, so
         // pages created off screen do not take over the shared view models.
         if(isVisibleToUser && isCurrentPage()) {
-            u_2.a(activity as FragmentActivity).a(HomeViewModel::class.java).currentRecyclerView()?.b(recyclerView)
-            u_2.a(activity as FragmentActivity).a(PullRefreshViewModel::class.java).themeColor().b(color)
+            ViewModelProviders.of(activity as FragmentActivity).get(HomeViewModel::class.java).getRecyclerLive()?.setValue(recyclerView)
+            ViewModelProviders.of(activity as FragmentActivity).get(PullRefreshViewModel::class.java).getIndexLive().setValue(color)
             // The course list is requested only the first time the page becomes visible
             if(!courseLoaded) {
                 courseLoaded = true
@@ -172,7 +172,7 @@ open class BaseHomeSubFragment : BaseFragment() {
 
         }
         adapter?.setData(items)
-        MainActivity.onPageLoaded(arguments!!.getInt("position",0))
+        MainActivity.refreshTabIcon(arguments!!.getInt("position",0))
     }
 
     // True when this page is the item currently shown by the parent ViewPager
@@ -209,8 +209,8 @@ open class BaseHomeSubFragment : BaseFragment() {
         activity?.run {
             // A refresh layout is not reached through an activity that is finishing or destroyed.
             if(!this.isFinishing&&!this.isDestroyed) {
-                u_2.a(this).a(PullRefreshViewModel::class.java).refreshLayout()
-                    .a()?.j()
+                ViewModelProviders.of(this).get(PullRefreshViewModel::class.java).getRefreshLive()
+                    .value?.refreshComplete()
             }
         }
     }
@@ -221,10 +221,10 @@ open class BaseHomeSubFragment : BaseFragment() {
      */
     fun initViewModels(){
         if(homeViewModel==null&&activity!=null) {
-            homeViewModel = u_2.a(activity as FragmentActivity).a(HomeViewModel::class.java)
+            homeViewModel = ViewModelProviders.of(activity as FragmentActivity).get(HomeViewModel::class.java)
         }
         if(courseViewModel==null&&activity!=null) {
-            courseViewModel = u_2.a(activity as FragmentActivity).a(PullRefreshViewModel::class.java)
+            courseViewModel = ViewModelProviders.of(activity as FragmentActivity).get(PullRefreshViewModel::class.java)
         }
 
     }

@@ -24,7 +24,7 @@ class ChooseBodyHeightFragment : BaseFragment() {
             return body_weight.text.toString()
         }
 
-    override fun getPageTitle(): String {
+    override val pageTitle: String get() {
         return "完善个人信息2"
     }
 
@@ -46,7 +46,7 @@ class ChooseBodyHeightFragment : BaseFragment() {
                 body_height.setText(it.replace("cm", ""))
             }
             // The cast requires this fragment to be hosted by CompletePersonalInformationActivity.
-            bodyHeightSelect.a((context as CompletePersonalInformationActivity).supportFragmentManager, "body_height_select")
+            bodyHeightSelect.show((context as CompletePersonalInformationActivity).supportFragmentManager, "body_height_select")
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
         }
 
@@ -55,7 +55,7 @@ class ChooseBodyHeightFragment : BaseFragment() {
                 // Strips "kg" the same way, e.g. "65kg" becomes "65".
                 body_weight.setText(it.replace("kg", ""))
             }
-            bodyWeightSelect.a((context as CompletePersonalInformationActivity).supportFragmentManager, "body_weight_select")
+            bodyWeightSelect.show((context as CompletePersonalInformationActivity).supportFragmentManager, "body_weight_select")
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
         }
     }

@@ -71,7 +71,7 @@ class ChooseLikeCourseFragment : BaseFragment() {
         )
     }
 
-    override fun getPageTitle(): String {
+    override val pageTitle: String get() {
         return "内容偏好选择"
     }
 

@@ -40,7 +40,7 @@ class ChooseLocationFragment : BaseFragment() {
             }
         }
     }
-    override fun getPageTitle(): String {
+    override val pageTitle: String get() {
         return "完善个人信息3"
     }
 

@@ -1,7 +1,7 @@
 package com.beldanex.league.main.frament
 
 import app.util.DateFormatter
-import app.image.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 
 import android.os.Bundle
 import android.text.Editable
@@ -78,7 +78,7 @@ class ChooseNickFragment : BaseFragment() {
             })
         }
     }
-    override fun getPageTitle(): String {
+    override val pageTitle: String get() {
         return "完善个人信息4"
     }
 
@@ -91,9 +91,8 @@ class ChooseNickFragment : BaseFragment() {
      * present before into() is called.
      */
     fun setHeadImage(headImagePath:String){
-        val request = ImageLoader.with(this).request()
-        request.source = headImagePath
-        request.hasSource = true
+        val request = ImageLoader.with(this).asDrawable()
+        request.load(headImagePath)
         request.into(requireView().findViewById<CircleImageView>(R.id.fragment_nick_head))
     }
 

@@ -66,7 +66,7 @@ class ChooseSexOrBirthdayFragment : BaseFragment() {
         // option 2 can use it.
         mDatePickerUtil = DatePickerDialogHelper(context!!)
 
-        mDatePickerUtil.setDateSetListener(dateSetListener)
+        mDatePickerUtil.setDateListener(dateSetListener)
 
         requireView().findViewById<FrameLayout>(R.id.male_layout)
             .setOnClickListener(ChooseOptionClickListener(0, this))
@@ -82,7 +82,7 @@ class ChooseSexOrBirthdayFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    override fun getPageTitle(): String {
+    override val pageTitle: String get() {
         return "完善个人信息1"
     }
 

@@ -1,6 +1,6 @@
 package com.beldanex.league.main.frament
 
-import app.league.common.utils.MemberPurchaseHelper
+import app.util.CourseNavigator as MemberPurchaseHelper
 import android.util.Log
 import android.view.View
 import android.widget.TextView
@@ -15,14 +15,14 @@ class ClickListener(val mode:Int,val target: Any):View.OnClickListener{
                 (target as RecommendFreeFragment).run {
                     // Replays skip the tag check entirely and always go to purchase.
                     if (isReplay)
-                        MemberPurchaseHelper.purchase(activity!!, course!!)
+                        MemberPurchaseHelper.openPurchasePage(activity!!, "free")
                     else
                         when(requireView().findViewById<TextView>(R.id.text_view_order_free).tag){
                             1->orderCourse(course!!.id, "free", false)
                             // Tag 2 on a course that is not yet ordered books it first, then
                             // enters the course.
-                            2->if(course!!.isOrdered()>0)
-                                MemberPurchaseHelper.enterCourse(activity!!,course!!)
+                            2->if(course!!.isOrdered>0)
+                                MemberPurchaseHelper.enterCourseRoom(activity!!,course!!, entry = "free")
                             else{
                                 orderCourse(course!!.id, "free", true)
                             }
@@ -37,7 +37,7 @@ class ClickListener(val mode:Int,val target: Any):View.OnClickListener{
                         it != null && it.before(Date())
                     }
                     Log.d("EEERRTTG","playback:$playback")
-                    MemberPurchaseHelper.openCourse(activity!!,course!!.id,"free_recommend",playback = playback)
+                    MemberPurchaseHelper.openCourse(activity!!,course!!.id,"free_recommend")
                 }
             }
             else-> throw NullPointerException()

@@ -1,12 +1,12 @@
 package com.beldanex.league.main.frament
 
 import android.annotation.SuppressLint
-import app.league.core.network.ApiClient
+import app.net.ApiClient
 import app.league.core.ui.coach.ApplyListRunnable
 import app.league.core.ui.coach.FollowCallback
-import app.league.core.ui.follow.FollowEvent
-import app.league.core.util.ImageLoader
-import app.league.core.util.MainHandler
+import app.core.common.main.viewmodel.FollowEvent
+import app.util.ImageLoader
+import app.util.ToastHelper as MainHandler
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -78,7 +78,7 @@ class CoachFragment : Fragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.text_view_attention -> {
-                if (SessionManager.manager.checkLogin(activity!!)) {
+                if (SessionManager.manager.promptLogin(activity!!)) {
                     // The action comes from the button's current label. It is 1 (follow) only when
                     // the text reads exactly "关注", and 0 for any other label.
                     val follow = if (requireView().findViewById<TextView>(R.id.text_view_attention).text.toString() == "关注") {
@@ -104,8 +104,8 @@ class CoachFragment : Fragment(), View.OnClickListener {
                 context?.let {
                     // A missing coach id opens the detail screen with id 0.
                     val coachId = coach?.info?.id?.toLong() ?: 0L
-                    (it.applicationContext as FitApplication).onCoachDetailOpen()
-                    val intent = CoachDetaileActivity.getCoachInfo(it, coachId)
+                    (it.applicationContext as FitApplication).trimActivityStack()
+                    val intent = CoachDetaileActivity.createIntent(it, coachId)
                     intent.putExtra("is_psersonal_course", true)
                     intent.putExtra("entry", "小班私教")
                     it.startActivity(intent)

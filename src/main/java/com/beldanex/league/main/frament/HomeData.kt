@@ -181,6 +181,82 @@ data class HomeData(var type: Int, var data: Any?) {
             return COACH_TITLE_VIEW_ALL
         }
 
+        // ---------------------------------------------------------------------------------
+        // The codes the other home lists and their adapters use, from 0x17 on. Names that stand
+        // for the same row kind in a list and in the adapter that shows it share one code.
+        const val TYPE_TITLE = 0X17
+        const val TYPE_SUB_TITLE = 0X18
+        const val TYPE_BANNER = 0X19
+        const val TYPE_BANNER_LIST = 0X1A
+        const val TYPE_PLACEHOLDER = 0X1B
+        const val TYPE_COACH = 0X1C
+        const val TYPE_COURSE = 0X1D
+        const val TYPE_COURSE_CARD = 0X1E
+        const val TYPE_COURSE_CARD_HORIZONTAL = 0X1F
+        const val TYPE_COURSE_TYPE = 0X20
+        const val TYPE_EMPTY = 0X21
+        const val TYPE_EXCLUSIVE_REPLAY = 0X22
+        const val TYPE_LIVE_SCHEDULE = 0X23
+        const val TYPE_NO_CLASS = 0X24
+        const val TYPE_SESSION_CARD = 0X25
+        const val TYPE_TASK_CARD = 0X26
+        const val TYPE_AD = 0X27
+        const val TYPE_CALENDAR = 0X28
+        const val TYPE_FOOTER = 0X29
+        const val TYPE_HOME_PAGE_EXTRA = 0X2A
+        const val TYPE_REGULAR_COURSE = 0X2B
+        const val SHOW_TITLE = TYPE_TITLE
+        fun typeTitle() = TYPE_TITLE
+        fun starCoachType() = TYPE_TITLE
+        fun titleType() = TYPE_TITLE
+        fun typeSchedule() = TYPE_TITLE
+        fun typeBanner() = TYPE_BANNER
+        fun bannerType() = TYPE_BANNER
+        fun typeAllBanner() = TYPE_BANNER_LIST
+        fun typeBannerList() = TYPE_BANNER_LIST
+        fun typeBlank() = TYPE_PLACEHOLDER
+        fun spaceType() = TYPE_PLACEHOLDER
+        fun typeSpacer() = TYPE_PLACEHOLDER
+        fun placeholderType() = TYPE_PLACEHOLDER
+        fun typeCoach() = TYPE_COACH
+        fun typeCourse() = TYPE_COURSE
+        fun courseType() = TYPE_COURSE
+        fun typeCourseCard() = TYPE_COURSE_CARD
+        fun typeCourseType() = TYPE_COURSE_TYPE
+        fun typeEmpty() = TYPE_EMPTY
+        fun typeEmptyDay() = TYPE_EMPTY
+        fun typeExclusiveReplay() = TYPE_EXCLUSIVE_REPLAY
+        fun typeSessionCard() = TYPE_SESSION_CARD
+        fun typeTaskCard() = TYPE_TASK_CARD
+        fun ad_list() = TYPE_AD
+        fun typeCalendar() = TYPE_CALENDAR
+        fun typeFooter() = TYPE_FOOTER
+        fun loadingType() = TYPE_FOOTER
+        fun typeDaySpacer() = TYPE_FOOTER
+        fun typeCourseSection() = TYPE_REGULAR_COURSE
+        fun typeCourseBottom() = 0X2C
+        fun typeCourseList() = 0X2D
+        fun typeCourses() = 0X2D
+        fun typeCourseTitle() = 0X2E
+        fun typeDate() = 0X2F
+        fun dateType() = 0X31
+        fun typeDay() = 0X2F
+        fun typeNoWait() = 0X30
+        fun typeText() = 0X31
+        fun typeTabPager() = 0X32
+        fun typeTitleTop() = 0X33
+        fun typeWelfare() = 0X34
+        fun brandType() = 0X34
+        fun typeVideo() = 0X35
+        fun typeRecommend() = 0X36
+        fun typeTopical() = 0X37
+        fun typeManual() = 0X38
+        fun typeRes() = 0X39
+        fun trackerType() = 0X3A
+        fun typeDayMap() = 0X3B
+        fun filteredType() = 0X3C
+        fun courseDaysType() = 0X3D
+
 
 
     }

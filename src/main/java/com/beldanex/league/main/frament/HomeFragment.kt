@@ -19,17 +19,17 @@ import androidx.viewpager.widget.ViewPager
 
 import app.course.adapter.HomeAdapter2
 import app.device.ShareStatusManager
-import app.json.JsonUtils
+import com.alibaba.fastjson.JSON as JsonUtils
 import app.league.listeners.BannerCallback
 import app.league.listeners.CourseListCallback
 import app.league.listeners.HomeDataFilter
 import app.league.listeners.InstantIndexCallback
-import app.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProviders
 import app.net.ApiClient
 import app.ui.viewmodel.HomeViewModel
 import app.ui.viewmodel.PullRefreshViewModel
 import app.util.KvStore
-import app.util.SpacingItemDecoration
+import app.util.SpaceItemDecoration as SpacingItemDecoration
 
 import com.beldanex.league.R
 import com.beldanex.league.ad.AdManager
@@ -167,7 +167,7 @@ class HomeFragment : BaseFragment() {
                 dataList.add(it)
             }
 
-            dataList.add(HomeData(HomeData.typeCoach(), "明星教练"))
+            dataList.add(HomeData(HomeData.starCoachType(), "明星教练"))
 
             middleData?.let {
                 dataList.add(it)
@@ -248,7 +248,7 @@ class HomeFragment : BaseFragment() {
 
         // This runs even without arguments. A null string becomes the text "null" through toString
         // before it is parsed.
-        bannerListData = HomeData(HomeData.typeAllBanner(), JsonUtils.parseList(arguments?.getString("all_banner").toString(), HomeBannerResultBean::class.java))
+        bannerListData = HomeData(HomeData.typeAllBanner(), JsonUtils.parseArray(arguments?.getString("all_banner").toString(), HomeBannerResultBean::class.java))
         if (arguments != null) {
             bannerUrl = arguments!!.getString("banner")
             // Without a banner URL the fragment never builds a header, never sends a request and
@@ -311,7 +311,7 @@ class HomeFragment : BaseFragment() {
 
         if (!hidden && isCurrentPage()) {
             val viewModel = ViewModelProviders.of(activity as FragmentActivity).get(HomeViewModel::class.java)
-            viewModel.recyclerLive?.attach(recyclerView)
+            viewModel.getRecyclerLive()?.setValue(recyclerView)
         }
 
     }
@@ -322,7 +322,7 @@ class HomeFragment : BaseFragment() {
         initViewModel()
         if (isCurrentPage()) {
             val viewModel = ViewModelProviders.of(activity as FragmentActivity).get(HomeViewModel::class.java)
-            viewModel.recyclerLive?.attach(recyclerView)
+            viewModel.getRecyclerLive()?.setValue(recyclerView)
         }
 
 
@@ -364,7 +364,7 @@ class HomeFragment : BaseFragment() {
         // isCurrentPage is false without a view, so this cast only runs once the view exists.
         if (isVisibleToUser && isCurrentPage()) {
             val viewModel = ViewModelProviders.of(activity as FragmentActivity).get(HomeViewModel::class.java)
-            viewModel.recyclerLive?.attach(recyclerView)
+            viewModel.getRecyclerLive()?.setValue(recyclerView)
         }
     }
 
@@ -373,7 +373,7 @@ class HomeFragment : BaseFragment() {
         // The cast of activity throws when the fragment is detached, so this must only run while
         // attached.
         val viewModel = ViewModelProviders.of(activity as FragmentActivity).get(PullRefreshViewModel::class.java)
-        val refreshLayout = viewModel.refreshLive.value
+        val refreshLayout = viewModel.getRefreshLive().value
         refreshLayout?.refreshComplete()
     }
 
@@ -383,8 +383,8 @@ class HomeFragment : BaseFragment() {
      */
     internal fun loadCourses(course: String, dataList2: MutableList<LeagueCourse>) {
         val array = JsonUtils.parseArray(course)
-        if (array != null && array.size() > 0) {
-            for (i in 0 until array.size()) {
+        if (array != null && array.size > 0) {
+            for (i in 0 until array.size) {
                 val bean = JsonUtils.parseObject(array.get(i).toString(), LeagueCourse::class.java)
                 dataList2.add(bean)
             }
@@ -392,5 +392,5 @@ class HomeFragment : BaseFragment() {
     }
 
 
-    override fun getPageTitle(): String = "首页"
+    override val pageTitle: String get() = "首页"
 }

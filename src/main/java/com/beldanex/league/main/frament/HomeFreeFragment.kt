@@ -7,10 +7,10 @@ import fit.league.app.main.home.AdTokenCallback
 import fit.league.app.main.home.HomeCallback
 import fit.league.app.main.home.CourseCallback
 import fit.league.app.main.home.VideoListCallback
-import fit.league.app.main.viewmodel.ListViewModel
-import fit.league.app.main.viewmodel.PageViewModel
-import fit.league.app.util.PrefsHelper
-import fit.league.app.http.ApiClient
+import app.ui.viewmodel.PullRefreshViewModel as ListViewModel
+import app.ui.viewmodel.HomeViewModel as PageViewModel
+import app.util.KvStore as PrefsHelper
+import app.net.ApiClient
 import fit.league.app.media.player.PlayerManager
 
 import android.content.BroadcastReceiver
@@ -110,7 +110,7 @@ class HomeFreeFragment : BaseFragment() {
             val layoutParams = view.layoutParams as StaggeredGridLayoutManager.LayoutParams
             val spanIndex = layoutParams.spanIndex
             val condition = if (hasExtraHome) 4 else 3
-            if (parent.f(view) > condition) {
+            if (parent.getChildLayoutPosition(view) > condition) {
                 if (spanIndex == 0) {
                     outRect.left = (FitApplication.c.resources.displayMetrics.density * 16 + 0.5f).toInt()
                 } else {
@@ -134,7 +134,7 @@ class HomeFreeFragment : BaseFragment() {
         if (!hidden && isCurrentPage()) {
             activity?.let {
                 val viewModel = ViewModelProviders.of(it).get(PageViewModel::class.java)
-                viewModel.recyclerViewData?.b(recyclerView)
+                viewModel.getRecyclerLive()?.setValue(recyclerView)
             }
         }
     }
@@ -241,7 +241,7 @@ class HomeFreeFragment : BaseFragment() {
         (rootView as ViewGroup).removeAllViews()
         // The cache is cleared so that lookups after the next onViewCreated use the new view, not
         // views from the destroyed one.
-        clearCache()
+        clearViewCache()
 
     }
 
@@ -250,7 +250,7 @@ class HomeFreeFragment : BaseFragment() {
         (rootView as ViewGroup).removeAllViews()
     }
 
-    override fun getTitle() = "首页"
+    override val pageTitle: String get() = "首页"
 
     override fun onResume() {
         recyclerView?.visibility = View.VISIBLE
@@ -265,7 +265,7 @@ class HomeFreeFragment : BaseFragment() {
         if (isCurrentPage()) {
             activity?.let {
                 val viewModel = ViewModelProviders.of(it).get(PageViewModel::class.java)
-                viewModel.recyclerViewData?.b(recyclerView)
+                viewModel.getRecyclerLive()?.setValue(recyclerView)
             }
         }
 
@@ -298,7 +298,7 @@ class HomeFreeFragment : BaseFragment() {
 
 
 
-        recyclerView?.a(ScrollListener(this))
+        recyclerView?.addOnScrollListener(ScrollListener(this))
 
     }
 
@@ -314,14 +314,14 @@ class HomeFreeFragment : BaseFragment() {
                 listViewModel = ViewModelProviders.of(activity as FragmentActivity).get(ListViewModel::class.java)
 
                 val listViewModel = ViewModelProviders.of(activity as FragmentActivity).get(ListViewModel::class.java)
-                listViewModel.colorData.b(colorValue)
+                listViewModel.getIndexLive().setValue(colorValue)
             }
 
         }
         initViewModel()
         if (isVisibleToUser && isCurrentPage() && activity != null) {
             val viewModel = ViewModelProviders.of(activity as FragmentActivity).get(PageViewModel::class.java)
-            viewModel.recyclerViewData?.b(recyclerView)
+            viewModel.getRecyclerLive()?.setValue(recyclerView)
         }
     }
 
@@ -353,7 +353,7 @@ class HomeFreeFragment : BaseFragment() {
             bannerData?.let {
                 items.add(0, it)
             }
-            val memberState = SessionManager.manager.account.isMember()
+            val memberState = SessionManager.manager.currentUser?.isVip == true
             if (memberState) {
                 recommendData?.let {
                     items.add(it)
@@ -391,8 +391,8 @@ class HomeFreeFragment : BaseFragment() {
     fun setupRecycler() {
         recyclerView?.let {
             val layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-            it.b(spacingDecoration)
-            it.a(spacingDecoration)
+            it.removeItemDecoration(spacingDecoration)
+            it.addItemDecoration(spacingDecoration)
             it.layoutManager = layoutManager
         }
     }
@@ -403,7 +403,7 @@ class HomeFreeFragment : BaseFragment() {
     fun stopRefreshing() {
         activity?.let {
             val listViewModel = ViewModelProviders.of(it).get(ListViewModel::class.java)
-            listViewModel.refreshLayoutData.value?.j()
+            listViewModel.getRefreshLive().value?.refreshComplete()
         }
     }
 
@@ -443,7 +443,7 @@ class HomeFreeFragment : BaseFragment() {
         return viewCache!![id] ?: run { view?.findViewById<View>(id)?.also { viewCache!![id] = it } }
     }
 
-    override fun clearCache() {
+    override fun clearViewCache() {
         viewCache?.clear()
     }
 }

@@ -12,14 +12,14 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common2.ApiConfig
+import app.common2.AppConfig as ApiConfig
 import app.course.adapter.HomeAdapter4
 import app.course.adapter.HomePagerAdapter
 import app.league.core.home.callback.BannerCallback
 import app.ui.viewmodel.HomeViewModel
 import app.ui.viewmodel.PullRefreshViewModel
-import app.league.core.net.HttpManager
-import app.league.core.net.RequestCallback
+import app.net.ApiClient as HttpManager
+import app.net.ApiCallback as RequestCallback
 import com.beldanex.league.R
 import com.beldanex.league.base.BaseFragment
 import com.beldanex.league.base.FitApplication
@@ -30,7 +30,7 @@ import com.beldanex.league.view.NestedScrollLayout2
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 import `in`.srain.cube.views.ptr.PtrHandler
 import java.net.URL
-import k.b.a.u_2
+import androidx.lifecycle.ViewModelProviders
 
 class NewHomeFragment : BaseFragment() {
     private var rootView: View? = null
@@ -79,10 +79,10 @@ class NewHomeFragment : BaseFragment() {
 
                 // A detached fragment never starts a refresh.
                 if (activity == null) return false
-                viewModel = u_2.a(activity as FragmentActivity).a(HomeViewModel::class.java)
-                val recyclerLive = viewModel?.recyclerLive
+                viewModel = ViewModelProviders.of(activity as FragmentActivity).get(HomeViewModel::class.java)
+                val recyclerLive = viewModel?.getRecyclerLive()
                 // 子页面尚未提供RecyclerView时直接允许刷新
-                if (viewModel != null && viewModel!!.recyclerLive == null) {
+                if (viewModel != null && viewModel!!.getRecyclerLive() == null) {
                     return true
                 }
                 val outRecycler = view?.findViewById<RecyclerView>(R.id.out_recycler)
@@ -94,7 +94,7 @@ class NewHomeFragment : BaseFragment() {
         }
 
         override fun onRefreshBegin(frame: PtrFrameLayout?) {
-            u_2.a(activity as FragmentActivity).a(PullRefreshViewModel::class.java).refreshLive.b(refreshLayout)
+            ViewModelProviders.of(activity as FragmentActivity).get(PullRefreshViewModel::class.java).getRefreshLive().setValue(refreshLayout)
 
             // 同步当前页面索引并刷新数据
             MainActivity.currentPageIndex = pagerHolder?.viewPager?.currentItem ?: 0
@@ -108,7 +108,7 @@ class NewHomeFragment : BaseFragment() {
     /**
      * 刷新当前显示的Tab
      */
-    private fun refreshCurrentTab() {
+    fun refreshCurrentTab() {
         // Tab 0 holds a HomeFragment and other tabs hold a BaseHomeSubFragment. The safe casts
         // skip a tab whose fragment is not cached or is of another type.
         when (MainActivity.currentPageIndex) {
@@ -120,7 +120,7 @@ class NewHomeFragment : BaseFragment() {
     /**
      * 刷新所有子Fragment（课程状态变化时调用）
      */
-    private fun refreshSubFragments() {
+    fun refreshSubFragments() {
         // The home tab is refreshed first. The loop stops at 1 so tab 0 is not requested twice.
         refreshHomeTab()
         // 刷新其他课程相关Tab
@@ -187,7 +187,7 @@ class NewHomeFragment : BaseFragment() {
         activity?.registerReceiver(receiver, filter)
         
         // 初始化ViewModel
-        viewModel = u_2.a(activity as FragmentActivity).a(HomeViewModel::class.java)
+        viewModel = ViewModelProviders.of(activity as FragmentActivity).get(HomeViewModel::class.java)
     }
 
     override fun onCreateView(
@@ -257,25 +257,25 @@ class NewHomeFragment : BaseFragment() {
             // This fires on every layout pass, so the latest measured height is always pushed to
             // the view model.
             val scrollH = scrollLayout!!.measuredHeight
-            viewModel?.indexLive?.b(scrollH)
+            viewModel?.getIndexLive()?.setValue(scrollH)
 
         }
         
         // 初始化下拉刷新
         refreshLayout = view.findViewById(R.id.scroll_view)
-        viewModel?.refreshLive?.b(refreshLayout)
+        viewModel?.getRefreshLive()?.setValue(refreshLayout)
 
         refreshLayout?.setPtrHandler(ptrHandler)
         
         // 使用自定义刷新头部
         val header = CustomerPtrHandler(activity)
         refreshLayout?.setHeaderView(header)
-        refreshLayout?.a(header)
-        refreshLayout?.b(true)
+        refreshLayout?.addPtrUIHandler(header)
+        refreshLayout?.disableWhenHorizontalMove(true)
 
-        u_2.a(activity as FragmentActivity).a(HomeViewModel::class.java).itemLive?.b(pagerHolder)
+        ViewModelProviders.of(activity as FragmentActivity).get(HomeViewModel::class.java).getItemLive()?.setValue(pagerHolder)
 
-        viewModel?.itemLive?.b(pagerHolder)
+        viewModel?.getItemLive()?.setValue(pagerHolder)
 
         // 首次加载首页数据
         (pagerHolder?.pagerAdapter?.getCachedFragment(0) as? HomeFragment)?.requestData()
@@ -311,22 +311,22 @@ class NewHomeFragment : BaseFragment() {
         // GET直接构建请求，其余方法携带JSON请求体
         val request = if (method == HttpManager.HttpMethod.GET) {
             // A GET request is built from the URL alone and carries no body.
-            manager.newRequest().a(s.x.d(finalUrl)!!.f().a()).a()
+            manager.newRequest().url(okhttp3.HttpUrl.parse(finalUrl)!!.newBuilder().build()).build()
         } else {
             // The JSON body with a UTF-8 media type is built only for methods that send one.
-            val body = s.h0.a(s.z.b("application/json; charset=utf-8"), a.b.a.e().a())
+            val body = okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), com.alibaba.fastjson.JSONObject().toJSONString())
             val builder = manager.newRequest()
-            builder.a(finalUrl)
+            builder.url(finalUrl)
             // Methods other than POST and PUT set no method on the builder and keep its default.
             when (method) {
-                HttpManager.HttpMethod.POST -> builder.a("POST", body)
-                HttpManager.HttpMethod.PUT -> builder.a("PUT", body)
+                HttpManager.HttpMethod.POST -> builder.method("POST", body)
+                HttpManager.HttpMethod.PUT -> builder.method("PUT", body)
                 else -> {
                 }
             }
-            builder.a()
+            builder.build()
         }
-        val call = manager.client().a(request)
-        call.a(RequestCallback(callback, true, relativeString, modelClass))
+        val call = manager.client().newCall(request)
+        call.enqueue(RequestCallback(callback, true, relativeString, modelClass))
     }
 }

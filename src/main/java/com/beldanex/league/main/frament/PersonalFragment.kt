@@ -9,14 +9,14 @@ import app.core.common.main.listener.PageTransformer
 import app.core.common.main.listener.ScrollListener
 import app.core.common.main.listener.ScrollRunnable
 import app.core.common.main.viewmodel.FollowEvent
-import app.core.common.util.PrefsHelper
-import app.core.common.util.TextHighlighter
-import app.core.common.util.MainHandler
-import app.core.common.util.DateFormatter
-import app.core.common.network.ApiClient
-import app.core.common.network.ResponseCallback
-import app.core.common.config.ApiConfig
-import app.core.common.model.BannerItem
+import app.util.KvStore as PrefsHelper
+import app.util.TextHighlighter
+import app.util.ToastHelper as MainHandler
+import app.util.DateFormatter
+import app.net.ApiClient
+import app.net.ApiCallback as ResponseCallback
+import app.common2.AppConfig as ApiConfig
+import com.beldanex.league.model.BannerBean as BannerItem
 
 import android.app.Activity
 import android.content.BroadcastReceiver
@@ -441,7 +441,7 @@ class PersonalFragment : com.beldanex.league.base.BaseFragment(), View.OnClickLi
         return v
     }
 
-    private fun clearViewCache() {
+    override fun clearViewCache() {
         viewCache?.clear()
     }
 
@@ -676,7 +676,7 @@ class PersonalFragment : com.beldanex.league.base.BaseFragment(), View.OnClickLi
     private fun trackAdClick(data: AdResultBean?) {
         val parameter =
             mapOf<String, Any?>(
-                "is_vip" to SessionManager.manager.userInfo.currentUser()?.isVip(),
+                "is_vip" to SessionManager.manager.getCurrentUser()?.isVip,
                 "entry" to "1V6胶囊",
                 "source_ID" to data?.id,
                 "source_online_time" to data?.sourceOnLineTime,

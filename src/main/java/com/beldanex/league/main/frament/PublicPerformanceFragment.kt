@@ -1,7 +1,7 @@
 package com.beldanex.league.main.frament
 
 import app.course.adapter.WelfareAdapter
-import app.core.common.main.feed.FeedItem
+import com.beldanex.league.main.frament.HomeData as FeedItem
 import app.net.ApiClient
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -21,7 +21,7 @@ import com.beldanex.league.session.SessionManager
 import java.util.ArrayList
 
 class PublicPerformanceFragment : BaseSwipeRefreshRecyclerViewFragment() {
-    override fun getPageTitle(): String {
+    override val pageTitle: String get() {
         return "公益专场"
     }
 
@@ -45,17 +45,17 @@ class PublicPerformanceFragment : BaseSwipeRefreshRecyclerViewFragment() {
         bannerLoaded = false
         welfareLoaded = false
 
-        ApiClient.get("/api/banner?type=1", EmptyModel::class, {
+        ApiClient.get("/api/banner?type=1", EmptyModel::class, { _, data, _ ->
             bannerLoaded = true
-            extraItem = FeedItem(FeedItem.typeHeader, it.data)
+            extraItem = FeedItem(FeedItem.bannerType(), data)
             rebuildList()
         })
 
-        ApiClient.get("/api/course/welfare_type", PublicWelfareResultBean::class, {
+        ApiClient.get("/api/course/welfare_type", PublicWelfareResultBean::class, { _, data, _ ->
 
             welfareLoaded = true
 
-            welfareList = it.data?.list
+            welfareList = data as? ArrayList<PublicWelfareResultBean>
             rebuildList()
         })
     }
@@ -71,24 +71,24 @@ class PublicPerformanceFragment : BaseSwipeRefreshRecyclerViewFragment() {
             // The row order is a header, the banner item if present, a title, one row per welfare
             // entry, then a footer.
             items.clear()
-            items.add(FeedItem(FeedItem.typeHeader, null))
+            items.add(FeedItem(FeedItem.placeholderType(), null))
             if (extraItem != null) {
                 items.add(extraItem!!)
             }
-            items.add(FeedItem(FeedItem.typeTitle, null))
+            items.add(FeedItem(FeedItem.typeTitle(), null))
 
             welfareList?.let {
                 // An empty list makes this range empty, so no welfare rows are added.
                 for (i in 0..it.size - 1) {
-                    items.add(FeedItem(FeedItem.typeWelfare, it.get(i)))
+                    items.add(FeedItem(FeedItem.typeWelfare(), it.get(i)))
                 }
             }
 
-            items.add(FeedItem(FeedItem.typeFooter, null))
+            items.add(FeedItem(FeedItem.typeFooter(), null))
 
             // A new adapter is created on every rebuild.
             mAdapter = WelfareAdapter(activity!!)
-            recyclerView.adapter = mAdapter
+            getRecyclerView().adapter = mAdapter
 
             mAdapter.replaceItems(items)
             mAdapter.notifyDataSetChanged()
@@ -114,13 +114,13 @@ class PublicPerformanceFragment : BaseSwipeRefreshRecyclerViewFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        recyclerView.isNestedScrollingEnabled = false
+        getRecyclerView().isNestedScrollingEnabled = false
 
-        recyclerView.setHasFixedSize(true)
+        getRecyclerView().setHasFixedSize(true)
 
-        recyclerView.setBackgroundColor(ContextCompat.getColor(activity!!, R.color.page_bg))
+        getRecyclerView().setBackgroundColor(ContextCompat.getColor(activity!!, R.color.page_bg))
 
-        val layoutParams = recyclerView.layoutParams as? ViewGroup.MarginLayoutParams
+        val layoutParams = getRecyclerView().layoutParams as? ViewGroup.MarginLayoutParams
         layoutParams?.run {
             val context = FitApplication.Companion.getApp()
 
@@ -141,7 +141,7 @@ class PublicPerformanceFragment : BaseSwipeRefreshRecyclerViewFragment() {
             }
         }
         // The params are set again so that the changed top margin takes effect.
-        recyclerView.layoutParams = layoutParams
+        getRecyclerView().layoutParams = layoutParams
 
         requireView().findViewById<RecyclerView>(R.id.recycler_view_base).apply {
             layoutManager =

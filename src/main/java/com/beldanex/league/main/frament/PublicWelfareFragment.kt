@@ -1,10 +1,10 @@
 package com.beldanex.league.main.frament
 
-import a.b.a.a
+import com.alibaba.fastjson.JSON
 import app.net.ApiClient
 import app.device.ShareStatusManager
 import app.course.adapter.HomeAdapter5
-import app.league.core.view.home.ExtraItemFilter
+import app.league.listeners.HomeDataFilter as ExtraItemFilter
 
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -49,7 +49,7 @@ class PublicWelfareFragment : BaseSwipeRefreshRecyclerViewFragment() {
         if (isAdded) {
             dataLoaded = false
             ready = true
-            adapter?.sectionHolder?.viewPager?.setCanScroll(false)
+            adapter?.sectionHolder?.viewPager?.canScroll = false
             // Course requests are sent only for a logged-in account, while user settings are
             // fetched either way.
             if (SessionManager.manager.account.isLoggedIn && isAdded) {
@@ -81,14 +81,14 @@ class PublicWelfareFragment : BaseSwipeRefreshRecyclerViewFragment() {
     internal class WelfareTypeCallback(private val f: PublicWelfareFragment) :
         ApiClient.RequestCallback {
         override fun requestFinished(code: Int, content: Any?, message: String?) {
-            val welfareTypes = a.b(content.toString())
+            val welfareTypes = JSON.parseArray(content.toString())
             // The old list is cleared before parsing, so a failed parse leaves no stale types for
             // loadCoursesAt to use.
             f.welfareTypes.clear()
             if (welfareTypes != null){
-                for (i in 0 until welfareTypes.size()) {
+                for (i in 0 until welfareTypes.size) {
                     f.welfareTypes.add(
-                        a.b(welfareTypes.c(i).toString(), PublicWelfareResultBean::class.java)
+                        JSON.parseObject(welfareTypes.getJSONObject(i).toString(), PublicWelfareResultBean::class.java)
                     )
                 }
                 if (f.welfareTypes.size == 0) {
@@ -124,7 +124,7 @@ class PublicWelfareFragment : BaseSwipeRefreshRecyclerViewFragment() {
         if (dataLoaded) {
             // Rows are appended in a fixed order: extra item, title, footer, then the course
             // header when one exists.
-            items.removeAll(ExtraItemFilter.predicate)
+            items.removeAll(ExtraItemFilter)
             extraItem?.let { items.add(it) }
             items.add(HomeData(HomeData.TYPE_TITLE, "公益课表"))
             items.add(HomeData(HomeData.TYPE_FOOTER, null))
@@ -140,7 +140,7 @@ class PublicWelfareFragment : BaseSwipeRefreshRecyclerViewFragment() {
 
     fun showItemsAfterReload() {
         if (dataLoaded) {
-            items.removeAll(ExtraItemFilter.predicate)
+            items.removeAll(ExtraItemFilter)
             extraItem?.let {
                 items.add(it)
             }
@@ -154,12 +154,11 @@ class PublicWelfareFragment : BaseSwipeRefreshRecyclerViewFragment() {
             headerItem?.let {
                 items.add(it)
             }
-            // Unlike refreshItemList, this path marks a pending refresh and switches display mode
-            // instead of calling notifyDataSetChanged.
+            // Unlike refreshItemList, this path marks a pending refresh before notifying.
             adapter?.let {
                 it.pendingRefresh = true
                 it.refreshList()
-                it.setDisplayMode(3)
+                it.notifyDataSetChanged()
             }
         }
     }
@@ -174,8 +173,8 @@ class PublicWelfareFragment : BaseSwipeRefreshRecyclerViewFragment() {
                 when (intent?.action) {
                     "course_status_change" -> {
                         // Reloads the course list for the type at the activity's current
-                        // SCHEDULE_TYPE index.
-                        val index = (activity as MainActivity).SCHEDULE_TYPE
+                        // welfare tab index.
+                        val index = (activity as MainActivity).lastIndex
                         loadCoursesAt(index)
                     }
 
@@ -223,8 +222,8 @@ class PublicWelfareFragment : BaseSwipeRefreshRecyclerViewFragment() {
     override fun initRecyclerView(view: View) {
         super.initRecyclerView(view)
 
-        recyclerView.isNestedScrollingEnabled = false
-        recyclerView.setHasFixedSize(true)
+        getRecyclerView().isNestedScrollingEnabled = false
+        getRecyclerView().setHasFixedSize(true)
         // The adapter stays null when no activity is attached, and every adapter call elsewhere is
         // null-safe.
         adapter = activity?.let { HomeAdapter5(it, items) }
@@ -254,11 +253,11 @@ class PublicWelfareFragment : BaseSwipeRefreshRecyclerViewFragment() {
         requireView().findViewById<ViewGroup>(R.id.recycler_view_base).clipChildren = false
         requireView().findViewById<RecyclerView>(R.id.recycler_view_base).setAdapter(adapter)
 
-        recyclerView.itemAnimator?.changeDuration = 0
-        recyclerView.itemAnimator = null
+        getRecyclerView().itemAnimator?.changeDuration = 0
+        getRecyclerView().itemAnimator = null
 
         // Keeps up to 80 off-screen item views, so scrolling back does not rebind them.
-        recyclerView.setItemViewCacheSize(80)
+        getRecyclerView().setItemViewCacheSize(80)
     }
 
     fun requestCourseList(courseTypeId: String, refreshFlag: Boolean?) {
@@ -322,10 +321,10 @@ class PublicWelfareFragment : BaseSwipeRefreshRecyclerViewFragment() {
      * Appends to the given list; a null or empty array leaves it unchanged.
      */
     private fun parseCourses(s: String, list: MutableList<LeagueCourse>) {
-        val arr = a.b(s)
-        if (arr != null && arr.size() > 0) {
-            for (i in 0 until arr.size()) {
-                val item = a.b(arr.c(i).toString(), LeagueCourse::class.java)
+        val arr = JSON.parseArray(s)
+        if (arr != null && arr.size > 0) {
+            for (i in 0 until arr.size) {
+                val item = JSON.parseObject(arr.getJSONObject(i).toString(), LeagueCourse::class.java)
                 list.add(item)
             }
         }

@@ -74,7 +74,7 @@ class PublicWelfareSubFragment : Fragment() {
             // Open the share page of this course type in the web view
             val host = activity!!
             // Every "ID" in the share URL is replaced by this entry's typeId.
-            val url = AppConfig.ApiConfig.getCourseTypeShareUrl().replace("ID", info.typeId!!)
+            val url = AppConfig.ApiConfig.courseTypeShareUrl.replace("ID", info.typeId!!)
             val intent = Intent(host, WebActivity::class.java)
             intent.putExtra("url", url)
             host.startActivity(intent)

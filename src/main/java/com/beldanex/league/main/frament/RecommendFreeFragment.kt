@@ -1,12 +1,12 @@
 package com.beldanex.league.main.frament
 
-import app.league.common.network.ApiClient
-import app.league.common.utils.DateFormatter
-import app.league.common.utils.FontManager
-import app.league.common.utils.ImageLoader
-import app.league.common.utils.MainHandler
-import app.league.common.utils.MemberPurchaseHelper
-import app.league.common.utils.NameFormatter
+import app.net.ApiClient
+import app.util.DateFormatter
+import app.util.FontLoader as FontManager
+import app.util.ImageLoader
+import app.util.ToastHelper as MainHandler
+import app.util.CourseNavigator as MemberPurchaseHelper
+import app.util.NameFormatter
 import android.content.Intent
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
@@ -83,14 +83,14 @@ class RecommendFreeFragment : Fragment(), View.OnClickListener {
         }
         titleView!!.text = NameFormatter.format(activity,courseNumber,(course!!.name?:""))
         subTitleView?.text = course!!.subTitle
-        ImageLoader.load(activity!!,course?.coach?.headUrl,coachAvatar!!)
-        coachNameView?.text = course?.coach?.name
-        course?.coach?.kingImageUrl?.let {
-            course?.coach?.isKing().let {
-                if(it == 1){
+        ImageLoader.load(activity!!,course?.masterCoach?.headUrl,coachAvatar!!)
+        coachNameView?.text = course?.masterCoach?.name
+        course?.masterCoach?.kingImageUrl?.let {
+            course?.masterCoach?.isKing.let {
+                if(it == "1"){
                     var kingImageViewParams = kingImageView?.layoutParams as? ConstraintLayout.LayoutParams
-                    var kingImageWidth = course?.coach?.kingImageWidth
-                    var kingImageHeight = course?.coach?.kingImageHeight
+                    var kingImageWidth = course?.masterCoach?.kingImageWidth
+                    var kingImageHeight = course?.masterCoach?.kingImageHeight
                     if(kingImageWidth!=null&&kingImageHeight!=null){
                         kingImageViewParams?.apply {
                             // Keeps the badge's aspect ratio at a fixed 21dp height. At density 3
@@ -99,7 +99,7 @@ class RecommendFreeFragment : Fragment(), View.OnClickListener {
                             width = (kingImageWidth.toFloat() / kingImageHeight * (FitApplication.instance().resources.displayMetrics.density*21+0.5f).toInt()).toInt()
                         }
                         kingImageView?.layoutParams = kingImageViewParams
-                        ImageLoader.load(activity!!,course?.coach?.kingImageUrl,kingImageView!!)
+                        ImageLoader.load(activity!!,course?.masterCoach?.kingImageUrl,kingImageView!!)
                     }
                 }
             }
@@ -114,7 +114,7 @@ class RecommendFreeFragment : Fragment(), View.OnClickListener {
             }
             it.text =  "$startTime 开始".let {
                 SpannableString(it).apply {
-                    val textSpan = CustomTypefaceSpan("", FontManager.typeface(activity!!))
+                    val textSpan = CustomTypefaceSpan("", FontManager.loadTypeface(activity!!, "Bebas-Regular.ttf"))
                     val absoluteSizeSpan = RelativeSizeSpan(1.2f)
                     setSpan(textSpan,s,startTime.length,Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                     // Enlarges the six characters just before the last two, which ends just ahead
@@ -132,7 +132,7 @@ class RecommendFreeFragment : Fragment(), View.OnClickListener {
         // Elvis binds tighter than <, so a null course counts as -1, which means not ordered. Tag
         // 1 means book the course and tag 2 means go to class. ClickListener branches on these
         // tags.
-        if(isFuture && course?.isOrdered()?:-1 < 1){
+        if(isFuture && course?.isOrdered?:-1 < 1){
             requireView().findViewById<TextView>(R.id.text_view_order_free).text = "预约直播"
             requireView().findViewById<TextView>(R.id.text_view_order_free).tag = 1
         }else{
@@ -175,9 +175,9 @@ class RecommendFreeFragment : Fragment(), View.OnClickListener {
     }
 
     fun orderCourse(courseId: Long, entry: String, navigate: Boolean) {
-        ApiClient.instance.httpRequest<Any>("/api/curriculum/", ApiClient.HttpMethod.POST, CourseSubscribeBean::class, mapOf(
+        ApiClient.request("/api/curriculum/", ApiClient.HttpMethod.POST, CourseSubscribeBean::class, mapOf(
                 "course_id" to courseId,
-                "entry" to entry), object: ApiClient.ResponseCallback {
+                "entry" to entry), object: ApiClient.RequestCallback {
             override fun requestFinished(code: Int, data: Any?, msg: String?) {
                     // A booking succeeds only when code is 0 and data is non-null. The button then
                     // switches to tag 2, and the broadcast tells other screens that the course
@@ -190,9 +190,9 @@ class RecommendFreeFragment : Fragment(), View.OnClickListener {
                         // that case they move on right after the booking succeeds.
                         if (navigate) {
                             if (isReplay)
-                                MemberPurchaseHelper.purchase(activity!!, course!!)
+                                MemberPurchaseHelper.openPurchasePage(activity!!, "free")
                             else
-                                MemberPurchaseHelper.enterCourse(activity!!, course!!, entry = "free")
+                                MemberPurchaseHelper.enterCourseRoom(activity!!, course!!, entry = "free")
                         } else
                             MainHandler.toaster.show("预约成功", true)
                     } else

@@ -6,7 +6,7 @@ import android.view.View
 
 import com.alibaba.fastjson.JSON
 import com.beldanex.league.banner.Banner
-import com.beldanex.league.banner.BannerModel
+import app.ui.model.ItemData as BannerModel
 import com.beldanex.league.me.adapter.BaseViewHolder
 import com.beldanex.league.model.BannerBean
 import com.beldanex.league.utils.JumpHelper
@@ -31,15 +31,16 @@ class BannerHolder(private val context: Context, private val view: View): BaseVi
         }
         val banner = this.view as Banner
         // Clearing first keeps a rebind from duplicating items.
-        banner.clear()
+        val items = ArrayList<BannerModel>()
         for (bean2 in list){
-            banner.addItem(BannerModel(bean2.bannerUrl, bean2.linkUrl, bean2.activityId))
+            items.add(BannerModel(bean2.activityId, bean2.bannerUrl, bean2.linkUrl, bean2.activityId, null, null, null, null))
         }
+        banner.setItems(items)
         banner.setOnItemClickListener(object : Banner.OnItemClickListener{
             override fun onItemClick(view: View, position: Int, model: BannerModel) {
                 // The jump happens only for an Activity context; a null linkUrl throws at the !!.
                 if (context is Activity) {
-                    JumpHelper.jumpWebPage(context, model.linkUrl!!)
+                    JumpHelper.jumpWebPage(context, model.text!!)
                 }
             }
 

@@ -2,7 +2,7 @@ package com.beldanex.league.main.holder
 
 import android.app.Activity
 import android.content.Context
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -32,7 +32,7 @@ class EssenceCoursesHolder(private val context: Context, private val view: View)
 		if (this.beans.isNotEmpty() && null == adapter) {
 			initRecycler(this.beans)
 		}
-		adapter?.setDataList(this.beans)
+		adapter?.dataList = this.beans
 		adapter?.notifyDataSetChanged()
 	}
 	
@@ -41,7 +41,7 @@ class EssenceCoursesHolder(private val context: Context, private val view: View)
 		val recyclerView: PageRecyclerView? = view.findViewById(R.id.recyclerView)
 		// The callbacks read the list passed here, which is the holder's own list, so later
 		// refills in bindView are seen by them.
-		adapter = PageAdapter(beans, object : PageRecyclerView.CallBack {
+		adapter = PageAdapter(beans, object : PageRecyclerView.PageCallback {
 			override fun onCreateViewHolder(
 				viewGroup: ViewGroup,
 				viewType: Int

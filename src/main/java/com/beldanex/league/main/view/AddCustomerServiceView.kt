@@ -30,10 +30,10 @@ class AddCustomerServiceView @JvmOverloads constructor(
         val id = v?.id
         if (id == R.id.btn_cancel) {
             dismiss(context!!.resources.getString(R.string.cancel))
-            delegate?.onAction(-1,v!!)
+            delegate?.onPopClick(-1,v!!)
         } else if (id == R.id.btn_open_wechat) {
             dismiss(context!!.resources.getString(R.string.open_wechat))
-            delegate?.onAction(1,v!!)
+            delegate?.onPopClick(1,v!!)
         }
     }
 

@@ -22,13 +22,13 @@ class AppUpGradeView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
         val id = v?.id
         if (id == R.id.img_close) {
             dismiss("关闭")
-            delegate?.onAction(-1, v!!)
+            delegate?.onPopClick(-1, v!!)
         } else if (id == R.id.btn_upgrade) {
             // On a forced update the overlay stays up while the delegate still receives action 1,
             // so the user cannot leave it.
             if (!forceUpdate)
                 dismiss(context!!.resources.getString(R.string.start_download));
-            delegate?.onAction(1, v!!)
+            delegate?.onPopClick(1, v!!)
         }
     }
 

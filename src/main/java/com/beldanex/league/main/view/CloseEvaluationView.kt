@@ -29,13 +29,13 @@ class CloseEvaluationView @JvmOverloads constructor(context: Context,
             // This dismiss label is a literal string, unlike the other two, which come from string
             // resources.
             dismiss("关闭")
-            delegate?.onAction(-1,v!!)
+            delegate?.onPopClick(-1,v!!)
         }else if (id == R.id.close_evaluation_tv){
             dismiss(context!!.resources.getString(R.string.close_evaluation_ok))
-            delegate?.onAction(0,v!!)
+            delegate?.onPopClick(0,v!!)
         }else if (id == R.id.continue_evaluation){
             dismiss(context!!.resources.getString(R.string.continue_evaluation))
-            delegate?.onAction(1,v!!)
+            delegate?.onPopClick(1,v!!)
         }
     }
 }

@@ -33,8 +33,8 @@ class ContentViewPager : ViewPager {
         when (event?.action) {
             //按下
             MotionEvent.ACTION_DOWN -> {
-                mDownX = event?.x
-                mDownY = event?.y
+                mDownX = event!!.x
+                mDownY = event!!.y
 
                 //不允许父控件拦截
                 parent.parent.requestDisallowInterceptTouchEvent(true)
@@ -42,8 +42,8 @@ class ContentViewPager : ViewPager {
             }
             //滑动
             MotionEvent.ACTION_MOVE -> {
-                var moveX = event?.x
-                var moveY = event?.y
+                var moveX = event!!.x
+                var moveY = event!!.y
 
                 var dx = Math.abs(moveX - mDownX)
                 var dy = Math.abs(moveY - mDownY)

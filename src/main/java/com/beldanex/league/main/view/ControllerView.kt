@@ -1,8 +1,8 @@
 package com.beldanex.league.main.view
 
-import app.base.core.common.ActionListener
-import app.base.core.network.ApiClient
-import app.base.core.image.ImageLoader
+import app.main.core.listener.ActionListener
+import app.net.ApiClient
+import app.util.ImageLoader
 import android.content.Context
 import android.os.CountDownTimer
 import android.util.AttributeSet
@@ -97,12 +97,12 @@ class ControllerView : LinearLayout, View.OnClickListener {
         when (v?.id) {
             R.id.text_view_share -> {
                 // Action code passed to the listener: 1 means share, 0 means comment.
-                mListener?.onActionListener(v, 1)
+                mListener?.onAction(v, 1)
 
             }
 
             R.id.text_view_comment -> {
-                mListener?.onActionListener(v, 0)
+                mListener?.onAction(v, 0)
 
             }
 
@@ -173,7 +173,7 @@ class ControllerView : LinearLayout, View.OnClickListener {
         if (videoData.isLiked == 0) {
             sendLikeRequest(videoData.videoId!!, 1)
             animationView.visibility = View.VISIBLE
-            animationView.g();
+            animationView.playAnimation();
         } else {
             sendLikeRequest(videoData.videoId!!, 0)
             animationView.visibility = View.INVISIBLE
@@ -181,7 +181,7 @@ class ControllerView : LinearLayout, View.OnClickListener {
     }
 
     fun sendLikeRequest(id: String, action: Int) {
-        val callback = object : ApiClient.ResponseCallback {
+        val callback = object : ApiClient.RequestCallback {
             override fun requestFinished(type: Int, result: Any?, jwt: String?) {
                 // Only type 0 is handled. For any other type, the visibility set by toggleLike is
                 // left as it is.

@@ -31,11 +31,11 @@ class CourseAssistantView @JvmOverloads constructor(context: Context,
         when (v?.id) {
             R.id.btn_add_assistant -> {
                 // The delegate gets 1 for add and 0 for cancel. It is told before the dismiss.
-                delegate?.onButtonClick(1, v)
+                delegate?.onPopClick(1, v)
                 dismiss(context.resources.getString(2131755073))
             }
             R.id.btn_cancel_assistant -> {
-                delegate?.onButtonClick(0, v)
+                delegate?.onPopClick(0, v)
                 dismiss("\u53D6\u6D88")
             }
         }

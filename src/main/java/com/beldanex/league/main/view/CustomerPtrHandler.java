@@ -10,13 +10,13 @@ import com.beldanex.league.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import o.a.a.a.a.b;
+import in.srain.cube.views.ptr.PtrUIHandler;
 
 /**
  * Header view for a pull-to-refresh frame: inflates its layout into itself and registers as the
  * completion listener of the embedded PullLoadingView.
  */
-public class CustomerPtrHandler extends FrameLayout implements b, Marker, PullLoadingView.OnCompleteListener {
+public class CustomerPtrHandler extends FrameLayout implements PtrUIHandler, Marker, PullLoadingView.OnCompleteListener {
     public PullLoadingView loadingView;
 
     public CustomerPtrHandler(Context context) {
@@ -45,20 +45,20 @@ public class CustomerPtrHandler extends FrameLayout implements b, Marker, PullLo
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
     }
 
     @Override
-    public void a(PtrFrameLayout frame, boolean underTouch, byte status, o.a.a.a.a.f.a_2 indicator) {
+    public void onUIPositionChange(PtrFrameLayout frame, boolean underTouch, byte status, in.srain.cube.views.ptr.indicator.PtrIndicator indicator) {
         if (underTouch) {
             if ((status != 3) && (status != 4)) {
-                int value = indicator.e;
+                int value = indicator.getCurrentPosY();
             }
         }
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
         // isNotNull(null) is false, so both timings are set on every call: loading stays visible
         // at least 1000 ms and the header closes over 1500 ms.
         if (!isNotNull(null)) {
@@ -68,10 +68,10 @@ public class CustomerPtrHandler extends FrameLayout implements b, Marker, PullLo
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
     }
 }

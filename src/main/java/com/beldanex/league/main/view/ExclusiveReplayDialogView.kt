@@ -22,16 +22,16 @@ class ExclusiveReplayDialogView @JvmOverloads constructor(context: Context, attr
     }
 
 
-    override fun onClick(v: View?) {
+    override fun onClick(v: View) {
         when (v?.id) {
             R.id.go_to_course -> {
                 // The delegate gets 1 for going to the course and 0 for cancel, before the
                 // dismiss. Both dismiss texts come from string resources.
-                delegate?.onButtonClick(1, v)
+                delegate?.onPopClick(1, v)
                 dismiss(context.resources.getString(2131755656))
             }
             R.id.cancle -> {
-                delegate?.onButtonClick(0, v)
+                delegate?.onPopClick(0, v)
                 dismiss(context.resources.getString(2131755654))
             }
         }

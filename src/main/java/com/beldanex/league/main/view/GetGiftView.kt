@@ -53,12 +53,12 @@ constructor(
             R.id.get_gift_close_iv -> {//取消
                 val msg = "取消"
                 this.dismiss(msg)
-                delegate?.onButtonClick(-1, v)
+                delegate?.onPopClick(-1, v)
             }
             R.id.get_gift_get_button -> {//确定
                 val msg = "确定"
                 this.dismiss(msg)
-                delegate?.onButtonClick(1, v)
+                delegate?.onPopClick(1, v)
             }
         }
     }

@@ -33,12 +33,12 @@ class GetPurchasedCouponView protected constructor() : BaseOverlayLayout(null, n
             R.id.purchased_coupon_cancle_btn -> {//取消
                 val msg = "取消"
                 this.dismiss(msg)
-                delegate?.onButtonClick(0, v)
+                delegate?.onPopClick(0, v)
             }
             R.id.purchased_coupon_receive_btn -> {//确定
                 val msg = "确定"
                 this.dismiss(msg)
-                delegate?.onButtonClick(1, v)
+                delegate?.onPopClick(1, v)
             }
         }
     }

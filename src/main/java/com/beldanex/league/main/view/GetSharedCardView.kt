@@ -53,12 +53,12 @@ constructor(
             R.id.get_shared_card_close -> {//取消
                 val msg = "取消"
                 this.dismiss(msg)
-                delegate?.onButtonClick(-1, v)
+                delegate?.onPopClick(-1, v)
             }
             R.id.action_btn -> {
                 val msg = "确定"
                 this.dismiss(msg)
-                delegate?.onButtonClick(0, v)
+                delegate?.onPopClick(0, v)
             }
         }
     }

@@ -38,11 +38,11 @@ class NoticeTipsView @JvmOverloads constructor(
             R.id.notice_no_allow -> {
                 dismiss(context.resources.getString(R.string.notice_center_tips_close))
                 // v is non-null here because its id matched.
-                delegate?.onButtonClick(0, v!!)
+                delegate?.onPopClick(0, v!!)
             }
             R.id.notice_allow -> {
                 dismiss(context.resources.getString(R.string.close_action))
-                delegate?.onButtonClick(1, v!!)
+                delegate?.onPopClick(1, v!!)
             }
             else -> {
             }

@@ -30,7 +30,7 @@ class ReceiveSuccessVIPView @JvmOverloads constructor(
                 dismiss("关闭")
                 // -1 tells the delegate the popup was closed, after dismissing with the label
                 // "关闭".
-                delegate?.onButtonClick(-1, v!!)
+                delegate?.onPopClick(-1, v!!)
             }
         }
     }

@@ -32,13 +32,13 @@ class ReceiveVIPView @JvmOverloads constructor(
             // ReceiveSuccessVIPView.
             R.id.close_receiver_vip ->{
                 dismiss("关闭")
-                delegate?.onButtonClick(-1, v!!)
+                delegate?.onPopClick(-1, v!!)
             }
 
             R.id.receiver_vip -> {
                 // The claim button's dismiss label comes from device_search_title.
                 dismiss(context.resources.getString(R.string.device_search_title))
-                delegate?.onButtonClick(1, v!!)
+                delegate?.onPopClick(1, v!!)
             }
             else -> {
             }

@@ -21,14 +21,14 @@ class TrialEndView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : 
             R.id.trial_end_purchase_button -> {
                 // Event 0 is the purchase button and 1 is the cancel button. `v!!` cannot fail
                 // here, because a matched id means `v` was non-null.
-                delegate?.onContentViewEvent(0, v!!)
+                delegate?.onPopClick(0, v!!)
                 val trialActivationMessage = resources.getString(R.string.contact_customer_service)
                 // The overlay is dismissed with the button's own text, so each button passes a
                 // different message.
                 dismiss(trialActivationMessage)
             }
             R.id.trial_end_cancel_button -> {
-                delegate?.onContentViewEvent(1, v!!)
+                delegate?.onPopClick(1, v!!)
                 val trialActivationMessage = resources.getString(R.string.cancel)
                 dismiss(trialActivationMessage)
             }

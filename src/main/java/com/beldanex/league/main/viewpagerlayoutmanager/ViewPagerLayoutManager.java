@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import n.q.a.r_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 /**
  * Lays pages out vertically and forwards page events to pageChangeListener. Any listener set here
@@ -17,9 +17,9 @@ import n.q.a.r_2;
  * otherwise.
  */
 public class ViewPagerLayoutManager extends LinearLayoutManager {
-    public r_2 snapHelper;
+    public PagerSnapHelper snapHelper;
     public RecyclerView recyclerView;
-    public RecyclerView.p_2 childAttachListener;
+    public RecyclerView.OnChildAttachStateChangeListener childAttachListener;
     /**
      * Holds the delta of the most recent scroll call on either axis. A delta of 0, as before any
      * scroll, counts as forward.
@@ -28,103 +28,103 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     public PageChangeListener pageChangeListener;
 
     public ViewPagerLayoutManager(Context context) {
-        super(RecyclerView.VERTICAL, false);
-        childAttachListener = new RecyclerView.p_2() {
+        super(context, RecyclerView.VERTICAL, false);
+        childAttachListener = new RecyclerView.OnChildAttachStateChangeListener() {
             // With no listener set, the event is dropped.
             @Override
-            public void a(View view) {
+            public void onChildViewAttachedToWindow(View view) {
                 // the sign of the last scroll delta tells the paging direction
                 if (lastScrollDelta >= 0) {
                     if (pageChangeListener != null) {
-                        final int position = l(view);
+                        final int position = getPosition(view);
                         ((PageChangeAdapter) pageChangeListener).onPageViewChanged(true, position);
                     }
                 } else {
                     if (pageChangeListener != null) {
-                        final int position = l(view);
+                        final int position = getPosition(view);
                         ((PageChangeAdapter) pageChangeListener).onPageViewChanged(false, position);
                     }
                 }
             }
 
             @Override
-            public void b(View view) {
-                // Reported only when e() returns 1; otherwise detaching a view raises no event.
-                if (pageChangeListener != null && e() == 1) {
-                    final int position = l(view);
+            public void onChildViewDetachedFromWindow(View view) {
+                // Reported only when getChildCount() returns 1; otherwise detaching a view raises no event.
+                if (pageChangeListener != null && getChildCount() == 1) {
+                    final int position = getPosition(view);
                     ((PageChangeAdapter) pageChangeListener).onSingleChildPage(position);
                 }
             }
         };
-        snapHelper = new r_2();
+        snapHelper = new PagerSnapHelper();
     }
 
     @Override
-    public void b(RecyclerView recyclerView) {
-        super.b(recyclerView);
-        snapHelper.a(recyclerView);
+    public void onAttachedToWindow(RecyclerView recyclerView) {
+        super.onAttachedToWindow(recyclerView);
+        snapHelper.attachToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
-        recyclerView.a(childAttachListener);
+        recyclerView.addOnChildAttachStateChangeListener(childAttachListener);
     }
 
     @Override
-    public void c(RecyclerView.u_2 recycler, RecyclerView.y state) {
-        super.c(recycler, state);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
     }
 
     @Override
-    public void h(int state) {
+    public void onScrollStateChanged(int state) {
         switch (state) {
             case RecyclerView.SCROLL_STATE_IDLE:
-                View viewIdle = snapHelper.a(this);
-                // When snapHelper.a(this) returns null, no page is reported for this idle state.
+                View viewIdle = snapHelper.findSnapView(this);
+                // When snapHelper.findSnapView(this) returns null, no page is reported for this idle state.
                 if (viewIdle == null) {
                     return;
                 }
-                final int position = l(viewIdle);
-                // The second argument is true only for position j() - 1, e.g. position 4 when j()
+                final int position = getPosition(viewIdle);
+                // The second argument is true only for position getItemCount() - 1, e.g. position 4 when getItemCount()
                 // returns 5.
-                if (pageChangeListener != null && e() == 1) {
-                    ((PageChangeAdapter) pageChangeListener).onPageSelected(position, position == j() - 1);
+                if (pageChangeListener != null && getChildCount() == 1) {
+                    ((PageChangeAdapter) pageChangeListener).onPageSelected(position, position == getItemCount() - 1);
                 }
                 break;
             case RecyclerView.SCROLL_STATE_DRAGGING:
-                View viewDragging = snapHelper.a(this);
+                View viewDragging = snapHelper.findSnapView(this);
                 if (viewDragging != null) {
-                    l(viewDragging);
+                    getPosition(viewDragging);
                 }
                 if (pageChangeListener != null) {
                     ((PageChangeAdapter) pageChangeListener).onDragStart();
                 }
                 break;
             case RecyclerView.SCROLL_STATE_SETTLING:
-                View viewSettling = snapHelper.a(this);
+                View viewSettling = snapHelper.findSnapView(this);
                 if (viewSettling != null) {
-                    l(viewSettling);
+                    getPosition(viewSettling);
                 }
                 break;
         }
     }
 
     @Override
-    public int a(int dy, RecyclerView.u_2 recycler,
-                    RecyclerView.y state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler,
+                    RecyclerView.State state) {
         // Assigned before the super call, so anything reading lastScrollDelta during that call
         // already sees this dy.
         lastScrollDelta = dy;
-        return super.a(dy, recycler, state);
+        return super.scrollVerticallyBy(dy, recycler, state);
     }
 
     @Override
-    public int b(int dx, RecyclerView.u_2 recycler,
-                    RecyclerView.y state) {
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler,
+                    RecyclerView.State state) {
         // dx is recorded even when the horizontal branch below returns 0.
         lastScrollDelta = dx;
         // a horizontal layout does not scroll on this axis
-        if (s == HORIZONTAL) {
+        if (getOrientation() == HORIZONTAL) {
             return 0;
         }
-        return c(dx, recycler, state);
+        return super.scrollHorizontallyBy(dx, recycler, state);
     }
 
     public void setPageChangeListener(PageChangeListener pageChangeListener) {

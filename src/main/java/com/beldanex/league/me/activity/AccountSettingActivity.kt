@@ -60,7 +60,7 @@ class AccountSettingActivity : BaseActivity(), View.OnClickListener {
                 if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) {
                     CacheSizeUtils.deleteRecursive(externalCacheDir)
                     // 删除 api 级别的缓存
-                    CacheSizeUtils.deleteRecursive(ApiClient.getCacheRootFile())
+                    CacheSizeUtils.deleteRecursive(ApiClient.cacheRootFile)
                 }
                 // The size is measured again after deleting, so the label shows what is left.
                 val textViewCache = findViewById<TextView>(R.id.text_view_cache)

@@ -1,7 +1,7 @@
 package com.beldanex.league.me.activity
 
-import app.json.base.JsonObject
-import app.json.base.JsonUtils
+import com.alibaba.fastjson.JSONObject as JsonObject
+import com.alibaba.fastjson.JSONObject as JsonUtils
 import app.common2.AppConfig
 import app.course.adapter.DateSelectAdapter
 import app.log.AppTextUtil
@@ -87,7 +87,7 @@ class AppointmentActivity : BaseActivity() {
         LayoutUtils.adjustView(findViewById(R.id.divider_2), 655, 1, 0, 0, 0, 0)
         LayoutUtils.adjustView(findViewById<TextView>(R.id.hour), ViewGroup.LayoutParams.WRAP_CONTENT, 152, 0, 0, 0, 0)
 
-        LayoutUtils.adjustViewMargins(findViewById<ImageView>(R.id.image_view_tip), 36, 36, 0, 0, 0, 0)
+        LayoutUtils.adjustView(findViewById<ImageView>(R.id.image_view_tip), 36, 36, 0, 0, 0, 0)
         LayoutUtils.adjustView(findViewById(R.id.view), ViewGroup.LayoutParams.MATCH_PARENT, 1, 95, 0, 0, 0)
 
         findViewById<TextView>(R.id.text_view_bottom_tips).setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoLayout.getInstance().getTextSize(26))
@@ -115,7 +115,7 @@ class AppointmentActivity : BaseActivity() {
             val defaultDayStr = DateFormatter.format(day, "yyyy-MM-dd")
             if (dayStr == defaultDayStr) {
                 dateSelectAdapter.todayIndex = i
-                dateSelectAdapter.setSelectedPosition(dateSelectAdapter.todayIndex)
+                dateSelectAdapter.selectPosition(dateSelectAdapter.todayIndex)
                 selectedDate = day
             }
             dates.add(day)
@@ -309,7 +309,7 @@ class AppointmentActivity : BaseActivity() {
             // A relative string starting with "/" replaces any path held in the base URL.
             if (baseUrl == null) URL(relativeString) else URL(baseUrl, relativeString)
         } catch (e: Exception) {
-            AppTextUtil.logCreateUriFailure("Failed to createURI ", relativeString, ' ', baseUrl, "msg", "fit")
+            AppTextUtil.logErrorUrl("Failed to createURI ", relativeString, ' ', baseUrl, "msg", "fit")
             null
         }
         val finalUrl = fullUrl.toString()
@@ -325,7 +325,7 @@ class AppointmentActivity : BaseActivity() {
             request = AppTextUtil.buildRequest(ApiClient, urlBuilder.build(), "newRequest().url(finalUrl).build()")
         } else {
             val json: JsonUtils = if (params != null) JsonObject(params) else JsonObject()
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toJsonString())
+            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toJSONString())
             val builder = ApiClient.newRequest()
             builder.url(finalUrl)
             when (method) {

@@ -70,7 +70,7 @@ open class ChoosePictureActivity : BaseActivity() {
         }
     }
 
-    private fun checkStoragePermission() {
+    protected fun checkStoragePermission() {
         if (ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE

@@ -288,12 +288,12 @@ class CustomReplayActivity : BaseActivity() {
             ApiClient.Method.POST,
             "/api/curriculum/custom_appointment",
             mapOf("cur_id" to (course?.curId ?: 0L), "start_time" to time, "entry" to type),
-            object : ApiClient.Callback {
+            object : ApiClient.RequestCallback {
                 override fun requestFinished(code: Int, data: Any?, error: String?) {
                     // Code 0 means success. The broadcast tells listeners the course status
                     // changed, and RESULT_OK is returned to the caller.
                     if (code == 0) {
-                        FitApplication.instance().sendLocalBroadcast("course_status_change")
+                        FitApplication.instance.sendBroadcast(Intent("course_status_change"))
                         ToastHelper.show(getString(R.string.appointment_success), true)
                         setResult(Activity.RESULT_OK, Intent())
                         finish()

@@ -1,7 +1,7 @@
 package com.beldanex.league.me.activity
 
-import a.b.a.JSON
-import a.b.a.JSONObject
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
 import android.os.Bundle
 import android.util.ArrayMap
 import android.util.Log
@@ -17,11 +17,11 @@ import com.beldanex.league.R
 import com.beldanex.league.base.BaseActivity
 import com.beldanex.league.network.EmptyModel
 import java.net.URL
-import s.Call
-import s.HttpUrl
-import s.MediaType
-import s.Request
-import s.RequestBody
+import okhttp3.Call
+import okhttp3.HttpUrl
+import okhttp3.MediaType
+import okhttp3.Request
+import okhttp3.RequestBody
 
 class FeedBackActivity: BaseActivity() {
 

@@ -48,14 +48,14 @@ class MeAttentionActivity : BaseActivity() {
         this.setTitle(getString(R.string.my_attention4))
 
         findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        findViewById<RecyclerView>(R.id.recycler_view).a(ScrollLoadListener())
+        findViewById<RecyclerView>(R.id.recycler_view).addOnScrollListener(ScrollLoadListener())
 
         findViewById<PtrFrameLayout>(R.id.ultra_ptr_frame).setPtrHandler(refreshHandler)
         header = PtrClassicDefaultHeader(this)
         findViewById<PtrFrameLayout>(R.id.ultra_ptr_frame).headerView = header
-        findViewById<PtrFrameLayout>(R.id.ultra_ptr_frame).a(header)
+        findViewById<PtrFrameLayout>(R.id.ultra_ptr_frame).addPtrUIHandler(header)
 
-        findViewById<RecyclerView>(R.id.recycler_view).a(a.m.a.a.i.b(this,
+        findViewById<RecyclerView>(R.id.recycler_view).addItemDecoration(com.luck.picture.lib.decoration.RecycleViewDivider(this,
                 0,
                 PlatformScheduler.a(this, 0.5f),
                 resources.getColor(R.color.line_color),
@@ -65,9 +65,9 @@ class MeAttentionActivity : BaseActivity() {
         attentionAdapter = AttentionAdapter(this)
         findViewById<RecyclerView>(R.id.recycler_view).adapter = attentionAdapter
 
-        AppConfig.apiUrl()
+        AppConfig.webUrl
         dataSource = MeAttentionDataSource(AttentionDataList::class.java)
-        dataSource!!.setDelegate(MeAttentionDataListener(this))
+        dataSource!!.delegate = MeAttentionDataListener(this)
         dataSource!!.loadData(true)
     }
 
@@ -102,12 +102,12 @@ class MeAttentionActivity : BaseActivity() {
      * Built during construction, before onCreate runs, so it is already set when passed to
      * setPtrHandler. Its first override returns false in every case.
      */
-    val refreshHandler = object : o.a.a.a.a.a() {
-        override fun a(frame: PtrFrameLayout?, content: View?, header: View?): Boolean {
+    val refreshHandler = object : `in`.srain.cube.views.ptr.PtrDefaultHandler() {
+        override fun checkCanDoRefresh(frame: PtrFrameLayout?, content: View?, header: View?): Boolean {
             return false
         }
 
-        override fun a(frame: PtrFrameLayout?) {
+        override fun onRefreshBegin(frame: PtrFrameLayout?) {
             refresh()
         }
     }

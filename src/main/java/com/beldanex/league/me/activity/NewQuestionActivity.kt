@@ -1,8 +1,8 @@
 package com.beldanex.league.me.activity
 
 import app.fit.core.me.adapter.QuestionAdapter
-import app.fit.core.network.ApiClient
-import app.fit.core.util.MainHandler
+import app.net.ApiClient
+import app.util.ToastHelper as MainHandler
 import android.os.Bundle
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -57,6 +57,6 @@ class NewQuestionActivity : BaseActivity() {
     fun scrollToPosition(position: Int) {
         // This runs 10 ms later through the main handler, not right away. If recyclerView is null
         // by then, nothing happens.
-        MainHandler.handler.postDelayed({ recyclerView?.f(position) }, 10)
+        MainHandler.handler.postDelayed({ recyclerView?.scrollToPosition(position) }, 10)
     }
 }

@@ -1,6 +1,6 @@
 package com.beldanex.league.me.activity
 
-import app.fit.core.config.ApiConfig
+import app.net.ApiUrls
 import android.content.Intent
 import android.view.View
 import com.beldanex.league.web.WebActivity
@@ -13,7 +13,7 @@ class NewQuestionClickListener(private val type: Int, private val activity: NewQ
         when (type) {
             // 打开客服界面
             0 -> {
-                val url = ApiConfig.ApiHost.customerServiceUrl()
+                val url = ApiUrls.customerServiceUrl
                 val intent = Intent(activity, WebActivity::class.java)
                 // The customer service page address goes to WebActivity under the "url" extra key.
                 intent.putExtra("url", url)

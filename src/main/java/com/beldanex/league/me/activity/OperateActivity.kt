@@ -1,7 +1,7 @@
 package com.beldanex.league.me.activity
 
 import app.fit.core.me.callback.ContactCallback
-import app.fit.core.network.ApiClient
+import app.net.ApiClient
 import android.os.Bundle
 import android.widget.ImageView
 import com.beldanex.league.R

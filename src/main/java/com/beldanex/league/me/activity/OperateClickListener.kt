@@ -19,7 +19,7 @@ class OperateClickListener(private val type: Int, private val activity: OperateA
             0 -> {
                 // contactId is read at click time, so any value set after onCreate takes effect
                 // here.
-                OverlayView.show(activity, activity.contactId, true, "我的-运营", "添加课程助手")
+                OverlayView.showCourseAssistant(activity, activity.contactId, true, "我的-运营", "添加课程助手")
             }
             1 -> {
                 // 兑换码。
@@ -27,7 +27,7 @@ class OperateClickListener(private val type: Int, private val activity: OperateA
                 Log.w("fit", "Log envent  key = $eventName")
                 // The analytics event is sent with the application context before the redemption
                 // screen opens.
-                MobclickAgent.onEvent(FitApplication.appContext(), eventName)
+                MobclickAgent.onEvent(FitApplication.appContext, eventName)
                 val intent = Intent(activity, CheckRedemptionCodeActivity::class.java)
                 activity.startActivity(intent)
             }

@@ -20,7 +20,7 @@ import app.me.callback.PersonalInfoUpdateCallback
 import app.ui.dialog.DatePickerDialogHelper
 import app.ui.dialog.GenderSelectorPopup
 import app.net.ApiClient
-import app.shared.core.net.ResponseHandler
+import app.net.ApiCallback as ResponseHandler
 import app.util.ToastHelper
 import com.alibaba.fastjson.JSONObject
 import com.bumptech.glide.Glide
@@ -76,10 +76,10 @@ class PersonalInformationActivity : ChoosePictureActivity(), View.OnClickListene
         if (188 == requestCode && Activity.RESULT_OK == resultCode) {
             val selectList = PictureSelector.obtainMultipleResult(data)
             for (media in selectList) {
-                // Only media passing k() are uploaded and previewed. Each qualifying item is
+                // Only media passing isCut are uploaded and previewed. Each qualifying item is
                 // uploaded, and the last one loaded ends up in the avatar view.
-                if (media.k()) {
-                    val newPicPath = media.b()
+                if (media.isCut) {
+                    val newPicPath = media.cutPath
                     val bitmap = BitmapFactory.decodeStream(FileInputStream(newPicPath))
                     var bytes: ByteArray? = null
                     // A file that cannot be decoded leaves bytes null, so nothing is uploaded, but
@@ -102,7 +102,7 @@ class PersonalInformationActivity : ChoosePictureActivity(), View.OnClickListene
                         }
                     }
                     if (bytes != null) {
-                        ApiClient.upload(null, null, "png", bytes, AvatarUploadCallback(this))
+                        ApiClient.upload(ext = "png", uploadObj = bytes, callback = AvatarUploadCallback(this))
                     }
 
                     // The preview is shown at once and does not wait for the upload result.
@@ -118,7 +118,7 @@ class PersonalInformationActivity : ChoosePictureActivity(), View.OnClickListene
         when (v?.id) {
             R.id.linear_profile -> {
                 val dialog =
-                    ChoosePictureDialogFragment.FACTORY.newInstance(ChoosePictureDialogFragment.PictureType.PROFILE_PIC)
+                    ChoosePictureDialogFragment.Factory.newInstance(ChoosePictureDialogFragment.PictureType.PROFILE_PIC)
                 dialog.show(supportFragmentManager, "T")
             }
             // A new popup is created on each tap. genderClickListener dismisses whichever popup
@@ -126,7 +126,7 @@ class PersonalInformationActivity : ChoosePictureActivity(), View.OnClickListene
             R.id.linear_gender -> {
                 genderPicker = GenderSelectorPopup(this, genderClickListener)
                 genderPicker.showAtLocation(
-                    findViewById(R.id.linear_gender),
+                    findViewById<View>(R.id.linear_gender),
                     Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0
                 )
             }
@@ -154,7 +154,7 @@ class PersonalInformationActivity : ChoosePictureActivity(), View.OnClickListene
         setTitle(R.string.personal_information)
 
         cityView = findViewById(R.id.text_view_personal_information_place)
-        user = SessionManager.manager.userSession.currentUser
+        user = SessionManager.manager.currentUser
         val back = findViewById<ImageView>(R.id.image_view_back)
         back?.setOnClickListener {
             finish()
@@ -174,14 +174,14 @@ class PersonalInformationActivity : ChoosePictureActivity(), View.OnClickListene
         }
 
         datePickerUtil = DatePickerDialogHelper(this)
-        datePickerUtil.setDateSetListener(birthdayListener)
+        datePickerUtil.setDateListener(birthdayListener)
 
         val storeTextView = findViewById<TextView>(R.id.text_view_store)
         storeTextView?.background = resources.getDrawable(R.drawable.menu_title_bg, null)
 
         val personalInformationPhone =
             findViewById<TextView>(R.id.text_view_personal_information_phone)
-        personalInformationPhone.text = SessionManager.manager.userSession.currentUser?.phone
+        personalInformationPhone.text = SessionManager.manager.currentUser?.phone
 
         if (user != null) {
             val name = findViewById<EditText>(R.id.edit_text_personal_information_name)
@@ -223,7 +223,7 @@ class PersonalInformationActivity : ChoosePictureActivity(), View.OnClickListene
      * Pending changes, keyed by server field name (city, name, sex, birth_date). A later edit to
      * the same field overwrites the earlier value.
      */
-    private val params = ArrayMap<String, Any>()
+    val params = ArrayMap<String, Any>()
 
     override fun onMenuClick(index: Int) {
         val name = findViewById<EditText>(R.id.edit_text_personal_information_name).text.toString()
@@ -235,7 +235,7 @@ class PersonalInformationActivity : ChoosePictureActivity(), View.OnClickListene
         // With nothing pending, the "profile unchanged" toast is shown instead of sending a
         // request.
         if (params.size > 0) {
-            val method = ApiClient.RequestMethod.PUT
+            val method = ApiClient.HttpMethod.PUT
             val callback = PersonalInfoUpdateCallback(this)
             val path = "/api/user"
             val baseUrl = AppConfig.instance.baseUrl()
@@ -250,7 +250,7 @@ class PersonalInformationActivity : ChoosePictureActivity(), View.OnClickListene
             val finalUrl = url.toString()
             val request: Request
             // method is fixed to PUT above, so only the JSON body branch runs.
-            if (method == ApiClient.RequestMethod.GET) {
+            if (method == ApiClient.HttpMethod.GET) {
                 // GET sends the parameters in the query string
                 val urlBuilder = HttpUrl.parse(finalUrl)!!.newBuilder()
                 for ((key, value) in params) {
@@ -266,8 +266,8 @@ class PersonalInformationActivity : ChoosePictureActivity(), View.OnClickListene
                 val builder = ApiClient.newRequest()
                 builder.url(finalUrl)
                 when (method) {
-                    ApiClient.RequestMethod.POST -> builder.method("POST", body)
-                    ApiClient.RequestMethod.PUT -> builder.method("PUT", body)
+                    ApiClient.HttpMethod.POST -> builder.method("POST", body)
+                    ApiClient.HttpMethod.PUT -> builder.method("PUT", body)
                     else -> {
                     }
                 }
@@ -284,17 +284,17 @@ class PersonalInformationActivity : ChoosePictureActivity(), View.OnClickListene
     }
 
     /**
-     * tv_1 stores sex 1 (male) and tv_2 stores 2 (female), matching the decoding in onCreate. Any
+     * btn_male stores sex 1 (male) and btn_female stores 2 (female), matching the decoding in onCreate. Any
      * other view changes nothing but still dismisses the popup.
      */
     private val genderClickListener = View.OnClickListener { v ->
         when (v?.id) {
-            R.id.tv_1 -> {
+            R.id.btn_male -> {
                 val genderTextView = findViewById<TextView>(R.id.text_view_personal_information_gender)
                 genderTextView?.text = this.getString(R.string.male)
                 params["sex"] = 1
             }
-            R.id.tv_2 -> {
+            R.id.btn_female -> {
                 val genderTextView = findViewById<TextView>(R.id.text_view_personal_information_gender)
                 genderTextView?.text = this.getString(R.string.female)
                 params["sex"] = 2

@@ -81,10 +81,10 @@ class QuestionActivity : ChoosePictureActivity() {
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         adapter.listener = object : OrderListAdapter.ItemCountListener {
-            override fun onItemCountChanged(position: Int) {
+            override fun onItemToggled(position: Int) {
                 // Deferred with post instead of running inside the adapter callback.
                 recyclerView.post {
-                    recyclerView.e(position)
+                    recyclerView.smoothScrollToPosition(position)
                 }
             }
         }

@@ -20,7 +20,7 @@ class BottomViewHolder(
 	fun bindView(dataBean: DataBean, pos: Int) {
 		qrCode?.setOnClickListener {
 			// mContext must be an Activity, or the cast throws. Each tap makes a new window;
-			// onClick below handles btn_save and btn_cancel.
+			// onClick below handles text_view_store and btn_cancel.
 			window = QrCodeStoreWindow(mContext as Activity, this)
 			window.showAtLocation(qrCode, Gravity.BOTTOM, 0, 0)
 		}
@@ -31,9 +31,9 @@ class BottomViewHolder(
 	 */
 	override fun onClick(v: View?) {
 		when (v?.id) {
-			R.id.btn_save -> {
+			R.id.text_view_store -> {
 				// The permission check runs only when hosted by QuestionActivity.
-				if (mContext is QuestionActivity) mContext.checkPermission()
+				if (mContext is QuestionActivity) mContext.restorePictureSelection()
 				window.dismiss()
 			}
 			R.id.btn_cancel -> {

@@ -1,7 +1,7 @@
 package com.beldanex.league.me.adapter
 
 import android.content.Context
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import com.bumptech.glide.Glide
 import com.beldanex.league.R
-import com.beldanex.league.base.BaseSwipeRefreshAdapter
+import app.common2.LoadMoreAdapter
 import com.beldanex.league.model.OrderModel
 
 import java.text.SimpleDateFormat
@@ -19,9 +19,9 @@ import java.util.Date
 /**
  * Bound rows are cast to OrderModel, so any other T throws when an order row binds.
  */
-class OrderAllAdapter<T>(private val mContext: Context) : BaseSwipeRefreshAdapter<T>(mContext) {
+class OrderAllAdapter<T>(private val mContext: Context) : LoadMoreAdapter<T>(mContext) {
 	
-	override fun onMyCreateView(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {
+	override fun createItemHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {
 		return when (type) {
 			EMPTY -> {
 				val itemView =
@@ -43,11 +43,11 @@ class OrderAllAdapter<T>(private val mContext: Context) : BaseSwipeRefreshAdapte
 	 */
 	private val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 	private val format2 = SimpleDateFormat("yyyy年MM月dd日 HH:mm")
-	override fun onMyBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-		super.onMyBindViewHolder(holder, position)
+	override fun bindItem(holder: RecyclerView.ViewHolder, position: Int) {
+		super.bindItem(holder, position)
 		when (holder) {
 			is OrderHolder -> {
-				val data = getMDataList()[position]
+				val data = mDataList[position]
 				val model = data as OrderModel
 				if (model.image != null) {
 					Glide.with(mContext).load(model.image).into(holder.pic)
@@ -95,8 +95,8 @@ class OrderAllAdapter<T>(private val mContext: Context) : BaseSwipeRefreshAdapte
 	/**
 	 * Any data makes every row OTHER; only an empty list yields EMPTY.
 	 */
-	override fun getMyItemViewType(position: Int): Int {
-		return if (getMDataList().isNotEmpty()) OTHER else EMPTY
+	override fun getItemType(position: Int): Int {
+		return if (mDataList.isNotEmpty()) OTHER else EMPTY
 	}
 
 	class OrderHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -2,9 +2,9 @@ package com.beldanex.league.me.adapter
 
 import android.content.Context
 import android.os.Bundle
-import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentManager
-import android.support.v4.app.FragmentPagerAdapter
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import android.util.SparseArray
 
 import com.beldanex.league.R
@@ -29,7 +29,7 @@ class OrderPageFragmentAdapter(private val mContext: Context, fm: FragmentManage
 			val bundle = Bundle()
 			// Each page gets its index and the type string from OrderSubFragment.title.
 			bundle.putInt("position", position)
-			bundle.putString("type", OrderSubFragment.title(position))
+			bundle.putString("type", OrderSubFragment.getOrderTypeName(position))
 			fragment.arguments = bundle
 			sparseArray.put(position, fragment)
 			fragment

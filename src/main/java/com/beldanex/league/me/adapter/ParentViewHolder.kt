@@ -24,7 +24,7 @@ class ParentViewHolder constructor(private val mContext: Context, private val vi
      * Views are looked up again on every bind, so the holder always works on the row it is
      * currently showing.
      */
-    override fun bindView(dataBean: DataBean, pos: Int, listener: ItemClickListener?) {
+    fun bindView(dataBean: DataBean, pos: Int, listener: ItemClickListener?) {
         containerLayout = view.findViewById<View>(R.id.container) as RelativeLayout
         parentLeftView = view.findViewById<View>(R.id.parent_left_text) as TextView
         expand = view.findViewById<View>(R.id.expend) as ImageView

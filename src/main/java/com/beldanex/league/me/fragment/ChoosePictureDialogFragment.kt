@@ -95,7 +95,7 @@ class ChoosePictureDialogFragment : DialogFragment(), View.OnClickListener {
                     (activity as ChoosePictureActivity).takePhoto()
             }
             R.id.cancel -> {
-                a()
+                dismiss()
             }
         }
     }
@@ -108,52 +108,52 @@ class ChoosePictureDialogFragment : DialogFragment(), View.OnClickListener {
         val mWeakReference = WeakReference<Activity>(activity)
         val mFragmentReference = WeakReference<Fragment>(null)
 
-        val selectionConfig = PictureSelectionConfig.a()
+        val selectionConfig = PictureSelectionConfig.getCleanInstance()
         //主题和风格
-        selectionConfig.a = 1
-        selectionConfig.p = 4
-        selectionConfig.g = 1              //选择模式
+        selectionConfig.chooseMode = 1
+        selectionConfig.imageSpanCount = 4
+        selectionConfig.selectionMode = 1              //选择模式
 
         //裁剪和压缩
-        selectionConfig.z = false     //是否裁剪
-        selectionConfig.G = true      //是否压缩
-        selectionConfig.q = 160                      //压缩图片的最大宽度尺寸
-        selectionConfig.r = 160                      //压缩图片的最大高度尺寸
-        selectionConfig.H = false                    //是否显示裁剪框
+        selectionConfig.isCamera = false     //是否显示拍照按钮
+        selectionConfig.enableCrop = true      //是否裁剪
+        selectionConfig.overrideWidth = 160                      //列表图片加载的宽度
+        selectionConfig.overrideHeight = 160                      //列表图片加载的高度
+        selectionConfig.freeStyleCropEnabled = false                    //裁剪框是否可拖拽
 
         //其他设置
-        selectionConfig.c = StoragePaths.getCameraDir()
-        selectionConfig.o = 200
-        selectionConfig.y = true
+        selectionConfig.outPutCameraPath = StoragePaths.CAMERA_DIR
+        selectionConfig.minimumCompressSize = 200
+        selectionConfig.isCompress = true
 
-        // Only PROFILE_PIC differs, in I, J and K. Both other branches set the same values, so
+        // Only PROFILE_PIC differs, in circleDimmedLayer, showCropFrame and showCropGrid. Both other branches set the same values, so
         // every other type is configured alike.
         if (pictureType == PictureType.PROFILE_PIC.name) {
 
-            selectionConfig.s = 1                   //裁剪输出的宽度 px
-            selectionConfig.t = 1                   //裁剪输出的高度 px
-            selectionConfig.I = true                //是否显示圆形裁剪框
-            selectionConfig.J = false               //是否显示裁剪框后的网格布局
-            selectionConfig.K = false               //是否显示裁剪框后的正方形按钮布局
+            selectionConfig.aspect_ratio_x = 1                   //裁剪比例 宽
+            selectionConfig.aspect_ratio_y = 1                   //裁剪比例 高
+            selectionConfig.circleDimmedLayer = true                //是否显示圆形裁剪框
+            selectionConfig.showCropFrame = false               //是否显示裁剪矩形边框
+            selectionConfig.showCropGrid = false               //是否显示裁剪矩形网格
 
         } else if (pictureType == PictureType.ALBUM_COVER.name) {
 
-            selectionConfig.s = 1
-            selectionConfig.t = 1
-            selectionConfig.I = false
-            selectionConfig.J = true
-            selectionConfig.K = true
+            selectionConfig.aspect_ratio_x = 1
+            selectionConfig.aspect_ratio_y = 1
+            selectionConfig.circleDimmedLayer = false
+            selectionConfig.showCropFrame = true
+            selectionConfig.showCropGrid = true
 
         } else {
 
-            selectionConfig.s = 1
-            selectionConfig.t = 1
-            selectionConfig.I = false
-            selectionConfig.J = true
-            selectionConfig.K = true
+            selectionConfig.aspect_ratio_x = 1
+            selectionConfig.aspect_ratio_y = 1
+            selectionConfig.circleDimmedLayer = false
+            selectionConfig.showCropFrame = true
+            selectionConfig.showCropGrid = true
 
         }
-        // When PlatformScheduler.f() is true, nothing is launched, but a() below still runs.
+        // When PlatformScheduler.f() is true, nothing is launched, but dismiss() below still runs.
         if (!PlatformScheduler.f()) {
 
             val mActivity = mWeakReference.get()
@@ -168,64 +168,64 @@ class ChoosePictureDialogFragment : DialogFragment(), View.OnClickListener {
                     mActivity.startActivityForResult(intent, 188)
                 }
                 // Exit animation 0 means no animation for the outgoing screen.
-                mActivity.overridePendingTransition(anim.a5, 0)
+                mActivity.overridePendingTransition(anim.picture_anim_enter, 0)
             }
 
         }
 
         // This runs whether or not the selector started, the same call as the cancel row.
-        a()
+        dismiss()
     }
 
     /**
-     * Same flow as launchPictureSelector, except b_3 is set, z is left untouched, and the named
+     * Same flow as launchPictureSelector, except camera is set, isCamera is left untouched, and the named
      * branch tests WISH_COVER instead of ALBUM_COVER.
      */
     fun launchCroppedPictureSelector(){
         val mWeakReference = WeakReference<Activity>(activity)
         val mFragmentReference = WeakReference<Fragment>(null)
 
-        val selectionConfig = PictureSelectionConfig.a()
+        val selectionConfig = PictureSelectionConfig.getCleanInstance()
         //主题和风格
-        selectionConfig.b_3 = true
-        selectionConfig.a = 1
-        selectionConfig.p = 4
-        selectionConfig.g = 1              //选择模式
+        selectionConfig.camera = true
+        selectionConfig.chooseMode = 1
+        selectionConfig.imageSpanCount = 4
+        selectionConfig.selectionMode = 1              //选择模式
 
         //裁剪和压缩
-        selectionConfig.G = true      //是否压缩
-        selectionConfig.q = 160                      //压缩图片的最大宽度尺寸
-        selectionConfig.r = 160                      //压缩图片的最大高度尺寸
-        selectionConfig.H = false                    //是否显示裁剪框
+        selectionConfig.enableCrop = true      //是否裁剪
+        selectionConfig.overrideWidth = 160                      //列表图片加载的宽度
+        selectionConfig.overrideHeight = 160                      //列表图片加载的高度
+        selectionConfig.freeStyleCropEnabled = false                    //裁剪框是否可拖拽
 
         //其他设置
-        selectionConfig.c = StoragePaths.getCameraDir()
-        selectionConfig.o = 200
-        selectionConfig.y = true
+        selectionConfig.outPutCameraPath = StoragePaths.CAMERA_DIR
+        selectionConfig.minimumCompressSize = 200
+        selectionConfig.isCompress = true
 
         if (pictureType == PictureType.PROFILE_PIC.name) {
 
-            selectionConfig.s = 1                   //裁剪输出的宽度 px
-            selectionConfig.t = 1                   //裁剪输出的高度 px
-            selectionConfig.I = true                //是否显示圆形裁剪框
-            selectionConfig.J = false               //是否显示裁剪框后的网格布局
-            selectionConfig.K = false               //是否显示裁剪框后的正方形按钮布局
+            selectionConfig.aspect_ratio_x = 1                   //裁剪比例 宽
+            selectionConfig.aspect_ratio_y = 1                   //裁剪比例 高
+            selectionConfig.circleDimmedLayer = true                //是否显示圆形裁剪框
+            selectionConfig.showCropFrame = false               //是否显示裁剪矩形边框
+            selectionConfig.showCropGrid = false               //是否显示裁剪矩形网格
 
         } else if (pictureType == PictureType.WISH_COVER.name) {
 
-            selectionConfig.s = 1
-            selectionConfig.t = 1
-            selectionConfig.I = false
-            selectionConfig.J = true
-            selectionConfig.K = true
+            selectionConfig.aspect_ratio_x = 1
+            selectionConfig.aspect_ratio_y = 1
+            selectionConfig.circleDimmedLayer = false
+            selectionConfig.showCropFrame = true
+            selectionConfig.showCropGrid = true
 
         } else {
 
-            selectionConfig.s = 1
-            selectionConfig.t = 1
-            selectionConfig.I = false
-            selectionConfig.J = true
-            selectionConfig.K = true
+            selectionConfig.aspect_ratio_x = 1
+            selectionConfig.aspect_ratio_y = 1
+            selectionConfig.circleDimmedLayer = false
+            selectionConfig.showCropFrame = true
+            selectionConfig.showCropGrid = true
 
         }
         if (!PlatformScheduler.f()) {
@@ -240,11 +240,11 @@ class ChoosePictureDialogFragment : DialogFragment(), View.OnClickListener {
                 } else {
                     mActivity.startActivityForResult(intent, 188)
                 }
-                mActivity.overridePendingTransition(anim.a5, 0)
+                mActivity.overridePendingTransition(anim.picture_anim_enter, 0)
             }
 
         }
 
-        a()
+        dismiss()
     }
 }

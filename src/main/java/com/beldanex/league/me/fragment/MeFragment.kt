@@ -113,7 +113,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
      */
     private var asstantDialogShowed = KvStore.getBoolean("showed_assistant_dialog")
 
-    private val assistantAccount = "helper_account01"
+    var assistantAccount = "helper_account01"
 
     /**
      * Every entry is sent as a query parameter on the account-info GET, or as the JSON body
@@ -141,8 +141,17 @@ class MeFragment : BaseFragment(), View.OnClickListener {
         activity?.unregisterReceiver(userReceiver)
     }
 
-    override fun pageName(): String {
+    override val pageTitle: String get() {
         return "我的"
+    }
+
+    /**
+     * Reloads the user card (with the account info) and the menu rows, e.g. once the network is
+     * back.
+     */
+    fun reload() {
+        refreshUserView()
+        loadSettingItems()
     }
 
 
@@ -201,13 +210,13 @@ class MeFragment : BaseFragment(), View.OnClickListener {
         loadSettingItems()
 
         // 监听分享状态管理器的变化，更新小红点
-        ShareStatusManager.setCardCallback {
+        ShareStatusManager.cardCallback = {
             refreshShareCardBadge()
         }
-        ShareStatusManager.setHasNewCallback {
+        ShareStatusManager.hasNewCallback = {
             refreshWelfareItem()
         }
-        ShareStatusManager.setSettingCallback {
+        ShareStatusManager.settingCallback = {
             refreshGroupOrderItem()
         }
     }
@@ -221,7 +230,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
                 }
             }
             activity?.let {
-                OverlayView.OverlayLogger.showOverlay(it, assistantAccount, false, "我的页面-新人",
+                OverlayView.showCourseAssistant(it, assistantAccount, false, "我的页面-新人",
                         "添加课程助手")
             }
 
@@ -345,7 +354,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
             when (v.id - 21862) {
                 0 -> {
                     // 课程助手
-                    OverlayView.OverlayLogger.showOverlay(
+                    OverlayView.showCourseAssistant(
                         activity,
                         assistantAccount,
                         true,
@@ -399,10 +408,10 @@ class MeFragment : BaseFragment(), View.OnClickListener {
                             if (itemId == 2) {
                                 // The read time is stored before the refresh, so the badge is
                                 // recomputed from the updated state.
-                                ShareStatusManager.updateLogReadTime(System.currentTimeMillis())
+                                ShareStatusManager.markCashInviteViewed(System.currentTimeMillis())
                                 refreshWelfareItem()
                             } else if (itemId == 3) {
-                                ShareStatusManager.updateCardReadTime(System.currentTimeMillis())
+                                ShareStatusManager.markShareViewed(System.currentTimeMillis())
                                 refreshShareCardBadge()
                             }
                             val url = model.url
@@ -647,7 +656,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun refreshGroupOrderItem() {
-        groupOrderItem?.setUnreadVisible(ShareStatusManager.isSettingEnabled)
+        groupOrderItem?.setUnreadVisible(ShareStatusManager.settingEnabled)
         refreshMainTabBadge()
     }
 
@@ -658,7 +667,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
     private fun refreshMainTabBadge() {
         val hasNewCard = (ShareStatusManager.shareCard?.hasNew ?: 0) > 0
         val hasNewLog = ShareStatusManager.hasNew
-        val isSettingEnabled = ShareStatusManager.isSettingEnabled
+        val isSettingEnabled = ShareStatusManager.settingEnabled
         (activity as? MainActivity)?.setTabDot(hasNewCard || hasNewLog || isSettingEnabled, 2)
     }
 }

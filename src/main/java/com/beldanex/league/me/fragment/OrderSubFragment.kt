@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.util.SparseArray
 import android.view.View
 import app.ui.dialog.SpacingItemDecoration
-import app.core.common.me.ui.GroupOrderPagerAdapter
+import app.base.ui.OrderPagerAdapter as GroupOrderPagerAdapter
 import app.base.ui.OrderAdapter
-import app.base.ui.OrderPagerAdapter
+import com.beldanex.league.me.adapter.OrderPageFragmentAdapter as OrderPagerAdapter
 import app.util.ToastHelper
 import com.beldanex.league.R
 import com.beldanex.league.base.BaseSwipeRefreshRecyclerViewFragment
@@ -52,11 +52,11 @@ class OrderSubFragment : BaseSwipeRefreshRecyclerViewFragment() {
 
     }
 
-    override fun getPageTitle(): String {
+    override val pageTitle: String get() {
         var tabName = ""
         if (orderType == "group") {
             // position must index within the chosen adapter's title table.
-            tabName = resources.getString(GroupOrderPagerAdapter.mTitleResIds[position])
+            tabName = resources.getString(GroupOrderPagerAdapter.titleIds[position])
         } else {
             tabName = resources.getString(OrderPagerAdapter.mTitleResIds[position])
         }
@@ -77,7 +77,7 @@ class OrderSubFragment : BaseSwipeRefreshRecyclerViewFragment() {
     }
 
     override fun startLoadMore() {
-        loadingMore = true
+        setLoadingMore(true)
         adapter.setLoadFinished(false)
         loadOrders(true)
     }
@@ -105,14 +105,14 @@ class OrderSubFragment : BaseSwipeRefreshRecyclerViewFragment() {
         position = arguments?.getInt("position") ?: 0
 
         adapter = OrderAdapter(activity!!, orderType)
-        recyclerView.setAdapter(adapter)
-        recyclerView.a(SpacingItemDecoration(activity!!, 14f, 16f))
+        mRecyclerView.setAdapter(adapter)
+        mRecyclerView.addItemDecoration(SpacingItemDecoration(activity!!, 14f, 16f))
 
         // Hidden until the first load reports back, whether it succeeds or fails.
-        recyclerView.visibility = View.INVISIBLE
+        mRecyclerView.visibility = View.INVISIBLE
 
         orderDataSource = OrderDataSource(OrderDataList::class.java, type, orderType)
-        orderDataSource.setDelegate(object : DataSourceDelegate {
+        orderDataSource.delegate = object : DataSourceDelegate {
             override fun loadDataFinish(success: Boolean, loadingMore: Boolean, dataSource: Any) {
 
                 if (!success) {
@@ -120,7 +120,7 @@ class OrderSubFragment : BaseSwipeRefreshRecyclerViewFragment() {
                 }
 
                 refreshComplete()
-                recyclerView.visibility = View.VISIBLE
+                mRecyclerView.visibility = View.VISIBLE
 
                 orderDataSource = dataSource as OrderDataSource
 
@@ -128,25 +128,25 @@ class OrderSubFragment : BaseSwipeRefreshRecyclerViewFragment() {
                 val orders = dataList?.data
 
                 // A null list counts as no more pages.
-                isLoadMoreEnabled = dataList?.hasMore() == true
+                setLoadMoreEnabled(dataList?.hasMore() == true)
                 // This is the callback's loadingMore parameter, not the fragment field. A refresh
                 // replaces the items and a load-more appends them.
                 if (!loadingMore) {
-                    adapter.setLoadFinished(!isLoadMoreEnabled)
+                    adapter.setLoadFinished(!isLoadMoreEnabled())
 
                     orders?.let {
                         adapter.replaceItems(it)
                     }
 
                     // The field is reset only here, after a refresh.
-                    this@OrderSubFragment.loadingMore = false
+                    this@OrderSubFragment.setLoadingMore(false)
                 } else {
                     orders?.let {
                         adapter.addItems(it)
                     }
                 }
             }
-        })
+        }
 
         // Called after the delegate is set, so the first result is not missed.
         onRefresh()

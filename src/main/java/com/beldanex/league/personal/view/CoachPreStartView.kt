@@ -1,7 +1,7 @@
 package com.beldanex.league.personal.view
 
-import app.common.core.image.ImageLoader
-import app.common.core.listener.ActionListener
+import app.util.ImageLoader
+import app.main.core.listener.ActionListener
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface

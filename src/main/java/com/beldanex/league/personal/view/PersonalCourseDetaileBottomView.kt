@@ -1,11 +1,11 @@
 package com.beldanex.league.personal.view
 
-import app.league.core.common.ActionListener
-import app.league.core.network.ApiClient
+import app.main.core.listener.ActionListener
+import app.net.ApiClient
 import app.league.core.pay.dialog.PayDialogFactory
 import app.league.core.purchase.CoursePurchaseChecker
-import app.league.core.util.MainHandler
-import app.league.core.util.MemberPurchaseHelper
+import app.util.ToastHelper as MainHandler
+import app.util.CourseNavigator as MemberPurchaseHelper
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -35,8 +35,8 @@ class PersonalCourseDetaileBottomView @JvmOverloads constructor(context: Context
     }
 
     private fun showTipDialog(content : String, personalCourse: PersonalCourse) {
-        OverlayView.show(context as Activity,content,context.resources.getString(R.string.take_care_cancle_btn),context.resources.getString(R.string.join_everybody),object : OverlayView.ActionDelegate{
-            override fun onAction(actionId: Int, view: View) {
+        OverlayView.showConfirm(context as Activity,content,context.resources.getString(R.string.take_care_cancle_btn),context.resources.getString(R.string.join_everybody),object : OverlayView.OnPopClickListener{
+            override fun onPopClick(actionId: Int, view: View) {
                 when (actionId) {
                     // Only action 1 continues to the payment check. Other action ids are ignored
                     // here.
@@ -54,7 +54,7 @@ class PersonalCourseDetaileBottomView @JvmOverloads constructor(context: Context
         course_finish_layout.visibility = View.VISIBLE
         // isReview() == 1 hides the evaluate button with INVISIBLE, which keeps its space in the
         // layout.
-        if(dataBean.isReview() == 1)
+        if(dataBean.isReview == 1)
         {
             finish_left_btn.visibility = View.INVISIBLE
         }else {
@@ -114,14 +114,14 @@ class PersonalCourseDetaileBottomView @JvmOverloads constructor(context: Context
         // There are three price tiers. smallUserFirst == 1 pays firstPrice, a VIP pays vipPrice,
         // and everyone else pays normalPrice and sees the member price as a link to membership
         // purchase.
-        if (SessionManager.manager.userCache.get() != null && SessionManager.manager.userCache.get()!!.smallUserFirst == 1) {
+        if (SessionManager.manager.getCurrentUser() != null && SessionManager.manager.getCurrentUser()!!.smallUserFirst == 1) {
             show_price.text = "原价: ¥" + personalCourse.normalPrice
             show_price.setTextColor(ContextCompat.getColor(context,R.color.vip_color_6))
             pay_price.setText("¥" + personalCourse.firstPrice)
             pay_price.setBackgroundResource(R.drawable.btn_bg_shape_alpha)
             show_price.setOnClickListener(null)
         } else {
-            val userModel = SessionManager.manager.userCache.get()
+            val userModel = SessionManager.manager.getCurrentUser()
             if (userModel != null && userModel.isVip) {
                 show_price.text = "原价: ¥" + personalCourse.normalPrice
                 show_price.setTextColor(ContextCompat.getColor(context,R.color.vip_color_6))
@@ -134,7 +134,7 @@ class PersonalCourseDetaileBottomView @JvmOverloads constructor(context: Context
                 pay_price.setText("¥" + personalCourse.normalPrice)
                 pay_price.setBackgroundResource(R.drawable.btn_bg_primary)
                 show_price.setOnClickListener {
-                    MemberPurchaseHelper.showMemberPurchase(
+                    MemberPurchaseHelper.openPurchasePage(
                         context as Activity,
                         "私教课 课程详情"
                     )
@@ -172,7 +172,7 @@ class PersonalCourseDetaileBottomView @JvmOverloads constructor(context: Context
             ApiClient.HttpMethod.GET,
             "/api/small_course/course_pay_status",
             data = data,
-            callback = object : ApiClient.ResponseCallback {
+            callback = object : ApiClient.RequestCallback {
                 override fun requestFinished(
                     status: Int,
                     obj: Any?,
@@ -296,7 +296,7 @@ class PersonalCourseDetaileBottomView @JvmOverloads constructor(context: Context
                 )
             } else {
                 // A failed check is shown as the course being full.
-                OverlayView.showConfirm(
+                OverlayView.showAlert(
                     context as Activity,
                     resources.getString(R.string.personal_course_dialog_full), PayDialogFactory(),
                     "支付预约", "课程已满员"

@@ -27,8 +27,8 @@ class PersonalCoursePayDialogView : BaseOverlayLayout, View.OnClickListener {
         when (v?.id) {
             R.id.config -> {
                 // Reports code 1 to delegate, then passes the button's own label to openDialog.
-                delegate?.onAction(1, v)
-                openDialog(findViewById<TextView>(R.id.config).text.toString())
+                delegate?.onPopClick(1, v)
+                dismiss(findViewById<TextView>(R.id.config).text.toString())
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v)

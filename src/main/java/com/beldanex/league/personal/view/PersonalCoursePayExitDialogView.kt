@@ -29,14 +29,14 @@ class PersonalCoursePayExitDialogView : BaseOverlayLayout, View.OnClickListener 
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.right_config -> {
-                delegate?.onAction(1, v)
-                openDialog(findViewById<TextView>(R.id.right_config).text.toString())
+                delegate?.onPopClick(1, v)
+                dismiss(findViewById<TextView>(R.id.right_config).text.toString())
             }
             // Mirrors the right button, but reports code 0. Each button passes its own label to
             // openDialog.
             R.id.left_cancle -> {
-                delegate?.onAction(0, v)
-                openDialog(findViewById<TextView>(R.id.left_cancle).text.toString())
+                delegate?.onPopClick(0, v)
+                dismiss(findViewById<TextView>(R.id.left_cancle).text.toString())
             }
         }
         // Tracked for every click, whichever branch ran.

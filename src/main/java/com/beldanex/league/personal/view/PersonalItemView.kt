@@ -1,8 +1,8 @@
 package com.beldanex.league.personal.view
 
-import app.league.common.room.member.MemberRole
-import app.league.common.room.member.MemberStatus
-import app.league.common.font.FontManager
+import fit.league.common.personal.item.ItemRole as MemberRole
+import fit.league.common.personal.item.MediaStatus as MemberStatus
+import app.util.FontLoader as FontManager
 
 import android.content.Context
 import android.graphics.Color
@@ -24,6 +24,7 @@ import com.beldanex.league.session.SessionManager
 import com.beldanex.league.utils.CustomTypefaceSpan
 
 import io.agora.rtc.RtcEngine
+import com.beldanex.league.utils.dp
 
 class PersonalItemView : RelativeLayout {
 
@@ -257,7 +258,7 @@ class PersonalItemView : RelativeLayout {
         var label = SpannableString("$index $name")
 
         var i = 0
-        FontManager.getTypeface(context)?.let {
+        FontManager.loadTypeface(context, "Bebas-Regular.ttf")?.let {
             label.setSpan(CustomTypefaceSpan(
                     "",
                     it

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.beldanex.league.R
+import com.beldanex.league.utils.dp
 
 class PersonalSettingRadio : RelativeLayout {
 

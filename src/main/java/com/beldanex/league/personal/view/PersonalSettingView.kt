@@ -17,6 +17,7 @@ import android.widget.TextView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.beldanex.league.R
+import com.beldanex.league.utils.dp
 
 class PersonalSettingView @JvmOverloads constructor(
     context: Context,
@@ -346,3 +347,9 @@ class PersonalSettingView @JvmOverloads constructor(
     }
 
 }
+
+// Sizes already in pixels; a fraction of a pixel rounds to a whole one.
+private val Int.px get() = this
+private val Float.px get() = Math.round(this)
+
+private fun View.setPadding(padding: Int) = setPadding(padding, padding, padding, padding)

@@ -30,16 +30,16 @@ import app.training.calendar.WeekMonthToggleListener
 import app.util.DateFormatter
 import app.util.HistoryItemDecoration
 
-import a.b.a.JSONObject
-import a.n.a.CalendarMode
-import a.n.a.OnDateSelectedListener
+import com.alibaba.fastjson.JSONObject
+import com.prolificinteractive.materialcalendarview.CalendarMode
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener
 
-import s.HttpUrl
-import s.MediaType
-import s.Request
-import s.RequestBody
+import okhttp3.HttpUrl
+import okhttp3.MediaType
+import okhttp3.Request
+import okhttp3.RequestBody
 
-import u.d.a.LocalDate
+import org.threeten.bp.LocalDate
 
 import java.net.URL
 import java.util.ArrayList
@@ -58,11 +58,11 @@ class TrainingHistoryActivity : BaseActivity(), OnDateSelectedListener {
     /**
      * Fetches the history for currentDate and replaces the adapter's rows with the result.
      */
-    private fun loadHistory() {
+    fun loadHistory() {
         val method = ApiClient.Method.GET
         val resultClass = LeagueCourse::class
         val params: Map<String, Any>? = mapOf("query_date" to currentDate)
-        val listener = object : ApiClient.RequestListener {
+        val listener = object : ApiClient.RequestCallback {
             override fun requestFinished(code: Int, data: Any?, message: String?) {
                 // On a non-zero code or null data it returns before clearing, so the rows already
                 // shown stay as they are.
@@ -104,7 +104,7 @@ class TrainingHistoryActivity : BaseActivity(), OnDateSelectedListener {
         // GET sends the parameters as query, POST and PUT as a JSON body
         val request: Request
         if (method == ApiClient.Method.GET) {
-            val builder = HttpUrl.d(urlString)!!.newBuilder()
+            val builder = HttpUrl.parse(urlString)!!.newBuilder()
             if (params != null) {
                 for ((key, value) in params) {
                     builder.addQueryParameter(key, value.toString())
@@ -114,7 +114,7 @@ class TrainingHistoryActivity : BaseActivity(), OnDateSelectedListener {
             request = ApiClient.newRequest().url(finalUrl).build()
         } else {
             val json = if (params != null) JSONObject(params) else JSONObject()
-            val body = RequestBody.create(MediaType.b("application/json; charset=utf-8"), json.toJSONString())
+            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toJSONString())
             val builder = ApiClient.newRequest()
             builder.url(urlString)
             when (method) {
@@ -143,31 +143,31 @@ class TrainingHistoryActivity : BaseActivity(), OnDateSelectedListener {
 
         findViewById<MaterialCalendarView>(R.id.calendarView).setOnDateChangedListener(this)
         findViewById<MaterialCalendarView>(R.id.calendarView).setShowOtherDates(7)
-        val instance: LocalDate = LocalDate.n()
-        val minDate = LocalDate.a(2019, 1, 1)
-        val maxDate = LocalDate.b(instance.j(), instance.g(), instance.d())
+        val instance: LocalDate = LocalDate.now()
+        val minDate = LocalDate.of(2019, 1, 1)
+        val maxDate = LocalDate.of(instance.year, instance.monthValue, instance.dayOfMonth)
         val calendarDays = arrayListOf<CalendarDay>()
         // Only today's date is passed to the highlight decorator.
-        calendarDays.add(CalendarDay.a(instance))
-        findViewById<MaterialCalendarView>(R.id.calendarView).a(DrawableDayDecorator(this),
+        calendarDays.add(CalendarDay.from(instance))
+        findViewById<MaterialCalendarView>(R.id.calendarView).addDecorators(DrawableDayDecorator(this),
             HighlightDaysDecorator(ContextCompat.getColor(this, R.color.accent), calendarDays)
         )
 
         findViewById<MaterialCalendarView>(R.id.calendarView).setTileHeightDp(35)
-        findViewById<MaterialCalendarView>(R.id.calendarView).j().a().run {
-            a = CalendarMode.WEEKS
-            b(CalendarDay.a(minDate))
-            a(CalendarDay.a(maxDate))
-            a()
+        findViewById<MaterialCalendarView>(R.id.calendarView).state().edit().run {
+            setCalendarDisplayMode(CalendarMode.WEEKS)
+            setMinimumDate(CalendarDay.from(minDate))
+            setMaximumDate(CalendarDay.from(maxDate))
+            commit()
         }
         findViewById<MaterialCalendarView>(R.id.calendarView).setSelectedDate(instance)
-        findViewById<MaterialCalendarView>(R.id.calendarView).h()
+        findViewById<MaterialCalendarView>(R.id.calendarView).invalidateDecorators()
 
         findViewById<RecyclerView>(R.id.training_history).apply {
             layoutManager = LinearLayoutManager(this@TrainingHistoryActivity, LinearLayoutManager.VERTICAL, false)
         }
         findViewById<RecyclerView>(R.id.training_history)
-            .a(HistoryItemDecoration(this@TrainingHistoryActivity))
+            .addItemDecoration(HistoryItemDecoration(this@TrainingHistoryActivity))
 
         historyAdapter = CourseAdapter(this)
         findViewById<RecyclerView>(R.id.training_history).adapter = historyAdapter
@@ -196,10 +196,10 @@ class TrainingHistoryActivity : BaseActivity(), OnDateSelectedListener {
     override fun onDateSelected(widget: MaterialCalendarView, date: CalendarDay, selected: Boolean) {
         // Values below 10 get a leading zero, e.g. 3 becomes "03", so the query date keeps the
         // yyyy-MM-dd form.
-        val month: String = if (date.c() >= 10) date.c().toString() else "0${date.c()}"
-        val day = if (date.b() >= 10) date.b().toString() else "0${date.b()}"
+        val month: String = if (date.month >= 10) date.month.toString() else "0${date.month}"
+        val day = if (date.day >= 10) date.day.toString() else "0${date.day}"
 
-        currentDate = "${date.d()}-$month-$day"
+        currentDate = "${date.year}-$month-$day"
         loadHistory()
     }
 }

@@ -2,8 +2,9 @@ package com.beldanex.league.plan.adapter
 
 import android.app.Activity
 import android.content.Context
-import android.support.constraint.ConstraintLayout
-import android.support.v7.widget.RecyclerView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.common2.LoadMoreAdapter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -12,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.beldanex.league.R
-import com.beldanex.league.base.BaseSwipeRefreshAdapter
+
 import com.beldanex.league.model.LeagueCourse
 import com.beldanex.league.utils.JumpHelper
 import com.beldanex.league.utils.ViewUtils
@@ -21,7 +22,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class PlanAdapter<T>(private val mContext: Context) : BaseSwipeRefreshAdapter<T>(mContext) {
+class PlanAdapter<T>(private val mContext: Context) : LoadMoreAdapter<T>(mContext) {
     private var totalNum: Int = 0
     private var vipNum: Int = 0
     private var isAuto: Boolean = false
@@ -59,7 +60,7 @@ class PlanAdapter<T>(private val mContext: Context) : BaseSwipeRefreshAdapter<T>
         }
     }
 
-    override fun onMyCreateView(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {
+    override fun createItemHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {
         return when (type) {
             TYPE_COURSE -> {
                 val view = LayoutInflater.from(mContext)
@@ -84,16 +85,16 @@ class PlanAdapter<T>(private val mContext: Context) : BaseSwipeRefreshAdapter<T>
         }
     }
 
-    override fun setOtherList() {
-        super.setOtherList()
+    override fun onDataChanged() {
+        super.onDataChanged()
         handleTitle()
     }
 
     /**
      * Builds one flag per course, index for index with mDataList. A flag is true when that
      * course's day differs from the course before it, so a day title shows once per run of
-     * same-day courses. It is rebuilt after every list change through setOtherList and
-     * setOtherMoreList.
+     * same-day courses. It is rebuilt after every list change through onDataChanged and
+     * onItemRangeInserted.
      */
     private fun handleTitle() {
         titleList.clear()
@@ -109,8 +110,8 @@ class PlanAdapter<T>(private val mContext: Context) : BaseSwipeRefreshAdapter<T>
         }
     }
 
-    override fun setOtherMoreList(size: Int) {
-        super.setOtherMoreList(size)
+    override fun onItemRangeInserted(size: Int) {
+        super.onItemRangeInserted(size)
         handleTitle()
     }
 
@@ -132,7 +133,7 @@ class PlanAdapter<T>(private val mContext: Context) : BaseSwipeRefreshAdapter<T>
         currentDay = ""
     }
 
-    override fun onMyBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun bindItem(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
             is CourseViewHolder -> {
                 val size = mDataList.size
@@ -229,7 +230,7 @@ class PlanAdapter<T>(private val mContext: Context) : BaseSwipeRefreshAdapter<T>
     //课程
     class CourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val title: LinearLayout = itemView.findViewById(R.id.group_title)
-        val pointDividerView: PointDividerView = itemView.findViewById(R.id.circle_divider)
+        internal val pointDividerView: PointDividerView = itemView.findViewById(R.id.circle_divider)
         val go: LinearLayout = itemView.findViewById(R.id.linear_go_to_course)
         val profile: ImageView = itemView.findViewById(R.id.image_view_profile)
         val masterName: TextView = itemView.findViewById(R.id.text_view_master_name)

@@ -9,7 +9,7 @@ class PlanDataSource(classT: Class<PlanDataList>) : DataSource<LeagueCourse, Pla
         // Reload or no list yet requests page 1; otherwise the next page, e.g. current 2 requests
         // 3.
         val currentPage = if (reload) 0 else dataList?.currentPage ?: 0
-        return "/api/user/process_list".parsetUrl(mapOf("page" to (currentPage + 1)))
+        return parsetUrl("/api/user/process_list", mapOf("page" to (currentPage + 1)))
     }
 
 }

@@ -58,7 +58,7 @@ class DateSelectPickerView(val delegate: (String) -> Unit): DialogFragment(){
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        choose_date.c(24f, true)
+        choose_date.setTextSize(24f, true)
         choose_date.setLabelTextSize(20f)
         // No future dates can be picked.
         choose_date.setMaxDate(Date())

@@ -126,7 +126,7 @@ class NewPlanFragment : BaseFragment() {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
             // 可见
-            TagRepository.PageTracker.fetchTags()
+            TagRepository.fetchTags()
         }
     }
     private fun requestPlanData() {
@@ -245,8 +245,8 @@ class NewPlanFragment : BaseFragment() {
         return homeItems
     }
 
-    private var isRefreshing = false
-    private var isLoading = false
+    var isRefreshing = false
+    var isLoading = false
 
     fun stopRefresh() {
         // requireView() throws once the view is gone, so this must only run while the view exists.
@@ -254,7 +254,7 @@ class NewPlanFragment : BaseFragment() {
     }
 
 
-    override fun getPageTitle(): String {
+    override val pageTitle: String get() {
         return "去上课"
     }
 

@@ -36,13 +36,13 @@ class PlanFragment : BaseSwipeRefreshRecyclerViewFragment() {
 
     lateinit var dataSource: PlanDataSource
 
-    override fun getPageTitle(): String {
+    override val pageTitle: String get() {
         return "去上课"
     }
 
     override fun startLoadMore() {
-        loadingMore = true
-        mAdapter.loadFinished = false
+        setLoadingMore(true)
+        mAdapter.setLoadFinished(false)
         refreshData(true)
     }
 
@@ -77,7 +77,7 @@ class PlanFragment : BaseSwipeRefreshRecyclerViewFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        recyclerView.setBackgroundColor(
+        getRecyclerView().setBackgroundColor(
             ContextCompat.getColor(
                 activity!!,
                 R.color.color_page_bg
@@ -85,10 +85,10 @@ class PlanFragment : BaseSwipeRefreshRecyclerViewFragment() {
         )
 
         //设置RecycleView 顶部间距
-        val lp = recyclerView.layoutParams as? ViewGroup.MarginLayoutParams
+        val lp = getRecyclerView().layoutParams as? ViewGroup.MarginLayoutParams
         if (lp != null) {
             val application = FitApplication.instance
-            val density = AppTextUtil.getDisplayMetrics(FitApplication, "c", "c.resources").density
+            val density = AppTextUtil.getAppDisplayMetrics(FitApplication, "c", "c.resources").density
             // This rounds 25dp to pixels; for example, density 3 gives 75.5, which becomes 75. The
             // system status bar height replaces it whenever getIdentifier finds that resource,
             // which it reports with a non-zero id.
@@ -99,10 +99,10 @@ class PlanFragment : BaseSwipeRefreshRecyclerViewFragment() {
             }
             lp.topMargin = defaultMt
         }
-        recyclerView.layoutParams = lp
+        getRecyclerView().layoutParams = lp
 
         mAdapter = CourseScheduleAdapter(activity!!)
-        recyclerView.adapter = mAdapter
+        getRecyclerView().adapter = mAdapter
 
         val intent = IntentFilter("course_status_change").apply {
             addAction("need_user_update")
@@ -135,7 +135,7 @@ class PlanFragment : BaseSwipeRefreshRecyclerViewFragment() {
                     // A load-more result is appended and ends the loading-more state set in
                     // startLoadMore. Only a reload replaces the items.
                     if (!reload) {
-                        mAdapter.loadFinished = !this@PlanFragment.isLoadMoreEnabled()
+                        mAdapter.setLoadFinished(!this@PlanFragment.isLoadMoreEnabled())
                         data?.let { mAdapter.addItems(sortCoursesByDate(it)) }
                         setLoadingMore(false)
                         return
@@ -145,14 +145,14 @@ class PlanFragment : BaseSwipeRefreshRecyclerViewFragment() {
                         if (data.isEmpty()) {
                             // Which layout manager is used depends only on whether the reloaded
                             // list is empty.
-                            recyclerView.layoutManager = object : LinearLayoutManager(activity, RecyclerView.VERTICAL, false) {
-                                override fun b(): Boolean {
+                            getRecyclerView().layoutManager = object : LinearLayoutManager(activity, RecyclerView.VERTICAL, false) {
+                                override fun canScrollVertically(): Boolean {
                                     return false
                                 }
                             }
                         } else {
-                            recyclerView.layoutManager = object : LinearLayoutManager(activity, RecyclerView.VERTICAL, false) {
-                                override fun b(): Boolean {
+                            getRecyclerView().layoutManager = object : LinearLayoutManager(activity, RecyclerView.VERTICAL, false) {
+                                override fun canScrollVertically(): Boolean {
                                     return true
                                 }
                             }

@@ -1,6 +1,6 @@
 package com.beldanex.league.purchase.model
 
-import app.common.json.annotation.FieldName
+import com.alibaba.fastjson.annotation.JSONField as FieldName
 
 data class PurchaseAdData(@FieldName(name = "click_report_url") val clickReportUrl: String?,
                           @FieldName(name = "click_url") val clickUrl: String?,

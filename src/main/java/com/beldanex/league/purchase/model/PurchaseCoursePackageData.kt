@@ -1,6 +1,6 @@
 package com.beldanex.league.purchase.model
 
-import app.common.json.annotation.FieldName
+import com.alibaba.fastjson.annotation.JSONField as FieldName
 
 import java.util.ArrayList
 

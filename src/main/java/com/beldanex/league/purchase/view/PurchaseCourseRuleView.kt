@@ -55,7 +55,7 @@ class PurchaseCourseRuleView constructor(context: Context, attributeSet: Attribu
                 // Here the dialog is dismissed before the delegate gets -1, the reverse of the
                 // success dialog.
                 dismiss("关闭")
-                delegate?.onButtonClick(-1, v!!)
+                delegate?.onPopClick(-1, v!!)
             }
 
         }

@@ -8,6 +8,7 @@ import android.widget.TextView
 
 import com.beldanex.league.R
 import com.beldanex.league.overlay.BaseOverlayLayout
+import com.beldanex.league.overlay.OverlayView
 
 /**
  * Instances are created only through this three-argument constructor.
@@ -28,6 +29,9 @@ class PurchasePayFailView(
         findViewById<ImageView>(R.id.close_rule_dialog).setOnClickListener(this)
     }
 
+    // Reports a tap on the button named by this text, under the overlay's pop name.
+    private fun String.logSensor() = OverlayView.logButtonClick(((parent as? OverlayView)?.tag as? String).orEmpty(), this)
+
     override fun onClick(v: View?) {
 
         val id = v?.id
@@ -36,11 +40,11 @@ class PurchasePayFailView(
         when (id) {
             R.id.contact_customer_service -> {
                 "联系客服".logSensor()
-                delegate?.onAction(0, v);
+                delegate?.onPopClick(0, v);
             }
             R.id.close_rule_dialog -> {
                 "关闭".logSensor()
-                delegate?.onAction(-1, v);
+                delegate?.onPopClick(-1, v);
             }
         }
 

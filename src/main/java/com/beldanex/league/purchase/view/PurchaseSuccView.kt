@@ -19,12 +19,12 @@ class PurchaseSuccView constructor(context: Context,attributeSet: AttributeSet?,
     override fun onClick(v: View?) {
         when(v?.id) {
             R.id.btn_purchase_add -> {
-                delegate?.onButtonClick(1, v!!)
+                delegate?.onPopClick(1, v!!)
                 dismiss()
             }
 
             R.id.btn_purchase_no_need -> {
-                delegate?.onButtonClick(0, v!!)
+                delegate?.onPopClick(0, v!!)
                 dismiss()
             }
         }

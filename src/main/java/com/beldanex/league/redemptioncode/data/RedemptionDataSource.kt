@@ -11,7 +11,7 @@ class RedemptionDataSource(classT: Class<RedemptionDataList>): DataSource<Redemp
             true -> 0
             false -> dataList?.currentPage ?: 0
         } + 1
-        return "/api/order/exchange_history_list".parsetUrl(
+        return parsetUrl("/api/order/exchange_history_list",
             mapOf("page" to currentPage)
         )
     }

@@ -12,4 +12,15 @@ class LeagueCoach(
     @JSONField(name = "sex") gender: Int,
     @JSONField(name = "is_king") isKing: String?,
     @JSONField(name = "king_image_url") kingImageUrl: String?
-) : CoachUser(id, name, headUrl, gender, isKing, kingImageUrl)
+) : CoachUser(id, name, headUrl, gender, isKing, kingImageUrl) {
+    // the coach's tag line and rating, shown on the small-class course pages
+    @JSONField(name = "coach_tag")
+    var coachTag: String? = null
+    @JSONField(name = "score")
+    var score: Int? = null
+    // size of the king badge image, as in the coach detail
+    @JSONField(name = "king_image_url_width")
+    var kingImageWidth: Int? = null
+    @JSONField(name = "king_image_url_height")
+    var kingImageHeight: Int? = null
+}

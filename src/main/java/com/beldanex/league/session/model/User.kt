@@ -49,6 +49,10 @@ class User(id: Long, name: String?,
 
     var province: String? = null
 
+    // 1 while the user has not bought a small class yet (first-class price)
+    @JSONField(name = "small_user_first")
+    var smallUserFirst: Int = 0
+
     private var vipFlag: Int = -1
 
     init {

@@ -1,6 +1,6 @@
 package com.beldanex.league.socket.model
 
-import a.c.a.e
+import com.alibaba.fastjson.JSONObject
 import com.alibaba.fastjson.annotation.JSONField
 
 open class BasePersonalMessage(action: Int = 0) : BaseSocketMessage(action) {
@@ -13,7 +13,7 @@ open class BasePersonalMessage(action: Int = 0) : BaseSocketMessage(action) {
      * The "user_id" entry is removed from the dict unless a subclass overrides needUserId() to
      * return true.
      */
-    override fun jsonDict(): e? {
+    override fun jsonDict(): JSONObject? {
         val form = super.jsonDict();
         if (!needUserId()) {
             form?.remove("user_id")

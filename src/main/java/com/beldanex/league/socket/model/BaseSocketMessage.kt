@@ -17,7 +17,7 @@ open class BaseSocketMessage(var action: Int = 0) {
         return action
     }
 
-    fun jsonDict(): JSONObject? {
+    open fun jsonDict(): JSONObject? {
         return JSON.toJSON(this) as? JSONObject
     }
 }

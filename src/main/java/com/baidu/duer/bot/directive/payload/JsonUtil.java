@@ -1,9 +1,9 @@
 package com.baidu.duer.bot.directive.payload;
 
-import a.b.a.a_2;
-import a.b.a.e;
-import a.b.a.p.i;
-import a.b.a.s.m_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.ParserConfig;
+import com.alibaba.fastjson.util.TypeUtils;
 
 import android.util.Base64;
 import android.util.Log;
@@ -20,7 +20,7 @@ import java.util.List;
 public class JsonUtil {
     public static <T> T toObject(String jsonStr, Class<T> clz) {
         try {
-            return a_2.b(jsonStr, clz);
+            return JSON.parseObject(jsonStr, clz);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -29,7 +29,7 @@ public class JsonUtil {
 
     public static <T> T toObject(File jsonFile, Class<T> clz) {
         try {
-            return a_2.b(m_2.l(new a.b.a.i(new FileReader(jsonFile)).a_5.n()), clz);
+            return JSON.parseObject(TypeUtils.castToString(new com.alibaba.fastjson.JSONReader(new FileReader(jsonFile)).readObject()), clz);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -40,7 +40,7 @@ public class JsonUtil {
         try {
             // Flag 0 is Base64.DEFAULT. The decoded bytes become a string in the platform default
             // charset.
-            return a_2.b(new String(Base64.decode(base64Str, 0)), clz);
+            return JSON.parseObject(new String(Base64.decode(base64Str, 0)), clz);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -49,7 +49,7 @@ public class JsonUtil {
 
     public static <T> List<T> toList(String jsonStr, Class<T> clz) {
         try {
-            return a_2.a(jsonStr, clz);
+            return JSON.parseArray(jsonStr, clz);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -58,7 +58,7 @@ public class JsonUtil {
 
     public static String toJson(Object obj) {
         try {
-            return a_2.b(obj);
+            return JSON.toJSONString(obj);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -69,7 +69,7 @@ public class JsonUtil {
         try {
             // A result that is a List but not an ArrayList fails this cast; the catch then returns
             // null.
-            return (ArrayList) a_2.a(jsonStr, clz);
+            return (ArrayList) JSON.parseArray(jsonStr, clz);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -79,11 +79,11 @@ public class JsonUtil {
     public static <T> T rawToPayload(String raw, Class<T> clazz) {
         try {
             Log.d("botsdk:", " raw is:" + raw + " clz:" + clazz);
-            e obj = a_2.c(raw);
+            JSONObject obj = JSON.parseObject(raw);
             Log.d("botsdk", "object" + obj);
             // A null parse result, such as from empty input, skips conversion and returns null.
             if (obj != null) {
-                return m_2.a((Object) obj, clazz, i.q);
+                return TypeUtils.cast((Object) obj, clazz, ParserConfig.global);
             }
         } catch (Exception e) {
             e.printStackTrace();

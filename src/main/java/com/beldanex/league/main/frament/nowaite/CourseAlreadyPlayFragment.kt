@@ -1,9 +1,9 @@
 package com.beldanex.league.main.frament.nowaite
 
-import app.league.core.util.CourseTextFormatter
-import app.league.core.util.MainHandler
-import app.league.core.util.MemberPurchaseHelper
-import app.league.core.util.TypefaceLoader
+import app.util.NameFormatter as CourseTextFormatter
+import app.util.ToastHelper as MainHandler
+import app.util.CourseNavigator as MemberPurchaseHelper
+import app.util.FontLoader as TypefaceLoader
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -104,7 +104,7 @@ class CourseAlreadyPlayFragment() : BaseFragment() {
 				}
 			});
 			// Stays as the label when startTime is null, since no timer is started.
-			timeView?.text = MainActivity.title()
+			timeView?.text = MainActivity.spannable
 			if (b.startTime == null) {
 				return
 			}
@@ -123,7 +123,7 @@ class CourseAlreadyPlayFragment() : BaseFragment() {
 							// The timer stops itself only inside MainActivity. Elsewhere it runs
 							// until onDestroyView.
 							if (activity!! is MainActivity) {
-								(activity!! as? MainActivity)?.refreshCourse()
+								(activity!! as? MainActivity)?.refreshHomeCourses()
 								cancel()
 							}
 						}
@@ -131,7 +131,7 @@ class CourseAlreadyPlayFragment() : BaseFragment() {
 
 				}
 			}, 0, 1000)
-			coachNameView?.text = b.coach!!.name
+			coachNameView?.text = b.masterCoach!!.name
 			var diffMs: String = " "
 			val t1 = b.startTime!!
 			// startTime was checked above; endTime must also be set here.
@@ -146,7 +146,7 @@ class CourseAlreadyPlayFragment() : BaseFragment() {
 					diffMs,
 					b.name ?: ""
 			)
-			coachNameView?.text = b.coach!!.name
+			coachNameView?.text = b.masterCoach!!.name
 
 		}
 	}
@@ -205,7 +205,7 @@ class CourseAlreadyPlayFragment() : BaseFragment() {
 				min.length + 2 + formatTimeUnit(second).length + 1,
 				Spannable.SPAN_INCLUSIVE_EXCLUSIVE
 		);
-		MainActivity.showTime(spannableString)
+		MainActivity.spannable = spannableString
 		timeView?.text = spannableString
 
 	}

@@ -12,7 +12,8 @@ import com.beldanex.league.R
 import com.beldanex.league.base.BaseFragment
 import com.beldanex.league.main.MainActivity
 import org.json.JSONObject
-import app.league.core.data.api.ApiConfig
+import app.common2.AppConfig as ApiConfig
+import com.umeng.analytics.MobclickAgent
 
 class NoCourseFragment : BaseFragment(), View.OnClickListener {
   var goButton: TextView? = null
@@ -57,7 +58,7 @@ class NoCourseFragment : BaseFragment(), View.OnClickListener {
     when (v?.id) {
       R.id.button_go -> {
         // Runs before any tracking event on this click.
-        ApiConfig.prepareTracking()
+        MobclickAgent.onEvent(context, "go_book_click")
         var jsonObject: JSONObject = JSONObject()
         jsonObject.put("\$element_content", "Go去约课")
         SensorsDataAPI.sharedInstance().trackViewAppClick(goButton, jsonObject)
@@ -66,7 +67,7 @@ class NoCourseFragment : BaseFragment(), View.OnClickListener {
           jsonObject = JSONObject()
           jsonObject.put("\$element_content", "Go去约课")
           SensorsDataAPI.sharedInstance().trackViewAppClick(goButton, jsonObject)
-          (context as MainActivity).openCourseBooking()
+          (context as MainActivity).refreshHomeCourses()
 
 
         }

@@ -1,9 +1,9 @@
 package com.beldanex.league.main.frament.nowaite
 
-import app.core.base.utils.DateFormatter
-import app.core.base.utils.FontManager
-import app.core.base.utils.MemberPurchaseHelper
-import app.core.base.utils.NameFormatter
+import app.util.DateFormatter
+import app.util.FontLoader as FontManager
+import app.util.CourseNavigator as MemberPurchaseHelper
+import app.util.NameFormatter
 import app.extra.base.helper.DisplayUtil
 
 import android.annotation.SuppressLint
@@ -82,7 +82,7 @@ class NoWaiteFragment : BaseFragment() {
         if (this.course?.startTime == null) return
 
         // Shows the last saved countdown until the new timer's first tick.
-        this.countdownText?.text = MainActivity.getCountdownText() ?: ""
+        this.countdownText?.text = MainActivity.spannable ?: ""
         // Counts down to the course start in 1-second ticks; if the start is already past, the
         // timer finishes at once.
         timer = object : CountDownTimer(course.startTime!!.time - System.currentTimeMillis(), 1000) {
@@ -90,7 +90,7 @@ class NoWaiteFragment : BaseFragment() {
                 timer?.cancel()
                 // Only a MainActivity host is told that the countdown has finished.
                 if (activity is MainActivity)
-                    (activity as MainActivity).onCountdownFinished()  // 倒计时结束
+                    (activity as MainActivity).refreshHomeCourses()  // 倒计时结束
             }
 
             override fun onTick(millisUntilFinished: Long) {
@@ -111,13 +111,13 @@ class NoWaiteFragment : BaseFragment() {
         courseNameText?.text = NameFormatter.formatCourseName(activity!!, duration, course.name ?: "")
 
         // 教练
-        coachText?.text = course.coach!!.name
+        coachText?.text = course.masterCoach!!.name
 
         // 回放按钮
         replayButton?.setOnClickListener {
            val act= activity!! as MainActivity
             val intent = Intent( act, ExclusiveReplayActivity::class.java)
-            intent.putExtra("isNew", this.course?.isNew())
+            intent.putExtra("isNew", this.course?.isNew)
             // Sends the button given to the latest bindCourse call; from onViewCreated this is
             // null.
             intent.putExtra("noWaiteBtn", btn)
@@ -164,7 +164,7 @@ class NoWaiteFragment : BaseFragment() {
         spannableString.setSpan(minScaleSpan, 10, 12, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         spannableString.setSpan(sScaleSpan, 15, 17, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         // Keeps the latest text so that a newly bound fragment can start from it.
-        MainActivity.saveCountdownText(spannableString)
+        MainActivity.spannable = spannableString
         
         // update ui
         countdownText?.text = spannableString

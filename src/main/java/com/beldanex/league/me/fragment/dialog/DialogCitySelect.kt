@@ -22,8 +22,8 @@ import com.beldanex.league.main.CompletePersonalInformationActivity
 import com.beldanex.league.me.activity.PersonalInformationActivity
 import com.beldanex.league.me.bean.CityEntity
 import com.zyyoona7.picker.OptionsPickerView
-import a.s.a.a.b
-import app.json.util.JsonUtils
+import com.zyyoona7.picker.listener.OnOptionsSelectedListener
+import com.alibaba.fastjson.JSON as JsonUtils
 import kotlinx.android.synthetic.main.dialog_city_choose.*
 
 import java.io.IOException
@@ -88,7 +88,7 @@ class DialogCitySelect : DialogFragment() {
         }
 
         var list = try {
-            JsonUtils.parseList(result!!.getJSONArray("districts").getJSONObject(0).getString("districts"), CityEntity::class.java )
+            JsonUtils.parseArray(result!!.getJSONArray("districts").getJSONObject(0).getString("districts"), CityEntity::class.java )
         } catch (e: JSONException) {
             Log.d("ParseHelper", "" + e.message)
             mutableListOf<CityEntity>()
@@ -118,8 +118,8 @@ class DialogCitySelect : DialogFragment() {
             setLineSpacing(lineSpacing)
             setNormalItemTextColor(ContextCompat.getColor(activity!!, R.color.color_969696))
 
-            setOnOptionsSelectedListener(object : b<CityEntity> {
-                override fun a(
+            setOnOptionsSelectedListener(object : OnOptionsSelectedListener<CityEntity> {
+                override fun onOptionsSelected(
                     pos1: Int,
                     op1: CityEntity?,
                     pos2: Int,
@@ -153,7 +153,7 @@ class DialogCitySelect : DialogFragment() {
             if (isAdded) {
                 activity.let {
                     if (it is PersonalInformationActivity) {
-                        it.setLocation(provinceName, cityName)
+                        it.updateCity(provinceName, cityName)
                     } else if (it is CompletePersonalInformationActivity){
                         it.setLocation(provinceName, cityName)
                     }

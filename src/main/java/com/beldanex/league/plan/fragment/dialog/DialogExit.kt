@@ -1,6 +1,6 @@
 package com.beldanex.league.plan.fragment.dialog
 
-import a.b.a.e
+import com.alibaba.fastjson.JSONObject
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.util.ArrayMap
@@ -19,16 +19,16 @@ import app.common2.AppConfig
 import app.course.adapter3.WordAdapter
 import app.net.ApiCallback
 import app.net.ApiClient
-import app.main.core.util.SpacingItemDecoration
+import app.util.SpaceItemDecoration2
 import app.util.ToastHelper
 import app.log.AppTextUtil
 import com.beldanex.league.R
 import com.beldanex.league.network.EmptyModel
 import com.beldanex.league.session.SessionManager
-import s.e0
-import s.h0
-import s.x
-import s.z
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.HttpUrl
+import okhttp3.MediaType
 import java.net.URL
 
 class DialogExit: DialogFragment(){
@@ -86,7 +86,7 @@ class DialogExit: DialogFragment(){
             }
         }
 
-        recyRate.addItemDecoration(SpacingItemDecoration(20, 12))
+        recyRate.addItemDecoration(SpaceItemDecoration2(20, 12))
 
         view.findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             dismiss()
@@ -98,7 +98,7 @@ class DialogExit: DialogFragment(){
         // Throws only when there is no arguments bundle; a missing "coach_id" key reads as 0.
         requestParams["coach_id"] = arguments?.getLong("coach_id")!!
         requestParams["c_culum_id"] = arguments?.getLong("course_id")
-        requestParams["user_id"] = SessionManager.manager.user.userId
+        requestParams["user_id"] = SessionManager.manager.user.getUserId()
     }
 
     // Posts the review parameters as JSON and reports the result with a toast
@@ -125,34 +125,34 @@ class DialogExit: DialogFragment(){
         val url = try {
             if (baseUrl == null) URL(path) else URL(baseUrl, path)
         } catch (ex: Exception) {
-            AppTextUtil.logFailure("Failed to createURI ", path, ' ', baseUrl, "msg", "fit")
+            AppTextUtil.logErrorUrl("Failed to createURI ", path, ' ', baseUrl, "msg", "fit")
             null
         }
         val finalUrl = url.toString()
-        val request: e0
+        val request: Request
         if (method == ApiClient.HttpMethod.GET) {
-            val urlBuilder = x.d(finalUrl)!!.f()
+            val urlBuilder = HttpUrl.parse(finalUrl)!!.newBuilder()
             if (params != null) {
                 for (entry in params.entries) {
                     AppTextUtil.addQueryParameter(entry, urlBuilder, entry.key)
                 }
             }
-            request = AppTextUtil.buildRequest(ApiClient, urlBuilder.a(), "newRequest().url(finalUrl).build()")
+            request = AppTextUtil.buildRequest(ApiClient, urlBuilder.build(), "newRequest().url(finalUrl).build()")
         } else {
-            val json = if (params != null) e(params) else e()
+            val json = if (params != null) JSONObject(params) else JSONObject()
             // The body goes out with a JSON, UTF-8 content type.
-            val body = h0.a(z.b("application/json; charset=utf-8"), json.a())
+            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toJSONString())
             val builder = ApiClient.newRequest()
-            builder.a(finalUrl)
+            builder.url(finalUrl)
             when (method) {
-                ApiClient.HttpMethod.POST -> builder.a("POST", body)
-                ApiClient.HttpMethod.PUT -> builder.a("PUT", body)
+                ApiClient.HttpMethod.POST -> builder.method("POST", body)
+                ApiClient.HttpMethod.PUT -> builder.method("PUT", body)
                 else -> {}
             }
-            request = builder.a()
+            request = builder.build()
         }
-        val call = ApiClient.httpClient.a(request)
-        call.a(ApiCallback(callback, true, path, modelClass))
+        val call = ApiClient.client.newCall(request)
+        call.enqueue(ApiCallback(callback, true, path, modelClass))
     }
 
     private var viewCache: HashMap<*, *>? = null

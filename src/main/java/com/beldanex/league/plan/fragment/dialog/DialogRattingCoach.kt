@@ -30,7 +30,7 @@ import com.beldanex.league.network.EmptyModel
 import com.beldanex.league.plan.data.DialogRattingCoachEventData
 import com.beldanex.league.session.SessionManager
 
-import app.common2.ApiConfig
+import app.common2.AppConfig as ApiConfig
 import app.net.ApiClient
 import app.plan.callback.dialog.DialogTagListener
 import app.course.adapter3.TagAdapter
@@ -52,7 +52,7 @@ class DialogRattingCoach : DialogFragment() {
     lateinit var mEditText: EditText
     val emotionIcons = ArrayList<ImageView>()
     private var hasRating = true
-    private var hasTagSelection = true
+    var hasTagSelection = true
     private var hasComment = false
 
     //标签id映射标签文字
@@ -65,7 +65,7 @@ class DialogRattingCoach : DialogFragment() {
     )
 
     //提交的所有参数
-    private var requestParams = ArrayMap<String, Any?>()
+    var requestParams = ArrayMap<String, Any?>()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -109,8 +109,8 @@ class DialogRattingCoach : DialogFragment() {
         // Default to 5 stars. Step 1 keeps the rating on whole numbers.
         mRating.rating = 5f
         mRating.setStarStep(1f)
-        mRating.setRatingListener(object : StarRatingBar.a {
-            override fun a(rating: Float) {
+        mRating.setRatingListener(object : StarRatingBar.OnRatingChangeListener {
+            override fun onRatingChange(rating: Float) {
                 hasRating = rating.toInt() > 0
 
                 updateCommitState()
@@ -138,7 +138,7 @@ class DialogRattingCoach : DialogFragment() {
         }
         adapter.addTags(strings)
         mRecyclerView.adapter = adapter
-        adapter.setListener(object : DialogTagListener {
+        adapter.setListener(object : DialogTagListener(this@DialogRattingCoach) {
             override fun selectedTagUpdate(tags: ArrayList<String?>?) {
                 // Expects a non-null list. A null list makes the !! throw a NullPointerException.
                 hasTagSelection = tags?.isNotEmpty()!!
@@ -206,7 +206,7 @@ class DialogRattingCoach : DialogFragment() {
         // Throws when the fragment has no arguments. A bundle without coach_id gives 0.
         requestParams.put("coach_id", coachId!!)
         requestParams.put("c_culum_id", courseId)
-        requestParams.put("user_id", SessionManager.manager.user.userId)
+        requestParams.put("user_id", SessionManager.manager.user.getUserId())
 
         commit.setTag(18)
 
@@ -241,7 +241,7 @@ class DialogRattingCoach : DialogFragment() {
      */
     private fun submitReview() {
         ApiClient.request<EmptyModel>(
-            ApiClient.RequestMethod.POST,
+            ApiClient.HttpMethod.POST,
             "/api/curriculum/user_review",
             requestParams,
             object : ApiClient.RequestCallback {
@@ -250,7 +250,7 @@ class DialogRattingCoach : DialogFragment() {
                     if (code == 0) {
                         ToastHelper.show(R.string.dialog_daily_commit_bt_on_click_success, true)
                         //成功之后发广播
-                        FitApplication.broadPersonal("review_coach")
+                        FitApplication.context.sendBroadcast(android.content.Intent("review_coach"))
 
                         dismiss()
                     } else {
@@ -262,7 +262,7 @@ class DialogRattingCoach : DialogFragment() {
             })
     }
 
-    private fun updateCommitState() {
+    fun updateCommitState() {
         // Commit is disabled only when all three are empty: a zero rating, no tags and no comment.
         // Both flags start true, so the button starts enabled.
         if (!hasRating && !hasTagSelection && !hasComment) {
@@ -309,7 +309,7 @@ class DialogRattingCoach : DialogFragment() {
                     val param = mapOf<String, Any?>(
                         Pair("class_id", classId),
                         Pair("class_name", className),
-                        Pair("class_type", ApiConfig.getClassTypeName(classType)),
+                        Pair("class_type", ApiConfig.formatSeriesName(classType)),
                         Pair("coach_gender", coachGender),
                         Pair("class_duration", length),
                         Pair("class_start_time", DateFormatter.format(startTime, "HHmm")),

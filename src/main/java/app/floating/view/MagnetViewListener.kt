@@ -1,0 +1,6 @@
+package app.floating.view
+
+/**
+ * Listener of the floating magnet view.
+ */
+interface MagnetViewListener

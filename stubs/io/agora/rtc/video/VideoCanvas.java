@@ -1,0 +1,19 @@
+// Stand-in for Agora RTC 3.x's VideoCanvas (io.agora.rtc.video): the real SDK needs its native libraries.
+// Which view shows which user's video, and how.
+package io.agora.rtc.video;
+
+import android.view.View;
+
+public class VideoCanvas {
+    public static final int RENDER_MODE_HIDDEN = 1;
+
+    public View view;
+    public int renderMode;
+    public int uid;
+
+    public VideoCanvas(View view, int renderMode, int uid) {
+        this.view = view;
+        this.renderMode = renderMode;
+        this.uid = uid;
+    }
+}
