@@ -49,8 +49,9 @@ object DeviceInfo {
     var userAgent = ""
     var sign = ""
     var osVersion = 0
-    var deviceId = ""
-    var mno = ""
+    // FitApplication writes the IMEI and IMSI under these names
+    var deviceId: String get() = imei; set(value) { imei = value }
+    var mno: String get() = imsi; set(value) { imsi = value }
     var isp = ""
     var isSimulator = false
     var latitude = ""

@@ -69,7 +69,7 @@ import org.android.agoo.xiaomi.MiPushRegistar
 import org.json.JSONException
 import org.json.JSONObject
 
-class FitApplication : MultiDexApplication() {
+open class FitApplication : MultiDexApplication() {
     var manager: ZenlerenHelper? = null
     val registeredActivities: ArrayList<WeakReference<Activity>> = arrayListOf()
     val activityStack: ArrayList<WeakReference<Activity>> = arrayListOf()
