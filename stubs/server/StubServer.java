@@ -49,10 +49,10 @@ public final class StubServer {
         try {
             String seed = new String(Files.readAllBytes(Paths.get(System.getProperty("stub.seed", "stubs/server/seed.json"))), StandardCharsets.UTF_8);
             backend = new Backend(JSON.parseObject(seed, Feature.OrderedField));
-            chat = new Chat(backend, new InetSocketAddress("127.0.0.1", 6060));
+            chat = new Chat(backend, new InetSocketAddress(System.getProperty("stub.address", "127.0.0.1"), 6060));
             backend.chat = chat;
             chat.begin();
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            http = HttpServer.create(new InetSocketAddress(System.getProperty("stub.address", "127.0.0.1"), 80), 0);
             http.createContext("/", StubServer::serve);
             http.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-http"); t.setDaemon(true); return t; }));
             http.start();
