@@ -9,7 +9,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -131,6 +136,15 @@ final class Backend {
         return o("result", new ArrayList<>(part), "current", p, "total", (all.size() + per - 1) / per, "total_count", all.size());
     }
 
+    /** An ad blob as the app's DataCipher reads it: AES/CBC, zero IV, PKCS#5/7 padding, Base64, the app's data key (placeholder). */
+    static String encrypt(String text) {
+        try {
+            Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("YOUR_DATA_KEY_16".getBytes(StandardCharsets.UTF_8), "AES"), new IvParameterSpec(new byte[16]));
+            return Base64.getEncoder().encodeToString(c.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (GeneralSecurityException e) { throw new IllegalStateException(e); }
+    }
+
     JSONArray arr(String key) { JSONArray a = seed.getJSONArray(key); return a == null ? new JSONArray() : a; }
     String token() { return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong()); }
     boolean vip(User u) { return u != null && u.vipEnd != null && !u.vipEnd.isBefore(today()); }
@@ -189,7 +203,24 @@ final class Backend {
                 "is_custom", custom ? 1 : 0, "customed", customed ? 1 : 0, "transcod_status", ended ? 1 : 0, "live_nums", online(c),
                 "tencent_live_play_url", "http://cdn.example/live/" + room(c) + ".flv",
                 "tencent_live_play_url_experience", "http://cdn.example/live/" + room(c) + "_trial.flv",
-                "need_vip", c.s.getIntValue("need_vip"), "class_tip", c.s.getString("class_tip"));
+                "stage_title", stageTitle(c), "stage_time_tips", stageTips(c), "stage_names", "热身｜主训练｜拉伸", "stage_name", "热身",
+                "update_frequency", "每周三次", "live_background_image", t.getString("image_url"),
+                "need_vip", c.s.getIntValue("need_vip"), "class_tip", c.s.getString("class_tip"), "name_pre", c.s.getString("name"));
+    }
+
+    /** The class's stages (warm-up, main part, stretch), as the live room's progress bar and pre-start panel show them. */
+    static JSONArray stageTips(Course c) {
+        JSONArray a = new JSONArray();
+        a.add(o("stage_name", "热身", "stage_end_time", c.start + 5 * 60000));
+        a.add(o("stage_name", "主训练", "stage_end_time", c.end - 5 * 60000));
+        a.add(o("stage_name", "拉伸", "stage_end_time", c.end));
+        return a;
+    }
+
+    /** "共3阶段 45分钟" with the numbers bold (bold_index is a JSON text of [start, end] pairs). */
+    static JSONObject stageTitle(Course c) {
+        String m = String.valueOf((c.end - c.start) / 60000);
+        return o("text", "共3阶段 " + m + "分钟", "bold_index", "[[1,2],[5," + (5 + m.length()) + "]]");
     }
 
     String record(Course c) { return "http://cdn.example/video/course_" + src(c) + ".mp4"; }
@@ -212,7 +243,7 @@ final class Backend {
     List<Course> select(boolean small, long typeId, long coachId) {
         List<Course> out = new ArrayList<>();
         for (Course c : courses.values())
-            if (c.small == small && c.owner == 0 && (typeId == 0 || c.s.getLongValue("type") == typeId) && (coachId == 0 || coachId(c) == coachId)) out.add(c);
+            if (c.small == small && c.owner == 0 && !c.s.getBooleanValue("unlisted") && (typeId == 0 || c.s.getLongValue("type") == typeId) && (coachId == 0 || coachId(c) == coachId)) out.add(c);
         return out;
     }
 
@@ -309,6 +340,9 @@ final class Backend {
         return s;
     }
 
+    /** The group status as the order list shows it, by groupStatus. */
+    static final String[] GROUP_STATUS = {"拼团中", "拼团成功", "拼团失败"};
+
     /** 0 forming, 1 complete, 2 failed (not complete within a day). */
     int groupStatus(long group) {
         List<String> g = groups.get(group);
@@ -323,7 +357,7 @@ final class Backend {
         return o("id", order.getString("out_trade_no"), "out_trade_no", order.getString("out_trade_no"), "image", order.getString("image"),
                 "name", order.getString("name"), "create_time", order.getLongValue("create_time"), "end_time", order.get("end_time"),
                 "price", order.get("price"), "refund_status", g != null && groupStatus(g) == 2 ? 1 : 0,
-                "package_type", pack == null ? 0 : pack.getIntValue("package_type"), "group_status", g == null ? null : groupStatus(g),
+                "package_type", pack == null ? 0 : pack.getIntValue("package_type"), "group_status", g == null ? null : GROUP_STATUS[groupStatus(g)],
                 "read_status", order.getIntValue("read_status"), "group_id", g, "pay_status", order.getIntValue("paid"));
     }
 
@@ -363,10 +397,22 @@ final class Backend {
                 "course_suitable", t.getString("course_suitable"), "course_problem", t.get("course_problem"), "banner", t.get("banner"),
                 "is_like", u != null && u.liked.contains(c.id) ? 1 : 0, "normal_price", c.s.getString("normal_price"),
                 "vip_price", c.s.getString("vip_price"), "first_price", c.s.getString("first_price"),
-                "video_record_url", ended ? record(c) : null, "video_status", ended ? 1 : 0, "course_type", t.getIntValue("course_type"),
+                "video_record_url", ended ? record(c) : null, "video_status", ended ? 1 : 0, "transcod_status", ended ? 1 : 0, "course_type", t.getIntValue("course_type"),
                 "on_line_users", online, "course_type_name", t.getString("name"), "users_already_pay", paid,
                 "need_matter", t.getString("need_matter"), "follow", u != null && u.coaches.contains(coachId(c)) ? 1 : 0,
-                "auxiliary_tool", t.getString("auxiliary_tool"), "is_review", reviewed(u, c.id) ? 1 : 0);
+                "auxiliary_tool", t.getString("auxiliary_tool"), "is_review", reviewed(u, c.id) ? 1 : 0, "stage_title", o("text", ""));
+    }
+
+    /** A class scheduled at run time: a copy of a seeded course at another time, kept out of the course lists. */
+    synchronized long schedule(long seedId, long startInMs, long lengthMs) {
+        Course from = course(seedId);
+        JSONObject s = new JSONObject(true);
+        s.putAll(from.s);
+        s.put("unlisted", true);
+        long start = System.currentTimeMillis() + startInMs;
+        Course c = new Course(nextId++, s, start, start + lengthMs, 0, from.small);
+        courses.put(c.id, c);
+        return c.id;
     }
 
     /** A copy of a seeded course for one user at another time (custom or instant replay). */
@@ -408,6 +454,7 @@ final class Backend {
                 u = new User(nextId++, phone);
                 u.freeWatch = seed.getIntValue("free_watch_time");
                 u.profile.put("sex", 0);
+                u.profile.put("name", "用户" + phone.substring(Math.max(0, phone.length() - 4)));
                 byPhone.put(phone, u);
                 users.put(u.id, u);
             }
@@ -473,11 +520,15 @@ final class Backend {
         // ---- home, banners, popups, version
         on("GET /api/version/get_version", r -> seed.getJSONObject("version"));
         on("GET /api/version/get_popup", r -> seed.getJSONObject("popup"));
-        on("GET /api/version/new_get_popup", r -> seed.getJSONObject("popups").getJSONObject(String.valueOf(r.s("pop_type"))));
+        on("GET /api/version/new_get_popup", r -> {
+            JSONObject p = seed.getJSONObject("popups").getJSONObject(String.valueOf(r.s("pop_type")));
+            if (p == null) throw new Fail(40004, "没有弹窗");
+            return p;
+        });
         on("GET /api/version/homepage_background", r -> seed.getJSONObject("home_background"));
         on("GET /api/banner/homepage", r -> {
             JSONArray tabs = new JSONArray();
-            tabs.add(o("banner", banners(0, 0), "color", -1, "label_en", "ALL", "course_type_id", 0, "label", "全部课程"));
+            tabs.add(o("banner", banners(0, 0), "color", -1, "label_en", "All", "course_type_id", 0, "label", "全部课程"));
             for (JSONObject t : types.values())
                 tabs.add(o("banner", banners(t.getLongValue("id"), 0), "color", t.getIntValue("color"), "label_en", t.getString("label_en"),
                         "course_type_id", t.getIntValue("id"), "label", t.getString("name")));
@@ -486,9 +537,15 @@ final class Backend {
         on("GET /api/banner", r -> banners(-1, r.i("type", 0)));
         on("GET /api/banner/static_image", r -> seed.getJSONObject("static_images").getJSONObject(String.valueOf(r.s("name"))));
         on("GET /api/small_course/homepage_banner", r -> arr("small_banners"));
-        for (String p : new String[]{"POST /api/user_device/source_data", "POST /api/user_device/homepage_banner",
-                "POST /api/user_device/free_home", "POST /api/small_course/ad"})
-            on(p, r -> null); // the ad blobs are AES with the app's key (not in the tree): no ad to offer
+        for (String p : new String[]{"POST /api/user_device/homepage_banner", "POST /api/user_device/free_home", "POST /api/small_course/ad"})
+            on(p, r -> null); // no ad to offer here
+        on("POST /api/user_device/source_data", r -> {
+            // the splash ad, AES-encrypted as the app's DataCipher reads it, expiring in a day
+            JSONObject ad = new JSONObject(true);
+            ad.putAll(seed.getJSONObject("ad"));
+            ad.put("expired_time", System.currentTimeMillis() + 86400000L);
+            return o("data", encrypt(ad.toJSONString()));
+        });
 
         // ---- courses
         on("GET /api/course/course_list", r -> byDate(select(false, r.l("course_type_id"), r.l("coach_id")), r.user, false));
@@ -531,11 +588,13 @@ final class Backend {
                     "course_problem", t.get("course_problem"), "course_effect", t.getString("course_desc"), "video_url", t.getString("video_url"),
                     "video_record_url", lc.get("video_record_url"), "is_record", lc.get("is_record"),
                     "tencent_live_play_url", lc.get("tencent_live_play_url"), "tencent_live_play_url_experience", lc.get("tencent_live_play_url_experience"),
+                    "stage_time_tips", lc.get("stage_time_tips"), "stage_names", lc.get("stage_names"),
+                    "stage_name", lc.get("stage_name"), "update_frequency", lc.get("update_frequency"), "live_background_image", lc.get("live_background_image"),
                     "auxiliary_tool", t.getString("auxiliary_tool"), "need_matter", t.getString("need_matter"), "need_vip", lc.get("need_vip"),
                     "follow", u != null && u.coaches.contains(coachId(c)) ? 1 : 0, "class_tip", lc.get("class_tip"),
                     "is_review", reviewed(u, c.id) ? 1 : 0, "coach_tag", k.getString("coach_tag"), "course_type_name", t.getString("name"),
                     "score", n == 0 ? 0 : sum / n, "is_like", u != null && u.liked.contains(c.id) ? 1 : 0, "banner", t.get("banner"),
-                    "customed", lc.get("customed"), "is_experience", 0);
+                    "customed", lc.get("customed"), "is_experience", 0, "course_name_pre", lc.get("name"), "stage_title", lc.get("stage_title"));
         });
         on("GET /api/course/course_type_detail/*", r -> {
             long id = Long.parseLong(r.path.substring(r.path.lastIndexOf('/') + 1));
@@ -569,7 +628,22 @@ final class Backend {
             }
             return o("comment_number", a.size(), "comments", a);
         });
-        on("GET /api/course/get_video_arrond", r -> arr("try_to_see"));
+        on("GET /api/course/get_video_arrond", r -> {
+            // each sample's subtitle leads with its view count: "<views>|<text>"
+            JSONArray a = (JSONArray) arr("try_to_see").clone();
+            for (int i = 0; i < a.size(); i++) {
+                JSONObject g = (JSONObject) a.getJSONObject(i).clone();
+                JSONArray vs = new JSONArray();
+                for (Object x : g.getJSONArray("value")) {
+                    JSONObject v = (JSONObject) ((JSONObject) x).clone();
+                    v.put("subtitle", (v.getIntValue("views") + trialViews.getOrDefault(v.getLongValue("id"), 0)) + "|" + v.getString("subtitle"));
+                    vs.add(v);
+                }
+                g.put("value", vs);
+                a.set(i, g);
+            }
+            return a;
+        });
         on("POST /api/course/incr_video_arrond", r -> { long id = r.l("id"); trialViews.merge(id, 1, Integer::sum); return o("id", id, "views", trialViews.get(id)); });
         on("GET /api/course/welfare_type", r -> arr("welfare"));
         on("GET /api/course/course_pack_list", r -> {
@@ -651,7 +725,8 @@ final class Backend {
         });
         on("GET /api/user/process_in_week_list", r -> {
             List<Course> list = new ArrayList<>();
-            for (Course c : mineList(r.u())) if (c.start >= ms(monday()) && c.start < ms(monday().plusDays(7))) list.add(c);
+            // the seven days the plan's calendar shows, from today
+            for (Course c : mineList(r.u())) if (c.start >= ms(today()) && c.start < ms(today().plusDays(7))) list.add(c);
             return byDate(list, r.user, false);
         });
         on("GET /api/user/process_list", r -> {
@@ -673,13 +748,25 @@ final class Backend {
 
         // ---- instant (no-wait) replays
         on("GET /api/instant/index", r -> {
-            int appoint = 0;
-            if (r.user != null) for (Course c : courses.values()) if (c.owner == r.user.id && !ended(c)) appoint++;
+            // the user's replays still to come or running (the home card counts down to or from them)
+            JSONArray mine = new JSONArray();
+            if (r.user != null) for (Course c : courses.values()) if (c.owner == r.user.id && !ended(c)) mine.add(leagueCourse(c, r.user));
             boolean fresh = r.user == null;
             if (r.user != null) { fresh = true; for (Course c : courses.values()) if (c.owner == r.user.id) fresh = false; }
-            return o("new_user", fresh ? 1 : 0, "appoint", appoint, "courses", replayable(r.user));
+            return o("new_user", fresh ? 1 : 0, "appoint", mine.size(), "courses", mine);
         });
-        on("GET /api/instant/list", r -> replayable(r.user));
+        on("GET /api/instant/list", r -> {
+            // c_status 1 while the user has a replay of the course (c_time/end_time are then the replay's), 0 when one can be started
+            JSONArray a = replayable(r.user);
+            for (Object o : a) {
+                JSONObject lc = (JSONObject) o;
+                Course mine = null;
+                if (r.user != null) for (Course x : courses.values()) if (x.owner == r.user.id && src(x) == lc.getLongValue("id")) mine = x;
+                lc.put("c_status", mine == null ? 0 : 1);
+                if (mine != null) { lc.put("c_time", mine.start); lc.put("end_time", mine.end); }
+            }
+            return a;
+        });
         on("POST /api/instant/appoint", r -> {
             User u = r.u();
             Course from = course(r.l("cur_id"));

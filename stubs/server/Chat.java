@@ -3,7 +3,8 @@
  * (map/jobs.md section 3.7): login ack {code:0, action:0}; rooms (joined from room_id and by 2010, left by 2014
  * or on close) with the online count in 2011; messages (2013) broadcast to the room, the sender's copy
  * carrying its msg_uuid as the ack; others told of entries (2012) and exits (2015); live status (2021) sent
- * on entry and whenever the course starts or ends; small-class room actions (2060-2066) passed on to the room.
+ * on entry and whenever the course starts or ends; each live-room member's rank (2041, the longest in the class
+ * first) every tick; products the coach shows (2051); small-class room actions (2060-2066) passed on to the room.
  */
 package server;
 
@@ -16,6 +17,7 @@ import org.java_websocket.server.WebSocketServer;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -29,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 final class Chat extends WebSocketServer {
     static final class Member {
-        final Backend.User user; String room;
+        final Backend.User user; String room; long joined;
         Member(Backend.User user) { this.user = user; }
         String sender() { return "user_" + user.id; }
     }
@@ -132,6 +134,7 @@ final class Chat extends WebSocketServer {
         boolean already = room != null && room.equals(me.room);
         if (room == null || (already && uuid == null)) return;
         if (me.room != null && !already) leave(c, me);
+        if (!already) me.joined = System.currentTimeMillis();
         me.room = room;
         rooms.computeIfAbsent(room, k -> ConcurrentHashMap.newKeySet()).add(c);
         JSONArray list = new JSONArray();
@@ -168,7 +171,40 @@ final class Chat extends WebSocketServer {
             int status = backend.liveStatus(room);
             Integer shown = shownStatus.put(room, status);
             if (shown != null && shown != status) broadcast(room, null, frame(2021, item("action", 2021, "room_number", room, "status", status)));
+            if (room.startsWith("room_")) rank(room);
         }
+    }
+
+    /** Sends each member of a live room its rank (2041): the longest in the class first, times in minutes. */
+    private void rank(String room) {
+        Set<WebSocket> s = rooms.get(room);
+        if (s == null) return;
+        List<WebSocket> order = new ArrayList<>();
+        for (WebSocket c : s) if (c.getAttachment() != null && c.isOpen()) order.add(c);
+        order.sort(Comparator.comparingLong(c -> ((Member) c.getAttachment()).joined));
+        long now = System.currentTimeMillis();
+        for (WebSocket to : order) {
+            JSONArray list = new JSONArray();
+            for (WebSocket c : order) {
+                Member m = c.getAttachment();
+                list.add(item("self", c == to ? 1 : 0, "total_time", (now - m.joined) / 60000, "sender_id", m.sender(), "user_id", m.user.id,
+                        "name", m.user.profile.getString("name"), "head_img", m.user.profile.getString("head_img_url")));
+            }
+            Member me = to.getAttachment();
+            to.send(Backend.o("code", 0, "action", 2041, "rank", order.indexOf(to) + 1, "total", order.size(),
+                    "total_time", (now - me.joined) / 60000, "message_list", list).toJSONString());
+        }
+    }
+
+    /** The coach shows a product in the room's class: 2051 with {product_id, show_duration} as a JSON text in "message". */
+    void showProduct(String room, String productId, long seconds) {
+        broadcast(room, null, Backend.o("code", 0, "action", 2051, "message", item("product_id", productId, "show_duration", seconds).toJSONString(),
+                "message_list", new JSONArray()));
+    }
+
+    /** Drops every connection without a closing handshake, as a failing network does. */
+    void dropAll() {
+        for (WebSocket c : getConnections()) c.closeConnection(1006, "dropped");
     }
 
     private void broadcast(String room, WebSocket except, JSONObject frame) {

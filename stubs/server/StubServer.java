@@ -4,7 +4,10 @@
  * m.example, cdn.example, download.example, m.shop.example, sensor-api.analytics.example with
  * short plain replies); port 6060 is the chat websocket of chat.example (Chat). stubs/server/hosts
  * maps those names to 127.0.0.1 for -Djdk.net.hosts.file. main() starts it and blocks; tests call
- * start()/stop(), read sent SMS codes with lastCode(phone) and pay an order with markPaid(outTradeNo).
+ * start()/stop(), read sent SMS codes with lastCode(phone) and a user's feedback with lastFeedback(phone),
+ * find a user's newest order with lastOrder(phone), pay an order with markPaid(outTradeNo),
+ * publish seed data (a new version, a popup) with publish(key, value), schedule a class, show a product
+ * in a live class and drop the connections. cdn.example/live/<room>.flv streams while the class is on air.
  */
 package server;
 
@@ -52,14 +55,18 @@ public final class StubServer {
             chat = new Chat(backend, new InetSocketAddress(System.getProperty("stub.address", "127.0.0.1"), 6060));
             backend.chat = chat;
             chat.begin();
-            http = HttpServer.create(new InetSocketAddress(System.getProperty("stub.address", "127.0.0.1"), 80), 0);
-            http.createContext("/", StubServer::serve);
-            http.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-http"); t.setDaemon(true); return t; }));
-            http.start();
+            listen();
         } catch (IOException e) {
             stop();
             throw new UncheckedIOException(e);
         }
+    }
+
+    private static void listen() throws IOException {
+        http = HttpServer.create(new InetSocketAddress(System.getProperty("stub.address", "127.0.0.1"), 80), 0);
+        http.createContext("/", StubServer::serve);
+        http.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-http"); t.setDaemon(true); return t; }));
+        http.start();
     }
 
     public static synchronized void stop() {
@@ -77,9 +84,56 @@ public final class StubServer {
         }
     }
 
+    /** The out_trade_no of the newest order of the user with this phone, or null. */
+    public static String lastOrder(String phone) {
+        synchronized (backend) {
+            Backend.User u = backend.byPhone.get(phone);
+            String last = null;
+            for (JSONObject order : backend.orders.values()) if (u != null && order.getLongValue("user") == u.id) last = order.getString("out_trade_no");
+            return last;
+        }
+    }
+
+    /** The feedback ({context, contact, time}) the user with this phone sent last, or null. */
+    public static JSONObject lastFeedback(String phone) {
+        synchronized (backend) {
+            Backend.User u = backend.byPhone.get(phone);
+            JSONObject last = null;
+            for (JSONObject f : backend.feedback) if (u != null && f.getLongValue("user") == u.id) last = f;
+            return last;
+        }
+    }
+
     /** Pays the order: the only way an order becomes paid. */
     public static void markPaid(String outTradeNo) {
         backend.markPaid(outTradeNo);
+    }
+
+    /** Schedules a class as the backend's operators do: a copy of the seeded course, starting startInMs from now and
+     *  lasting lengthMs, kept out of the course lists; returns its id (its chat room is room_<id>). */
+    public static long schedule(long seedCourseId, long startInMs, long lengthMs) {
+        return backend.schedule(seedCourseId, startInMs, lengthMs);
+    }
+
+    /** The coach shows a product in the room's live class for the given seconds (chat action 2051). */
+    public static void showProduct(String room, String productId, long seconds) {
+        chat.showProduct(room, productId, seconds);
+    }
+
+    /** Drops every connection (chat sockets, live streams, requests under way) at once, as a failing network does. */
+    public static synchronized void dropConnections() {
+        chat.dropAll();
+        http.stop(0);
+        try {
+            listen();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Publishes seed data as the backend's operators do (a newer "version", an on-line "popup", "popups" by type); returns what it replaced. */
+    public static Object publish(String key, Object value) {
+        synchronized (backend) { return backend.seed.put(key, value); }
     }
 
     static Map<String, String> query(String raw) {
@@ -113,6 +167,7 @@ public final class StubServer {
             String path = ex.getRequestURI().getPath();
             byte[] raw = read(ex.getRequestBody());
             if (path.startsWith("/api/")) { api(ex, path, raw); return; }
+            if (path.startsWith("/live/")) { stream(ex, path.substring(6).replace(".flv", "")); return; }
             // the other hosts: uploaded files, else a short reply (pages, images, videos, apk, tracking, analytics)
             byte[] file;
             synchronized (backend) { file = backend.uploads.get(path); }
@@ -150,6 +205,23 @@ public final class StubServer {
         System.out.println("stub " + r.method + " " + path + " -> " + reply.get("code"));
         for (Map.Entry<String, String> h : r.replyHeaders.entrySet()) ex.getResponseHeaders().set(h.getKey(), h.getValue());
         send(ex, 200, "application/json; charset=utf-8", JSON.toJSONString(reply, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A live room's stream (cdn.example/live/<room>.flv): it flows while the room's course is on air and ends with it. */
+    private static void stream(HttpExchange ex, String room) throws IOException {
+        if (backend.liveStatus(room) != 1) { send(ex, 404, "text/plain", "not on air".getBytes(StandardCharsets.UTF_8)); return; }
+        ex.getResponseHeaders().set("Content-Type", "video/x-flv");
+        ex.sendResponseHeaders(200, 0);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(new byte[]{'F', 'L', 'V', 1, 5, 0, 0, 0, 9});
+            while (backend.liveStatus(room) == 1) {
+                out.write(new byte[]{0, 0, 0, 0});
+                out.flush();
+                Thread.sleep(300);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

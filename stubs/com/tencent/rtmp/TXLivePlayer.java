@@ -1,7 +1,7 @@
 // Stand-in for Tencent LiteAV's TXLivePlayer (com.tencent.rtmp): the live player SDK decodes streams in native
-// code (libliteavsdk), and no served version has startPlay(String, int). It renders nothing; starting a
-// non-empty URL returns 0 and reports PLAY_EVT_PLAY_BEGIN to the listener on the main thread, an empty URL
-// returns -1 as the SDK does.
+// code (libliteavsdk), and no served version has startPlay(String, int). It renders nothing: it opens the stream
+// URL and reports to the listener on the main thread PLAY_EVT_PLAY_BEGIN once the stream answers, PLAY_EVT_PLAY_END
+// when it ends, PLAY_ERR_NET_DISCONNECT when it cannot be had. An empty URL returns -1 as the SDK does.
 package com.tencent.rtmp;
 
 import android.content.Context;
@@ -12,12 +12,18 @@ import android.text.TextUtils;
 
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 public class TXLivePlayer {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private TXCloudVideoView playerView;
     private TXLivePlayConfig config;
     private ITXLivePlayListener playListener;
-    private boolean playing;
+    private volatile int session;
+    private volatile HttpURLConnection connection;
 
     public TXLivePlayer(Context context) {
     }
@@ -34,24 +40,60 @@ public class TXLivePlayer {
         playListener = listener;
     }
 
-    public int startPlay(String playUrl, int playType) {
+    public int startPlay(final String playUrl, int playType) {
         if (TextUtils.isEmpty(playUrl)) {
             return -1;
         }
-        playing = true;
-        handler.post(new Runnable() {
+        stopPlay(false);
+        final int current = session;
+        Thread reader = new Thread(new Runnable() {
             @Override
             public void run() {
-                if (playing && playListener != null) {
-                    playListener.onPlayEvent(TXLiveConstants.PLAY_EVT_PLAY_BEGIN, new Bundle());
+                int event = TXLiveConstants.PLAY_ERR_NET_DISCONNECT;
+                try {
+                    HttpURLConnection c = (HttpURLConnection) new URL(playUrl).openConnection();
+                    connection = c;
+                    if (current != session) {
+                        c.disconnect();
+                    } else if (c.getResponseCode() == 200) {
+                        report(current, TXLiveConstants.PLAY_EVT_PLAY_BEGIN);
+                        byte[] buffer = new byte[4096];
+                        try (InputStream in = c.getInputStream()) {
+                            while (in.read(buffer) >= 0) {
+                                // the stream is only drained: nothing is rendered
+                            }
+                        }
+                        event = TXLiveConstants.PLAY_EVT_PLAY_END;
+                    }
+                } catch (IOException e) {
+                    // no stream: reported as a lost connection
                 }
+                report(current, event);
             }
-        });
+        }, "TXLivePlayer");
+        reader.setDaemon(true);
+        reader.start();
         return 0;
     }
 
+    private void report(final int playSession, final int event) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (playSession == session && playListener != null) {
+                    playListener.onPlayEvent(event, new Bundle());
+                }
+            }
+        });
+    }
+
     public int stopPlay(boolean isNeedClearLastImg) {
-        playing = false;
+        session++;
+        HttpURLConnection c = connection;
+        connection = null;
+        if (c != null) {
+            c.disconnect();
+        }
         return 0;
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for Agora RTC 3.x's RtcEngine (io.agora.rtc): the real SDK needs its native libraries and Agora's
 // servers. Renderer views are plain SurfaceViews that show nothing; the engine from create() accepts every
-// call, answers 0 (success) and sends no media.
+// call, answers 0 (success) and sends no media; joining a channel reports success to the handler, with the uid asked for.
 package io.agora.rtc;
 
 import android.content.Context;
@@ -15,7 +15,7 @@ public abstract class RtcEngine {
     }
 
     public static synchronized RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) {
-        return new PlainEngine();
+        return new PlainEngine(handler);
     }
 
     public abstract int setupRemoteVideo(VideoCanvas remote);
@@ -49,6 +49,8 @@ public abstract class RtcEngine {
     public abstract int muteRemoteVideoStream(int uid, boolean muted);
 
     private static class PlainEngine extends RtcEngine {
+        private final IRtcEngineEventHandler handler;
+        PlainEngine(IRtcEngineEventHandler handler) { this.handler = handler; }
         public int setupRemoteVideo(VideoCanvas remote) { return 0; }
         public int setupLocalVideo(VideoCanvas local) { return 0; }
         public int enableVideo() { return 0; }
@@ -56,7 +58,10 @@ public abstract class RtcEngine {
         public int setClientRole(int role) { return 0; }
         public int startPreview() { return 0; }
         public int stopPreview() { return 0; }
-        public int joinChannel(String token, String channelName, String optionalInfo, int optionalUid) { return 0; }
+        public int joinChannel(String token, String channelName, String optionalInfo, int optionalUid) {
+            if (handler != null) handler.onJoinChannelSuccess(channelName, optionalUid, 0);
+            return 0;
+        }
         public int leaveChannel() { return 0; }
         public int enableLocalVideo(boolean enabled) { return 0; }
         public int enableLocalAudio(boolean enabled) { return 0; }

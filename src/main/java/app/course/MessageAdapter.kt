@@ -1,16 +1,16 @@
 package app.course
 
-import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.beldanex.league.R
+import com.beldanex.league.live.ui.LiveRoomActivity
 import com.beldanex.league.socket.model.SocketMessage
 
 // 直播间聊天消息列表适配器
-class MessageAdapter(private val context: Context) : RecyclerView.Adapter<MessageAdapter.MessageHolder>() {
+class MessageAdapter(private val activity: LiveRoomActivity) : RecyclerView.Adapter<MessageAdapter.MessageHolder>() {
 
     val messages = ArrayList<SocketMessage>()
     val updater = Updater()
@@ -20,8 +20,10 @@ class MessageAdapter(private val context: Context) : RecyclerView.Adapter<Messag
         messageListener = listener
     }
 
+    // 只保留最新的 maxChatSize 条消息
     fun addMessages(list: List<SocketMessage>) {
         messages.addAll(list)
+        while (messages.size > activity.maxChatSize) messages.removeAt(0)
         notifyDataSetChanged()
     }
 
@@ -34,7 +36,7 @@ class MessageAdapter(private val context: Context) : RecyclerView.Adapter<Messag
     override fun getItemCount(): Int = messages.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MessageHolder {
-        return MessageHolder(LayoutInflater.from(context).inflate(R.layout.item_live_message, parent, false))
+        return MessageHolder(LayoutInflater.from(activity).inflate(R.layout.item_live_message, parent, false))
     }
 
     override fun onBindViewHolder(holder: MessageHolder, position: Int) {

@@ -133,7 +133,9 @@ class HomeAdapter4(private val context: Context, root: NestedScrollLayout2?) : R
                     pagerAdapter!!.titles.addAll(titles)
                 }
                 pagerAdapter?.notifyDataSetChanged()
-                holder.bannerPager.adapter = pagerAdapter
+                // A rebind (user or course updates) keeps the pages: setting the adapter again would
+                // destroy and rebuild every page fragment.
+                if (holder.bannerPager.adapter !== pagerAdapter) holder.bannerPager.adapter = pagerAdapter
                 // Reopens the tab MainActivity last reported, rather than always starting at page
                 // 0.
                 holder.bannerPager.currentItem = MainActivity.currentPageIndex

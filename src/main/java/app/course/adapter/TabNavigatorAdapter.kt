@@ -10,6 +10,8 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ScaleT
 
 class TabNavigatorAdapter(val parentHolder: HomeAdapter4.FirstHolder) : net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
 
+    override fun getCount(): Int = parentHolder.homeAdapter.titles.size
+
     override fun getTitleView(context: Context, index: Int): net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView {
         val colorTransitionPagerTitleView = ScaleTransitionPagerTitleView(context)
         // index must be within titles, or this throws IndexOutOfBoundsException.

@@ -186,6 +186,7 @@ class ScheduleAdapter(
                         // Stores the clicked index so the next bind restores the same selection
                         // through selectDay.
                         NewPlanFragment.index = h.dayViews.indexOf(v)
+                        CalendarDayClickListener(h, callback).onClick(v)
                     })
                 }
             }

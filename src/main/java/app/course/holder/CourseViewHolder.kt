@@ -286,10 +286,10 @@ internal class CourseViewHolder(
                                         ApiClient.Method.POST,
                                         mapOf("course_id" to id, "entry" to entry),
                                         object : ApiClient.RequestCallback {
-                                            // The response body is not used here. Only the
-                                            // in-flight flag is cleared.
+                                            // The booking callback clears the in-flight flag
+                                            // and tells the lists that the course status changed.
                                             override fun requestFinished(code: Int, data: Any?, msg: String?) {
-                                                holder.subscribing = false
+                                                SubscribeRequestCallback(holder).requestFinished(code, data, msg)
                                             }
 
                                             fun onError(date: String, e: java.lang.Exception) {

@@ -36,7 +36,7 @@ object OrderManager {
         })
     }
 
-    // Number of status queries retried so far; never reset.
+    // Number of status queries retried so far for the current check; reset when a check ends.
     @JvmField
     var retryCount: Int = 0
 
@@ -45,6 +45,7 @@ object OrderManager {
             override fun requestFinished(result: Int, data: Any?, msg: String?) {
                 when (result) {
                     0 -> {
+                        retryCount = 0
                         val bean = data as? AlipayResultBean
                         if (bean != null && (bean.createStatus ?: 0) == 1)
                         {
@@ -59,10 +60,10 @@ object OrderManager {
                         }
                     }
                     else -> {
-                        // Starting from 0, six retries run 500 ms apart before false is reported;
-                        // the count is shared by all queries.
+                        // Starting from 0, six retries run 500 ms apart before false is reported.
                         if (retryCount > 5)
                         {
+                            retryCount = 0
                             delegate(false, "")
                             ToastHelper.show(R.string.pay_check_timeout, false)
                         }

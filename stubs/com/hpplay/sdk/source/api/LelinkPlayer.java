@@ -59,6 +59,11 @@ public class LelinkPlayer {
         return new ArrayList<>(connected);
     }
 
+    /** For tests: what the TV was last given to play. */
+    public LelinkPlayerInfo getDataSource() {
+        return dataSource;
+    }
+
     public void setDataSource(LelinkPlayerInfo info) {
         dataSource = info;
     }

@@ -30,6 +30,10 @@ public class LelinkPlayerInfo {
         options.put(option, value);
     }
 
+    public int getStartPosition() {
+        return startPosition;
+    }
+
     public void setStartPosition(int startPosition) {
         this.startPosition = startPosition;
     }

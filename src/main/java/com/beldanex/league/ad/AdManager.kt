@@ -281,7 +281,7 @@ object AdManager {
                     val intent = AdActivity.generateIntent(adActivity, adBean)
                     adActivity.startActivity(intent)
                 }
-                KvStore.put("ad_source_path",null)
+                KvStore.remove("ad_source_path", true)
             }else {
                 // An expired ad's file is deleted before a replacement is requested, so stale
                 // files do not pile up.

@@ -291,7 +291,7 @@ class BrandDetaileActivity : BaseActivity(), CoachAdapter.OnCoachClickListener {
         } else {
             adapterData.add(HomeData(2, null))
         }
-        courseAdapter.items = adapterData
+        courseAdapter.setData(adapterData)
     }
 
     override fun onCoachClick(coachId: String) {

@@ -10,6 +10,7 @@ import app.device.DeviceReporter
 import app.util.ToastHelper
 import com.beldanex.league.R
 import com.beldanex.league.base.BaseActivity
+import com.beldanex.league.base.FitApplication
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 
 /**
@@ -19,6 +20,8 @@ class PreLoginActivity : BaseActivity() {
 
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
+            // the phone and code pages opened from here close with it
+            (application as FitApplication).registeredActivities.mapNotNull { it.get() }.filter { it is PhoneActivity || it is SMSActivity }.forEach { it.finish() }
             finish()
         }
     }

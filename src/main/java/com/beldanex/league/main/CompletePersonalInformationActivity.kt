@@ -259,7 +259,7 @@ class CompletePersonalInformationActivity : ChoosePictureActivity() {
 
 
     /**
-     * On code 0 this toasts, sends a local "need_user_update" broadcast so listeners reload the
+     * On code 0 this toasts, sends an in-app "need_user_update" broadcast so listeners reload the
      * user, and then leaves. Any other code shows the server message (or an empty one) and stays
      * on the page.
      */
@@ -274,7 +274,7 @@ class CompletePersonalInformationActivity : ChoosePictureActivity() {
                         //通知刷新用户信息
                         val application = FitApplication.getInstance()
                         val intent = Intent("need_user_update")
-                        LocalBroadcastManager.getInstance(application).sendBroadcast(intent)
+                        application.sendBroadcast(intent.setPackage(application.packageName))
                         openCourseAndFinish()
                     }
                     else -> {

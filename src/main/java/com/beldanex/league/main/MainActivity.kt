@@ -291,6 +291,8 @@ class MainActivity : BaseActivity() {
         super.onDestroy()
 
         unregisterReceiver(receiver)
+        // the home pages belong to this activity's fragment manager; a new main screen builds its own
+        fragmentCache.clear()
         Log.w("fit", "mainactivity onDestroy $this")
     }
 

@@ -162,8 +162,8 @@ class TryToSeeAreaActivity : BaseActivity(){
         return super.onKeyDown(keyCode, event)
     }
     fun updateTabStyle(tab: TabLayout.Tab, selected: Boolean) {
-        val textView =  tab.customView!!.findViewById<TextView>(R.id.tab_text)
-        val tabImage =  tab.customView!!.findViewById<ImageView>(R.id.tab_icon)
+        val textView =  tab.customView!!.findViewById<TextView>(R.id.tab_title)
+        val tabImage =  tab.customView!!.findViewById<ImageView>(R.id.tab_image)
         if (selected) {
             textView?.setTextColor(resources.getColor(R.color.white))
             val matrix = ColorMatrix()

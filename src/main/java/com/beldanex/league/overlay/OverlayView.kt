@@ -1,5 +1,7 @@
 package com.beldanex.league.overlay
 
+import com.beldanex.league.purchase.view.PurchasePayFailView
+import com.beldanex.league.purchase.view.PurchaseSuccView
 import app.zenleren.FullScreenDialog
 import app.util.DeviceInfo
 import app.util.KvStore
@@ -614,6 +616,32 @@ class OverlayView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
          * @param entry 入口场景
          * @param popName 弹框名称
          */
+        fun showPurchasePayFail(
+            activity: Activity,
+            delegate: OnPopClickListener?,
+            entry: String,
+            popName: String,
+        ): OverlayView {
+            val view = PurchasePayFailView(activity, null, 0)
+            view.delegate = delegate
+            val layoutParams = RelativeLayout.LayoutParams(ToastHelper.dpToPxInt(295), LayoutParams.WRAP_CONTENT)
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
+            return showOverlay(view, layoutParams, activity, delegate, entry, popName)
+        }
+
+        fun showPurchaseSucc(
+            activity: Activity,
+            delegate: OnPopClickListener?,
+            entry: String,
+            popName: String,
+        ) {
+            val view = PurchaseSuccView(activity, null, 0)
+            view.delegate = delegate
+            val layoutParams = RelativeLayout.LayoutParams(ToastHelper.dpToPxInt(295), LayoutParams.WRAP_CONTENT)
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
+            showOverlay(view, layoutParams, activity, delegate, entry, popName)
+        }
+
         fun showPurchaseCourseRule(
             activity: Activity,
             delegate: OnPopClickListener?,

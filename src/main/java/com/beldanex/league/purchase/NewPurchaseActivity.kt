@@ -1,5 +1,7 @@
 package com.beldanex.league.purchase
 
+import app.net.ApiUrls
+import com.beldanex.league.overlay.OverlayView
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -384,12 +386,26 @@ class NewPurchaseActivity : BaseActivity(), IAccountChargeMsgListener {
 					e.printStackTrace()
 				}
 
-				OrderManager.submitCoursePackOrder(this@NewPurchaseActivity, course.id, 0) { _, tradeNo ->
+				OrderManager.submitCoursePackOrder(this@NewPurchaseActivity, course.id, 0) { paid, tradeNo ->
 					dismissLoading()
 					outTradeNo = tradeNo
 					// Only the year package, id 21, waits for a group result when the charge
 					// status arrives.
 					awaitingOrderResult = course.id == 21L
+					// A confirmed payment changes the VIP state: the user is fetched again and "user_update" refreshes the header.
+					if (paid) sendBroadcast(Intent("need_user_update").setPackage(packageName).putExtra("vip_changed", true))
+					// The result shows as the success view, or as the fail view whose close (-1) closes it and whose
+					// other button (0) opens customer service.
+					if (paid) OverlayView.showPurchaseSucc(this@NewPurchaseActivity, null, "购买页", "购买成功")
+					else {
+						var failView: OverlayView? = null
+						failView = OverlayView.showPurchasePayFail(this@NewPurchaseActivity, object : OverlayView.OnPopClickListener {
+							override fun onPopClick(type: Int, view: View) {
+								if (type == 0) openWeb(ApiUrls.customerServiceUrl)
+								failView?.dismissDialog()
+							}
+						}, "购买页", "支付失败")
+					}
 				}
 			}
 		}

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.beldanex.league.R
 import com.beldanex.league.model.RankResultBean
 
 /**
@@ -18,7 +19,12 @@ class RankTitleView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     init {
         addView(titleText)
-        setOnClickListener { moreListener?.onMoreClick() }
+        // 点击查看完整排行榜：同一页面上的排行榜列表显示，标题隐藏
+        setOnClickListener {
+            (parent as? View)?.findViewById<View>(R.id.rank_list_view)?.visibility = View.VISIBLE
+            hide()
+            moreListener?.onMoreClick()
+        }
     }
 
     fun setMoreListener(listener: OnMoreClickListener) {

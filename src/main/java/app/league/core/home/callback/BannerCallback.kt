@@ -1,6 +1,8 @@
 package app.league.core.home.callback
 
+import androidx.recyclerview.widget.RecyclerView
 import app.net.ApiClient
+import com.beldanex.league.R
 import com.alibaba.fastjson.JSONArray
 import com.beldanex.league.main.frament.NewHomeFragment
 
@@ -12,7 +14,8 @@ class BannerCallback(private val fragment: NewHomeFragment) : ApiClient.RequestC
     override fun requestFinished(code: Int, data: Any?, msg: String?) {
         if (code == 0 && data is JSONArray) {
             fragment.pagerHolder?.tabModel = data
-            fragment.pagerHolder?.notifyDataSetChanged()
+            // the pager is built once the tabs are known, so its pages get their categories
+            fragment.view?.findViewById<RecyclerView>(R.id.out_recycler)?.adapter = fragment.pagerHolder
         }
     }
 }

@@ -1338,16 +1338,16 @@ class LiveRoomActivity : BaseActivity(), View.OnClickListener {
     @SensorsDataInstrumented
     override fun onClick(view: View?) {
         when (view?.id) {
-            R.id.send_message_emoji -> {
+            R.id.image_view_show_send -> {
                findViewById<SendEmojiView>(R.id.send_message_emoji).visibility = View.VISIBLE
             }
-            R.id.iv_message -> {
+            R.id.edit_text_send_message -> {
                 if (hideOverlayViews()) {
                     // Request code 100 identifies the message screen's result.
                     startActivityForResult(LeavingMessageActivity.createIntent(this, isActive2, currentTitle ?: ""), 100)
                 }
             }
-            R.id.btn_try -> {
+            R.id.continue_see_live -> {
                 val courseId = course!!.id
 
                 // 记录已浏览课程
@@ -1666,6 +1666,7 @@ class LiveRoomActivity : BaseActivity(), View.OnClickListener {
         livePlayer!!.setPlayerView(findViewById<TXCloudVideoView>(R.id.tencent_video_view))
         EngineConfig.setConfig(livePlayer!!, 3)
         initShoppingUtils()
+        registerPhoneStateListener()
         // The play listener is attached before startPlay() so events raised from the start of
         // playback reach it.
         livePlayer!!.setPlayListener(PlayerStateListener(this))
@@ -2835,9 +2836,11 @@ class LiveRoomActivity : BaseActivity(), View.OnClickListener {
                     if (liveStatus==0 || liveStatus==2||liveStatus==3)
                 {
                     val message = this@LiveRoomActivity.resources.getString(R.string.msg_542)
+                    tv_warn.text = message
                     showWarning()
                 } else {
                     val message: String = if (isNetworkAvailable) resources.getString(R.string.network_invalid) else resources.getString(R.string.msg_543)
+                    tv_warn.text = message
                     showWarning()
                 }
                 }
@@ -3133,6 +3136,7 @@ class LiveRoomActivity : BaseActivity(), View.OnClickListener {
             Log.d("HHHFFFF", "tencent live url :" + this.course!!.tencentLiveUrl)
             this.findViewById<TXCloudVideoView>(R.id.tencent_video_view).visibility = View.VISIBLE
             this.livePlayer?.startPlay(this.course?.tencentLiveUrl, 3)
+            this.initSocket()
         } else {
             this.onOrientationChanged(true)
             this.findViewById<TXCloudVideoView>(R.id.tencent_video_view).visibility = View.GONE

@@ -5,6 +5,7 @@ import app.shared.core.ui.comment.CommentPostCallback
 import app.shared.core.data.CommentCountCallback
 import app.net.ApiClient
 import android.content.Intent
+import com.beldanex.league.main.CommentActivity
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -88,6 +89,7 @@ class CommentDialog: BaseBottomSheetDialog() {
         )
 
         view.findViewById<TextView>(R.id.edit_text_comment).setOnClickListener {
+            startActivityForResult(CommentActivity.createIntent(activity!!, ""), 110)
         }
 
         view.findViewById<ImageView?>(R.id.image_view_video_comment_close)?.setOnClickListener {

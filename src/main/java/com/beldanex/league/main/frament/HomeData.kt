@@ -205,7 +205,8 @@ data class HomeData(var type: Int, var data: Any?) {
         const val TYPE_FOOTER = 0X29
         const val TYPE_HOME_PAGE_EXTRA = 0X2A
         const val TYPE_REGULAR_COURSE = 0X2B
-        const val SHOW_TITLE = TYPE_TITLE
+        // the leading row of a course list (HomeDataAdapter shows it as its divider)
+        val SHOW_TITLE get() = app.league.listeners.SharedCounter.count
         fun typeTitle() = TYPE_TITLE
         fun starCoachType() = TYPE_TITLE
         fun titleType() = TYPE_TITLE
@@ -255,7 +256,7 @@ data class HomeData(var type: Int, var data: Any?) {
         fun trackerType() = 0X3A
         fun typeDayMap() = 0X3B
         fun filteredType() = 0X3C
-        fun courseDaysType() = 0X3D
+        fun courseDaysType() = typeDayMap()
 
 
 
