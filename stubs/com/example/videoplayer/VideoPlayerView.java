@@ -1,7 +1,8 @@
 // Stand-in for com.example.videoplayer.VideoPlayerView, a video player view outside this source tree and on no
 // Maven repository. A small working player that hands on to android.widget.VideoView / MediaPlayer: setting the
 // URL prepares and starts it; states go to the state listener (6 buffering, 3 ready, 4 ended, 7 error). With
-// the user controller on, a tap shows a bar with a back button (leaves full screen, else reports back/exit) and
+// the user controller on, a tap shows the controller (ExoPlayer's PlayerControlView, id exo_controller, as the
+// wrapped player has it) with a bar holding a back button (leaves full screen, else reports back/exit) and
 // a full-screen toggle (reported to the orientation listener); the back key does what the back button does.
 package com.example.videoplayer;
 
@@ -18,6 +19,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.VideoView;
+
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.ui.R;
 
 public class VideoPlayerView extends FrameLayout {
     public static final int STATE_READY = 3;
@@ -75,7 +79,7 @@ public class VideoPlayerView extends FrameLayout {
     }
 
     private final VideoView videoView;
-    private final LinearLayout controller;
+    private final PlayerControlView controller;
     private final Runnable hideController = new Runnable() {
         @Override
         public void run() {
@@ -152,8 +156,11 @@ public class VideoPlayerView extends FrameLayout {
             }
         });
 
-        controller = new LinearLayout(context);
-        controller.setBackgroundColor(0x66000000);
+        controller = new PlayerControlView(context);
+        controller.setId(R.id.exo_controller);
+        controller.setShowTimeoutMs(0);
+        LinearLayout bar = new LinearLayout(context);
+        bar.setBackgroundColor(0x66000000);
         ImageView back = new ImageView(context);
         back.setImageResource(android.R.drawable.ic_menu_revert);
         back.setOnClickListener(new OnClickListener() {
@@ -170,9 +177,10 @@ public class VideoPlayerView extends FrameLayout {
                 setFullscreen(!fullscreen);
             }
         });
-        controller.addView(back);
-        controller.addView(new View(context), new LinearLayout.LayoutParams(0, 1, 1f));
-        controller.addView(toggle);
+        bar.addView(back);
+        bar.addView(new View(context), new LinearLayout.LayoutParams(0, 1, 1f));
+        bar.addView(toggle);
+        controller.addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
         controller.setVisibility(GONE);
         addView(controller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
     }

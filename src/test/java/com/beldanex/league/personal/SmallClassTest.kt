@@ -20,7 +20,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -163,7 +162,6 @@ class SmallClassTest {
         assertTrue(AppRun.waitUntil { !waiting() })
     }
 
-    @Ignore("the recording needs ExoPlayer's PlayerControlView (exo_controller), which needs exoplayer-common on the class path")
     @Test
     fun endedClassPlaysTheRecording() {
         val phone = "13814000061"
