@@ -6,8 +6,8 @@ import android.widget.EditText
 import com.beldanex.league.login.PhoneActivity
 import com.beldanex.league.login.PreLoginActivity
 import com.beldanex.league.login.SMSActivity
-import com.beldanex.league.main.MainActivity
 import com.beldanex.league.splash.SplashActivity
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,6 +23,15 @@ import server.StubServer
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
+    companion object {
+        /** The server is up before the application starts: its onCreate already calls it. */
+        @JvmStatic
+        @BeforeClass
+        fun server() {
+            AppRun.server()
+        }
+    }
+
     private var step = 0
 
     private fun show(activity: Activity) {
@@ -34,7 +43,6 @@ class StartApp {
 
     @Test
     fun start() {
-        AppRun.server()
         val phone = System.getProperty("start.phone")
         val splash = AppRun.launch(SplashActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER))
         show(splash)
@@ -56,8 +64,8 @@ class StartApp {
             sms.findViewById<EditText>(R.id.sms_edit).setText(StubServer.lastCode(phone))
             show(sms)
             sms.findViewById<android.view.View>(R.id.sms_button).performClick()
-            AppRun.waitUntil { sms.isFinishing || screen.isFinishing }
-            screen = AppRun.launch(MainActivity::class.java)
+            // the login closes the login screens; the main screen under them hears it and reloads
+            AppRun.waitUntil { sms.isFinishing }
             show(screen)
             next = AppRun.follow(screen)
         }

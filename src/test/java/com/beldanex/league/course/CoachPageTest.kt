@@ -23,14 +23,14 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w360dp-h2400dp")
 class CoachPageTest {
     @Before
-    fun device() = HomeRun.chinaTime()
+    fun device() { AppRun.chinaTime() }
 
     private fun coach(id: Long) = AppRun.launch(CoachDetaileActivity::class.java, CoachDetaileActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), id))
 
     @Test
     fun coachPageShowsProfileTagsReviewsAndCourses() {
         AppRun.login("13812000051")
-        HomeRun.call(ApiClient.HttpMethod.POST, "/api/curriculum/user_review",
+        AppRun.call(ApiClient.HttpMethod.POST, "/api/curriculum/user_review",
             mapOf("coach_id" to 1, "c_culum_id" to 101, "score" to 4, "review_tag" to listOf("耐心指导"), "comment" to "口令清楚"))
         val a = coach(1)
         assertTrue(AppRun.waitUntil { HomeRun.shows(a, "王强", "燃脂专家", "耐心指导", "口令清楚") })
@@ -47,7 +47,7 @@ class CoachPageTest {
         val before = count.text.toString()
         follow.performClick()
         assertTrue(AppRun.waitUntil { follow.text == "已关注" })
-        assertEquals(1, (HomeRun.call(ApiClient.HttpMethod.GET, "/api/coach/coach_detail", mapOf("coach_id" to 2)).second as JSONObject).getIntValue("follow"))
+        assertEquals(1, (AppRun.call(ApiClient.HttpMethod.GET, "/api/coach/coach_detail", mapOf("coach_id" to 2)).second as JSONObject).getIntValue("follow"))
         follow.performClick()
         assertTrue(AppRun.waitUntil { follow.text == "关注" && count.text == before })
     }
@@ -66,7 +66,7 @@ class CoachPageTest {
         root.findViewById<View>(R.id.commit_evaluation_btn).performClick()
         assertTrue(AppRun.waitUntil { !dialog.isAdded })
         assertEquals(View.GONE, a.findViewById<View>(R.id.coach_detaile_review_layout).visibility)
-        val reviews = HomeRun.call(ApiClient.HttpMethod.GET, "/api/coach/coach-comment", mapOf("coach_id" to 3)).second as JSONObject
+        val reviews = AppRun.call(ApiClient.HttpMethod.GET, "/api/coach/coach-comment", mapOf("coach_id" to 3)).second as JSONObject
         val last = reviews.getJSONArray("comments").getJSONObject(0)
         assertEquals("拉伸很舒服", last.getString("comment"))
         assertEquals(listOf("professional"), last.getJSONArray("labels").toList())

@@ -27,7 +27,7 @@ import server.StubServer
 @Config(qualifiers = "w360dp-h2400dp")
 class CourseDetailTest {
     @Before
-    fun device() = HomeRun.chinaTime()
+    fun device() { AppRun.chinaTime() }
 
     private fun detail(id: Long) = AppRun.launch(CourseDetailActivity::class.java, Intent().putExtra("course_id", id))
         .also { a -> assertTrue(AppRun.waitUntil { a.courseDetail != null }) }
@@ -41,7 +41,7 @@ class CourseDetailTest {
     @Test
     fun detailShowsCourseGradeAndFirstComment() {
         AppRun.login("13812000031")
-        HomeRun.call(ApiClient.HttpMethod.POST, "/api/curriculum/user_review",
+        AppRun.call(ApiClient.HttpMethod.POST, "/api/curriculum/user_review",
             mapOf("coach_id" to 2, "c_culum_id" to 102, "score" to 5, "review_tag" to listOf("专业"), "comment" to "动作讲解很清楚"))
         val a = detail(105) // 体态矫正, an hour after the server started
         assertEquals("30' 体态矫正", text(a, R.id.text_view_course_detail_title))
@@ -88,7 +88,7 @@ class CourseDetailTest {
     /** A course the user booked that has ended by now. */
     private fun bookedAndEnded(): Long {
         val id = StubServer.schedule(101, 300, 400)
-        assertEquals(0, HomeRun.call(ApiClient.HttpMethod.POST, "/api/curriculum/", mapOf("course_id" to id, "entry" to "test")).first)
+        assertEquals(0, AppRun.call(ApiClient.HttpMethod.POST, "/api/curriculum/", mapOf("course_id" to id, "entry" to "test")).first)
         AppRun.settle(800)
         return id
     }

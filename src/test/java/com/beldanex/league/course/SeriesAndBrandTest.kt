@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w360dp-h2400dp")
 class SeriesAndBrandTest {
     @Before
-    fun device() = HomeRun.chinaTime()
+    fun device() { AppRun.chinaTime() }
 
     @Test
     fun seriesPageShowsTheSeriesAndItsVideo() {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w360dp-h2400dp")
 class AllCourseTest {
     @Before
-    fun device() = HomeRun.chinaTime()
+    fun device() { AppRun.chinaTime() }
 
     private fun open(phone: String): AllCourseActivity {
         AppRun.login(phone)

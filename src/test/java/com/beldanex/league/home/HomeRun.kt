@@ -11,17 +11,9 @@ import com.beldanex.league.session.SessionManager
 
 /** What the home, course and coach job tests share: backend calls as the logged-in user, the main screen fresh. */
 object HomeRun {
-    /** One backend call through the app's own client, as the user logged in; its code and data. */
-    fun call(method: ApiClient.HttpMethod, path: String, body: Map<String, Any?>? = null): Pair<Int, Any?> {
-        var result: Pair<Int, Any?>? = null
-        ApiClient.request(method, path, body, true, { code, data, _ -> result = code to data })
-        AppRun.waitUntil { result != null }
-        return result!!
-    }
-
     /** Gives the logged-in user the new-member trial (VIP, not paid) and reloads the user. */
     fun trial() {
-        call(ApiClient.HttpMethod.POST, "/api/order/experience_gift")
+        AppRun.call(ApiClient.HttpMethod.POST, "/api/order/experience_gift")
         SessionManager.manager.fetchUser(false, true)
         AppRun.waitUntil { SessionManager.manager.currentUser?.isGotGift == 1 }
     }
@@ -45,9 +37,6 @@ object HomeRun {
 
     /** Every view under [root], depth first. */
     fun all(root: View): Sequence<View> = sequenceOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { all(g.getChildAt(it)) } } ?: emptySequence())
-
-    /** The device runs in the server's time zone (GMT+8), as the app's users do. */
-    fun chinaTime() = java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Shanghai"))
 
     fun shows(activity: Activity, vararg text: String) = AppRun.texts(activity).containsAll(text.toList())
 }

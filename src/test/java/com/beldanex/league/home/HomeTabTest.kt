@@ -82,7 +82,7 @@ class HomeTabTest {
         AppRun.login("13812000015")
         val main = HomeRun.main()
         assertTrue(AppRun.waitUntil { HomeRun.shows(main, "45' $live") })
-        HomeRun.call(ApiClient.HttpMethod.POST, "/api/curriculum/", mapOf("course_id" to 104, "entry" to "test"))
+        AppRun.call(ApiClient.HttpMethod.POST, "/api/curriculum/", mapOf("course_id" to 104, "entry" to "test"))
         AppRun.settle(300)
         assertEquals("Book", state(main, live))
         // a pull that starts the refresh at once (no header animation: Robolectric's looper clock stands still within a frame)

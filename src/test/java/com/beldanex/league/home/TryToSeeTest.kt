@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2400dp")
 class TryToSeeTest {
-    private fun views(id: Long) = (HomeRun.call(ApiClient.HttpMethod.GET, "/api/course/get_video_arrond").second as JSONArray)
+    private fun views(id: Long) = (AppRun.call(ApiClient.HttpMethod.GET, "/api/course/get_video_arrond").second as JSONArray)
         .flatMap { (it as com.alibaba.fastjson.JSONObject).getJSONArray("value") }.map { it as com.alibaba.fastjson.JSONObject }
         .first { it.getLongValue("id") == id }.getString("subtitle")
 

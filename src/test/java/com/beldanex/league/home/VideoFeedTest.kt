@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w360dp-h2400dp")
 class VideoFeedTest {
     private fun feed(): Pair<VideoActivity, ControllerView> {
-        val list = JSON.parseArray(HomeRun.call(ApiClient.HttpMethod.GET, "/api/video/video-homepage-list").second.toString(), VideoBean::class.java)
+        val list = JSON.parseArray(AppRun.call(ApiClient.HttpMethod.GET, "/api/video/video-homepage-list").second.toString(), VideoBean::class.java)
         val a = AppRun.launch(VideoActivity::class.java, VideoActivity.createIntent(RuntimeEnvironment.getApplication(), ArrayList(list), 0))
         AppRun.settle(200)
         return a to HomeRun.all(a.window.decorView).first { it is ControllerView && it.isShown } as ControllerView
@@ -48,7 +48,7 @@ class VideoFeedTest {
     @Test
     fun commentDialogListsCommentsAndPostsOneWrittenInCommentActivity() {
         AppRun.login("13812000072")
-        HomeRun.call(ApiClient.HttpMethod.POST, "/api/video/video-comment", mapOf("video_id" to "v1", "comment" to "已经打卡"))
+        AppRun.call(ApiClient.HttpMethod.POST, "/api/video/video-comment", mapOf("video_id" to "v1", "comment" to "已经打卡"))
         val (a, controller) = feed()
         controller.findViewById<android.view.View>(R.id.text_view_comment).performClick()
         AppRun.settle(200)

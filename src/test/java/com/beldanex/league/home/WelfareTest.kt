@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast
 @Config(qualifiers = "w360dp-h2400dp")
 class WelfareTest {
     @Before
-    fun device() = HomeRun.chinaTime()
+    fun device() { AppRun.chinaTime() }
 
     /** The series list in a screen of its own (its host tab is not in the program); its rows open the series pages. */
     private fun seriesList(): FragmentActivity {

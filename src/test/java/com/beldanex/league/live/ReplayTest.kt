@@ -43,13 +43,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.StubServer
 import java.util.Calendar
-import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class ReplayTest {
     /** A device in the app's home time zone, where the server reads the times it is sent. */
     @Before
-    fun deviceTime() = TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"))
+    fun deviceTime() { AppRun.chinaTime() }
 
     /** The device side of the video view: the media it was given, and it becoming ready with a length. */
     private fun video(player: VideoPlayerView) = player.getChildAt(0) as VideoView

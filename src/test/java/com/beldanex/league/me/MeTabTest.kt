@@ -55,7 +55,7 @@ class MeTabTest {
     private lateinit var zone: TimeZone
 
     @Before
-    fun chinaTime() { zone = Calls.chinaTime() }
+    fun chinaTime() { zone = AppRun.chinaTime() }
 
     @After
     fun deviceTime() = TimeZone.setDefault(zone)

@@ -35,7 +35,7 @@ class PlanJobsTest {
     private lateinit var zone: TimeZone
 
     @Before
-    fun chinaTime() { zone = Calls.chinaTime() }
+    fun chinaTime() { zone = AppRun.chinaTime() }
 
     @After
     fun deviceTime() = TimeZone.setDefault(zone)
@@ -112,7 +112,7 @@ class PlanJobsTest {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val plan = PlanFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, plan).commitNow()
-        assertTrue(Calls.waitStepping { plan.dataSource.dataList?.data?.size == 2 })
+        assertTrue(AppRun.waitStepping { plan.dataSource.dataList?.data?.size == 2 })
         assertEquals(booked, plan.dataSource.dataList!!.data!!.map { it.id })
         assertEquals(booked.size + 2, plan.getRecyclerView().adapter!!.itemCount)
         assertFalse(plan.isLoadMoreEnabled())

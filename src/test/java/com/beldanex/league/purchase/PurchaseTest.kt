@@ -36,7 +36,7 @@ class PurchaseTest {
 
     /** The purchase page as CourseNavigator.openPurchasePage opens it, once its packages are in. */
     private fun purchasePage(phone: String): NewPurchaseActivity {
-        Paying.login(phone)
+        AppRun.login(phone)
         val page = AppRun.launch(NewPurchaseActivity::class.java, Intent().putExtra("entry", "我的"))
         AppRun.waitUntil { page.packageList.isNotEmpty() }
         AppRun.settle(300)
@@ -86,7 +86,7 @@ class PurchaseTest {
     @Test
     fun olderPurchasePageListsPackagesAndGrantsVipOnlyWhenPaid() {
         val phone = "13814000012"
-        Paying.login(phone)
+        AppRun.login(phone)
         val page = AppRun.launch(PurchaseActivity::class.java)
         AppRun.waitUntil { page.packageList != null }
         assertEquals(3, page.findViewById<LinearLayout>(R.id.purchase_item_layout).childCount)
@@ -140,7 +140,7 @@ class PurchaseTest {
     @Test
     fun orderCheckRetriesSixTimesForEveryCheck() {
         val phone = "13814000014"
-        Paying.login(phone)
+        AppRun.login(phone)
         var code: Int? = null
         ApiClient.request(ApiClient.HttpMethod.POST, "/api/order", mapOf("course_pack_id" to 1, "coupon_id" to 0), true) { c, _, _ -> code = c }
         AppRun.waitUntil { code != null }

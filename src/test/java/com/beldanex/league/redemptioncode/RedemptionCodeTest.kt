@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class RedemptionCodeTest {
     private fun screen(phone: String): CheckRedemptionCodeActivity {
-        Paying.login(phone)
+        AppRun.login(phone)
         return AppRun.launch(CheckRedemptionCodeActivity::class.java)
     }
 
