@@ -609,13 +609,6 @@ class OverlayView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
             showOverlay(view, layoutParams, activity, null, entry, popName)
         }
 
-        /**
-         * 展示购买课程规则浮层
-         * @param activity
-         * @param delegate
-         * @param entry 入口场景
-         * @param popName 弹框名称
-         */
         fun showPurchasePayFail(
             activity: Activity,
             delegate: OnPopClickListener?,
@@ -642,6 +635,13 @@ class OverlayView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
             showOverlay(view, layoutParams, activity, delegate, entry, popName)
         }
 
+        /**
+         * 展示购买课程规则浮层
+         * @param activity
+         * @param delegate
+         * @param entry 入口场景
+         * @param popName 弹框名称
+         */
         fun showPurchaseCourseRule(
             activity: Activity,
             delegate: OnPopClickListener?,

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
+import com.beldanex.league.start.StartKit
 import server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -71,6 +72,7 @@ class PurchaseTest {
         AppRun.settle(300)
         assertTrue(AppRun.texts(page).contains("未开通会员"))
         assertFalse(SessionManager.manager.getCurrentUser()!!.isVip)
+        assertEquals(listOf("支付失败"), StartKit.overlays())
     }
 
     @Test
@@ -81,6 +83,7 @@ class PurchaseTest {
         assertTrue(AppRun.waitUntil { page.findViewById<View>(R.id.user_vip_date).visibility == View.VISIBLE })
         assertTrue(SessionManager.manager.getCurrentUser()!!.isVip)
         assertTrue(AppRun.texts(page).toString(), AppRun.texts(page).any { it.startsWith("会员有效期至") })
+        assertEquals(listOf("购买成功"), StartKit.overlays())
     }
 
     @Test
