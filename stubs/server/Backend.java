@@ -1,18 +1,16 @@
 /*
- * Stand-in for the app's backend: the REST paths of http://web.example (map/jobs.md section 3.3),
+ * Stand-in for the app's backend: the REST paths of http://web.example,
  * answering {code, msg, data} with the field names the app's model classes read. All state is in
  * memory, seeded from stubs/server/seed.json; StubServer serves it over HTTP.
  */
 package server;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
@@ -61,7 +59,6 @@ final class Backend {
         final Set<Long> booked = new LinkedHashSet<>(), coaches = new LinkedHashSet<>(), liked = new HashSet<>(),
                 types = new HashSet<>(), attended = new LinkedHashSet<>(), missions = new HashSet<>();
         final List<JSONObject> records = new ArrayList<>(), redemptions = new ArrayList<>(), gifts = new ArrayList<>();
-        final JSONObject device = new JSONObject();
         User(long id, String phone) { this.id = id; this.phone = phone; }
     }
 
@@ -87,7 +84,7 @@ final class Backend {
     final Map<String, Set<Long>> videoLikes = new HashMap<>();
     final Map<Long, Integer> trialViews = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
-    final List<JSONObject> reviews = new ArrayList<>(), feedback = new ArrayList<>(), alarms = new ArrayList<>();
+    final List<JSONObject> reviews = new ArrayList<>(), feedback = new ArrayList<>();
     final SecureRandom random = new SecureRandom();
     final long t0 = System.currentTimeMillis() / 60000 * 60000;
     long nextId = 10000;
@@ -140,7 +137,7 @@ final class Backend {
     static String encrypt(String text) {
         try {
             Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("YOUR_DATA_KEY_16".getBytes(StandardCharsets.UTF_8), "AES"), new IvParameterSpec(new byte[16]));
+            c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(app.util.DateFormatter.defaultKey.getBytes(StandardCharsets.UTF_8), "AES"), new IvParameterSpec(new byte[16]));
             return Base64.getEncoder().encodeToString(c.doFinal(text.getBytes(StandardCharsets.UTF_8)));
         } catch (GeneralSecurityException e) { throw new IllegalStateException(e); }
     }
@@ -292,14 +289,29 @@ final class Backend {
         return order;
     }
 
+    /** The coaches of the (small or league) courses of type [typeId] (0: any), each with whether one of their courses is on air. */
+    JSONArray coachList(boolean small, long typeId) {
+        Set<Long> seen = new LinkedHashSet<>();
+        for (Course c : select(small, typeId, 0)) seen.add(coachId(c));
+        JSONArray coachList = new JSONArray();
+        for (long k : seen) {
+            boolean live = false;
+            for (Course c : select(small, typeId, k)) live |= liveStatus(room(c)) == 1;
+            JSONObject info = coachInfo(k);
+            coachList.add(o("info", o("id", k, "img", info.get("img"), "name", info.get("name"), "sex", info.get("sex")), "is_live", live ? 1 : 0));
+        }
+        return coachList;
+    }
+
+    /** A VIP gift (trial or redeemed code) in the user's order list, valid to the day after the VIP end. */
+    void addGift(User u, String id, String name) {
+        u.gifts.add(o("id", id, "name", name, "image", null, "create_time", System.currentTimeMillis(),
+                "end_time", ms(u.vipEnd.plusDays(1)), "price", 0, "refund_status", 0, "package_type", 0, "read_status", 1));
+    }
+
     /** The order text handed to Alipay's PayTask.payV2, carrying out_trade_no. */
     static String orderInfo(JSONObject order) {
-        try {
-            String biz = JSON.toJSONString(o("out_trade_no", order.getString("out_trade_no"), "total_amount", String.valueOf(order.get("price")),
-                    "subject", order.getString("name"), "product_code", "QUICK_MSECURITY_PAY"));
-            return "app_id=stub&method=alipay.trade.app.pay&charset=utf-8&out_trade_no=" + order.getString("out_trade_no")
-                    + "&biz_content=" + URLEncoder.encode(biz, "UTF-8");
-        } catch (java.io.UnsupportedEncodingException e) { throw new IllegalStateException(e); }
+        return "out_trade_no=" + order.getString("out_trade_no");
     }
 
     JSONObject order(User u, String no) {
@@ -465,7 +477,6 @@ final class Backend {
             o.put("is_new", created);
             return o;
         });
-        on("POST /api/social/baidu", r -> { throw new Fail(401, "credential_error"); });
         on("GET /api/user", r -> userJson(r.u()));
         on("PUT /api/user", r -> {
             User u = r.u();
@@ -474,10 +485,9 @@ final class Backend {
             u.isNew = false;
             return userJson(u);
         });
-        on("POST /api/user/report_request", r -> { r.u().device.put("last_request", System.currentTimeMillis()); return null; });
-        on("POST /api/user/report_user_channel", r -> { r.u().device.put("channel", r.s("channel")); return null; });
-        on("POST /api/user/trace_user_channel", r -> { r.u().device.putAll(r.body); return null; });
-        on("POST /api/user/bind_device_token", r -> { r.u().device.put("device_token", r.s("device_token")); return null; });
+        for (String p : new String[]{"POST /api/user/report_request", "POST /api/user/report_user_channel", "POST /api/user/trace_user_channel",
+                "POST /api/user/bind_device_token", "POST /api/small_course/alarm_live_room_abort"})
+            on(p, r -> { r.u(); return null; });
         on("POST /api/user_trace/idfa-report", r -> o("token", token()));
         on("GET /api/user/privacy-police", r -> { boolean a = r.u().privacy; return o("agree", a ? 1 : 0, "privacy_police", a); });
         on("POST /api/user/privacy-police", r -> { r.u().privacy = true; return o("agree", 1, "privacy_police", true); });
@@ -551,16 +561,9 @@ final class Backend {
         on("GET /api/course/course_list", r -> byDate(select(false, r.l("course_type_id"), r.l("coach_id")), r.user, false));
         on("GET /api/course/course_list_by_type", r -> {
             long typeId = r.l("course_type_id");
-            JSONArray list = new JSONArray(), coachList = new JSONArray();
-            Set<Long> seen = new LinkedHashSet<>();
-            for (Course c : select(false, typeId, 0)) { list.add(leagueCourse(c, r.user)); seen.add(coachId(c)); }
-            for (long k : seen) {
-                boolean live = false;
-                for (Course c : select(false, typeId, k)) live |= liveStatus(room(c)) == 1;
-                JSONObject info = coachInfo(k);
-                coachList.add(o("info", o("id", k, "img", info.get("img"), "name", info.get("name"), "sex", info.get("sex")), "is_live", live ? 1 : 0));
-            }
-            return o("coach_list", coachList, "course_list", list);
+            JSONArray list = new JSONArray();
+            for (Course c : select(false, typeId, 0)) list.add(leagueCourse(c, r.user));
+            return o("coach_list", coachList(false, typeId), "course_list", list);
         });
         Handler recommended = r -> {
             JSONArray a = new JSONArray();
@@ -911,8 +914,7 @@ final class Backend {
             int days = p != null ? p.getIntValue("days") : seed.getIntValue("gift_days");
             u.gotGift = 1;
             addVipDays(u, days);
-            u.gifts.add(o("id", "gift" + (nextId++), "name", days + "天会员", "image", null, "create_time", System.currentTimeMillis(),
-                    "end_time", ms(u.vipEnd.plusDays(1)), "price", 0, "refund_status", 0, "package_type", 0, "read_status", 1));
+            addGift(u, "gift" + (nextId++), days + "天会员");
             return o("days", days, "end_data", u.vipEnd.toString());
         });
         on("POST /api/order/craete_exchange", r -> {
@@ -925,8 +927,7 @@ final class Backend {
             usedCodes.put(c.getString("code"), u.id);
             addVipDays(u, c.getIntValue("days"));
             u.redemptions.add(o("created_at", time(System.currentTimeMillis()), "desc", c.getString("desc"), "exc_status", 1));
-            u.gifts.add(o("id", c.getString("code"), "name", c.getString("desc"), "image", null, "create_time", System.currentTimeMillis(),
-                    "end_time", ms(u.vipEnd.plusDays(1)), "price", 0, "refund_status", 0, "package_type", 0, "read_status", 1));
+            addGift(u, c.getString("code"), c.getString("desc"));
             return o("days", c.getIntValue("days"));
         });
         on("GET /api/order/exchange_history_list", r -> {
@@ -991,18 +992,8 @@ final class Backend {
 
         // ---- small classes
         on("GET /api/small_course/home_course_list", r -> {
-            List<Course> list = select(true, 0, 0);
-            JSONObject o = byDate(list, r.user, true);
-            JSONArray coachList = new JSONArray();
-            Set<Long> seen = new LinkedHashSet<>();
-            for (Course c : list) seen.add(coachId(c));
-            for (long k : seen) {
-                JSONObject info = coachInfo(k);
-                boolean live = false;
-                for (Course c : select(true, 0, k)) live |= liveStatus(room(c)) == 1;
-                coachList.add(o("info", o("id", k, "img", info.get("img"), "name", info.get("name"), "sex", info.get("sex")), "is_live", live ? 1 : 0));
-            }
-            o.put("coach_list", coachList);
+            JSONObject o = byDate(select(true, 0, 0), r.user, true);
+            o.put("coach_list", coachList(true, 0));
             return o;
         });
         on("GET /api/small_course/course_detail", r -> {
@@ -1051,10 +1042,6 @@ final class Backend {
             JSONObject order = order(r.u(), r.s("order_identy"));
             if (order.getIntValue("paid") == 1) throw new Fail(40001, "订单已支付");
             order.put("cancelled", 1);
-            return null;
-        });
-        on("POST /api/small_course/alarm_live_room_abort", r -> {
-            alarms.add(o("user", r.u().id, "course", r.l("small_course_schedule_id"), "time", System.currentTimeMillis()));
             return null;
         });
     }

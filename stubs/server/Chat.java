@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's live-room chat server, ws://chat.example:6060/newChatStatus/?user_Id=user_<token>&room_id=<room>
- * (map/jobs.md section 3.7): login ack {code:0, action:0}; rooms (joined from room_id and by 2010, left by 2014
+ * Stand-in for the app's live-room chat server, ws://chat.example:6060/newChatStatus/?user_Id=user_<token>&room_id=<room>:
+ * login ack {code:0, action:0}; rooms (joined from room_id and by 2010, left by 2014
  * or on close) with the online count in 2011; messages (2013) broadcast to the room, the sender's copy
  * carrying its msg_uuid as the ack; others told of entries (2012) and exits (2015); live status (2021) sent
  * on entry and whenever the course starts or ends; each live-room member's rank (2041, the longest in the class
@@ -98,9 +98,9 @@ final class Chat extends WebSocketServer {
             join(c, me, m.getString("chat_room"), uuid);
         } else if (action == 2014) {
             leave(c, me);
-            c.send(frame(action, item("msg_uuid", uuid)).toJSONString());
+            c.send(frame(action, Backend.o("msg_uuid", uuid)).toJSONString());
         } else if (action == 2013 && me.room != null) {
-            JSONObject msg = item("name", m.getString("name"), "action", 2013,
+            JSONObject msg = Backend.o("name", m.getString("name"), "action", 2013,
                     "message_id", m.containsKey("message_Id") ? m.getString("message_Id") : UUID.randomUUID().toString(),
                     "icon", m.getString("icon"), "message", m.getString("message"), "sender_id", me.sender(),
                     "is_leave_message", m.getIntValue("is_leave_message"), "is_ban", 0, "created_at", Backend.time(System.currentTimeMillis()));
@@ -116,7 +116,7 @@ final class Chat extends WebSocketServer {
             JSONObject f = frame(action, m);
             broadcast(me.room, null, f);
         } else {
-            c.send(frame(action, item("msg_uuid", uuid)).toJSONString());
+            c.send(frame(action, Backend.o("msg_uuid", uuid)).toJSONString());
         }
     }
 
@@ -144,14 +144,14 @@ final class Chat extends WebSocketServer {
         connected.put("message_list", list);
         connected.put("user_nums", online(room));
         c.send(connected.toJSONString());
-        if (uuid != null) c.send(frame(2010, item("msg_uuid", uuid)).toJSONString());
+        if (uuid != null) c.send(frame(2010, Backend.o("msg_uuid", uuid)).toJSONString());
         if (!already) {
             JSONObject entered = frame(2012, person(me, 2012));
             entered.put("user_nums", online(room));
             broadcast(room, c, entered);
         }
         int status = backend.liveStatus(room);
-        if (status >= 0) c.send(frame(2021, item("action", 2021, "room_number", room, "status", status)).toJSONString());
+        if (status >= 0) c.send(frame(2021, Backend.o("action", 2021, "room_number", room, "status", status)).toJSONString());
     }
 
     private void leave(WebSocket c, Member me) {
@@ -170,7 +170,7 @@ final class Chat extends WebSocketServer {
         for (String room : rooms.keySet()) {
             int status = backend.liveStatus(room);
             Integer shown = shownStatus.put(room, status);
-            if (shown != null && shown != status) broadcast(room, null, frame(2021, item("action", 2021, "room_number", room, "status", status)));
+            if (shown != null && shown != status) broadcast(room, null, frame(2021, Backend.o("action", 2021, "room_number", room, "status", status)));
             if (room.startsWith("room_")) rank(room);
         }
     }
@@ -187,7 +187,7 @@ final class Chat extends WebSocketServer {
             JSONArray list = new JSONArray();
             for (WebSocket c : order) {
                 Member m = c.getAttachment();
-                list.add(item("self", c == to ? 1 : 0, "total_time", (now - m.joined) / 60000, "sender_id", m.sender(), "user_id", m.user.id,
+                list.add(Backend.o("self", c == to ? 1 : 0, "total_time", (now - m.joined) / 60000, "sender_id", m.sender(), "user_id", m.user.id,
                         "name", m.user.profile.getString("name"), "head_img", m.user.profile.getString("head_img_url")));
             }
             Member me = to.getAttachment();
@@ -198,7 +198,7 @@ final class Chat extends WebSocketServer {
 
     /** The coach shows a product in the room's class: 2051 with {product_id, show_duration} as a JSON text in "message". */
     void showProduct(String room, String productId, long seconds) {
-        broadcast(room, null, Backend.o("code", 0, "action", 2051, "message", item("product_id", productId, "show_duration", seconds).toJSONString(),
+        broadcast(room, null, Backend.o("code", 0, "action", 2051, "message", Backend.o("product_id", productId, "show_duration", seconds).toJSONString(),
                 "message_list", new JSONArray()));
     }
 
@@ -215,7 +215,7 @@ final class Chat extends WebSocketServer {
     }
 
     private static JSONObject person(Member me, int action) {
-        return item("name", me.user.profile.getString("name"), "action", action, "icon", me.user.profile.getString("head_img_url"),
+        return Backend.o("name", me.user.profile.getString("name"), "action", action, "icon", me.user.profile.getString("head_img_url"),
                 "sender_id", me.sender(), "message", "", "is_leave_message", 0, "is_ban", 0);
     }
 
@@ -225,5 +225,4 @@ final class Chat extends WebSocketServer {
         return Backend.o("code", 0, "action", action, "message_list", list);
     }
 
-    private static JSONObject item(Object... kv) { return Backend.o(kv); }
 }

@@ -50,7 +50,7 @@ public final class StubServer {
     public static synchronized void start() {
         if (http != null) return;
         try {
-            String seed = new String(Files.readAllBytes(Paths.get(System.getProperty("stub.seed", "stubs/server/seed.json"))), StandardCharsets.UTF_8);
+            String seed = new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8);
             backend = new Backend(JSON.parseObject(seed, Feature.OrderedField));
             chat = new Chat(backend, new InetSocketAddress(System.getProperty("stub.address", "127.0.0.1"), 6060));
             backend.chat = chat;

@@ -17,10 +17,6 @@ public class TagContainerLayout extends ViewGroup {
     private final List<String> tags = new ArrayList<>();
     private final int gap;
 
-    public TagContainerLayout(Context context) {
-        this(context, null);
-    }
-
     public TagContainerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         gap = (int) (6 * getResources().getDisplayMetrics().density);

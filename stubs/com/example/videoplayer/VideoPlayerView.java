@@ -92,7 +92,6 @@ public class VideoPlayerView extends FrameLayout {
     private boolean loop;
     private float volume = 1f;
     private long lastSeekPosition;
-    private int resizeMode;
     private boolean userController;
     private boolean hideOnTouch = true;
     private int showTimeoutMs = 5000;
@@ -314,7 +313,6 @@ public class VideoPlayerView extends FrameLayout {
     }
 
     public void setResizeMode(int resizeMode) {
-        this.resizeMode = resizeMode;
     }
 
     public void setUserController(boolean userController) {

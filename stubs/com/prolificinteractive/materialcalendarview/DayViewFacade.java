@@ -22,6 +22,5 @@ public class DayViewFacade {
 
     public void setBackgroundDrawable(Drawable drawable) {
         backgroundDrawable = drawable;
-        isDecorated = true;
     }
 }

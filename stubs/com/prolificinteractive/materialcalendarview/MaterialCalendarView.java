@@ -81,10 +81,6 @@ public class MaterialCalendarView extends LinearLayout {
     private OnDateSelectedListener dateListener;
     private OnTitleClickListener titleClickListener;
 
-    public MaterialCalendarView(Context context) {
-        this(context, null);
-    }
-
     public MaterialCalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -138,8 +134,6 @@ public class MaterialCalendarView extends LinearLayout {
     public void setDateSelected(CalendarDay day, boolean selected) {
         if (selected) {
             setSelectedDate(day);
-        } else if (day != null && day.equals(selectedDate)) {
-            setSelectedDate((CalendarDay) null);
         }
     }
 

@@ -25,10 +25,6 @@ public class StarRatingBar extends View {
     private float starStep;
     private OnRatingChangeListener ratingListener;
 
-    public StarRatingBar(Context context) {
-        this(context, null);
-    }
-
     public StarRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

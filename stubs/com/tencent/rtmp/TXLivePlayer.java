@@ -19,8 +19,6 @@ import java.net.URL;
 
 public class TXLivePlayer {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private TXCloudVideoView playerView;
-    private TXLivePlayConfig config;
     private ITXLivePlayListener playListener;
     private volatile int session;
     private volatile HttpURLConnection connection;
@@ -29,11 +27,9 @@ public class TXLivePlayer {
     }
 
     public void setPlayerView(TXCloudVideoView view) {
-        playerView = view;
     }
 
     public void setConfig(TXLivePlayConfig config) {
-        this.config = config;
     }
 
     public void setPlayListener(ITXLivePlayListener listener) {

@@ -1,6 +1,6 @@
 // Stand-in for Umeng push's PushAgent (com.umeng.message): the push SDK loads native code and registers with the
 // Umeng push channel, which cannot be had here. Registering reports failure on the main thread and the
-// registration id stays empty.
+// registration id stays empty; with no messages, the click handler and sound setting are taken and not kept.
 package com.umeng.message;
 
 import android.content.Context;
@@ -9,8 +9,6 @@ import android.os.Looper;
 
 public class PushAgent {
     private static PushAgent instance;
-    private UmengNotificationClickHandler notificationClickHandler;
-    private int notificationPlaySound;
 
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {
@@ -31,11 +29,9 @@ public class PushAgent {
     }
 
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
-        notificationClickHandler = handler;
     }
 
     public void setNotificationPlaySound(int mode) {
-        notificationPlaySound = mode;
     }
 
     public void onAppStart() {

@@ -24,12 +24,7 @@ public class DatePickerView extends LinearLayout {
     private final WheelView<Integer> monthWheel;
     private final WheelView<Integer> dayWheel;
     private Calendar maxDate;
-    private float labelTextSize;
     private OnDateSelectedListener onDateSelectedListener;
-
-    public DatePickerView(Context context) {
-        this(context, null);
-    }
 
     public DatePickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -100,7 +95,6 @@ public class DatePickerView extends LinearLayout {
     }
 
     public void setLabelTextSize(float labelTextSize) {
-        this.labelTextSize = labelTextSize;
     }
 
     public void setMaxDate(Date date) {

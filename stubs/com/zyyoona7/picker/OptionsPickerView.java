@@ -18,10 +18,6 @@ public class OptionsPickerView<T> extends LinearLayout {
     private List<List<T>> options2;
     private OnOptionsSelectedListener<T> onOptionsSelectedListener;
 
-    public OptionsPickerView(Context context) {
-        this(context, null);
-    }
-
     public OptionsPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -9,65 +9,39 @@ import android.view.SurfaceView;
 import io.agora.rtc.video.VideoCanvas;
 import io.agora.rtc.video.VideoEncoderConfiguration;
 
-public abstract class RtcEngine {
+public class RtcEngine {
+    private final IRtcEngineEventHandler handler;
+
+    private RtcEngine(IRtcEngineEventHandler handler) {
+        this.handler = handler;
+    }
+
     public static SurfaceView CreateRendererView(Context context) {
         return new SurfaceView(context);
     }
 
     public static synchronized RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) {
-        return new PlainEngine(handler);
+        return new RtcEngine(handler);
     }
 
-    public abstract int setupRemoteVideo(VideoCanvas remote);
+    public int setupRemoteVideo(VideoCanvas remote) { return 0; }
+    public int setupLocalVideo(VideoCanvas local) { return 0; }
+    public int enableVideo() { return 0; }
+    public int setVideoEncoderConfiguration(VideoEncoderConfiguration config) { return 0; }
+    public int setClientRole(int role) { return 0; }
+    public int startPreview() { return 0; }
+    public int stopPreview() { return 0; }
 
-    public abstract int setupLocalVideo(VideoCanvas local);
-
-    public abstract int enableVideo();
-
-    public abstract int setVideoEncoderConfiguration(VideoEncoderConfiguration config);
-
-    public abstract int setClientRole(int role);
-
-    public abstract int startPreview();
-
-    public abstract int stopPreview();
-
-    public abstract int joinChannel(String token, String channelName, String optionalInfo, int optionalUid);
-
-    public abstract int leaveChannel();
-
-    public abstract int enableLocalVideo(boolean enabled);
-
-    public abstract int enableLocalAudio(boolean enabled);
-
-    public abstract int muteLocalAudioStream(boolean muted);
-
-    public abstract int muteLocalVideoStream(boolean muted);
-
-    public abstract int muteRemoteAudioStream(int uid, boolean muted);
-
-    public abstract int muteRemoteVideoStream(int uid, boolean muted);
-
-    private static class PlainEngine extends RtcEngine {
-        private final IRtcEngineEventHandler handler;
-        PlainEngine(IRtcEngineEventHandler handler) { this.handler = handler; }
-        public int setupRemoteVideo(VideoCanvas remote) { return 0; }
-        public int setupLocalVideo(VideoCanvas local) { return 0; }
-        public int enableVideo() { return 0; }
-        public int setVideoEncoderConfiguration(VideoEncoderConfiguration config) { return 0; }
-        public int setClientRole(int role) { return 0; }
-        public int startPreview() { return 0; }
-        public int stopPreview() { return 0; }
-        public int joinChannel(String token, String channelName, String optionalInfo, int optionalUid) {
-            if (handler != null) handler.onJoinChannelSuccess(channelName, optionalUid, 0);
-            return 0;
-        }
-        public int leaveChannel() { return 0; }
-        public int enableLocalVideo(boolean enabled) { return 0; }
-        public int enableLocalAudio(boolean enabled) { return 0; }
-        public int muteLocalAudioStream(boolean muted) { return 0; }
-        public int muteLocalVideoStream(boolean muted) { return 0; }
-        public int muteRemoteAudioStream(int uid, boolean muted) { return 0; }
-        public int muteRemoteVideoStream(int uid, boolean muted) { return 0; }
+    public int joinChannel(String token, String channelName, String optionalInfo, int optionalUid) {
+        if (handler != null) handler.onJoinChannelSuccess(channelName, optionalUid, 0);
+        return 0;
     }
+
+    public int leaveChannel() { return 0; }
+    public int enableLocalVideo(boolean enabled) { return 0; }
+    public int enableLocalAudio(boolean enabled) { return 0; }
+    public int muteLocalAudioStream(boolean muted) { return 0; }
+    public int muteLocalVideoStream(boolean muted) { return 0; }
+    public int muteRemoteAudioStream(int uid, boolean muted) { return 0; }
+    public int muteRemoteVideoStream(int uid, boolean muted) { return 0; }
 }

@@ -1,6 +1,8 @@
 package app.common2
 
 import app.log.AppTextUtil
+import com.beldanex.league.base.FitApplication
+import com.umeng.analytics.MobclickAgent
 
 import java.net.URL
 
@@ -23,6 +25,9 @@ object AppConfig {
     @JvmName("baseUrlOf") fun getBaseUrl() = webUrl
     // the share page template the small-class screens fill with the user id
     fun shareUrl() = app.net.ApiUrls.shareUrl + "%s"
+    // the exclusive-replay card's "go book" tap, counted as a Umeng event
+    fun onGoBookClick() = MobclickAgent.onEvent(FitApplication.getInstance(), "go_book_click")
+    fun prepareTracking() = onGoBookClick()
 
     /**
      * socket地址

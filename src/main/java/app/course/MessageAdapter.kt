@@ -14,10 +14,7 @@ class MessageAdapter(private val activity: LiveRoomActivity) : RecyclerView.Adap
 
     val messages = ArrayList<SocketMessage>()
     val updater = Updater()
-    private var messageListener: Callback? = null
-
     fun setMessageListener(listener: Callback) {
-        messageListener = listener
     }
 
     // 只保留最新的 maxChatSize 条消息

@@ -1,6 +1,5 @@
 package app.util
 
-import android.util.Base64
 import java.nio.charset.Charset
 
 import javax.crypto.Cipher
@@ -16,7 +15,7 @@ object DataCipher {
 
     fun decrypt(str: String, key: String = DateFormatter.defaultKey): String {
         return try {
-            val byteMi = Base64.decode(str, Base64.DEFAULT)
+            val byteMi = Base64Util.decode(str)
             val ivSpec = IvParameterSpec(iv)
             val keySpec = SecretKeySpec(key.toByteArray(charset("UTF-8")), "AES")
             val cipher = Cipher.getInstance("AES/CBC/PKCS7Padding")
@@ -35,7 +34,7 @@ object DataCipher {
             val ivSpec = IvParameterSpec(iv)
             val cipher = Cipher.getInstance("AES/CBC/PKCS7Padding")// 创建密码器
             cipher.init(Cipher.ENCRYPT_MODE, sks, ivSpec)// 初始化
-            Base64.encodeToString(cipher.doFinal(byteContent), Base64.NO_WRAP)
+            Base64Util.encode(cipher.doFinal(byteContent))
         } catch (e: Exception) {
             str
         }

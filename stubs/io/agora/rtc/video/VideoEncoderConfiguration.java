@@ -1,47 +1,24 @@
 // Stand-in for Agora RTC 3.x's VideoEncoderConfiguration (io.agora.rtc.video): the real SDK needs its native
-// libraries. The size, frame rate, bitrate and orientation asked of the video encoder.
+// libraries. The size, frame rate, bitrate and orientation asked of the video encoder; the plain engine encodes
+// nothing, so nothing is kept.
 package io.agora.rtc.video;
 
 public class VideoEncoderConfiguration {
     public static final int STANDARD_BITRATE = 0;
 
     public static class VideoDimensions {
-        public int width;
-        public int height;
-
         public VideoDimensions(int width, int height) {
-            this.width = width;
-            this.height = height;
         }
     }
 
     public enum FRAME_RATE {
-        FRAME_RATE_FPS_15(15);
-
-        private final int value;
-
-        FRAME_RATE(int value) {
-            this.value = value;
-        }
-
-        public int getValue() {
-            return value;
-        }
+        FRAME_RATE_FPS_15
     }
 
     public enum ORIENTATION_MODE {
         ORIENTATION_MODE_FIXED_LANDSCAPE
     }
 
-    public VideoDimensions dimensions;
-    public int frameRate;
-    public int bitrate;
-    public ORIENTATION_MODE orientationMode;
-
     public VideoEncoderConfiguration(VideoDimensions dimensions, FRAME_RATE frameRate, int bitrate, ORIENTATION_MODE orientationMode) {
-        this.dimensions = dimensions;
-        this.frameRate = frameRate.getValue();
-        this.bitrate = bitrate;
-        this.orientationMode = orientationMode;
     }
 }

@@ -38,8 +38,8 @@ class QuestionViewHolder(val context: Context, itemView: View) : BaseViewHolder(
     }
 
     override fun onItemClick(view: View, position: Int) {
-        // Only the first position (save) saves the QR image, and only when the holder is hosted by
-        // a QuestionActivity.
+        // Only the first position reloads, and only when the holder is hosted by a
+        // QuestionActivity.
         if (position == 0) {
             if (context is QuestionActivity) {
                 context.restorePictureSelection()

@@ -13,7 +13,6 @@ import com.beldanex.league.main.ExclusiveReplayActivity
 import com.beldanex.league.main.MainActivity
 import com.beldanex.league.session.SessionManager
 import org.json.JSONObject
-import com.umeng.analytics.MobclickAgent
 
 class ExclusiveReplayHolder(itemView: View) : BaseViewHolder(itemView),
     View.OnClickListener {
@@ -37,7 +36,7 @@ class ExclusiveReplayHolder(itemView: View) : BaseViewHolder(itemView),
             // 前往约课
             R.id.tvNowBook -> {
 
-                MobclickAgent.onEvent(itemView.context, "go_book_click");
+                AppConfig.ApiConfig.onGoBookClick();
                 val jsonObject = JSONObject();
                 jsonObject.put("\$element_content", "Go去约课");
                 SensorsDataAPI.sharedInstance().trackViewAppClick(goButton, jsonObject);

@@ -7,6 +7,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.FrameLayout
 import app.floating.view.MagnetViewListener
+import com.google.android.exoplayer2.scheduler.PlatformScheduler
 
 class FloatingMagnetView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
     private var lastDownTime: Long = 0
@@ -27,7 +28,7 @@ class FloatingMagnetView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     fun initScreenHeight() {
-        context.resources.displayMetrics.widthPixels
+        PlatformScheduler.d(context)
         width
         try {
             context.resources.displayMetrics.heightPixels

@@ -18,7 +18,6 @@ public class LelinkPlayer {
     private final List<LelinkServiceInfo> connected = new ArrayList<>();
     private IConnectListener connectListener;
     private ILelinkPlayerListener playerListener;
-    private IRelevantInfoListener relevantInfoListener;
     private LelinkPlayerInfo dataSource;
     private boolean playing;
 
@@ -34,7 +33,6 @@ public class LelinkPlayer {
     }
 
     public void setRelevantInfoListener(IRelevantInfoListener listener) {
-        relevantInfoListener = listener;
     }
 
     public void connect(final LelinkServiceInfo info) {
@@ -107,6 +105,5 @@ public class LelinkPlayer {
         connected.clear();
         connectListener = null;
         playerListener = null;
-        relevantInfoListener = null;
     }
 }

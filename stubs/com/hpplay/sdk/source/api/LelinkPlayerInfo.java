@@ -1,14 +1,10 @@
 // Stand-in for the Lelink (HPPlay) cast SDK's LelinkPlayerInfo (what to cast): the SDK is not served.
 package com.hpplay.sdk.source.api;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class LelinkPlayerInfo {
     private int type;
     private String url;
     private int startPosition;
-    private final Map<Integer, String> options = new HashMap<>();
 
     public int getType() {
         return type;
@@ -27,7 +23,6 @@ public class LelinkPlayerInfo {
     }
 
     public void setOption(int option, String value) {
-        options.put(option, value);
     }
 
     public int getStartPosition() {

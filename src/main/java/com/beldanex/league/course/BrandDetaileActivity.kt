@@ -63,10 +63,6 @@ class BrandDetaileActivity : BaseActivity(), CoachAdapter.OnCoachClickListener {
         private const val EXTRA_COURSE_TYPE_ID = "course_type_id"
         private const val ACTION_COURSE_STATUS_CHANGE = "course_status_change"
 
-        fun refreshCourseList(activity: BrandDetaileActivity) {
-            activity.loadCourseList()
-        }
-
         fun isActivityAlive(activity: BrandDetaileActivity) = activity.isAlive
 
         fun applyFullScreen(activity: BrandDetaileActivity, isFullScreen: Boolean) {
@@ -114,6 +110,10 @@ class BrandDetaileActivity : BaseActivity(), CoachAdapter.OnCoachClickListener {
         override fun onReceive(context: Context?, intent: Intent?) {
             refreshCourseList(this@BrandDetaileActivity)
         }
+    }
+
+    fun refreshCourseList(activity: BrandDetaileActivity) {
+        activity.loadCourseList()
     }
 
     override fun sensorTitle() = "课程类型"

@@ -913,7 +913,7 @@ class PersonalRoomActivity : BaseActivity(), View.OnClickListener, RoomEventList
 
     private fun releasePlayer() {
         if (live_personal_video_player_view != null) {
-            live_personal_video_player_view.setStateListener(null as VideoPlayerView.StateListener?)
+            live_personal_video_player_view.setStateListener(null)
             live_personal_video_player_view.release()
         }
     }

@@ -31,6 +31,9 @@ object SocketHandler {
         fun rankMessage(list: ArrayList<RankResultBean>, rank: Int, total: Int, thisTime: Int?)
         fun showLiveProduct(liveingShowProductData: LiveingShowProductData)
         fun reEnterRoom()
+        // the small-class room's messages; the live room has none
+        fun personalConnect() {}
+        fun personalHandle(action: Int, message: com.beldanex.league.socket.model.BasePersonalMessage) {}
     }
 
     class Delegate {

@@ -38,8 +38,8 @@ abstract class SocketListenerTransform : SocketHandler.ReceiveMessage {
 
     override fun otherEnterRoom(messageList: ArrayList<SocketMessage>) {}
 
-    open fun personalConnect() {}
+    override fun personalConnect() {}
 
-    open fun personalHandle(action: Int, message: BasePersonalMessage) {
+    override fun personalHandle(action: Int, message: BasePersonalMessage) {
     }
 }

@@ -14,6 +14,7 @@ import app.util.ImageLoader
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.beldanex.league.R
 import com.beldanex.league.base.FitApplication
+import app.log.AppTextUtil as DisplayMetricsHelper
 import com.beldanex.league.live.model.CourseLiveProductData
 
 /**
@@ -62,7 +63,7 @@ class LiveProductView @JvmOverloads constructor(context: Context, attrs: Attribu
     fun setProductionDate(courseLiveProductData: CourseLiveProductData) {
         Log.e("fit", "-----socket show6------$courseLiveProductData")
 
-        val displayMetrics = FitApplication.c.resources.displayMetrics
+        val displayMetrics = DisplayMetricsHelper.getDisplayMetrics(FitApplication.appContext, "c", "c.resources")
         // 2 dp rounded to pixels: density 3 gives 6.5, truncated to 6.
         ImageLoader.loadImage(context, courseLiveProductData.productImg, findViewById<ImageView>(R.id.product_image), (displayMetrics.density * 2 + 0.5f).toInt())
         // A null name or price is shown as empty text.

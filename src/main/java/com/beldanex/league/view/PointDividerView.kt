@@ -11,7 +11,7 @@ import com.beldanex.league.R
 /**
  * 点式分割线
  */
-internal open class PointDividerView : TextView {
+open class PointDividerView : TextView {
 
     private var context: Context? = null
     private var paint: Paint? = null

@@ -5,7 +5,6 @@ package net.lucode.hackware.magicindicator.buildins.commonnavigator;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -30,10 +29,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
 
     public CommonNavigator(Context context) {
         super(context);
-    }
-
-    public CommonNavigator(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public float getScrollPivotX() {

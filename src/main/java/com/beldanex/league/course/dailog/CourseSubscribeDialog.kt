@@ -1,13 +1,11 @@
 package com.beldanex.league.course.dailog
 
-import android.content.Context
-import android.util.AttributeSet
 import android.view.View
 import android.widget.Button
 import com.beldanex.league.R
 import com.beldanex.league.overlay.BaseOverlayLayout
 
-class CourseSubscribeDialog(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : BaseOverlayLayout(context, attrs, defStyleAttr), View.OnClickListener {
+class CourseSubscribeDialog protected constructor() : BaseOverlayLayout(null, null, 0), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.btn_clock -> {

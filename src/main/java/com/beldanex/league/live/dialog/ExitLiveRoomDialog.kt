@@ -51,7 +51,7 @@ class ExitLiveRoomDialog @JvmOverloads constructor(
    * Index 0 means the right button and 1 means the left. The delegate is told before dismiss,
    * which gets that button's current text.
    */
-  override fun onClick(v: View) {
+  override fun onClick(v: View?) {
     when (v?.id) {
       R.id.right_btn -> {
         delegate?.onPopClick(0, v)

@@ -30,8 +30,6 @@ class WorkerThread private constructor(context: Context) {
 
     class EngineConfig {
         var channel: String? = null
-        var clientRole = 0
-        var videoDimension: VideoEncoderConfiguration.VideoDimensions? = null
         var mUid = 0
 
         fun setUid(uid: Int) {
@@ -94,8 +92,6 @@ class WorkerThread private constructor(context: Context) {
      * role: 1 sends video and audio (broadcaster), 2 only receives.
      */
     fun configEngine(role: Int, dimension: VideoEncoderConfiguration.VideoDimensions) {
-        engineConfig.clientRole = role
-        engineConfig.videoDimension = dimension
         rtcEngine.setVideoEncoderConfiguration(VideoEncoderConfiguration(dimension,
                 VideoEncoderConfiguration.FRAME_RATE.FRAME_RATE_FPS_15,
                 VideoEncoderConfiguration.STANDARD_BITRATE,
@@ -123,7 +119,6 @@ class WorkerThread private constructor(context: Context) {
     fun leaveChannel(channel: String) {
         rtcEngine.leaveChannel()
         engineConfig.channel = null
-        engineConfig.clientRole = 0
     }
 
     fun enableLocalVideo(enabled: Boolean) = rtcEngine.enableLocalVideo(enabled)

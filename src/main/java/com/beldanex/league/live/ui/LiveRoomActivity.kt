@@ -88,6 +88,7 @@ import app.live.listener.ToastOnTrueLambda
 import app.live.listener.TouchScaleListener
 import app.net.ApiCallback
 import app.net.ApiClient
+import app.net.ApiClient as HttpManager
 import app.util.AnimatorUtils
 import app.util.AutoLayout
 import app.util.CourseNavigator
@@ -236,7 +237,6 @@ class LiveRoomActivity : BaseActivity(), View.OnClickListener {
     var liveStatus = 0
     var reapTimer:Timer? = null
     var livePlayer:TXLivePlayer? = null
-    val receiveMessageListener2 get() = receiveMessageListener
     /**
      * 课程结束检测定时器
      */
@@ -270,7 +270,6 @@ class LiveRoomActivity : BaseActivity(), View.OnClickListener {
     var hideableViews: ArrayList<View> = arrayListOf()
 
 
-    val networkCallback2 get() = networkCallback
 
     // 定义音频焦点请求
     var audioFocusRequest: AudioFocusRequest? = null
@@ -760,7 +759,7 @@ class LiveRoomActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun stopZenlerenCast(){
-        // With a non-null castController, the !! here throws if player is null.
+        // With a non-null castController, the !! here throws if zenlerenPlayer is null.
         val infos = castController?.let { it.caster.player!!.connectZenlerenServiceInfos }
         if (castController != null) {
             if (infos != null) {
@@ -1111,7 +1110,7 @@ class LiveRoomActivity : BaseActivity(), View.OnClickListener {
         // Without WeChat installed, the share is tracked as failed with the uninstalled text as
         // its cause, and nothing is sent.
         if (!DeviceReporter.wxApi.isWXAppInstalled) {
-            ToastHelper.showToastRes(R.string.text_wechat_uninstalled,false)
+            ToastHelper.showToast(R.string.text_wechat_uninstalled,false)
             val courseShareInfoDate = TagRepository.courseDate
             if (courseShareInfoDate != null) {
                 courseShareInfoDate.isShareSuccess = false
@@ -1386,9 +1385,9 @@ class LiveRoomActivity : BaseActivity(), View.OnClickListener {
 
                 findViewById<TextView>(R.id.tv_purchase).setVisibility(View.VISIBLE)
                 // 上报消耗免费观看时长
-                ApiClient.request(
-                    ApiClient.HttpMethod.GET, "/api/user/free_watch_time",
-                    mapOf("expend_watch_time" to "1"), true, FreeWatchTimeCallback(), WatchLiveTimeData::class
+                ApiClient.request<WatchLiveTimeData>(
+                    ApiClient.Method.GET, "/api/user/free_watch_time",
+                    mapOf("expend_watch_time" to "1"), FreeWatchTimeCallback()
                 )
                 findViewById<RankTitleView>(R.id.rank_title_view).updateVisibility()
                 findViewById<LinearLayout>(R.id.linear_num).visibility = View.VISIBLE
@@ -1692,10 +1691,10 @@ class LiveRoomActivity : BaseActivity(), View.OnClickListener {
                 .registerNetworkCallback(NetworkRequest.Builder().build(), networkCallback)
 
         // 请求直播内容
-        val method = ApiClient.HttpMethod.GET
+        val method = ApiClient.Method.GET
         val params: Map<String, Any>? = mapOf("version" to 2)
         val listener = CourseListCallback(this)
-        val baseUrl = AppConfig.webUrl
+        val baseUrl = AppConfig.baseUrl()
         val url = try {
             if (baseUrl == null) URL("/api/user/live_content") else URL(baseUrl, "/api/user/live_content")
         } catch (e: Exception) {
@@ -1704,7 +1703,7 @@ class LiveRoomActivity : BaseActivity(), View.OnClickListener {
         }
         val finalUrl = url.toString()
         val request: Request
-        if (method == ApiClient.HttpMethod.GET) {
+        if (method == ApiClient.Method.GET) {
             // GET puts params in the query string. With version=2 the request goes to
             // .../api/user/live_content?version=2.
             val urlBuilder = HttpUrl.parse(finalUrl)!!.newBuilder()
@@ -1720,14 +1719,14 @@ class LiveRoomActivity : BaseActivity(), View.OnClickListener {
             val builder = ApiClient.newRequest()
             builder.url(finalUrl)
             when (method) {
-                ApiClient.HttpMethod.POST -> builder.method("POST", body)
-                ApiClient.HttpMethod.PUT -> builder.method("PUT", body)
+                ApiClient.Method.POST -> builder.method("POST", body)
+                ApiClient.Method.PUT -> builder.method("PUT", body)
                 else -> {
                 }
             }
             request = builder.build()
         }
-        val call = ApiClient.client.newCall(request)
+        val call = ApiClient.client().newCall(request)
         call.enqueue(ApiCallback(listener, true, "/api/user/live_content", LiveContent::class))
 
         // The count shown first comes from the course, or 0 when personNum is absent.
@@ -1847,7 +1846,7 @@ class LiveRoomActivity : BaseActivity(), View.OnClickListener {
                 hasGrant = hasGrant || (i != PackageManager.PERMISSION_GRANTED)
             }
             if (hasGrant) {
-                ToastHelper.showToast("请开启设备信息权限", true)
+                ToastHelper.show("请开启设备信息权限", true)
             } else {
                 registerPhoneStateListener()
             }
@@ -2176,8 +2175,8 @@ class LiveRoomActivity : BaseActivity(), View.OnClickListener {
 
                 val callback = LiveDurationCallback(this)
                 val modelClass = EmptyModel::class
-                val method = ApiClient.HttpMethod.POST
-                val baseUrl = AppConfig.webUrl
+                val method = ApiClient.Method.POST
+                val baseUrl = AppConfig.baseUrl()
                 val url = try {
                     if (baseUrl == null) URL("/api/course/course_user_duration")
                     else URL(baseUrl, "/api/course/course_user_duration")
@@ -2186,7 +2185,7 @@ class LiveRoomActivity : BaseActivity(), View.OnClickListener {
                     null
                 }
                 val finalUrl = url.toString()
-                val request = if (method == ApiClient.HttpMethod.GET) {
+                val request = if (method == ApiClient.Method.GET) {
                     val urlBuilder = HttpUrl.parse(finalUrl)!!.newBuilder()
                     for ((key, value) in map1) {
                         urlBuilder.addQueryParameter(key, value.toString())
@@ -2200,14 +2199,14 @@ class LiveRoomActivity : BaseActivity(), View.OnClickListener {
                     val builder = ApiClient.newRequest()
                     builder.url(finalUrl)
                     when (method) {
-                        ApiClient.HttpMethod.POST -> builder.method("POST", body)
-                        ApiClient.HttpMethod.PUT -> builder.method("PUT", body)
+                        ApiClient.Method.POST -> builder.method("POST", body)
+                        ApiClient.Method.PUT -> builder.method("PUT", body)
                         else -> {
                         }
                     }
                     builder.build()
                 }
-                val call = ApiClient.client.newCall(request)
+                val call = ApiClient.client().newCall(request)
                 call.enqueue(ApiCallback(callback, true, "/api/course/course_user_duration", modelClass))
                 // The curriculum report follows the duration request here. The else branch sends
                 // only that report, and both branches finish the activity.
@@ -3079,7 +3078,7 @@ class LiveRoomActivity : BaseActivity(), View.OnClickListener {
             // hidden whoever it is.
             if (senderId == SessionManager.manager.getUserTag()) {
                 isActive2 = false
-                ToastHelper.showToastRes(R.string.msg_live_banned_chat, true)
+                ToastHelper.show(R.string.msg_live_banned_chat, true)
             }
             mMessageAdapter.hideMessagesFrom(senderId)
         } else {
@@ -3155,7 +3154,7 @@ class LiveRoomActivity : BaseActivity(), View.OnClickListener {
                     // has already run past the end, the replay never becomes visible.
                     if (this.getElapsedTime() > duration) {
                         // The elapsed course time is already past the end of the replay
-                        AppConfig.isDebugMode
+                        AppConfig.isDebugMode()
                         this.handleRemoteUserLeft(true)
                     } else {
                         this.findViewById<VideoPlayerView>(R.id.live_video_player_view).visibility = View.VISIBLE
@@ -3393,7 +3392,7 @@ class LiveRoomActivity : BaseActivity(), View.OnClickListener {
         } else {
             // Casting needs a controller, which is missing without the device permission this
             // message asks for.
-            ToastHelper.showToast("请开启设备信息权限", true)
+            ToastHelper.show("请开启设备信息权限", true)
         }
 
     }
@@ -3413,11 +3412,11 @@ class LiveRoomActivity : BaseActivity(), View.OnClickListener {
         // The server tells entering from leaving by this flag: 1 on entry, 0 on leave.
         params["is_enter"] = if (isLeave) 0 else 1
 
-        val manager = ApiClient
-        val method = ApiClient.HttpMethod.POST
+        val manager = HttpManager
+        val method = HttpManager.Method.POST
         val responseClass = ReportBean::class
         val callback = ReportCallback(this, isLeave, entryName, enterTimes, curId)
-        val baseUrl = AppConfig.webUrl
+        val baseUrl = AppConfig.baseUrl()
         val url = try {
             if (baseUrl == null) URL("/api/curriculum/report") else URL(baseUrl, "/api/curriculum/report")
         } catch (e: Exception) {
@@ -3426,7 +3425,7 @@ class LiveRoomActivity : BaseActivity(), View.OnClickListener {
         }
         val finalUrl = url.toString()
 
-        val request = if (method == ApiClient.HttpMethod.GET) {
+        val request = if (method == HttpManager.Method.GET) {
             val urlBuilder = HttpUrl.parse(finalUrl)!!.newBuilder()
             for ((key, value) in params) {
                 urlBuilder.addQueryParameter(key, value.toString())
@@ -3441,14 +3440,14 @@ class LiveRoomActivity : BaseActivity(), View.OnClickListener {
             val builder = manager.newRequest()
             builder.url(finalUrl)
             when (method) {
-                ApiClient.HttpMethod.POST -> builder.method("POST", body)
-                ApiClient.HttpMethod.PUT -> builder.method("PUT", body)
+                HttpManager.Method.POST -> builder.method("POST", body)
+                HttpManager.Method.PUT -> builder.method("PUT", body)
                 else -> {
                 }
             }
             builder.build()
         }
-        val call = manager.client.newCall(request)
+        val call = manager.client().newCall(request)
         // enqueue returns at once, and the result is handled later by the callback on OkHttp's
         // thread.
         call.enqueue(ApiCallback(callback, true, "/api/curriculum/report", responseClass))

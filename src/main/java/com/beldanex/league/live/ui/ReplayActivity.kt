@@ -174,7 +174,7 @@ class ReplayActivity : BaseActivity(), View.OnClickListener {
                             playing = false
                             findViewById<ConstraintLayout>(R.id.throwing_screen_connect_layout).visibility = View.GONE
                             resumePlayback(this@ReplayActivity)
-                            MainHandler.showToastRes(2131755735, true)
+                            MainHandler.showToast(2131755735, true)
 
                         }
                     }

@@ -112,7 +112,7 @@ class ShareCountView @JvmOverloads constructor(
             if(isComplete()){
                 (findViewById<TextView>(R.id.share_count_button_tv)).visibility = View.GONE
             } else {
-                ToastHelper.showToastRes(R.string.ping_view , false)
+                ToastHelper.showToast(R.string.ping_view , false)
             }
 
         }

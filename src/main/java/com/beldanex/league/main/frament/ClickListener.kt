@@ -15,7 +15,7 @@ class ClickListener(val mode:Int,val target: Any):View.OnClickListener{
                 (target as RecommendFreeFragment).run {
                     // Replays skip the tag check entirely and always go to purchase.
                     if (isReplay)
-                        MemberPurchaseHelper.openPurchasePage(activity!!, "free")
+                        MemberPurchaseHelper.purchase(activity!!, course!!)
                     else
                         when(requireView().findViewById<TextView>(R.id.text_view_order_free).tag){
                             1->orderCourse(course!!.id, "free", false)
@@ -37,7 +37,7 @@ class ClickListener(val mode:Int,val target: Any):View.OnClickListener{
                         it != null && it.before(Date())
                     }
                     Log.d("EEERRTTG","playback:$playback")
-                    MemberPurchaseHelper.openCourse(activity!!,course!!.id,"free_recommend")
+                    MemberPurchaseHelper.openCourse(activity!!,course!!.id,"free_recommend",playback = playback)
                 }
             }
             else-> throw NullPointerException()

@@ -201,7 +201,7 @@ data class HomeData(var type: Int, var data: Any?) {
         const val TYPE_SESSION_CARD = 0X25
         const val TYPE_TASK_CARD = 0X26
         const val TYPE_AD = 0X27
-        const val TYPE_CALENDAR = 0X28
+        val TYPE_CALENDAR get() = getScheduleCalendar()
         const val TYPE_FOOTER = 0X29
         const val TYPE_HOME_PAGE_EXTRA = 0X2A
         const val TYPE_REGULAR_COURSE = 0X2B
@@ -242,12 +242,12 @@ data class HomeData(var type: Int, var data: Any?) {
         fun typeDate() = 0X2F
         fun dateType() = 0X31
         fun typeDay() = 0X2F
-        fun typeNoWait() = 0X30
+        fun typeNoWait() = getNoWaite()
         fun typeText() = 0X31
         fun typeTabPager() = 0X32
         fun typeTitleTop() = 0X33
-        fun typeWelfare() = 0X34
-        fun brandType() = 0X34
+        fun typeWelfare() = getPublicWelfare()
+        fun brandType() = typeWelfare()
         fun typeVideo() = 0X35
         fun typeRecommend() = 0X36
         fun typeTopical() = 0X37

@@ -190,7 +190,7 @@ class RecommendFreeFragment : Fragment(), View.OnClickListener {
                         // that case they move on right after the booking succeeds.
                         if (navigate) {
                             if (isReplay)
-                                MemberPurchaseHelper.openPurchasePage(activity!!, "free")
+                                MemberPurchaseHelper.purchase(activity!!, course!!)
                             else
                                 MemberPurchaseHelper.enterCourseRoom(activity!!, course!!, entry = "free")
                         } else

@@ -230,7 +230,7 @@ class PlanAdapter<T>(private val mContext: Context) : LoadMoreAdapter<T>(mContex
     //课程
     class CourseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val title: LinearLayout = itemView.findViewById(R.id.group_title)
-        internal val pointDividerView: PointDividerView = itemView.findViewById(R.id.circle_divider)
+        val pointDividerView: PointDividerView = itemView.findViewById(R.id.circle_divider)
         val go: LinearLayout = itemView.findViewById(R.id.linear_go_to_course)
         val profile: ImageView = itemView.findViewById(R.id.image_view_profile)
         val masterName: TextView = itemView.findViewById(R.id.text_view_master_name)

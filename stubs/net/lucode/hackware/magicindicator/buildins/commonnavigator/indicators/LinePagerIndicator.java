@@ -22,7 +22,6 @@ import java.util.List;
 
 public class LinePagerIndicator extends View implements IPagerIndicator {
     public static final int MODE_MATCH_EDGE = 0;
-    public static final int MODE_WRAP_CONTENT = 1;
     public static final int MODE_EXACTLY = 2;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -117,13 +116,8 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         lineRect.right = right(current) + (right(next) - right(current)) * endInterpolator.getInterpolation(positionOffset);
         lineRect.top = getHeight() - lineHeight;
         lineRect.bottom = getHeight();
-        if (gradientColors != null && gradientColors.length > 1) {
+        if (gradientColors != null) {
             paint.setShader(new LinearGradient(lineRect.left, 0, lineRect.right, 0, gradientColors, null, Shader.TileMode.CLAMP));
-        } else {
-            paint.setShader(null);
-            if (gradientColors != null && gradientColors.length == 1) {
-                paint.setColor(gradientColors[0]);
-            }
         }
         invalidate();
     }

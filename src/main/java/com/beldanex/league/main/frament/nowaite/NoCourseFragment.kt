@@ -13,7 +13,6 @@ import com.beldanex.league.base.BaseFragment
 import com.beldanex.league.main.MainActivity
 import org.json.JSONObject
 import app.common2.AppConfig as ApiConfig
-import com.umeng.analytics.MobclickAgent
 
 class NoCourseFragment : BaseFragment(), View.OnClickListener {
   var goButton: TextView? = null
@@ -58,7 +57,7 @@ class NoCourseFragment : BaseFragment(), View.OnClickListener {
     when (v?.id) {
       R.id.button_go -> {
         // Runs before any tracking event on this click.
-        MobclickAgent.onEvent(context, "go_book_click")
+        ApiConfig.prepareTracking()
         var jsonObject: JSONObject = JSONObject()
         jsonObject.put("\$element_content", "Go去约课")
         SensorsDataAPI.sharedInstance().trackViewAppClick(goButton, jsonObject)
