@@ -72,6 +72,8 @@ class LiveRoomTest {
 
         room.findViewById<View>(R.id.image_view_show_send).performClick()
         assertTrue(room.shows(R.id.send_message_emoji))
+        // the emoji texts come from /api/user/live_content
+        assertTrue(AppRun.waitUntil { room.contentMap.isNotEmpty() })
         room.findViewById<View>(R.id.linear_come_on).performClick()
         assertTrue(AppRun.waitUntil { other.heard("加油呀！") && room.chat().contains("加油呀！") })
 
