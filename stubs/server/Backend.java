@@ -167,7 +167,7 @@ final class Backend {
         for (JSONObject v : reviews) if (u != null && v.getLongValue("user") == u.id && v.getLongValue("course") == courseId) return true;
         return false;
     }
-    /** Seeded course the course copies (custom replays) or the course itself. */
+    /** The course a replay copies (custom and instant replays) or the course itself. */
     long src(Course c) { return c.s.getLongValue("id"); }
 
     /** Live status of a chat room: 0 not started, 1 live, 2 ended; -1 for no such room. */
@@ -255,7 +255,8 @@ final class Backend {
         JSONObject o = o("id", u.id);
         o.putAll(u.profile);
         o.putAll(o("status", 1, "phone", u.phone, "is_new", u.isNew, "is_vip", u.paid,
-                "end_data", u.vipEnd == null ? null : u.vipEnd.toString(), "is_got_gift", u.gotGift, "free_watch_time", u.freeWatch));
+                "end_data", u.vipEnd == null ? null : u.vipEnd.toString(), "is_got_gift", u.gotGift, "free_watch_time", u.freeWatch,
+                "small_user_first", smallFirst(u) ? 1 : 0));
         return o;
     }
 
@@ -380,6 +381,9 @@ final class Backend {
         return out;
     }
 
+    /** A small class is charged (and shown) at its first-order price while the user has no paid order. */
+    boolean smallFirst(User u) { return paidOrders(u).isEmpty(); }
+
     JSONObject smallOrder(User u, long courseId) {
         JSONObject found = null;
         for (JSONObject order : orders.values())
@@ -405,7 +409,7 @@ final class Backend {
                 "room_number", room(c), "master_info", coachInfo(coachId(c)), "class_tip", c.s.getString("class_tip"), "tag_list", c.s.getString("tag_list"),
                 "course_id", c.id, "course_desc", t.getString("course_desc"), "cur_id", c.id, "course_brand_id", t.getIntValue("id"),
                 "need_vip", c.s.getIntValue("need_vip"), "max_students", c.s.getIntValue("max_students"), "current_students", paid.size(),
-                "is_experience", 0, "course_effect", t.getString("course_desc"), "course_suggest", t.get("course_suggest"),
+                "is_experience", u != null && smallFirst(u) ? 1 : 0, "course_effect", t.getString("course_desc"), "course_suggest", t.get("course_suggest"),
                 "course_suitable", t.getString("course_suitable"), "course_problem", t.get("course_problem"), "banner", t.get("banner"),
                 "is_like", u != null && u.liked.contains(c.id) ? 1 : 0, "normal_price", c.s.getString("normal_price"),
                 "vip_price", c.s.getString("vip_price"), "first_price", c.s.getString("first_price"),
@@ -421,6 +425,7 @@ final class Backend {
         JSONObject s = new JSONObject(true);
         s.putAll(from.s);
         s.put("unlisted", true);
+        s.put("id", nextId); // a class of its own: its replays link to it, not to the seeded course
         long start = System.currentTimeMillis() + startInMs;
         Course c = new Course(nextId++, s, start, start + lengthMs, 0, from.small);
         courses.put(c.id, c);
@@ -457,6 +462,9 @@ final class Backend {
         });
         on("POST /api/auth", r -> {
             String phone = r.s("phone"), vcode = r.s("vcode");
+            // WeChat login (SMSActivity): "<unionid>&wechat", with the phone, the code and WeChat's name, sex and picture as JSON in vcode
+            JSONObject wx = phone != null && phone.endsWith("&wechat") ? JSONObject.parseObject(vcode) : null;
+            if (wx != null) { phone = wx.getString("phone"); vcode = wx.getString("vcode"); }
             String[] sent = phone == null ? null : outbox.get(phone);
             if (sent == null || !sent[0].equals(vcode) || System.currentTimeMillis() > Long.parseLong(sent[1])) throw new Fail(401, "credential_error");
             outbox.remove(phone);
@@ -470,6 +478,7 @@ final class Backend {
                 byPhone.put(phone, u);
                 users.put(u.id, u);
             }
+            if (wx != null) for (String k : new String[]{"name", "sex", "head_img_url"}) u.profile.put(k, wx.get(k));
             String token = token();
             byToken.put(token, u);
             r.replyHeaders.put("access_token", token);
@@ -831,7 +840,7 @@ final class Backend {
                     "coach_tag", k.getString("coach_tag"), "send_word", k.getString("send_word"), "banner", k.get("banner"), "teach_series", series,
                     "teach_time", k.getIntValue("teach_time"), "teach_users", k.getIntValue("teach_users"), "teach_year", k.getIntValue("teach_year"),
                     "train_year", k.getIntValue("train_year"), "follow", u != null && u.coaches.contains(id) ? 1 : 0, "follow_users", followers,
-                    "is_comment_coach", commented ? 1 : 0, "is_king", k.getIntValue("is_king"), "king_image_url", k.getString("king_image_url"),
+                    "is_comment_coach", u != null && !commented ? 1 : 0, "is_king", k.getIntValue("is_king"), "king_image_url", k.getString("king_image_url"),
                     "king_image_url_width", 60, "king_image_url_height", 60, "role", 1, "status", 1, "agree_privacy", 1);
         });
         on("GET /api/coach/coach-comment", r -> {
@@ -1007,8 +1016,7 @@ final class Backend {
             JSONObject order = smallOrder(u, c.id);
             if (order == null) {
                 if (students(c).size() >= c.s.getIntValue("max_students")) throw new Fail(40050, "名额已满");
-                boolean first = paidOrders(u).isEmpty();
-                String price = first ? c.s.getString("first_price") : vip(u) ? c.s.getString("vip_price") : c.s.getString("normal_price");
+                String price = smallFirst(u) ? c.s.getString("first_price") : vip(u) ? c.s.getString("vip_price") : c.s.getString("normal_price");
                 order = newOrder(u, c.s.getString("name"), c.s.getString("image_url"), price, 0, c.id);
             }
             return o("pay_status", order.getIntValue("paid") == 1 ? 1 : 3, "order_identy", order.getString("out_trade_no"),

@@ -2,8 +2,8 @@
  * Stand-in for the app's backend and its other hosts: one small real server on 127.0.0.1.
  * Port 80 answers every host the app names (web.example with the REST API under /api/, and
  * m.example, cdn.example, download.example, m.shop.example, sensor-api.analytics.example with
- * short plain replies); port 6060 is the chat websocket of chat.example (Chat). stubs/server/hosts
- * maps those names to 127.0.0.1 for -Djdk.net.hosts.file. main() starts it and blocks; tests call
+ * short plain replies); port 6060 is the chat websocket of chat.example (Chat); port 443 is WeChat's
+ * sign-in service (WeChat). stubs/server/hosts maps those names to 127.0.0.1 for -Djdk.net.hosts.file. main() starts it and blocks; tests call
  * start()/stop(), read sent SMS codes with lastCode(phone) and a user's feedback with lastFeedback(phone),
  * find a user's newest order with lastOrder(phone), pay an order with markPaid(outTradeNo),
  * publish seed data (a new version, a popup) with publish(key, value), schedule a class, show a product
@@ -34,7 +34,7 @@ import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
 public final class StubServer {
-    private static HttpServer http;
+    private static HttpServer http, weChat;
     private static Chat chat;
     private static Backend backend;
 
@@ -42,7 +42,7 @@ public final class StubServer {
 
     public static void main(String[] args) throws InterruptedException {
         start();
-        System.out.println("stand-in server: http://127.0.0.1:80 (web.example and the other hosts), ws://127.0.0.1:6060/newChatStatus/");
+        System.out.println("stand-in server: http://127.0.0.1:80 (web.example and the other hosts), ws://127.0.0.1:6060/newChatStatus/, https://127.0.0.1:443 (api.weixin.qq.com)");
         Thread.currentThread().join();
     }
 
@@ -56,6 +56,7 @@ public final class StubServer {
             backend.chat = chat;
             chat.begin();
             listen();
+            weChat = WeChat.start(System.getProperty("stub.address", "127.0.0.1"));
         } catch (IOException e) {
             stop();
             throw new UncheckedIOException(e);
@@ -72,7 +73,9 @@ public final class StubServer {
     public static synchronized void stop() {
         if (http != null) http.stop(0);
         if (chat != null) chat.end();
+        if (weChat != null) weChat.stop(0);
         http = null;
+        weChat = null;
         chat = null;
     }
 

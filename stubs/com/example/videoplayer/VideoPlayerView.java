@@ -218,6 +218,7 @@ public class VideoPlayerView extends FrameLayout {
         }
     }
 
+    // With its getter, videoUrl is a Kotlin property, which TryToSeeAdapter assigns.
     public String getVideoUrl() {
         return videoUrl;
     }

@@ -19,16 +19,13 @@ import java.util.Date
 object ShareHelper {
 
     // A null title is the course name.
-    fun createShareCard(activity: Activity, url: String, course: LeagueCourse?, title: String?, body: String?): ShareCardModel {
+    fun buildShareModel(activity: Activity, url: String, course: LeagueCourse?, title: String?, body: String?): ShareCardModel {
         return ShareCardModel(0).apply {
             shareUrl = url
             shareTitle = title ?: course?.name
             shareBody = body
         }
     }
-
-    fun buildShareModel(activity: Activity, url: String, course: LeagueCourse?, title: String?, body: String?) =
-        createShareCard(activity, url, course, title, body)
 
     /**
      * Shares the card; the course's start time and name are appended to its url, as the live room

@@ -36,14 +36,14 @@ class AlipayPayTask(private val activity: Activity, private val orderInfo: Strin
             Log.e("fit","resultStatus-------------------$resultStatus")
             when {
                 // Both codes defer to the server status query, keyed by out_trade_no from the
-                // result JSON.
+                // result JSON; the delegate gets that trade number (the page looks its group up by it).
                 TextUtils.equals(resultStatus, "9000") || TextUtils.equals(resultStatus, "6004") -> {
                     val jsonElement = JSON.parse(payResult["result"]) as JSONObject
                     val tradeNumber = ((jsonElement["alipay_trade_app_pay_response"] as? JSONObject)?.get("out_trade_no") as? String)
                     // A missing or empty out_trade_no counts as a payment error.
                     when((tradeNumber?.length ?: 0) > 0)
                     {
-                        true -> OrderManager.queryOrderStatus(tradeNumber!!, delegate)
+                        true -> OrderManager.queryOrderStatus(tradeNumber!!) { ok, _ -> delegate(ok, tradeNumber) }
                         else -> {
                             ToastHelper.show(activity.getString(R.string.pay_error), true)
                             delegate(false, "")

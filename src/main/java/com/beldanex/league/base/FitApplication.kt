@@ -44,6 +44,7 @@ import android.webkit.WebView
 import androidx.core.content.ContextCompat
 import androidx.multidex.MultiDexApplication
 
+import com.baidu.duer.botsdk.BotSdk
 import com.bun.miitmdid.core.JLibrary
 import com.bun.miitmdid.core.MdidSdkHelper
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions
@@ -262,6 +263,8 @@ open class FitApplication : MultiDexApplication() {
                 KvStore.initialize(this@FitApplication)
                 JsonUtils.defaultTimeZone = TimeZone.getTimeZone("GMT+8:00")
                 wxApi = WXAPIFactory.createWXAPI(this@FitApplication, "YOUR_WECHAT_APP_ID", false)
+                // the DuerOS host's messages (charges on Xiaodu devices) for the purchase page
+                BotSdk.getInstance().init(this@FitApplication)
 
                 reportIdfa(this@FitApplication)
                 TagRepository.fetchTags()

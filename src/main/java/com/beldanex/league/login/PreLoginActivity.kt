@@ -7,10 +7,13 @@ import android.content.IntentFilter
 import android.os.Bundle
 import android.view.View
 import app.device.DeviceReporter
+import app.net.ApiClient
 import app.util.ToastHelper
+import com.alibaba.fastjson.JSONObject
 import com.beldanex.league.R
 import com.beldanex.league.base.BaseActivity
 import com.beldanex.league.base.FitApplication
+import com.beldanex.league.network.EmptyModel
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 
 /**
@@ -23,6 +26,20 @@ class PreLoginActivity : BaseActivity() {
             // the phone and code pages opened from here close with it
             (application as FitApplication).registeredActivities.mapNotNull { it.get() }.filter { it is PhoneActivity || it is SMSActivity }.forEach { it.finish() }
             finish()
+        }
+    }
+
+    // WeChat's code (wx_login): its access token, then the user's WeChat profile, which the phone page takes as "dict"
+    private val wxLoginReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            val params = mapOf("appid" to "YOUR_WECHAT_APP_ID", "secret" to "YOUR_WECHAT_APP_SECRET", "code" to intent?.getStringExtra("code"), "grant_type" to "authorization_code")
+            ApiClient.get<EmptyModel>("https://api.weixin.qq.com/sns/oauth2/access_token", params) { _, token, _ ->
+                val t = token as? JSONObject
+                if (t != null && t.containsKey("openid")) ApiClient.get<EmptyModel>("https://api.weixin.qq.com/sns/userinfo", mapOf("access_token" to t["access_token"], "openid" to t["openid"])) { _, info, _ ->
+                    val profile = info as? JSONObject
+                    if (profile != null && profile.containsKey("unionid")) startActivity(Intent(this@PreLoginActivity, PhoneActivity::class.java).putExtra("dict", profile.toJSONString()))
+                }
+            }
         }
     }
 
@@ -46,11 +63,13 @@ class PreLoginActivity : BaseActivity() {
             }
         }
         registerReceiver(receiver, IntentFilter("cloase_login_page"))
+        registerReceiver(wxLoginReceiver, IntentFilter("wx_login"))
     }
 
     override fun onDestroy() {
         super.onDestroy()
         unregisterReceiver(receiver)
+        unregisterReceiver(wxLoginReceiver)
     }
 
     override fun navigationIcon(): Int {

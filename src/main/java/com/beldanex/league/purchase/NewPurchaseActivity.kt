@@ -32,6 +32,7 @@ import app.util.ToastHelper.dp2px
 import com.google.android.exoplayer2.scheduler.PlatformScheduler
 
 import com.baidu.duer.bot.directive.payload.AmountInfo
+import com.baidu.duer.botsdk.BotSdk
 import com.baidu.duer.botsdk.IAccountChargeMsgListener
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.umeng.analytics.MobclickAgent
@@ -123,6 +124,8 @@ class NewPurchaseActivity : BaseActivity(), IAccountChargeMsgListener {
 		// Registered here and unregistered in onDestroy, so "user_update" broadcasts refresh the
 		// header only while this activity exists.
 		registerReceiver(userUpdateReceiver, IntentFilter("user_update"))
+		// the DuerOS host's charge messages reach this page while it exists
+		BotSdk.getInstance().setAccountAndChargeListener(this)
 		ApiClient.get<GroupSuccessUserData>("/api/group/group_success?number=30", object : ApiClient.RequestCallback {
 			override fun requestFinished(status: Int, data: Any?, errorMsg: String?) {
 				if (status == 0) {
@@ -415,6 +418,7 @@ class NewPurchaseActivity : BaseActivity(), IAccountChargeMsgListener {
 	override fun onDestroy() {
 		super.onDestroy()
 		unregisterReceiver(userUpdateReceiver)
+		BotSdk.getInstance().setAccountAndChargeListener(null)
 		EventTracker.flush()
 		group_switch.stopAdvancing()
 	}

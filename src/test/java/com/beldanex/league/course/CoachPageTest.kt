@@ -34,6 +34,8 @@ class CoachPageTest {
             mapOf("coach_id" to 1, "c_culum_id" to 101, "score" to 4, "review_tag" to listOf("耐心指导"), "comment" to "口令清楚"))
         val a = coach(1)
         assertTrue(AppRun.waitUntil { HomeRun.shows(a, "王强", "燃脂专家", "耐心指导", "口令清楚") })
+        // reviewed already: no review entry
+        assertEquals(View.GONE, a.findViewById<View>(R.id.coach_detaile_review_layout).visibility)
         assertTrue(AppRun.waitUntil { AppRun.texts(a.findViewById<View>(R.id.course_list)).any { it.endsWith("' 核心力量") } })
     }
 
@@ -57,6 +59,8 @@ class CoachPageTest {
         AppRun.login("13812000053")
         val a = coach(3)
         AppRun.waitUntil { a.coachDetail != null }
+        // not reviewed yet: the entry is offered
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.coach_detaile_review_layout).visibility)
         a.findViewById<View>(R.id.evaluate_coach_btn).performClick()
         AppRun.settle(200)
         val dialog = a.supportFragmentManager.findFragmentByTag("review_coach") as EvaluationCoachDialogFragment

@@ -12,6 +12,7 @@ import com.beldanex.league.me.activity.CustomReplayActivity
 import com.beldanex.league.purchase.NewPurchaseActivity
 import com.beldanex.league.view.RadarView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -102,12 +103,20 @@ class CourseDetailTest {
 
         AppRun.login("13812000036")
         HomeRun.trial()
-        val vip = detail(bookedAndEnded())
+        val id = bookedAndEnded()
+        val vip = detail(id)
         assertTrue(vip.findViewById<View>(R.id.custom_course).isShown)
         vip.findViewById<View>(R.id.custom_course).performClick()
         val started = shadowOf(vip).nextStartedActivityForResult
         assertEquals(CustomReplayActivity::class.java.name, started.intent.component!!.className)
         assertEquals(10, started.requestCode)
+        // the replay booked, the course's page shows it done
+        val picker = AppRun.launch(CustomReplayActivity::class.java, started.intent)
+        picker.requestAppointmentNow()
+        assertTrue(AppRun.waitUntil { picker.isFinishing })
+        val again = detail(id)
+        assertTrue(again.findViewById<View>(R.id.custom_course_ed).isShown)
+        assertFalse(again.findViewById<View>(R.id.custom_course).isShown)
     }
 
     @Test

@@ -44,7 +44,7 @@ class AllCourseTest {
         assertFalse(list(all).contains("45' 全身燃脂"))
         // booking tomorrow's course from the list: the list reloads and shows it booked
         all.findViewById<RecyclerView>(R.id.all_course_view).findViewById<View>(R.id.course_subscribe).performClick()
-        assertTrue(AppRun.waitUntil { list(all).contains("Booked") })
+        assertTrue(AppRun.waitUntil { list(all).contains("已预约") })
     }
 
     @Test

@@ -70,7 +70,7 @@ class HomeTabTest {
         AppRun.login("13812000014")
         val main = HomeRun.main()
         assertTrue(AppRun.waitUntil { HomeRun.shows(main, "45' $live") })
-        assertEquals("Book", state(main, live))
+        assertEquals("预约", state(main, live))
         cell(main, live).findViewById<View>(R.id.course_subscribe).performClick()
         assertTrue(AppRun.waitUntil { state(main, live) == main.getString(R.string.btn_into_studio) })
         main.viewPager.currentItem = 1
@@ -84,7 +84,7 @@ class HomeTabTest {
         assertTrue(AppRun.waitUntil { HomeRun.shows(main, "45' $live") })
         AppRun.call(ApiClient.HttpMethod.POST, "/api/curriculum/", mapOf("course_id" to 104, "entry" to "test"))
         AppRun.settle(300)
-        assertEquals("Book", state(main, live))
+        assertEquals("预约", state(main, live))
         // a pull that starts the refresh at once (no header animation: Robolectric's looper clock stands still within a frame)
         main.findViewById<PtrFrameLayout>(R.id.scroll_view).apply { setDurationToClose(0); setDurationToCloseHeader(0) }.autoRefresh(true)
         assertTrue(AppRun.waitUntil { state(main, live) == main.getString(R.string.btn_into_studio) })

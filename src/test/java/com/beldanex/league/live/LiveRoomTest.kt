@@ -46,9 +46,10 @@ class LiveRoomTest {
     @Test
     fun upcomingClassCountsDownToItsStartThenPlays() {
         login("13813000001")
-        val course = course(StubServer.schedule(104, 5000, 45 * MINUTE))
+        val course = course(StubServer.schedule(101, 5000, 45 * MINUTE))
         val room = enter(course)
         assertTrue(room.shows(R.id.rl_to_start))
+        assertEquals("热身｜主训练｜拉伸\n更新频率  每周三次｜空腹练习效果更好", room.text(R.id.text_view_stage_tip_in_five))
         assertTrue(room.isCounting)
         assertFalse(room.hadRemote)
         AppRun.waitUntil { System.currentTimeMillis() > course.startTime!!.time + 1000 }
@@ -221,6 +222,12 @@ class LiveRoomTest {
         val devices = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.throwing_screen_devices)
         assertTrue(AppRun.waitUntil { devices.adapter!!.itemCount == 1 && visible(devices) })
         AppRun.settle(200)
+        // the cast help opens over it and closes again
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.see_throwing_screed_user_note).performClick()
+        AppRun.settle(200)
+        val help = ShadowDialog.getLatestDialog()
+        assertTrue(help.findViewById<View>(R.id.throwing_screen).isShown)
+        help.findViewById<View>(R.id.iv_close).performClick()
         devices.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ll_root).performClick()
         val tv = ZenlerenHelper.getInstance(room).caster.player!!
         // the live stream goes to the TV from its live edge

@@ -131,7 +131,9 @@ class ReplayTest {
         val first = (0 until rows.adapter!!.itemCount).first { rows.adapter!!.getItemViewType(it) != 5 }
         rows.findViewHolderForAdapterPosition(first)!!.itemView.findViewById<View>(R.id.courseStatusLayout).performClick()
         assertNull(shadowOf(list).peekNextStartedActivity())
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.go_to_course).performClick()
+        val confirm = ShadowDialog.getLatestDialog()
+        assertEquals(listOf("去上课", "取消"), listOf(R.id.go_to_course, R.id.cancle).map { confirm.findViewById<TextView>(it).text.toString() })
+        confirm.findViewById<View>(R.id.go_to_course).performClick()
         assertTrue(AppRun.waitUntil { shadowOf(list).peekNextStartedActivity() != null })
         val course = shadowOf(list).nextStartedActivity.getParcelableExtra<LeagueCourse>("COURSE")!!
         // booked to start 31 seconds on
@@ -159,7 +161,7 @@ class ReplayTest {
         picker.findViewById<View>(R.id.config_choose).performClick()
         AppRun.settle(800)
         assertFalse(picker.isFinishing)
-        assertTrue(replaysOf(101).isEmpty())
+        assertTrue(replaysOf(course.id).isEmpty())
 
         pick(hour, hourAt)
         pick(minute, minuteAt)
@@ -167,7 +169,7 @@ class ReplayTest {
         picker.findViewById<View>(R.id.config_choose).performClick()
         assertTrue(AppRun.waitUntil { picker.isFinishing })
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
-        val booked = replaysOf(101)
+        val booked = replaysOf(course.id)
         assertEquals(1, booked.size)
         assertTrue(booked[0].getLongValue("c_time") in earliest..earliest + 2 * MINUTE)
     }
@@ -184,8 +186,8 @@ class ReplayTest {
         picker.findViewById<View>(R.id.text_view_complete).performClick()
         assertTrue(AppRun.waitUntil { picker.isFinishing })
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
-        assertEquals(1, replaysOf(102).size)
-        assertTrue(replaysOf(102)[0].getLongValue("c_time") >= earliest.timeInMillis - MINUTE)
+        assertEquals(1, replaysOf(course.id).size)
+        assertTrue(replaysOf(course.id)[0].getLongValue("c_time") >= earliest.timeInMillis - MINUTE)
     }
 
     @Test

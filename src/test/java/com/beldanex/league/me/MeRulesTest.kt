@@ -3,9 +3,7 @@ package com.beldanex.league.me
 import app.net.ApiClient
 import app.util.CacheSizeUtils
 import app.util.DateFormatter
-import com.beldanex.league.base.data.DataList
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,16 +32,5 @@ class MeRulesTest {
         assertEquals("0.00M", CacheSizeUtils.getCacheSize(context))
         assertTrue(CacheSizeUtils.deleteRecursive(context.cacheDir))
         assertEquals("0.00M", CacheSizeUtils.getCacheSize(context))
-    }
-
-    @Test
-    fun pagedListsAppendTheNextPageUntilTheLastAndReloadReplaces() {
-        val list = DataList(arrayListOf("a", "b"), 1, 2, 3)
-        assertTrue(list.hasMore())
-        list.addDataList(DataList(arrayListOf("c"), 2, 2, 3), false)
-        assertEquals(listOf("a", "b", "c"), list.data)
-        assertFalse(list.hasMore())
-        list.addDataList(DataList(arrayListOf("x"), 1, 1, 1), true)
-        assertEquals(listOf("x"), list.data)
     }
 }

@@ -79,16 +79,18 @@ class MeTabTest {
         assertEquals(main.getString(R.string.user_vip1), me.findViewById<TextView>(R.id.text_view_vip_des).text)
 
         Calls.drain(main)
-        val opens = listOf(2 * 1 + 100 to NewPurchaseActivity::class.java, 21862 + 1 to CheckRedemptionCodeActivity::class.java,
-            21862 + 2 to MeAttentionActivity::class.java, 21862 + 3 to OrderActivity::class.java,
-            21862 + 4 to QuestionActivity::class.java, 21862 + 5 to FeedBackActivity::class.java,
+        // the fixed rows by their titles
+        fun row(title: String) = (21862..21867).first { me.findViewById<View>(it).findViewById<TextView>(R.id.me_item_title_tv).text.toString() == title }
+        val opens = listOf(2 * 1 + 100 to NewPurchaseActivity::class.java, row("我的福利") to CheckRedemptionCodeActivity::class.java,
+            row("我的关注") to MeAttentionActivity::class.java, row("我的课程") to OrderActivity::class.java,
+            row("训练问答") to QuestionActivity::class.java, row("意见反馈") to FeedBackActivity::class.java,
             R.id.profile_image to PersonalInformationActivity::class.java, R.id.image_view_setting to AccountSettingActivity::class.java,
             R.id.image_view_task to MissionCenterActivity::class.java)
         for ((id, screen) in opens) {
             me.findViewById<View>(id).performClick()
             assertEquals(screen.name, Calls.started(main))
         }
-        me.findViewById<View>(21862).performClick()
+        me.findViewById<View>(row("课程助手")).performClick()
         AppRun.settle(100)
         assertTrue(ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_add_assistant) != null)
     }

@@ -36,8 +36,8 @@ class OrdersTest {
         AppRun.login(phone)
         repeat(11) { buy(phone, 1) }
         val screen = AppRun.launch(OrderActivity::class.java)
-        assertEquals(listOf(R.string.peer_trade_tab_all, R.string.peer_trade_tab_not_pay, R.string.peer_trade_tab_not_transfer, R.string.peer_trade_tab_end).map { screen.getString(it) },
-            tabTitles(screen.mTabLayout))
+        // one tab per order type the pages ask for: all, purchase, authority, gift
+        assertEquals(listOf("全部", "购买", "权益", "赠送"), tabTitles(screen.mTabLayout))
         val all = screen.pagerAdapter!!.fragments.get(0) as OrderSubFragment
         assertTrue(AppRun.waitUntil { rows(all) == 10 })
         AppRun.settle(300)

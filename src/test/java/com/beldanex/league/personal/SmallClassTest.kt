@@ -6,7 +6,9 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.VideoView
 import app.net.ApiClient
+import com.alibaba.fastjson.JSONObject
 import com.alipay.sdk.app.PayTask
 import com.beldanex.league.AppRun
 import com.beldanex.league.R
@@ -63,8 +65,9 @@ class SmallClassTest {
         val phone = "13814000040"
         AppRun.login(phone)
         val page = detail(502)
-        assertEquals("¥99.00", text(page, R.id.pay_price))
-        assertEquals("会员价: ¥79.00", text(page, R.id.show_price))
+        // no paid order yet: the first-order price
+        assertEquals("¥9.90", text(page, R.id.pay_price))
+        assertEquals("原价: ¥99.00", text(page, R.id.show_price))
 
         click(page, R.id.pay_price)
         val order = orderScreenFrom(page)
@@ -76,6 +79,9 @@ class SmallClassTest {
         assertTrue(AppRun.waitUntil { text(order, R.id.course_subscribe_num) == page.getString(R.string.small_class_seats, 0, 6) })
 
         val no = StubServer.lastOrder(phone)
+        // the order charges the price shown
+        val charged = AppRun.call(ApiClient.HttpMethod.GET, "/api/small_course/order_detail", mapOf("order_identy" to no)).second as JSONObject
+        assertEquals(text(page, R.id.pay_price), "¥" + charged.getString("price"))
         order.onBackPressed()
         confirm()
         assertTrue(order.isFinishing)
@@ -101,6 +107,9 @@ class SmallClassTest {
         assertEquals(order.getString(R.string.small_class_booked), text(order, R.id.subscribe_course_success_btn))
         // the detail page hears course_status_change and offers the class
         assertTrue(AppRun.waitUntil { text(page, R.id.finish_right_btn) == page.getString(R.string.go_to_the_course) })
+        // paid: the first-order price is over, in the app and on the server alike
+        assertEquals(0, SessionManager.manager.getCurrentUser()!!.smallUserFirst)
+        assertEquals(0, (AppRun.call(ApiClient.HttpMethod.GET, "/api/user").second as JSONObject).getIntValue("small_user_first"))
     }
 
     @Test
@@ -171,6 +180,6 @@ class SmallClassTest {
         val player = room.findViewById<VideoPlayerView>(R.id.live_personal_video_player_view)
         assertEquals(View.VISIBLE, player.visibility)
         assertEquals(View.GONE, room.findViewById<View>(R.id.personal_room_video_container).visibility)
-        assertEquals("http://cdn.example/video/course_501.mp4", player.videoUrl)
+        assertEquals("http://cdn.example/video/course_501.mp4", shadowOf(player.getChildAt(0) as VideoView).videoURIString)
     }
 }

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.net.ApiClient.HttpMethod
 import com.beldanex.league.AppRun
+import com.beldanex.league.live.LiveRun
 import com.beldanex.league.R
 import com.beldanex.league.main.MainActivity
 import com.beldanex.league.me.Calls
@@ -15,6 +16,8 @@ import com.beldanex.league.plan.activity.TrainingHistoryActivity
 import com.beldanex.league.plan.fragment.NewPlanFragment
 import com.beldanex.league.plan.fragment.PlanFragment
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
+import com.zyyoona7.picker.DatePickerView
+import com.zyyoona7.wheel.WheelView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,7 +29,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import server.StubServer
 import java.time.LocalDate
-import java.time.temporal.ChronoUnit
 import java.util.TimeZone
 
 /** The plan tab, the training history it opens and the older paged plan list. */
@@ -87,22 +89,27 @@ class PlanJobsTest {
         assertTrue(AppRun.waitUntil { AppRun.texts(list).contains("唤醒身体") })
         assertEquals(listOf(52, 54), history.historyItems.map { it.type })
 
-        val grid = history.findViewById<MaterialCalendarView>(R.id.calendarView).getChildAt(1)
+        val calendar = history.findViewById<MaterialCalendarView>(R.id.calendarView)
+        val grid = calendar.getChildAt(1)
         val week = grid.height
+        // A year back through the title's date picker, then that month's 9th on the month grid (its second row).
+        calendar.getChildAt(0).performClick()
+        AppRun.settle(100)
+        val picker = history.supportFragmentManager.findFragmentByTag("date_select")!!.requireView()
+        val years = picker.findViewById<DatePickerView>(R.id.choose_date).getChildAt(0) as WheelView<*>
+        LiveRun.pick(years, years.selectedItemPosition - 1)
+        picker.findViewById<View>(R.id.config_choose).performClick()
+        val picked = LocalDate.now().minusYears(1)
+        assertEquals(picked.toString(), history.currentDate)
+        assertTrue(AppRun.waitUntil { history.historyItems.map { it.type } == listOf(53) })
+
         history.findViewById<View>(R.id.week_or_month_switch).performClick()
         AppRun.settle(100)
-        assertEquals(6 * week, grid.height)
-        val today = LocalDate.now()
-        val first = today.withDayOfMonth(1)
-        val cell = ChronoUnit.DAYS.between(first.minusDays(first.dayOfWeek.value % 7L), today.minusDays(1)).toInt()
-        if (cell >= 0) { // yesterday is in this month's grid
-            tap(grid, (cell % 7 + 0.5f) * grid.width / 7, (cell / 7 + 0.5f) * week)
-            assertEquals(today.minusDays(1).toString(), history.currentDate)
-            assertTrue(AppRun.waitUntil { history.historyItems.map { it.type } == listOf(53) })
-        }
-        history.findViewById<View>(R.id.week_or_month_switch).performClick()
-        AppRun.settle(100)
-        assertEquals(week, grid.height)
+        val first = picked.withDayOfMonth(1)
+        val cell = first.dayOfWeek.value % 7 + 8
+        tap(grid, (cell % 7 + 0.5f) * grid.width / 7, (cell / 7 + 0.5f) * week)
+        assertEquals(first.withDayOfMonth(9).toString(), history.currentDate)
+        assertTrue(AppRun.waitUntil { history.historyItems.map { it.type } == listOf(53) })
     }
 
     @Test

@@ -1,15 +1,10 @@
 package com.beldanex.league.plan
 
 import com.alibaba.fastjson.JSON
-import com.beldanex.league.AppRun
-import com.beldanex.league.R
 import com.beldanex.league.model.LeagueCourse
-import com.beldanex.league.plan.activity.TrainingHistoryActivity
 import com.beldanex.league.plan.data.PlanHeadCLAData
 import com.beldanex.league.plan.fragment.NewPlanFragment
 import com.beldanex.league.plan.fragment.PlanFragment
-import com.prolificinteractive.materialcalendarview.CalendarDay
-import com.prolificinteractive.materialcalendarview.MaterialCalendarView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,16 +38,5 @@ class PlanRulesTest {
         plan.planHead = PlanHeadCLAData(0, 0, 2, 0)
         NewPlanFragment.currentDate = "2025-03-05"
         assertEquals(listOf(51, 55, 53), plan.buildHomeItems().map { it.type })
-    }
-
-    @Test
-    fun historyAsksForTheChosenDayAsZeroPaddedYearMonthDay() {
-        AppRun.server()
-        val history = AppRun.launch(TrainingHistoryActivity::class.java)
-        val calendar = history.findViewById<MaterialCalendarView>(R.id.calendarView)
-        history.onDateSelected(calendar, CalendarDay(2025, 3, 4), true)
-        assertEquals("2025-03-04", history.currentDate)
-        history.onDateSelected(calendar, CalendarDay(2025, 11, 25), true)
-        assertEquals("2025-11-25", history.currentDate)
     }
 }

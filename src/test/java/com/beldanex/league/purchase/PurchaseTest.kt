@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.os.Message
+import android.os.Messenger
 import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -12,7 +13,7 @@ import app.net.ApiClient
 import app.pay.order.AlipayPayTask
 import app.pay.order.OrderManager
 import com.alipay.sdk.app.PayTask
-import com.baidu.duer.botsdk.BotSdkImpl
+import com.baidu.duer.botsdk.BotSdk
 import com.beldanex.league.AppRun
 import com.beldanex.league.R
 import com.beldanex.league.session.SessionManager
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import com.beldanex.league.start.StartKit
 import server.StubServer
@@ -106,20 +108,32 @@ class PurchaseTest {
     }
 
     @Test
-    fun voiceAssistantChargeReachesThePurchasePageWhichRefreshesTheUser() {
+    fun voiceAssistantChargeReloadsThePageAndOpensTheGroupOfTheYearPackage() {
         val phone = "13814000013"
         val page = purchasePage(phone)
-        // the user was charged through the assistant: the order is paid at the server
-        Paying.orderAndPay(phone, ApiClient.HttpMethod.POST, "/api/order", mapOf("course_pack_id" to 1, "coupon_id" to 0))
-        val sdk = BotSdkImpl(page)
-        sdk.setAccountChargeMsgListener(page)
-        val handler = sdk.IncomingHandler(Looper.getMainLooper())
+        // the DuerOS host's charge message (520), sent to the SDK the app set up at its start as the host's messenger does
+        val host = Messenger(BotSdk.getInstance().impl.IncomingHandler(Looper.getMainLooper()))
         val charge = """{"purchaseResult":"SUCCESS","baiduOrderReferenceId":"b1","sellerOrderId":"s1","message":"ok",
             "authorizationDetails":{"authorizationAmount":{"amount":"30","currencyCode":"CNY"},
             "capturedAmount":{"amount":"30","currencyCode":"CNY"},"creationTimestamp":1}}"""
-        handler.handleMessage(Message.obtain(handler, 520).apply { data = Bundle().apply { putString("payload", charge) } })
-        assertEquals("恭喜购买成功 快去上课锻炼吧~", ShadowToast.getTextOfLatestToast())
+        val charged = { host.send(Message.obtain(null, 520).apply { data = Bundle().apply { putString("payload", charge) } }) }
+        // a month card charged through the assistant: the page reloads for the VIP user
+        Paying.orderAndPay(phone, ApiClient.HttpMethod.POST, "/api/order", mapOf("course_pack_id" to 1, "coupon_id" to 0))
+        charged()
         assertTrue(AppRun.waitUntil { page.findViewById<View>(R.id.user_vip_date).visibility == View.VISIBLE })
+        assertEquals("恭喜购买成功 快去上课锻炼吧~", ShadowToast.getTextOfLatestToast())
+        // the group year package (21) bought on the page: its charge opens the page of the group the order opened (the
+        // user's own earlier group order fills a group another test left open, and the user joins none of their own)
+        Paying.orderAndPay(phone, ApiClient.HttpMethod.POST, "/api/order", mapOf("course_pack_id" to 21, "coupon_id" to 0))
+        page.findViewById<RecyclerView>(R.id.new_purchase_rv).getChildAt(1).performClick()
+        PayTask.setTestPayment(Paying::payInAlipay)
+        page.findViewById<View>(R.id.vip_year_group_layout).performClick()
+        assertTrue(AppRun.waitUntil { "购买成功" in StartKit.overlays() })
+        shadowOf(page).clearNextStartedActivities()
+        charged()
+        assertTrue(AppRun.waitUntil { shadowOf(page).peekNextStartedActivity() != null })
+        val url = shadowOf(page).nextStartedActivity.getStringExtra("url")!!
+        assertTrue(url, Regex("groupDetails.html\\?group_id=[1-9]\\d*&token=\\w+&from=xiaodu$").containsMatchIn(url))
     }
 
     /** Alipay's answer: 8000 a timeout, 6001 (the user left) nothing, anything else or a paid answer without its order a failure. */

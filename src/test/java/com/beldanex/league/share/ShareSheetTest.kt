@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.view.View
+import android.widget.TextView
 import com.beldanex.league.AppRun
 import com.beldanex.league.R
 import com.beldanex.league.course.share.ShareBottomDialog
@@ -35,8 +36,9 @@ class ShareSheetTest {
     @Test
     fun withoutWeChatTheSheetSaysSo() {
         val (_, root) = sheet()
+        assertEquals(listOf("微信", "朋友圈", "微博", "分享图片"), listOf(R.id.txt_friend, R.id.txt_circle, R.id.txt_weibo, R.id.txt_picture).map { root.findViewById<TextView>(it).text.toString() })
         root.findViewById<View>(R.id.txt_friend).performClick()
-        assertTrue(AppRun.waitUntil { ShadowToast.getTextOfLatestToast() == "WeChat is not installed" })
+        assertTrue(AppRun.waitUntil { ShadowToast.getTextOfLatestToast() == "未安装微信" })
     }
 
     @Test

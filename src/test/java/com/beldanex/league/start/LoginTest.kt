@@ -1,10 +1,13 @@
 package com.beldanex.league.start
 
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.device.DeviceReporter
 import app.util.KvStore
+import com.alibaba.fastjson.JSON
 import com.beldanex.league.AppRun
 import com.beldanex.league.R
 import com.beldanex.league.login.PhoneActivity
@@ -13,6 +16,9 @@ import com.beldanex.league.login.SMSActivity
 import com.beldanex.league.main.MainActivity
 import com.beldanex.league.session.SessionManager
 import com.beldanex.league.session.model.User
+import com.beldanex.league.wxapi.WXEntryActivity
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -21,6 +27,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.StubServer
@@ -57,7 +64,7 @@ class LoginTest {
         val code = StubServer.lastCode(phone)!!
         sms.findViewById<EditText>(R.id.sms_edit).setText(if (code == "000000") "111111" else "000000")
         sms.findViewById<View>(R.id.sms_button).performClick()
-        assertTrue(AppRun.waitUntil { ShadowToast.getTextOfLatestToast() == sms.getString(R.string.credential_error) })
+        assertTrue(AppRun.waitUntil { ShadowToast.getTextOfLatestToast() == "验证码错误，请重新输入" })
         assertFalse(SessionManager.manager.isLoggedIn())
         // the right one logs in: the token is kept, the login pages close and the main screen sets up for the new user
         sms.findViewById<EditText>(R.id.sms_edit).setText(code)
@@ -66,6 +73,32 @@ class LoginTest {
         assertEquals(SessionManager.manager.getToken(), KvStore.getString("session_token"))
         assertTrue(phoneScreen.isFinishing)
         assertEquals(listOf("CompletePersonalInformationActivity"), StartKit.started(main).filter { it == "CompletePersonalInformationActivity" })
+    }
+
+    @Test
+    fun weChatLoginGivesTheUserTheWeChatProfile() {
+        val weChat = PackageInfo().apply { packageName = "com.tencent.mm"; signatures = arrayOf(Signature("00")) }
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(weChat)
+        val main = AppRun.launch(MainActivity::class.java)
+        val pre = AppRun.follow(main) as PreLoginActivity
+        pre.findViewById<View>(R.id.pre_login_wechat).performClick()
+        val ask = shadowOf(pre.application).nextStartedActivity
+        assertEquals(listOf("com.tencent.mm", "wx_login"), listOf(ask.component!!.packageName, SendAuth.Req(ask.extras!!).state))
+        // WeChat answers with the user's code; the app gets the profile for it and opens the phone page with it
+        AppRun.launch(WXEntryActivity::class.java, StartKit.fromWeChat(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; code = "wx-code-login"; state = "wx_login" }))
+        assertTrue(AppRun.waitUntil { shadowOf(pre).peekNextStartedActivity() != null })
+        val phoneScreen = AppRun.follow(pre) as PhoneActivity
+        val dict = JSON.parseObject(phoneScreen.intent.getStringExtra("dict"))
+        val phone = StartKit.phone()
+        phoneScreen.findViewById<EditText>(R.id.phone_edit).setText(phone)
+        phoneScreen.findViewById<View>(R.id.phone_next_button).performClick()
+        assertTrue(AppRun.waitUntil { shadowOf(phoneScreen).peekNextStartedActivity() != null })
+        val sms = AppRun.follow(phoneScreen) as SMSActivity
+        sms.findViewById<EditText>(R.id.sms_edit).setText(StubServer.lastCode(phone))
+        sms.findViewById<View>(R.id.sms_button).performClick()
+        assertTrue(AppRun.waitUntil { SessionManager.manager.getCurrentUser()?.phone == phone && pre.isFinishing })
+        val user = SessionManager.manager.getCurrentUser()!!
+        assertEquals(listOf(dict["nickname"], dict["sex"], dict["headimgurl"]), listOf(user.name, user.gender, user.headUrl))
     }
 
     @Test

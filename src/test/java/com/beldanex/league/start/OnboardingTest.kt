@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class OnboardingTest {
@@ -37,6 +38,7 @@ class OnboardingTest {
             AppRun.settle(100)
         }
         // 1 preferred course type, 2 sex and birthday, 3 height and weight, 4 city, 5 nickname
+        assertTrue(AppRun.texts(info).containsAll(listOf("内容偏好选择", "女生入门", "女生进阶", "男生入门", "更多课程", "确 认")))
         pick(R.id.course_type_2_image)
         next.performClick()
         pick(R.id.female_layout)
@@ -56,6 +58,7 @@ class OnboardingTest {
         next.performClick()
         // the profile is saved and the user reloaded
         assertTrue(AppRun.waitUntil { info.isFinishing && SessionManager.manager.getCurrentUser()?.isNew == false })
+        assertEquals("个人信息已保存", ShadowToast.getTextOfLatestToast())
         val user = SessionManager.manager.getCurrentUser()!!
         assertEquals(listOf("Lily", 2), listOf(user.name, user.gender))
         assertFalse(user.city.isNullOrEmpty())

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.os.Bundle
 import app.device.DeviceReporter
 import com.beldanex.league.AppRun
 import com.beldanex.league.main.MainActivity
@@ -40,18 +39,6 @@ class OutsideIntentsTest {
         assertTrue("MissionCenterActivity" in StartKit.started(main))
     }
 
-    /** The intent WeChat opens WXEntryActivity with: the response and the SDK's checksum of the message. */
-    private fun fromWeChat(resp: BaseResp): Intent {
-        val extras = Bundle()
-        resp.toBundle(extras)
-        val content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID"
-        val sdk = 0x27000D00
-        return Intent().putExtras(extras).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-            .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", sdk).putExtra("_mmessage_appPackage", "com.tencent.mm")
-            .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(content, sdk, "com.tencent.mm"))
-            .putExtra("_wxapi_command_type", resp.type)
-    }
-
     @Test
     fun weChatPassesTheLoginCodeOnAndShowsTheShareResult() {
         val codes = ArrayList<String?>()
@@ -59,13 +46,13 @@ class OutsideIntentsTest {
             override fun onReceive(context: Context?, intent: Intent?) { codes.add(intent?.getStringExtra("code")) }
         }, IntentFilter("wx_login"))
         val auth = SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; code = "wx-code-1"; state = "wx_login" }
-        assertTrue(AppRun.launch(WXEntryActivity::class.java, fromWeChat(auth)).isFinishing)
+        assertTrue(AppRun.launch(WXEntryActivity::class.java, StartKit.fromWeChat(auth)).isFinishing)
         ShadowLooper.idleMainLooper()
         assertEquals(listOf("wx-code-1"), codes)
         val share = SendMessageToWX.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK }
-        assertTrue(AppRun.launch(WXEntryActivity::class.java, fromWeChat(share)).isFinishing)
+        assertTrue(AppRun.launch(WXEntryActivity::class.java, StartKit.fromWeChat(share)).isFinishing)
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast())
-        AppRun.launch(WXEntryActivity::class.java, fromWeChat(SendMessageToWX.Resp().apply { errCode = BaseResp.ErrCode.ERR_USER_CANCEL }))
+        AppRun.launch(WXEntryActivity::class.java, StartKit.fromWeChat(SendMessageToWX.Resp().apply { errCode = BaseResp.ErrCode.ERR_USER_CANCEL }))
         assertEquals("分享取消", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -54,7 +54,10 @@ class SplashTest {
 
     @Test
     fun routingBranches() {
-        // a web link: its query becomes the main screen's extras, jump renamed action
+        // a web link: it reaches the splash through the manifest, and its query becomes the main screen's extras, jump renamed action
+        for (link in listOf("http://web.example/open", "https://web.example/open?jump=7"))
+            assertEquals(SplashActivity::class.java.name, RuntimeEnvironment.getApplication().packageManager
+                .resolveActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE), 0)!!.activityInfo.name)
         val web = routed(Intent(Intent.ACTION_VIEW, Uri.parse("https://web.example/open?jump=7&payload=105")))!!
         assertEquals(listOf(MainActivity::class.java.name, 0, "7", "105", false),
             listOf(web.component!!.className, web.getIntExtra("index", -1), web.getStringExtra("action"), web.getStringExtra("payload"), web.hasExtra("jump")))

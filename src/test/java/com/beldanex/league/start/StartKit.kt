@@ -2,14 +2,17 @@ package com.beldanex.league.start
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import com.beldanex.league.AppRun
 import com.beldanex.league.overlay.OverlayView
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** What the start tests share: their own users (phone numbers 1381100xxxx) and the overlay dialogs on screen. */
+/** What the start tests share: their own users (phone numbers 1381100xxxx), the overlay dialogs on screen and WeChat's answers. */
 object StartKit {
     private var last = 0
 
@@ -28,6 +31,18 @@ object StartKit {
     fun click(name: String, id: Int) {
         val overlay = ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { overlayOf(it) }.last { it.tag == name }
         overlay.findViewById<View>(id).performClick()
+    }
+
+    /** The intent WeChat opens WXEntryActivity with: the response and the SDK's checksum of the message. */
+    fun fromWeChat(resp: BaseResp): Intent {
+        val extras = Bundle()
+        resp.toBundle(extras)
+        val content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID"
+        val sdk = 0x27000D00
+        return Intent().putExtras(extras).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+            .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", sdk).putExtra("_mmessage_appPackage", "com.tencent.mm")
+            .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(content, sdk, "com.tencent.mm"))
+            .putExtra("_wxapi_command_type", resp.type)
     }
 
     /** The class names of the activities [from] (and the rest of the app) asked for since the last call, oldest first. */

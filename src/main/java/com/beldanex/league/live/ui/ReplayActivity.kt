@@ -319,7 +319,7 @@ class ReplayActivity : BaseActivity(), View.OnClickListener {
         val tag = v?.tag
         val type = if (tag == null) 0 else Integer.parseInt(tag.toString())
         val stringBuilder = UrlConfig.courseDetailShareUrl.replace("", course!!.id.toString()) + "&playback=1"
-        val bean = ShareHelper.createShareCard(this, stringBuilder,
+        val bean = ShareHelper.buildShareModel(this, stringBuilder,
             course!!, null, null)
         ShareHelper.share(this, type, BitmapFactory.decodeResource(resources, 2131624060), bean, course!!)
         SensorsDataAutoTrackHelper.trackViewOnClick(v)

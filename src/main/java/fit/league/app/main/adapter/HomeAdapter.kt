@@ -21,7 +21,6 @@ import com.beldanex.league.R
 import com.beldanex.league.banner.Banner
 import com.beldanex.league.main.VideoActivity
 import com.beldanex.league.main.frament.HomeData
-import com.beldanex.league.model.FreeItemBean
 import com.beldanex.league.model.LeagueCourse
 import com.beldanex.league.model.VideoBean
 
@@ -94,12 +93,6 @@ class HomeAdapter(private val activity: Activity) : RecyclerView.Adapter<Recycle
                         val videos = ArrayList(dataList.mapNotNull { it.data as? VideoBean })
                         activity.startActivity(VideoActivity.createIntent(activity, videos, videos.indexOf(data)))
                     }
-                }
-                is FreeItemBean -> {
-                    name.text = data.name
-                    coach.text = data.coachName
-                    like.text = data.likeCount.toString()
-                    itemView.setOnClickListener(null)
                 }
             }
         }
