@@ -200,7 +200,7 @@ final class Backend {
                 "is_custom", custom ? 1 : 0, "customed", customed ? 1 : 0, "transcod_status", ended ? 1 : 0, "live_nums", online(c),
                 "tencent_live_play_url", "http://cdn.example/live/" + room(c) + ".flv",
                 "tencent_live_play_url_experience", "http://cdn.example/live/" + room(c) + "_trial.flv",
-                "stage_title", stageTitle(c), "stage_time_tips", stageTips(c), "stage_names", "热身｜主训练｜拉伸", "stage_name", "热身",
+                "stage_title", stageTitle(c), "stage_time_tips", stageTips(c), "stage_names", "热身｜主训练｜拉伸",
                 "update_frequency", "每周三次", "live_background_image", t.getString("image_url"),
                 "need_vip", c.s.getIntValue("need_vip"), "class_tip", c.s.getString("class_tip"), "name_pre", c.s.getString("name"));
     }
@@ -601,7 +601,7 @@ final class Backend {
                     "video_record_url", lc.get("video_record_url"), "is_record", lc.get("is_record"),
                     "tencent_live_play_url", lc.get("tencent_live_play_url"), "tencent_live_play_url_experience", lc.get("tencent_live_play_url_experience"),
                     "stage_time_tips", lc.get("stage_time_tips"), "stage_names", lc.get("stage_names"),
-                    "stage_name", lc.get("stage_name"), "update_frequency", lc.get("update_frequency"), "live_background_image", lc.get("live_background_image"),
+                    "update_frequency", lc.get("update_frequency"), "live_background_image", lc.get("live_background_image"),
                     "auxiliary_tool", t.getString("auxiliary_tool"), "need_matter", t.getString("need_matter"), "need_vip", lc.get("need_vip"),
                     "follow", u != null && u.coaches.contains(coachId(c)) ? 1 : 0, "class_tip", lc.get("class_tip"),
                     "is_review", reviewed(u, c.id) ? 1 : 0, "coach_tag", k.getString("coach_tag"), "course_type_name", t.getString("name"),

@@ -198,8 +198,7 @@ final class Chat extends WebSocketServer {
 
     /** The coach shows a product in the room's class: 2051 with {product_id, show_duration} as a JSON text in "message". */
     void showProduct(String room, String productId, long seconds) {
-        broadcast(room, null, Backend.o("code", 0, "action", 2051, "message", Backend.o("product_id", productId, "show_duration", seconds).toJSONString(),
-                "message_list", new JSONArray()));
+        broadcast(room, null, Backend.o("code", 0, "action", 2051, "message", Backend.o("product_id", productId, "show_duration", seconds).toJSONString()));
     }
 
     /** Drops every connection without a closing handshake, as a failing network does. */

@@ -37,6 +37,7 @@ public final class StubServer {
     private static HttpServer http, weChat;
     private static Chat chat;
     private static Backend backend;
+    private static final String ADDRESS = System.getProperty("stub.address", "127.0.0.1");
 
     private StubServer() {}
 
@@ -52,11 +53,11 @@ public final class StubServer {
         try {
             String seed = new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8);
             backend = new Backend(JSON.parseObject(seed, Feature.OrderedField));
-            chat = new Chat(backend, new InetSocketAddress(System.getProperty("stub.address", "127.0.0.1"), 6060));
+            chat = new Chat(backend, new InetSocketAddress(ADDRESS, 6060));
             backend.chat = chat;
             chat.begin();
             listen();
-            weChat = WeChat.start(System.getProperty("stub.address", "127.0.0.1"));
+            weChat = WeChat.start(ADDRESS);
         } catch (IOException e) {
             stop();
             throw new UncheckedIOException(e);
@@ -64,7 +65,7 @@ public final class StubServer {
     }
 
     private static void listen() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(System.getProperty("stub.address", "127.0.0.1"), 80), 0);
+        http = HttpServer.create(new InetSocketAddress(ADDRESS, 80), 0);
         http.createContext("/", StubServer::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-http"); t.setDaemon(true); return t; }));
         http.start();
@@ -227,7 +228,7 @@ public final class StubServer {
         }
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) { out.write(body); }

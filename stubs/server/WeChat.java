@@ -17,7 +17,6 @@ import javax.net.ssl.SSLContext;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -63,9 +62,6 @@ final class WeChat {
             reply = user(token.substring(3));
         else
             reply = Backend.o("errcode", 40029, "errmsg", "invalid code");
-        byte[] body = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; encoding=utf-8");
-        ex.sendResponseHeaders(200, body.length);
-        try (OutputStream out = ex.getResponseBody()) { out.write(body); }
+        StubServer.send(ex, 200, "application/json; encoding=utf-8", reply.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -26,7 +26,7 @@ import com.google.android.exoplayer2.ui.R;
 public class VideoPlayerView extends FrameLayout {
     public static final int STATE_READY = 3;
     public static final int STATE_ENDED = 4;
-    public static final int STATE_BUFFERING = 6;
+    private static final int STATE_BUFFERING = 6;
     public static final int STATE_ERROR = 7;
 
     public interface StateListener {

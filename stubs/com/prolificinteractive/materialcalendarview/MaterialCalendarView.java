@@ -27,8 +27,8 @@ import java.util.List;
 import java.util.Locale;
 
 public class MaterialCalendarView extends LinearLayout {
-    public static final int SHOW_OUT_OF_RANGE = 1;
-    public static final int SHOW_OTHER_MONTHS = 2;
+    private static final int SHOW_OUT_OF_RANGE = 1;
+    private static final int SHOW_OTHER_MONTHS = 2;
 
     public interface OnTitleClickListener {
         void onTitleClick();

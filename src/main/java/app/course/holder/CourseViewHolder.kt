@@ -285,17 +285,9 @@ internal class CourseViewHolder(
                                         "/api/curriculum/",
                                         ApiClient.Method.POST,
                                         mapOf("course_id" to id, "entry" to entry),
-                                        object : ApiClient.RequestCallback {
-                                            // The booking callback clears the in-flight flag
-                                            // and tells the lists that the course status changed.
-                                            override fun requestFinished(code: Int, data: Any?, msg: String?) {
-                                                SubscribeRequestCallback(holder).requestFinished(code, data, msg)
-                                            }
-
-                                            fun onError(date: String, e: java.lang.Exception) {
-                                                holder.subscribing = false
-                                            }
-                                        }
+                                        // The booking callback clears the in-flight flag
+                                        // and tells the lists that the course status changed.
+                                        SubscribeRequestCallback(holder)
                                     )
                                 }
                             } else if (this.holder.courseSubscribe.text == this.callerContext.resources.getString(R.string.vip)) {

@@ -61,7 +61,7 @@ class CourseDetailTest {
         assertTrue(AppRun.waitUntil { text(a, R.id.text_view_appoint_course) == "已预约" })
         // the booking answer 10006 (already booked) has its own message
         a.requestSubscribe()
-        assertTrue(AppRun.waitUntil { ShadowToast.getTextOfLatestToast() == a.getString(2131755135) })
+        assertTrue(AppRun.waitUntil { ShadowToast.getTextOfLatestToast() == a.getString(R.string.review_request_failed) })
     }
 
     @Test

@@ -10,6 +10,7 @@ import app.zenleren.ZenlerenHelper
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo
 import com.hpplay.sdk.source.browse.api.LelinkServiceManager
 import com.beldanex.league.AppRun
+import com.beldanex.league.home.HomeRun
 import com.beldanex.league.R
 import com.beldanex.league.live.LiveRun.MINUTE
 import com.beldanex.league.live.LiveRun.course
@@ -193,10 +194,7 @@ class LiveRoomTest {
     @Test
     fun memberIsNotStopped() {
         login("13813000009")
-        LiveRun.call(ApiClient.HttpMethod.POST, "/api/order/experience_gift")
-        var fetched = false
-        com.beldanex.league.session.SessionManager.manager.fetchUser(showTip = false, isVipChange = true)
-        AppRun.waitUntil { fetched = com.beldanex.league.session.SessionManager.manager.getCurrentUser()?.isVip == true; fetched }
+        HomeRun.trial()
         val room = enter(course(StubServer.schedule(103, -MINUTE, 45 * MINUTE)))
         assertTrue(AppRun.waitUntil { room.hadRemote })
         assertFalse(room.shows(R.id.tv_remain))
@@ -282,9 +280,7 @@ class LiveRoomTest {
     @Test
     fun dropTellsOfTheLostLinkAndTheChatComesBack() {
         login("13813000013")
-        LiveRun.call(ApiClient.HttpMethod.POST, "/api/order/experience_gift")
-        com.beldanex.league.session.SessionManager.manager.fetchUser(showTip = false, isVipChange = true)
-        AppRun.waitUntil { com.beldanex.league.session.SessionManager.manager.getCurrentUser()?.isVip == true }
+        HomeRun.trial()
         val course = course(StubServer.schedule(104, -MINUTE, 45 * MINUTE))
         val room = enter(course)
         assertTrue(AppRun.waitUntil { room.hadRemote && room.isConnected && room.liveStatus == 1 })

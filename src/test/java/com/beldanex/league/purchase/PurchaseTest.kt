@@ -158,9 +158,7 @@ class PurchaseTest {
     fun orderCheckRetriesSixTimesForEveryCheck() {
         val phone = "13814000014"
         AppRun.login(phone)
-        var code: Int? = null
-        ApiClient.request(ApiClient.HttpMethod.POST, "/api/order", mapOf("course_pack_id" to 1, "coupon_id" to 0), true) { c, _, _ -> code = c }
-        AppRun.waitUntil { code != null }
+        AppRun.call(ApiClient.HttpMethod.POST, "/api/order", mapOf("course_pack_id" to 1, "coupon_id" to 0))
         val no = StubServer.lastOrder(phone)!!
         var first: Boolean? = null
         val start = System.currentTimeMillis()

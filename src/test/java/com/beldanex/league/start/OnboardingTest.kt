@@ -1,7 +1,6 @@
 package com.beldanex.league.start
 
 import android.app.AlertDialog
-import android.content.IntentFilter
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -18,7 +17,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -27,8 +25,6 @@ class OnboardingTest {
     @Test
     fun newUserFillsTheFiveStepsAndSeesTheCoursesBookedForHim() {
         StartKit.newUser()
-        // SessionManager listens for user updates from its first use on, once a process: in this test's application too
-        RuntimeEnvironment.getApplication().registerReceiver(SessionManager.manager, IntentFilter("need_user_update"))
         val info = AppRun.launch(CompletePersonalInformationActivity::class.java)
         val next = info.findViewById<View>(R.id.complete_info_btn)
         fun pick(id: Int) = info.findViewById<View>(id).performClick().also { AppRun.settle(100) }
@@ -67,6 +63,6 @@ class OnboardingTest {
         assertEquals(2, booked.courseType)
         val list = booked.findViewById<RecyclerView>(R.id.auto_course_list)
         assertTrue(AppRun.waitUntil { (list.adapter?.itemCount ?: 0) > 0 })
-        assertEquals(booked.resources.getString(2131755650, list.adapter!!.itemCount), booked.findViewById<TextView>(R.id.auto_course_num).text.toString())
+        assertEquals(booked.resources.getString(R.string.auto_booked_count, list.adapter!!.itemCount), booked.findViewById<TextView>(R.id.auto_course_num).text.toString())
     }
 }
