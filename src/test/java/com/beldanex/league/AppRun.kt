@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.net.ApiClient
 import com.beldanex.league.session.SessionManager
+import `in`.srain.cube.views.ptr.PtrFrameLayout
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -83,6 +84,9 @@ object AppRun {
     }
 
     /** One backend call through the app's own client, as the user logged in: its code and data. */
+    /** A pull-to-refresh layout that closes at once, so a refresh ends within the test's wait. */
+    fun PtrFrameLayout.noAnimation() = apply { setDurationToClose(0); setDurationToCloseHeader(0) }
+
     fun call(method: ApiClient.HttpMethod, path: String, body: Map<String, Any?>? = null): Pair<Int, Any?> {
         var result: Pair<Int, Any?>? = null
         ApiClient.request(method, path, body, true, { code, data, _ -> result = code to data })

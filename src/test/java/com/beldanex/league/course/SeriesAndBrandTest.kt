@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.beldanex.league.AppRun
+import com.beldanex.league.AppRun.noAnimation
 import com.beldanex.league.R
 import com.beldanex.league.home.HomeRun
 import com.beldanex.league.main.PublicWelfareActivity
@@ -45,7 +46,7 @@ class SeriesAndBrandTest {
         // the schedule of a welfare series, opened as PublicWelfareActivity.start does, for series 10
         val welfare = PublicWelfareResultBean(arrayListOf(), typeId = "10", name = "跟练系列", width = 750, height = 400)
         val controller = Robolectric.buildActivity(PublicWelfareActivity::class.java, Intent().putExtra("publicWelfareData", welfare)).create()
-        controller.get().getRefreshLayout()!!.apply { setDurationToClose(0); setDurationToCloseHeader(0) }
+        controller.get().getRefreshLayout()!!.noAnimation()
         val list = controller.start().postCreate(null).resume().visible().get()
         assertTrue(AppRun.waitUntil { HomeRun.shows(list, "跟练拉伸") })
         list.findViewById<View>(R.id.cl_classTime).performClick()

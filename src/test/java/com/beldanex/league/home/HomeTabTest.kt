@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import app.net.ApiClient
 import com.beldanex.league.AppRun
+import com.beldanex.league.AppRun.noAnimation
 import com.beldanex.league.R
 import com.beldanex.league.banner.Banner
 import com.beldanex.league.main.MainActivity
@@ -86,7 +87,7 @@ class HomeTabTest {
         AppRun.settle(300)
         assertEquals("预约", state(main, live))
         // a pull that starts the refresh at once (no header animation: Robolectric's looper clock stands still within a frame)
-        main.findViewById<PtrFrameLayout>(R.id.scroll_view).apply { setDurationToClose(0); setDurationToCloseHeader(0) }.autoRefresh(true)
+        main.findViewById<PtrFrameLayout>(R.id.scroll_view).noAnimation().autoRefresh(true)
         assertTrue(AppRun.waitUntil { state(main, live) == main.getString(R.string.btn_into_studio) })
     }
 

@@ -6,10 +6,10 @@ import android.app.Application
 import android.content.ContentUris
 import android.provider.MediaStore
 import java.io.ByteArrayOutputStream
-import `in`.srain.cube.views.ptr.PtrFrameLayout
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.beldanex.league.AppRun
+import com.beldanex.league.AppRun.noAnimation
 import com.beldanex.league.R
 import com.beldanex.league.main.KickActivity
 import com.beldanex.league.main.PublicWelfareActivity
@@ -47,7 +47,6 @@ class WelfareTest {
     private fun rows(host: FragmentActivity) = HomeRun.all(host.window.decorView).filter { it.id == R.id.brand_image }.toList().drop(1)
 
     /** The pull-to-refresh header animates on the clock, which stands still while Robolectric runs the looper. */
-    private fun PtrFrameLayout.noAnimation() { setDurationToClose(0); setDurationToCloseHeader(0) }
 
     /** Taps series row [row] and starts the screen it asks for. */
     private fun open(host: FragmentActivity, row: Int): Activity {

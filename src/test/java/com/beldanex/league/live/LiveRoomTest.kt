@@ -12,6 +12,7 @@ import com.hpplay.sdk.source.browse.api.LelinkServiceManager
 import com.beldanex.league.AppRun
 import com.beldanex.league.home.HomeRun
 import com.beldanex.league.R
+import com.beldanex.league.me.Calls
 import com.beldanex.league.live.LiveRun.MINUTE
 import com.beldanex.league.live.LiveRun.course
 import com.beldanex.league.live.LiveRun.enter
@@ -133,7 +134,7 @@ class LiveRoomTest {
     fun classEndShowsTheAchievementThenTheReviewIsPosted() {
         login("13813000007")
         // 20 minutes of training the server already holds for this user
-        LiveRun.call(ApiClient.HttpMethod.POST, "/api/course/course_user_duration", mapOf("room_number" to "room_101",
+        Calls.call(ApiClient.HttpMethod.POST, "/api/course/course_user_duration", mapOf("room_number" to "room_101",
             "time_entry" to System.currentTimeMillis() - 30 * MINUTE, "time_exit" to System.currentTimeMillis() - 10 * MINUTE))
         val course = course(StubServer.schedule(104, -10 * MINUTE, 10 * MINUTE + 6000))
         val room = enter(course)
@@ -159,7 +160,7 @@ class LiveRoomTest {
         review.editText.setText("教练讲得清楚")
         review.requireView().findViewById<View>(R.id.text_view_commit).performClick()
         assertTrue(AppRun.waitUntil { review.dialog == null || !review.dialog!!.isShowing })
-        val comments = LiveRun.call(ApiClient.HttpMethod.GET, "/api/course/course-comment", mapOf("course_type_id" to 1)).toString()
+        val comments = Calls.call(ApiClient.HttpMethod.GET, "/api/course/course-comment", mapOf("course_type_id" to 1)).toString()
         assertTrue(comments.contains("教练讲得清楚"))
     }
 

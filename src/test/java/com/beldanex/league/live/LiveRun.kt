@@ -46,10 +46,6 @@ object LiveRun {
     fun enter(course: LeagueCourse): LiveRoomActivity =
         AppRun.launch(LiveRoomActivity::class.java, Intent().putExtra("COURSE", course).putExtra("source", "课程详情页"))
 
-    /** Calls the backend as the app does and waits for the answer's data (null on a failure). */
-    fun call(method: ApiClient.HttpMethod, path: String, body: Map<String, Any?>? = null): Any? =
-        AppRun.call(method, path, body).let { (code, data) -> if (code == 0) data else null }
-
     /** Lets the main looper's clock run on by [duration] (the app's countdowns), as time passing would. */
     fun pass(duration: Duration) = shadowOf(Looper.getMainLooper()).idleFor(duration)
 

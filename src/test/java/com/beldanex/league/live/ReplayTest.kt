@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.beldanex.league.AppRun
 import com.beldanex.league.R
+import com.beldanex.league.me.Calls
 import com.beldanex.league.live.LiveRun.MINUTE
 import com.beldanex.league.live.LiveRun.course
 import com.beldanex.league.live.LiveRun.login
@@ -58,7 +59,7 @@ class ReplayTest {
     }
 
     /** The user's replays of the course on the server (custom and instant ones), as the no-wait list shows them. */
-    private fun replaysOf(courseId: Long) = (LiveRun.call(ApiClient.HttpMethod.GET, "/api/user/process_list") as JSONObject)
+    private fun replaysOf(courseId: Long) = (Calls.call(ApiClient.HttpMethod.GET, "/api/user/process_list") as JSONObject)
         .getJSONArray("result").map { it as JSONObject }.filter { it.getIntValue("is_custom") == 1 && it.getString("video_record_url").endsWith("course_$courseId.mp4") }
 
     /** A new user's exclusive-replay list (as the no-wait tab opens it), its first course started now. */
@@ -109,7 +110,7 @@ class ReplayTest {
         val list = AppRun.launch(ExclusiveReplayActivity::class.java, Intent().putExtra("isNew", true))
         val rows = list.findViewById<RecyclerView>(R.id.course_recycleview)
         assertTrue(AppRun.waitUntil { (rows.adapter?.itemCount ?: 0) > 0 })
-        val replayable = LiveRun.call(ApiClient.HttpMethod.GET, "/api/instant/list", mapOf("new_user" to 1)) as JSONArray
+        val replayable = Calls.call(ApiClient.HttpMethod.GET, "/api/instant/list", mapOf("new_user" to 1)) as JSONArray
         assertEquals(replayable.size, rows.adapter!!.itemCount)
         val started = startFirstReplayNow(list)
         assertEquals(LiveRoomActivity::class.java.name, started.component!!.className)

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.beldanex.league.AppRun
+import com.beldanex.league.AppRun.noAnimation
 import com.beldanex.league.R
 import com.beldanex.league.purchase.Paying
 import com.beldanex.league.session.SessionManager
@@ -46,7 +47,7 @@ class RedemptionCodeTest {
         screen.findViewById<View>(R.id.info).performClick()
         val controller = Robolectric.buildActivity(RedemptionHistoryActivity::class.java, shadowOf(screen).nextStartedActivity).create()
         // the pull-to-refresh animation runs on the clock, which stands still while Robolectric runs the looper
-        controller.get().getRefreshLayout()!!.apply { setDurationToClose(0); setDurationToCloseHeader(0) }
+        controller.get().getRefreshLayout()!!.noAnimation()
         val history = controller.start().resume().visible().get()
         assertTrue(AppRun.waitUntil { "30天会员兑换码" in AppRun.texts(history) })
     }

@@ -1,12 +1,11 @@
 package com.beldanex.league.share
 
 import android.content.Intent
-import android.content.pm.PackageInfo
-import android.content.pm.Signature
 import android.view.View
 import android.widget.TextView
 import com.beldanex.league.AppRun
 import com.beldanex.league.R
+import com.beldanex.league.start.StartKit
 import com.beldanex.league.course.share.ShareBottomDialog
 import com.beldanex.league.web.WebActivity
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
@@ -43,8 +42,7 @@ class ShareSheetTest {
 
     @Test
     fun shareToWeChatIsBuiltFromThePageData() {
-        val info = PackageInfo().apply { packageName = "com.tencent.mm"; signatures = arrayOf(Signature("00")) }
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().packageManager).installPackage(info)
+        StartKit.installWeChat()
         val (web, root) = sheet()
         root.findViewById<View>(R.id.txt_circle).performClick()
         assertTrue(AppRun.waitUntil { shadowOf(web.application).peekNextStartedActivity() != null })

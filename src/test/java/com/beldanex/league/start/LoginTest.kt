@@ -1,7 +1,5 @@
 package com.beldanex.league.start
 
-import android.content.pm.PackageInfo
-import android.content.pm.Signature
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -27,7 +25,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.StubServer
@@ -77,8 +74,7 @@ class LoginTest {
 
     @Test
     fun weChatLoginGivesTheUserTheWeChatProfile() {
-        val weChat = PackageInfo().apply { packageName = "com.tencent.mm"; signatures = arrayOf(Signature("00")) }
-        shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(weChat)
+        StartKit.installWeChat()
         val main = AppRun.launch(MainActivity::class.java)
         val pre = AppRun.follow(main) as PreLoginActivity
         pre.findViewById<View>(R.id.pre_login_wechat).performClick()

@@ -3,12 +3,15 @@ package com.beldanex.league.start
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import com.beldanex.league.AppRun
 import com.beldanex.league.overlay.OverlayView
 import com.tencent.mm.opensdk.modelbase.BaseResp
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -31,6 +34,12 @@ object StartKit {
     fun click(name: String, id: Int) {
         val overlay = ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { overlayOf(it) }.last { it.tag == name }
         overlay.findViewById<View>(id).performClick()
+    }
+
+    /** WeChat as an installed app, which the WeChat SDK checks for. */
+    fun installWeChat() {
+        val weChat = PackageInfo().apply { packageName = "com.tencent.mm"; signatures = arrayOf(Signature("00")) }
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(weChat)
     }
 
     /** The intent WeChat opens WXEntryActivity with: the response and the SDK's checksum of the message. */
