@@ -1,14 +1,11 @@
 package com.beldanex.league.live
 
-import android.Manifest
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.net.ApiClient
 import app.zenleren.ZenlerenHelper
-import com.hpplay.sdk.source.browse.api.LelinkServiceInfo
-import com.hpplay.sdk.source.browse.api.LelinkServiceManager
 import com.beldanex.league.AppRun
 import com.beldanex.league.home.HomeRun
 import com.beldanex.league.R
@@ -31,7 +28,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -80,7 +76,7 @@ class LiveRoomTest {
         room.findViewById<View>(R.id.linear_come_on).performClick()
         assertTrue(AppRun.waitUntil { other.heard("加油呀！") && room.chat().contains("加油呀！") })
 
-        other.say("一起加油", course.roomId!!)
+        other.say("一起加油")
         assertTrue(AppRun.waitUntil { room.chat().contains("一起加油") })
         other.leave()
         assertTrue(AppRun.waitUntil { room.text(R.id.text_view_person_num) == "1" })
@@ -211,16 +207,11 @@ class LiveRoomTest {
     @Test
     fun castingTheLiveClassToATv() {
         login("13813000015")
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
-        LelinkServiceManager.addDevice(null)
-        LelinkServiceManager.addDevice(LelinkServiceInfo("卧室电视"))
+        LiveRun.tvOnNetwork("卧室电视")
         val course = course(StubServer.schedule(104, -MINUTE, 45 * MINUTE))
         val room = enter(course)
         assertTrue(AppRun.waitUntil { room.hadRemote })
-        room.findViewById<View>(R.id.throwing_screen).performClick()
-        val devices = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.throwing_screen_devices)
-        assertTrue(AppRun.waitUntil { devices.adapter!!.itemCount == 1 && visible(devices) })
-        AppRun.settle(200)
+        val devices = LiveRun.castDevices(room)
         // the cast help opens over it and closes again
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.see_throwing_screed_user_note).performClick()
         AppRun.settle(200)
@@ -271,7 +262,7 @@ class LiveRoomTest {
         login("13813000012")
         val room = enter(course)
         assertTrue(AppRun.waitUntil { room.isConnected })
-        for (i in 1..55) other.say("第${i}条", course.roomId!!)
+        for (i in 1..55) other.say("第${i}条")
         val messages = LiveRoomActivity.getMessageAdapter(room).messages
         assertTrue(AppRun.waitUntil { messages.lastOrNull()?.message == "第55条" })
         assertEquals(50, messages.size)

@@ -1,5 +1,7 @@
 package com.beldanex.league.live
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.MotionEvent
@@ -7,17 +9,24 @@ import android.view.View
 import app.net.ApiClient
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
+import androidx.recyclerview.widget.RecyclerView
 import com.beldanex.league.AppRun
+import com.beldanex.league.R
 import com.beldanex.league.course.bean.CourseDetailBean
 import com.beldanex.league.live.ui.LiveRoomActivity
 import com.beldanex.league.model.LeagueCourse
 import com.beldanex.league.session.SessionManager
 import com.beldanex.league.socket.SocketHandler
 import com.beldanex.league.socket.SocketManager
+import com.hpplay.sdk.source.browse.api.LelinkServiceInfo
+import com.hpplay.sdk.source.browse.api.LelinkServiceManager
 import com.zyyoona7.wheel.WheelView
+import org.junit.Assert.assertTrue
 import org.java_websocket.client.WebSocketClient
 import org.java_websocket.handshake.ServerHandshake
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.net.URI
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
@@ -62,10 +71,26 @@ object LiveRun {
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0))
     }
 
+    /** A TV named [name] on the network (after a null entry, which the device list skips), found once phone state may be read. */
+    fun tvOnNetwork(name: String) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        LelinkServiceManager.addDevice(null)
+        LelinkServiceManager.addDevice(LelinkServiceInfo(name))
+    }
+
+    /** Opens the cast dialog from [screen]'s cast button and waits for its one device. */
+    fun castDevices(screen: Activity): RecyclerView {
+        screen.findViewById<View>(R.id.throwing_screen).performClick()
+        val devices = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.throwing_screen_devices)
+        assertTrue(AppRun.waitUntil { devices.adapter!!.itemCount == 1 && visible(devices) })
+        AppRun.settle(200)
+        return devices
+    }
+
     fun visible(view: View) = view.visibility == View.VISIBLE
 
     /** Another user in the room's chat, on a plain websocket: the frames it gets, and what it sends. */
-    class Member(phone: String, room: String) {
+    class Member(phone: String, private val room: String) {
         val frames = CopyOnWriteArrayList<JSONObject>()
         private val socket: WebSocketClient
 
@@ -81,7 +106,7 @@ object LiveRun {
 
         fun join() = socket.connectBlocking()
 
-        fun say(text: String, room: String) = socket.send(JSON.toJSONString(mapOf("action" to 2013, "chat_room" to room, "message" to text,
+        fun say(text: String) = socket.send(JSON.toJSONString(mapOf("action" to 2013, "chat_room" to room, "message" to text,
             "name" to "other", "is_leave_message" to 0, "msg_uuid" to java.util.UUID.randomUUID().toString())))
 
         fun leave() = socket.closeBlocking()

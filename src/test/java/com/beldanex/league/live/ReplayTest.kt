@@ -1,11 +1,9 @@
 package com.beldanex.league.live
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.media.MediaPlayer
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
@@ -29,8 +27,6 @@ import com.beldanex.league.me.activity.AppointmentActivity
 import com.beldanex.league.me.activity.CustomReplayActivity
 import com.beldanex.league.model.LeagueCourse
 import com.example.videoplayer.VideoPlayerView
-import com.hpplay.sdk.source.browse.api.LelinkServiceInfo
-import com.hpplay.sdk.source.browse.api.LelinkServiceManager
 import com.zyyoona7.wheel.WheelView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -62,10 +58,14 @@ class ReplayTest {
     private fun replaysOf(courseId: Long) = (Calls.call(ApiClient.HttpMethod.GET, "/api/user/process_list") as JSONObject)
         .getJSONArray("result").map { it as JSONObject }.filter { it.getIntValue("is_custom") == 1 && it.getString("video_record_url").endsWith("course_$courseId.mp4") }
 
-    /** A new user's exclusive-replay list (as the no-wait tab opens it), its first course started now. */
+    /** The exclusive-replay list as the no-wait tab opens it, for a new or a returning user, once its rows are in. */
+    private fun replayList(isNew: Boolean) = AppRun.launch(ExclusiveReplayActivity::class.java, Intent().putExtra("isNew", isNew)).also { list ->
+        assertTrue(AppRun.waitUntil { (list.findViewById<RecyclerView>(R.id.course_recycleview).adapter?.itemCount ?: 0) > 0 })
+    }
+
+    /** A new user's exclusive-replay list, its first course started now. */
     private fun startFirstReplayNow(list: ExclusiveReplayActivity): Intent {
         val rows = list.findViewById<RecyclerView>(R.id.course_recycleview)
-        assertTrue(AppRun.waitUntil { (rows.adapter?.itemCount ?: 0) > 0 })
         AppRun.settle(300)
         rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.courseStatusLayout).performClick()
         assertTrue(AppRun.waitUntil { shadowOf(list).peekNextStartedActivity() != null })
@@ -75,7 +75,7 @@ class ReplayTest {
     @Test
     fun recordedClassPlaysTheRecordingOnTheClassClock() {
         login("13813000021")
-        val list = AppRun.launch(ExclusiveReplayActivity::class.java, Intent().putExtra("isNew", true))
+        val list = replayList(true)
         startFirstReplayNow(list)
         val room = AppRun.follow(list) as LiveRoomActivity
         val player = room.findViewById<VideoPlayerView>(R.id.live_video_player_view)
@@ -107,9 +107,8 @@ class ReplayTest {
     @Test
     fun exclusiveReplaysListAndStartOneNow() {
         login("13813000023")
-        val list = AppRun.launch(ExclusiveReplayActivity::class.java, Intent().putExtra("isNew", true))
+        val list = replayList(true)
         val rows = list.findViewById<RecyclerView>(R.id.course_recycleview)
-        assertTrue(AppRun.waitUntil { (rows.adapter?.itemCount ?: 0) > 0 })
         val replayable = Calls.call(ApiClient.HttpMethod.GET, "/api/instant/list", mapOf("new_user" to 1)) as JSONArray
         assertEquals(replayable.size, rows.adapter!!.itemCount)
         val started = startFirstReplayNow(list)
@@ -125,9 +124,8 @@ class ReplayTest {
     @Test
     fun exclusiveReplayForAReturningUserAsksThenBooksIt() {
         login("13813000024")
-        val list = AppRun.launch(ExclusiveReplayActivity::class.java, Intent().putExtra("isNew", false))
+        val list = replayList(false)
         val rows = list.findViewById<RecyclerView>(R.id.course_recycleview)
-        assertTrue(AppRun.waitUntil { (rows.adapter?.itemCount ?: 0) > 0 })
         AppRun.settle(300)
         val first = (0 until rows.adapter!!.itemCount).first { rows.adapter!!.getItemViewType(it) != 5 }
         rows.findViewHolderForAdapterPosition(first)!!.itemView.findViewById<View>(R.id.courseStatusLayout).performClick()
@@ -194,19 +192,14 @@ class ReplayTest {
     @Test
     fun castingFindsTheTvPlaysTheReplayWhereItIsAndDisconnects() {
         login("13813000027")
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
-        LelinkServiceManager.addDevice(null)
-        LelinkServiceManager.addDevice(LelinkServiceInfo("客厅电视"))
+        LiveRun.tvOnNetwork("客厅电视")
         val course = course(101)
         val replay = AppRun.launch(ReplayActivity::class.java, Intent().putExtra("COURSE", course))
         ready(replay.findViewById(R.id.live_video_player_view), 30)
 
-        replay.findViewById<View>(R.id.throwing_screen).performClick()
-        val devices = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.throwing_screen_devices)
-        assertTrue(AppRun.waitUntil { devices.adapter!!.itemCount == 1 && visible(devices) })
-        AppRun.settle(200)
+        val devices = LiveRun.castDevices(replay)
         assertEquals(listOf("客厅电视"), AppRun.texts(devices))
-        (devices.findViewHolderForAdapterPosition(0)!!.itemView as ViewGroup).findViewById<View>(R.id.ll_root).performClick()
+        devices.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ll_root).performClick()
 
         val player = ZenlerenHelper.getInstance(replay).caster.player!!
         assertTrue(AppRun.waitUntil { player.dataSource != null && visible(replay.findViewById(R.id.throwing_screen_connect_layout)) })
