@@ -49,7 +49,8 @@ class CourseDetailTest {
         assertEquals("刘芳", text(a, R.id.text_view_name))
         assertTrue(AppRun.waitUntil { text(a, R.id.text_view_rating_content) == "动作讲解很清楚" })
         val scores = RadarView::class.java.getDeclaredField("scores").apply { isAccessible = true }.get(a.findViewById<RadarView>(R.id.radar_view)) as IntArray
-        assertEquals(listOf(2, 4, 5, 2, 2), scores.toList())
+        // the grade comes by its own call
+        assertTrue(AppRun.waitUntil { scores.toList() == listOf(2, 4, 5, 2, 2) })
         assertEquals(R.id.container_appoint_and_start, bar(a))
     }
 

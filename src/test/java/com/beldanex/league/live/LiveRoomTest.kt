@@ -113,7 +113,7 @@ class LiveRoomTest {
         assertTrue(room.shows(R.id.rank_list_view))
         assertTrue(room.texts(R.id.rank_list_view).containsAll(listOf("1/1", "1  用户0006  0")))
 
-        assertEquals("2", room.text(R.id.shopping_product_num))
+        assertTrue(AppRun.waitUntil { room.text(R.id.shopping_product_num) == "2" })
         room.findViewById<View>(R.id.shopping_image_layout).performClick()
         AppRun.settle(300)
         assertEquals(2, room.findViewById<RecyclerView>(R.id.product_list).adapter!!.itemCount)

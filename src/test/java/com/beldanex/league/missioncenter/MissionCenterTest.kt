@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.net.ApiUrls
+import app.util.KvStore
 import com.beldanex.league.AppRun
 import com.beldanex.league.R
 import org.junit.Assert.assertEquals
@@ -37,7 +38,7 @@ class MissionCenterTest {
         assertEquals("了解我们", row.findViewById<TextView>(R.id.mission_title).text.toString())
         row.findViewById<TextView>(R.id.mission_action).performClick()
         assertEquals(ApiUrls.knowUsUrl, shadowOf(screen).nextStartedActivity.getStringExtra("url"))
-        AppRun.settle(500)
+        assertTrue(AppRun.waitUntil { KvStore.getBoolean("had_reported_task") })
         controller.pause().resume()
         assertTrue(AppRun.waitUntil { header() == listOf(screen.getString(R.string.mission_completed_count, 1), screen.getString(R.string.mission_total_count, 5)) })
     }

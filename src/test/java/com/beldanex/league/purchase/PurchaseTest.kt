@@ -57,9 +57,10 @@ class PurchaseTest {
         assertFalse("the year package without group is held aside", "年卡" in shown)
         // the group year card: its two options and the list of who bought
         (page.findViewById<RecyclerView>(R.id.new_purchase_rv)).getChildAt(1).performClick()
-        AppRun.settle(300)
-        val year = AppRun.texts(page.findViewById<View>(R.id.year_vip_layout))
-        assertTrue(year.toString(), year.containsAll(listOf("¥ 158.0", "¥ 198.0")) && year.any { it.endsWith("刚刚拼团成功！") })
+        val year = { AppRun.texts(page.findViewById<View>(R.id.year_vip_layout)) }
+        // the buyers come by their own call
+        assertTrue(AppRun.waitUntil { year().any { it.endsWith("刚刚拼团成功！") } })
+        assertTrue(year().toString(), year().containsAll(listOf("¥ 158.0", "¥ 198.0")))
         assertEquals(View.GONE, page.findViewById<View>(R.id.new_purchase_bottom_button).visibility)
 
         page.findViewById<View>(R.id.purchase_read_layout).performClick()
