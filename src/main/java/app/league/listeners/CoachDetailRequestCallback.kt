@@ -100,6 +100,7 @@ class CoachDetailRequestCallback(private val activity: CoachDetaileActivity) : A
                         // The series are appended, so entries already in courseTypes are kept.
                         activity.courseTypes.addAll(it)
                         activity.teachingCourseTypeAdapter.courseTypes = activity.courseTypes
+                        activity.teachingCourseTypeAdapter.notifyDataSetChanged()
                     }
 
                     // 设置健身时间

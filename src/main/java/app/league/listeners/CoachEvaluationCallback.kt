@@ -34,6 +34,7 @@ class CoachEvaluationCallback(private val activity: CoachDetaileActivity) : ApiC
                     // adapter's items.
                     activity.evaluateTags.addAll(evaluation.commentsLabel!!)
                     activity.coachEvaluationTagAdapter.items = activity.evaluateTags
+                    activity.coachEvaluationTagAdapter.notifyDataSetChanged()
                 }
 
                 val evaluationList = evaluation.comments
