@@ -78,6 +78,8 @@ object AppRun {
         var ok: Boolean? = null
         SessionManager.login(phone, StubServer.lastCode(phone)) { ok = it }
         waitUntil { ok != null && SessionManager.manager.getCurrentUser() != null }
+        // the login's own calls (its user fetch, reports) answer now, not over the test's next steps
+        waitUntil { ApiClient.client.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle }
         val app = RuntimeEnvironment.getApplication()
         if (shadowOf(app).registeredReceivers.none { it.broadcastReceiver === SessionManager.manager })
             app.registerReceiver(SessionManager.manager, IntentFilter("need_user_update"))
