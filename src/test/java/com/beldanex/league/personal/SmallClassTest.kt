@@ -20,6 +20,7 @@ import com.beldanex.league.session.SessionManager
 import com.example.videoplayer.VideoPlayerView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -84,14 +85,15 @@ class SmallClassTest {
         order.onBackPressed()
         confirm()
         assertTrue(order.isFinishing)
-        // the cancelled order is gone: asking again makes a new one (the cancel is sent without waiting)
-        assertTrue(AppRun.waitUntil {
-            var again: PersonalCoursepayModel? = null
-            ApiClient.executeRequest(ApiClient.HttpMethod.GET, "/api/small_course/course_pay_status",
-                mapOf("small_course_schedule_id" to 502, "pay_channel" to "alipay"),
-                ApiClient.RequestCallback { _, data, _ -> again = data as? PersonalCoursepayModel }, PersonalCoursepayModel::class)
-            AppRun.waitUntil { again != null } && again!!.orderIdenty != no
-        })
+        // the cancel is sent without waiting for its answer
+        assertTrue(AppRun.waitUntil { ApiClient.client.dispatcher().runningCallsCount() == 0 })
+        // the cancelled order is gone: asking again makes a new one
+        var again: PersonalCoursepayModel? = null
+        ApiClient.executeRequest(ApiClient.HttpMethod.GET, "/api/small_course/course_pay_status",
+            mapOf("small_course_schedule_id" to 502, "pay_channel" to "alipay"),
+            ApiClient.RequestCallback { _, data, _ -> again = data as? PersonalCoursepayModel }, PersonalCoursepayModel::class)
+        assertTrue(AppRun.waitUntil { again != null })
+        assertNotEquals(no, again!!.orderIdenty)
     }
 
     @Test
