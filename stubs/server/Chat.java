@@ -4,7 +4,7 @@
  * or on close) with the online count in 2011; messages (2013) broadcast to the room, the sender's copy
  * carrying its msg_uuid as the ack; others told of entries (2012) and exits (2015); live status (2021) sent
  * on entry and whenever the course starts or ends; each live-room member's rank (2041, the longest in the class
- * first) every tick; products the coach shows (2051); small-class room actions (2060-2066) passed on to the room.
+ * first) every tick; products the coach shows (2051); small-class room actions (2060-2066) passed on to the room, and the coach's own.
  */
 package server;
 
@@ -199,6 +199,11 @@ final class Chat extends WebSocketServer {
     /** The coach shows a product in the room's class: 2051 with {product_id, show_duration} as a JSON text in "message". */
     void showProduct(String room, String productId, long seconds) {
         broadcast(room, null, Backend.o("code", 0, "action", 2051, "message", Backend.o("product_id", productId, "show_duration", seconds).toJSONString()));
+    }
+
+    /** The coach's small-class message to a room: the action (2060-2066) with its fields, user_id naming the user it is about. */
+    void coachMessage(String room, int action, JSONObject fields) {
+        broadcast(room, null, frame(action, fields));
     }
 
     /** Drops every connection without a closing handshake, as a failing network does. */

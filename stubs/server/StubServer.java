@@ -124,6 +124,11 @@ public final class StubServer {
         chat.showProduct(room, productId, seconds);
     }
 
+    /** The coach sends a small-class message (2060-2066: action, fields and the user_id it is about) to the room. */
+    public static void coachMessage(String room, int action, JSONObject fields) {
+        chat.coachMessage(room, action, fields);
+    }
+
     /** Drops every connection (chat sockets, live streams, requests under way) at once, as a failing network does. */
     public static synchronized void dropConnections() {
         chat.dropAll();

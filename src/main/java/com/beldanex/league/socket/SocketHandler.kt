@@ -10,7 +10,10 @@ import android.util.Log
 import com.beldanex.league.base.FitApplication
 import com.beldanex.league.live.model.LiveingShowProductData
 import com.beldanex.league.model.RankResultBean
+import com.beldanex.league.socket.model.BanPersonalModel
+import com.beldanex.league.socket.model.BasePersonalMessage
 import com.beldanex.league.socket.model.BaseSocketMessage
+import com.beldanex.league.socket.model.SendPersonalModel
 import com.beldanex.league.socket.model.SocketBanMessage
 import com.beldanex.league.socket.model.SocketLiveStatus
 import com.beldanex.league.socket.model.SocketMessage
@@ -33,7 +36,7 @@ object SocketHandler {
         fun reEnterRoom()
         // the small-class room's messages; the live room has none
         fun personalConnect() {}
-        fun personalHandle(action: Int, message: com.beldanex.league.socket.model.BasePersonalMessage) {}
+        fun personalHandle(action: Int, message: BasePersonalMessage) {}
     }
 
     class Delegate {
@@ -115,6 +118,7 @@ object SocketHandler {
                 val messageData = JSON.parseArray(messageList.toString(), SocketMessage::class.java) as ArrayList<SocketMessage>
                 val userFull = dict.getIntValue("user_nums")
                 mReceive?.connect(userFull, messageData)
+                mReceive?.personalConnect()
             }
 
             2012 -> {
@@ -166,6 +170,21 @@ object SocketHandler {
                     val showProductData = JSON.parseObject(messageData, LiveingShowProductData::class.java)
                     mReceive?.showLiveProduct(showProductData)
                 }
+            }
+
+            2060, 2064 -> {
+                val messageData = JSON.parseArray(messageList.toString(), SendPersonalModel::class.java)
+                messageData.forEach { mReceive?.personalHandle(action, it) }
+            }
+
+            2062 -> {
+                val messageData = JSON.parseArray(messageList.toString(), BanPersonalModel::class.java)
+                messageData.forEach { mReceive?.personalHandle(action, it) }
+            }
+
+            2066 -> {
+                val messageData = JSON.parseArray(messageList.toString(), BasePersonalMessage::class.java)
+                messageData.forEach { mReceive?.personalHandle(action, it) }
             }
         }
 

@@ -12,9 +12,11 @@ import com.alibaba.fastjson.JSONObject
 import com.alipay.sdk.app.PayTask
 import com.beldanex.league.AppRun
 import com.beldanex.league.R
+import com.beldanex.league.live.LiveRun
 import com.beldanex.league.live.model.WorkerThread
 import com.beldanex.league.personal.model.PersonalCoursepayModel
 import com.beldanex.league.personal.view.CoachPreStartView
+import com.beldanex.league.personal.view.PersonalItemView
 import com.beldanex.league.purchase.Paying
 import com.beldanex.league.session.SessionManager
 import com.example.videoplayer.VideoPlayerView
@@ -170,6 +172,25 @@ class SmallClassTest {
         assertTrue(AppRun.waitUntil(3000) { waiting() })
         WorkerThread.getInstance().eventHandler().onUserJoined(999, 0)
         assertTrue(AppRun.waitUntil { !waiting() })
+    }
+
+    @Test
+    fun theCoachRenamingTheUserShowsOnTheUsersOwnTile() {
+        val phone = "13814000062"
+        LiveRun.login(phone)
+        paySeat(phone, 504)
+        val page = detail(504)
+        val userId = SessionManager.manager.getUserId()
+        val seat = page.course!!.users!!.indexOfFirst { it.id == userId } + 1
+        val room = roomFrom(page)
+        // the room's socket has joined small_504 at the server
+        assertTrue(AppRun.waitUntil {
+            val course = AppRun.call(ApiClient.HttpMethod.GET, "/api/small_course/course_detail", mapOf("course_id" to 504)).second as JSONObject
+            course.getJSONArray("on_line_users").any { (it as Number).toLong() == userId }
+        })
+        StubServer.coachMessage("small_504", 2064, JSONObject().fluentPut("user_id", userId).fluentPut("name", "小教练改的名"))
+        val tile = room.findViewById<ViewGroup>(R.id.personal_room_user_layout).getChildAt(seat - 1) as PersonalItemView
+        assertTrue(AppRun.waitUntil { tile.textView.text.toString() == "$seat 小教练改的名" })
     }
 
     @Test
