@@ -99,8 +99,10 @@ final class Backend {
         for (String k : new String[]{"courses", "small_courses"})
             for (Object o : seed.getJSONArray(k)) {
                 JSONObject c = (JSONObject) o;
-                long start = t0 + c.getLongValue("start") * 60000;
-                courses.put(c.getLongValue("id"), new Course(c.getLongValue("id"), c, start, start + c.getLongValue("minutes") * 60000, 0, k.startsWith("small")));
+                long start = t0 + c.getLongValue("start") * 60000, length = c.getLongValue("minutes") * 60000;
+                // a class under way at the start begins today at the earliest, so today's lists show it at any hour
+                if (start + length > t0) start = Math.max(start, ms(today()));
+                courses.put(c.getLongValue("id"), new Course(c.getLongValue("id"), c, start, start + length, 0, k.startsWith("small")));
             }
         routes();
     }

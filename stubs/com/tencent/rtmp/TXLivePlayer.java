@@ -21,7 +21,6 @@ public class TXLivePlayer {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ITXLivePlayListener playListener;
     private volatile int session;
-    private volatile HttpURLConnection connection;
 
     public TXLivePlayer(Context context) {
     }
@@ -48,18 +47,20 @@ public class TXLivePlayer {
                 int event = TXLiveConstants.PLAY_ERR_NET_DISCONNECT;
                 try {
                     HttpURLConnection c = (HttpURLConnection) new URL(playUrl).openConnection();
-                    connection = c;
-                    if (current != session) {
-                        c.disconnect();
-                    } else if (c.getResponseCode() == 200) {
-                        report(current, TXLiveConstants.PLAY_EVT_PLAY_BEGIN);
-                        byte[] buffer = new byte[4096];
-                        try (InputStream in = c.getInputStream()) {
-                            while (in.read(buffer) >= 0) {
-                                // the stream is only drained: nothing is rendered
+                    try {
+                        if (current == session && c.getResponseCode() == 200) {
+                            report(current, TXLiveConstants.PLAY_EVT_PLAY_BEGIN);
+                            byte[] buffer = new byte[4096];
+                            try (InputStream in = c.getInputStream()) {
+                                while (current == session && in.read(buffer) >= 0) {
+                                    // the stream is only drained: nothing is rendered
+                                }
                             }
+                            event = TXLiveConstants.PLAY_EVT_PLAY_END;
                         }
-                        event = TXLiveConstants.PLAY_EVT_PLAY_END;
+                    } finally {
+                        // a stopped player's reader closes its own connection, so stopPlay never waits for it
+                        c.disconnect();
                     }
                 } catch (IOException e) {
                     // no stream: reported as a lost connection
@@ -85,11 +86,6 @@ public class TXLivePlayer {
 
     public int stopPlay(boolean isNeedClearLastImg) {
         session++;
-        HttpURLConnection c = connection;
-        connection = null;
-        if (c != null) {
-            c.disconnect();
-        }
         return 0;
     }
 

@@ -58,8 +58,10 @@ public class WheelView<T> extends View {
         invalidate();
     }
 
+    /** A position past the end gives the last item, which the wheel then shows selected. */
     public T getItemData(int position) {
-        return position >= 0 && position < data.size() ? data.get(position) : null;
+        position = Math.min(position, data.size() - 1);
+        return position >= 0 ? data.get(position) : null;
     }
 
     public T getSelectedItemData() {

@@ -36,7 +36,8 @@ class CoachPageTest {
         assertTrue(AppRun.waitUntil { HomeRun.shows(a, "王强", "燃脂专家", "耐心指导", "口令清楚") })
         // reviewed already: no review entry
         assertEquals(View.GONE, a.findViewById<View>(R.id.coach_detaile_review_layout).visibility)
-        assertTrue(AppRun.waitUntil { AppRun.texts(a.findViewById<View>(R.id.course_list)).any { it.endsWith("' 核心力量") } })
+        // this week's schedule: today's class under way, which the seed keeps on today
+        assertTrue(AppRun.waitUntil { AppRun.texts(a.findViewById<View>(R.id.course_list)).any { it.endsWith("' 全身燃脂") } })
     }
 
     @Test

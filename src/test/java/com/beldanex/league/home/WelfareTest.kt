@@ -8,6 +8,9 @@ import android.provider.MediaStore
 import java.io.ByteArrayOutputStream
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import app.net.ApiClient
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
 import com.beldanex.league.AppRun
 import com.beldanex.league.AppRun.noAnimation
 import com.beldanex.league.R
@@ -63,7 +66,10 @@ class WelfareTest {
         AppRun.login("13812000061")
         val series = open(seriesList(), 0) as PublicWelfareActivity
         assertEquals("公益瑜伽", series.getTitleStr())
-        assertTrue(AppRun.waitUntil { HomeRun.shows(series, "课程安排｜Course Schedule", "睡前拉伸", "瑜伽入门") })
+        // the schedule shows the week the server answers for the series (the first seven days)
+        val days = (AppRun.call(ApiClient.HttpMethod.GET, "/api/course/course_list", mapOf("course_type_id" to 3)).second as JSONObject).toSortedMap()
+        val week = days.values.take(7).flatMap { day -> (day as JSONArray).map { (it as JSONObject).getString("name") } }
+        assertTrue(AppRun.waitUntil { HomeRun.shows(series, "课程安排｜Course Schedule", *week.toTypedArray()) })
     }
 
     @Test

@@ -176,7 +176,9 @@ class ReplayTest {
     @Test
     fun appointmentOffersTimesFromAnHourAfterTheClassAndBooksOne() {
         login("13813000026")
-        val course = course(StubServer.schedule(102, -40 * MINUTE, 30 * MINUTE))
+        // a class tomorrow from 10:00 to 10:30, so its earliest time (11:30) falls on the class's own day at any hour
+        val tomorrow = Calendar.getInstance().apply { add(Calendar.DATE, 1); set(Calendar.HOUR_OF_DAY, 10); set(Calendar.MINUTE, 0) }
+        val course = course(StubServer.schedule(102, tomorrow.timeInMillis - System.currentTimeMillis(), 30 * MINUTE))
         val picker = AppRun.launch(AppointmentActivity::class.java, Intent().putExtra("bean", course))
         val earliest = Calendar.getInstance().apply { timeInMillis = course.endTime!!.time + 60 * MINUTE }
         val hours = picker.findViewById<WheelView<String>>(R.id.wheel_view_hour).data
