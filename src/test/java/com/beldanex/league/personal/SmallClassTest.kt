@@ -154,14 +154,18 @@ class SmallClassTest {
         return AppRun.follow(page) as PersonalRoomActivity
     }
 
-    @Test
-    fun liveRoomJoinsTheCallAtTheUsersSeatAndWaitsForTheCoach() {
-        val phone = "13814000060"
-        AppRun.login(phone)
+    /** A fresh user with a paid seat in the running class 504, in its room; returns the room and the user's seat. */
+    private fun seatInRunningClass(phone: String): Pair<PersonalRoomActivity, Int> {
+        LiveRun.login(phone)
         paySeat(phone, 504)
         val page = detail(504)
         val seat = page.course!!.users!!.indexOfFirst { it.id == SessionManager.manager.getUserId() } + 1
-        val room = roomFrom(page)
+        return roomFrom(page) to seat
+    }
+
+    @Test
+    fun liveRoomJoinsTheCallAtTheUsersSeatAndWaitsForTheCoach() {
+        val (room, seat) = seatInRunningClass("13814000060")
         AppRun.settle(300)
         val engine = WorkerThread.getInstance().getEngineConfig()
         assertEquals("small_504", engine.channel)
@@ -176,13 +180,8 @@ class SmallClassTest {
 
     @Test
     fun theCoachRenamingTheUserShowsOnTheUsersOwnTile() {
-        val phone = "13814000062"
-        LiveRun.login(phone)
-        paySeat(phone, 504)
-        val page = detail(504)
+        val (room, seat) = seatInRunningClass("13814000062")
         val userId = SessionManager.manager.getUserId()
-        val seat = page.course!!.users!!.indexOfFirst { it.id == userId } + 1
-        val room = roomFrom(page)
         // the room's socket has joined small_504 at the server
         assertTrue(AppRun.waitUntil {
             val course = AppRun.call(ApiClient.HttpMethod.GET, "/api/small_course/course_detail", mapOf("course_id" to 504)).second as JSONObject
