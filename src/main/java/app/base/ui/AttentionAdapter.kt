@@ -134,7 +134,7 @@ class AttentionAdapter(mContext: Context) : LoadMoreAdapter<AttentionData>(mCont
                 if (resultCode == 0) {
                     // attention true gives unAttention false, so the next bind shows the cancel
                     // button.
-                    mDataList[position].unAttention = !attention
+                    mDataList.firstOrNull { it.coachId == coachId }?.unAttention = !attention
                     notifyDataSetChanged()
 
                     if (attention) {
