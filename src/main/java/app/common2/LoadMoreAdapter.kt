@@ -42,7 +42,7 @@ open class LoadMoreAdapter<T>(private val context: Context) : RecyclerView.Adapt
     fun setLoadFinished(loadFinished: Boolean) {
         this.loadFinished = loadFinished
         notifyDataSetChanged()
-        notifyItemChanged(itemCount)
+        notifyItemChanged(itemCount - 1)
     }
 
     open fun getItemType(position: Int): Int {
