@@ -12,6 +12,10 @@ import com.beldanex.league.model.Coach
  */
 class BannerPagerAdapter(fm: FragmentManager, private val coaches: ArrayList<Coach>) : FragmentPagerAdapter(fm) {
 
+    init {
+        pageCache.clear()
+    }
+
     override fun getCount(): Int = coaches.size
 
     override fun getItem(position: Int): Fragment {
