@@ -135,7 +135,7 @@ class CourseAdapter2(
                     viewHolder.stateLayout.setBackgroundResource(R.drawable.btn_button_2_home)
                     if (cStatus == 1) {
                         val curDate = Date()
-                        if (curDate.before(endTime)) {
+                        if (endTime == null || curDate.before(endTime)) {
                             viewHolder.subscribeView.text = context.getString(R.string.exclusive_backplay_status_playing)
                         } else {
                             viewHolder.subscribeView.text = context.getString(R.string.exclusive_backplay_status_end)
@@ -157,7 +157,7 @@ class CourseAdapter2(
                     //预约视图
                     if (customed == 1 || isCustom == 1) {
                         val curDate = Date()
-                        if (curDate.before(endTime)) {
+                        if (endTime == null || curDate.before(endTime)) {
                             viewHolder.subscribeView.text = context.getString(R.string.exclusive_backplay_status_playing)
                             viewHolder.pointView.setBackgroundResource(R.drawable.shape_right_1)
                             val start = startTime
@@ -221,8 +221,8 @@ class CourseAdapter2(
     // Orders courses by start time, latest first
     class StartTimeComparator : Comparator<LeagueCourse?> {
         override fun compare(o1: LeagueCourse?, o2: LeagueCourse?): Int {
-            val time1 = o2?.startTime!!.time
-            val time2 = o1?.startTime!!.time
+            val time1 = o2?.startTime?.time ?: Long.MIN_VALUE
+            val time2 = o1?.startTime?.time ?: Long.MIN_VALUE
             // Compares the values instead of subtracting them, so a large gap between two long
             // times cannot overflow an Int result.
             return if (time1 < time2) -1 else if (time1 == time2) 0 else 1
