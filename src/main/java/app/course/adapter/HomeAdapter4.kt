@@ -141,7 +141,9 @@ class HomeAdapter4(private val context: Context, root: NestedScrollLayout2?) : R
                 holder.bannerPager.currentItem = MainActivity.currentPageIndex
 
                 val indicator = magicIndicator
-                holder.bannerPager.addOnPageChangeListener(BannerPageListener(holder, indicator))
+                holder.pageListener?.let { holder.bannerPager.removeOnPageChangeListener(it) }
+                holder.pageListener = BannerPageListener(holder, indicator)
+                holder.bannerPager.addOnPageChangeListener(holder.pageListener!!)
                 viewPager = holder.bannerPager
                 // With the limit equal to the tab count (5), every tab page stays alive when
                 // switching.
@@ -194,6 +196,7 @@ class HomeAdapter4(private val context: Context, root: NestedScrollLayout2?) : R
     inner class BannerHolder(val context: Context, item: View) : BaseViewHolder(item) {
         val bannerPager: ViewPager = itemView.findViewById(R.id.vp_banner)
         private var bannerViewModel: HomeViewModel? = null
+        var pageListener: ViewPager.OnPageChangeListener? = null
 
         init {
             // The outer adapter's pagerAdapter is replaced each time a BannerHolder is created. It
