@@ -94,9 +94,12 @@ class WelfareAdapter(mContext: Context) : LoadMoreAdapter<FeedItem>(mContext) {
         }
 
         fun bind(context: Context, o: Any?) {
-            // Null or any other type returns without touching the view, so a reused view keeps its
-            // earlier image and click listener.
-            if (o == null || o !is PublicWelfareResultBean) return
+            // Null or any other type clears the view's image and click listener, then returns.
+            if (o == null || o !is PublicWelfareResultBean) {
+                brandImage.setImageDrawable(null)
+                brandImage.setOnClickListener(null)
+                return
+            }
             // Screen width minus a 15dp margin on each side, shown at a 345:100 ratio
             val screenWidth = AppTextUtil.getDisplayMetrics(context, "context.resources").widthPixels
             // E.g. 1080 px wide at density 3: the margin is (90 + 0.5).toInt() = 90, so w = 990
