@@ -71,11 +71,11 @@ class CourseItemHolder(itemView: View) : BaseViewHolder(itemView) {
         SensorsDataAPI.sharedInstance().ignoreView(classTimeRl)
         SensorsDataAPI.sharedInstance().ignoreView(txt_subscribe)
         duration.text =
-            "课程：" + ((dataBean.endTime!!.time - dataBean.startTime!!.time) / 60000).toString() + "分钟"
+            if (dataBean.startTime == null || dataBean.endTime == null) "" else "课程：" + ((dataBean.endTime!!.time - dataBean.startTime!!.time) / 60000).toString() + "分钟"
         txt_course_title.text = dataBean.name
         txt_subtitle.text = dataBean.subTitle
         itemView.findViewById<LinearLayout>(R.id.course_tag_layout).removeAllViews()
-        val tagStrings = dataBean.tagString?.split("#") ?: emptyList()
+        val tagStrings = dataBean.tagString?.takeIf { it.isNotEmpty() }?.split("#") ?: emptyList()
         val tagStringsIsEmpty = tagStrings.isEmpty()
         itemView.findViewById<LinearLayout>(R.id.course_tag_layout).visibility = if (tagStringsIsEmpty) View.GONE else View.VISIBLE
         val n = dataBean.isNew
