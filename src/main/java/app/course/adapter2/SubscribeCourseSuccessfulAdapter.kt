@@ -101,9 +101,9 @@ class SubscribeCourseSuccessfulAdapter(private val context: Context) : RecyclerV
             if (bean.index == 2) {
                 val orientation = AppTextUtil.getAppDisplayMetrics(FitApplication.INSTANCE, "c", "c.resources").density
                 val titleParams = title.layoutParams as ViewGroup.LayoutParams
-                // At density 2 this is DeviceInfo.screenHeight - 64 - 230, so the width is 294 px
+                // At density 2 this is the screen width - 64 - 230, so the width is 294 px
                 // less than that value.
-                titleParams.width = DeviceInfo.screenHeight - (32 * orientation + 0.5f).toInt() - (115 * orientation + 0.5f).toInt()
+                titleParams.width = context.resources.displayMetrics.widthPixels - (32 * orientation + 0.5f).toInt() - (115 * orientation + 0.5f).toInt()
                 title.layoutParams = titleParams
                 val layoutParams = iamge.layoutParams as ConstraintLayout.LayoutParams
                 layoutParams.let {
@@ -115,7 +115,7 @@ class SubscribeCourseSuccessfulAdapter(private val context: Context) : RecyclerV
                 val orientation = AppTextUtil.getAppDisplayMetrics(FitApplication.INSTANCE, "c", "c.resources").density
                 val titleParams = title.layoutParams as ViewGroup.LayoutParams
                 // At density 2 the margins subtract 64 + 224 + 8 = 296 px.
-                titleParams.width = DeviceInfo.screenHeight - (32 * orientation + 0.5f).toInt() - (112 * orientation + 0.5f).toInt() - (4 * orientation + 0.5f).toInt()
+                titleParams.width = context.resources.displayMetrics.widthPixels - (32 * orientation + 0.5f).toInt() - (112 * orientation + 0.5f).toInt() - (4 * orientation + 0.5f).toInt()
                 title.layoutParams = titleParams
             }
         }
