@@ -28,12 +28,12 @@ class TagAdapter(private val context: Context) : RecyclerView.Adapter<RecyclerVi
 
     /**
      * Appends rather than replaces. Each call also adds the first repository tag's name to the
-     * selection again, so that tag starts selected.
+     * selection unless it is already there, so that tag starts selected.
      */
     fun addTags(list: ArrayList<String>) {
         tags.addAll(list)
         TagRepository.tags?.let {
-            if (it.size > 0) {
+            if (it.size > 0 && !selectedTags.contains(it[0].name)) {
                 selectedTags.add(it[0].name)
             }
         }
