@@ -219,7 +219,7 @@ class CourseAdapter(private val mContext: Context) : RecyclerView.Adapter<BaseVi
                     else -> {
                         courseStateLayout.setBackgroundResource(R.drawable.subscribe_bg2)
                         // 开课前 5 分钟到下课前视为进行中
-                        if (Date(Date().time + 5 * 60 * 1000).after(course.startTime) && Date().before(course.endTime)) {
+                        if (course.startTime != null && course.endTime != null && Date(Date().time + 5 * 60 * 1000).after(course.startTime) && Date().before(course.endTime)) {
                             AppTextUtil.setTextFromRes(courseSubscribe, "courseSubscribe", context, R.string.join)
                             playingIcon.visibility = View.VISIBLE
                         } else {
