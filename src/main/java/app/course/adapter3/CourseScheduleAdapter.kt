@@ -115,7 +115,7 @@ class CourseScheduleAdapter(val mContext: Context) : LoadMoreAdapter<LeagueCours
             // Dispatch is by the clicked view's id. statusText is R.id.schedule_start and
             // vipCustomLayout is R.id.course_custom_layout.
             when (v?.id) {
-                R.id.schedule_share -> {
+                R.id.item_plan_share -> {
                     Log.d("fit", "Log envent  key = schedule_share_button")
                     MobclickAgent.onEvent(FitApplication.getInstance(), "schedule_share_button")
                     if (mContext is Activity) {

@@ -27,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import server.StubServer
 import java.time.LocalDate
 import java.util.TimeZone
@@ -123,6 +124,11 @@ class PlanJobsTest {
         assertEquals(booked, plan.dataSource.dataList!!.data!!.map { it.id })
         assertEquals(booked.size + 2, plan.getRecyclerView().adapter!!.itemCount)
         assertFalse(plan.isLoadMoreEnabled())
+        // a row's share button opens that course's share page
+        assertTrue(AppRun.waitStepping { plan.getRecyclerView().findViewById<View>(R.id.item_plan_share) != null })
+        plan.getRecyclerView().findViewById<View>(R.id.item_plan_share).performClick()
+        val url = shadowOf(host).nextStartedActivity.getStringExtra("url")!!
+        assertTrue(booked.any { url.contains("course_detail.html?course_id=$it&") })
     }
 
     private fun tap(view: View, x: Float, y: Float) {
