@@ -290,8 +290,8 @@ class ScheduleAdapter(
                         changeTimeText.visibility = View.VISIBLE
                     }
                     //预约按钮(是否正在上课)
-                    val startTime = Date(Date().time + 5 * 60 * 1000).after(course.startTime)
-                    val endTime = Date().before(course.endTime)
+                    val startTime = course.startTime != null && Date(Date().time + 5 * 60 * 1000).after(course.startTime)
+                    val endTime = course.endTime != null && Date().before(course.endTime)
                     if (startTime && endTime) {//正在上课
                         AppTextUtil.setTextFromRes(subscribeButton, "courseSubscribe", context, R.string.watch_live_with_vip)
                         playingIcon.visibility = View.VISIBLE
@@ -316,7 +316,7 @@ class ScheduleAdapter(
                             if (startDate.isNotEmpty() && startDate.contains(" ")) {
                                 // Duration in minutes, the same integer division used for the
                                 // course name.
-                                val class_duration = (course.endTime!!.time - course.startTime!!.time) / (60 * 1000)
+                                val class_duration = course.endTime?.let { (it.time - startTime.time) / (60 * 1000) }
                                 try {
                                     val set = mapOf(
                                             "is_vip" to is_vip,
