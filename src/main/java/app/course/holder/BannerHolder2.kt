@@ -24,6 +24,7 @@ import org.json.JSONObject
  */
 class BannerHolder2(val context: Context , val view: View, var isHomePage: Boolean = true, var logEnabled: Boolean? = false) : BaseViewHolder(view), View.OnClickListener {
     var banner: Banner? = null
+    private var pageObserver: BannerPageObserver? = null
 
     fun bindBanners(o:Any) {
 
@@ -63,8 +64,11 @@ class BannerHolder2(val context: Context , val view: View, var isHomePage: Boole
                             "GGASDFDSFSAF" ,  "@@111:" + androidx.lifecycle.ViewModelProviders.of((activity as FragmentActivity)).get(HomeViewModel::class.java))
 
                         val adapterData = androidx.lifecycle.ViewModelProviders.of((activity as FragmentActivity)).get(HomeViewModel::class.java).getItemLive()
+                        pageObserver?.let { adapterData?.removeObserver(it) }
+                        val observer = BannerPageObserver(this@BannerHolder2, list, position)
+                        pageObserver = observer
                         adapterData?.observe((activity as FragmentActivity) ,
-                                BannerPageObserver(this@BannerHolder2, list, position))
+                                observer)
 
                     }
 
