@@ -100,9 +100,14 @@ internal class CourseViewHolder(
         this.courseName.text = if (dataBean.startTime != null && dataBean.endTime != null) "${((dataBean.endTime!!.time - dataBean.startTime!!.time) / 60000)}' ${dataBean.courseNamePre}" else dataBean.name
         this.courseNameEnd.text = dataBean.courseNameEnd ?: ""
         this.courseSubTitlt.text = dataBean.subTitle
+        this.courseDay.visibility = View.GONE
+        this.courseDayTv.visibility = View.GONE
+        this.courseMonth.visibility = View.GONE
+        this.courseMonthTv.text = ""
+        this.courseHour.text = ""
         if (dataBean.startTime != null) {
             // The expected format is "<day part> <HH:mm>". If there is no space, or startTime is
-            // null, the date and hour views keep whatever text the last bind left there.
+            // null, the date and hour views are left blank.
             val dateString = DateUtils.formatRelativeDate(dataBean.startTime!!, "MM月dd", "HH:mm") ?: null
             if (dateString?.contains(" ") == true) {
                 // For "03月15 19:30", the month shows "03", the day shows "15" and the hour shows
@@ -162,9 +167,9 @@ internal class CourseViewHolder(
             if (dataBean.isOrdered > 0) {
                 // Starts within five minutes or is already running
                 val date300 = Date(Date().time + 300000L)
-                // Both startTime and endTime must be non-null here, because Date.after and
+                // Both startTime and endTime are checked for null first, because Date.after and
                 // Date.before dereference their argument.
-                if (date300.after(dataBean.startTime) && Date().before(dataBean.endTime)) {
+                if (dataBean.startTime != null && dataBean.endTime != null && date300.after(dataBean.startTime) && Date().before(dataBean.endTime)) {
                     AppTextUtil.setTextFromRes(this.courseSubscribe, "courseSubscribe", mContext, R.string.btn_into_studio)
                     this.playingIcon.visibility = View.VISIBLE
                 } else {
@@ -213,7 +218,7 @@ internal class CourseViewHolder(
         // backgroundColor defaults to 0, not null, so the card is recoloured to 0 unless null is
         // passed explicitly. The cast requires courseLayout's background to be a GradientDrawable.
         if (backgroundColor != null) {
-            val roundBg = this.courseLayout.background as GradientDrawable
+            val roundBg = this.courseLayout.background.mutate() as GradientDrawable
             roundBg.setColor(backgroundColor!!)
             this.courseLayout.background = roundBg
         }
@@ -271,7 +276,7 @@ internal class CourseViewHolder(
                                 if (leagueCourse.isOrdered > 0) {
                                     val date300 = Date((Date().time + 300000))
                                     val startTime = leagueCourse.startTime
-                                    if (date300.after(startTime) && Date().before(leagueCourse.endTime)) {
+                                    if (startTime != null && leagueCourse.endTime != null && date300.after(startTime) && Date().before(leagueCourse.endTime)) {
                                         CourseNavigator.enterCourseRoom(this.holder.itemView.context as Activity, this.course, entry = this.holder.entry)
                                     } else {
                                         CourseNavigator.openCourseDetail(this.callerContext as Activity, this.course.id, this.holder.entry)
