@@ -36,9 +36,11 @@ class HomeTaskCardHolder(itemView: View) : BaseViewHolder(itemView) {
             com.bumptech.glide.Glide.with(context).load(homeTaskCardBeans[0].icon).into(itemView.findViewById<ImageView>(R.id.card_iv))
             itemView.findViewById<TextView>(R.id.card_title).text = homeTaskCardBeans[0].title
             itemView.findViewById<TextView>(R.id.card_desc).text = homeTaskCardBeans[0].body
-            com.bumptech.glide.Glide.with(context).load(homeTaskCardBeans[1].icon).into(itemView.findViewById<ImageView>(R.id.card_iv1))
-            itemView.findViewById<TextView>(R.id.card_title1).text = homeTaskCardBeans[1].title
-            itemView.findViewById<TextView>(R.id.card_desc1).text = homeTaskCardBeans[1].body
+            if (homeTaskCardBeans.size > 1) {
+                com.bumptech.glide.Glide.with(context).load(homeTaskCardBeans[1].icon).into(itemView.findViewById<ImageView>(R.id.card_iv1))
+                itemView.findViewById<TextView>(R.id.card_title1).text = homeTaskCardBeans[1].title
+                itemView.findViewById<TextView>(R.id.card_desc1).text = homeTaskCardBeans[1].body
+            }
             // Each listener captures this bind's list and context, so a later bind replaces it.
             itemView.findViewById<RelativeLayout>(R.id.card_task).setOnClickListener(CardClickListener(
                 0,
@@ -70,7 +72,7 @@ class HomeTaskCardHolder(itemView: View) : BaseViewHolder(itemView) {
         override fun onClick(view: View) {
             when (index) {
                 0 -> holder.handleCardClick(context , cards[0] , 0)
-                1 -> holder.handleCardClick(context , cards[1] , 1)
+                1 -> cards.getOrNull(1)?.let { holder.handleCardClick(context , it , 1) }
             }
         }
     }
