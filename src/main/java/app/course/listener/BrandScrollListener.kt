@@ -17,7 +17,7 @@ class BrandScrollListener(private val activity: BrandDetaileActivity) : NestedSc
 
         // Check reachedBottom
         val child = v?.getChildAt(0)
-        val contentHeight = if (child != null) child.measuredHeight else 0 - v!!.measuredHeight
+        val contentHeight = (if (child != null) child.measuredHeight else 0) - v!!.measuredHeight
         NestedScrollViewLayout.reachedBottom = (scrollY == contentHeight)
 
         // Within the first titleBarHeight pixels, alpha follows the scroll. For example, a height
