@@ -62,7 +62,7 @@ object DeviceReporter {
         json.put("imsi", EnvironmentInfo.getImsi())
         json.put("operator_code", EnvironmentInfo.getMccMnc())
         json.put("operator_name", EnvironmentInfo.getChannel())
-        Log.d("report", json.toString())
+        Log.d("report", json.keys.toString())
         // The whole device payload goes out as one encrypted string under the single "data" key.
         val params: Map<String, Any>? = mapOf("data" to DataCipher.encrypt(json.toString()))
         val callback = AdTokenCallback()
