@@ -45,7 +45,7 @@ object TagRepository {
             Log.e("fit", "Failed to createURI $path $baseUrl")
             url = null
         }
-        val urlString = url.toString()
+        val urlString = url?.toString() ?: return
 
         // GET 直接请求地址，其余方法以空 JSON 作请求体
         val request: Request
