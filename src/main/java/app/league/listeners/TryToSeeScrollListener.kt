@@ -47,7 +47,7 @@ class TryToSeeScrollListener(
             for (i in 0 until activity.indexList.size) {
                 if (firstVisiblePosition == activity.indexList[i] ||
                     firstVisiblePosition > activity.indexList[i] &&
-                    firstVisiblePosition < activity.indexList[i + 1]
+                    (i == activity.indexList.size - 1 || firstVisiblePosition < activity.indexList[i + 1])
                 ) {
                     index = i
                     break
