@@ -96,6 +96,7 @@ class ApiCallback(private val callback: ApiClient.RequestCallback?, private val 
             // The HTTP status becomes the code, with the net_error text.
             code = response.code()
             msg = FitApplication.instance.getString(R.string.net_error)
+            response.close()
         }
         val _code = code
         val _data = data
