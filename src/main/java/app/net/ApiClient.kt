@@ -65,7 +65,7 @@ object ApiClient {
             builder.addHeader("Authorization", "jwt $token")
         }
         builder.addHeader("user-agent", DeviceInfo.userAgent)
-        builder.addHeader("vipfit_v_code", DeviceInfo.screenWidth.toString())
+        builder.addHeader("vipfit_v_code", FitApplication.instance.packageManager.getPackageInfo(FitApplication.instance.packageName, 0).versionCode.toString())
         builder.addHeader("tz", DeviceInfo.latitude)
         builder.addHeader("timeZone", DeviceInfo.cacheLimit.toString())
         // Falls back to an empty string when no channel is known.
@@ -117,6 +117,7 @@ object ApiClient {
                 when (method) {
                     HttpMethod.POST -> builder.post(postBody)
                     HttpMethod.PUT -> builder.put(postBody)
+                    HttpMethod.DELETE -> builder.delete(postBody)
                     else -> {
                     }
                 }
@@ -150,7 +151,9 @@ object ApiClient {
             urlBuilder.addQueryParameter(entry.key, entry.value.toString())
         }
         val application = FitApplication.instance
-        val call = client.newCall(newRequest().url(urlBuilder.build()).build())
+        val downloadUrl = urlBuilder.build()
+        val sameHost = downloadUrl.host() == AppConfig.ApiConfig.webUrl?.host
+        val call = client.newCall((if (sameHost) newRequest() else Request.Builder()).url(downloadUrl).build())
         call.enqueue(DownloadCallback(callback, application, callbackOnMainThread, file))
     }
 
@@ -303,6 +306,7 @@ object ApiClient {
                     data = file.absolutePath
                 } catch (e: Exception) {
                     Log.w("fit", "EEEEEEEEEEE  $e")
+                    file.delete()
                     code = -2
                     msg = application.getString(R.string.download_failed)
                 } finally {
@@ -313,6 +317,7 @@ object ApiClient {
             } else {
                 code = response.code()
                 msg = application.getString(R.string.server_error)
+                response.close()
             }
             // The results are snapshotted so the posted task reads fixed values.
             val _code = code
@@ -336,6 +341,7 @@ object ApiClient {
      */
     private class ResponseCallback(private val callback:RequestCallback?) : Callback {
         override fun onFailure(call: Call, e: IOException) {
+            callback?.requestFinished(-1, null, FitApplication.instance.getString(R.string.net_error))
         }
 
         override fun onResponse(call: Call, response: Response) {
@@ -363,6 +369,7 @@ object ApiClient {
                 // A non-200 status is passed through as the code, with the net_error text.
                 code = response.code()
                 msg = FitApplication.instance.getString(R.string.net_error)
+                response.close()
             }
             callback?.requestFinished(code, data, msg)
         }
