@@ -24,9 +24,9 @@ class PurchaseImageCallback(val activity: NewPurchaseActivity) : ApiClient.Reque
                     var centerParams =  activity.findViewById<ImageView>(R.id.new_purchase_center_iv).layoutParams;
                     // If width or height is missing, neither the layout nor the image is updated.
                     if (h != null && w != null) {
-                        // Height scales screen height, not width, by h/w in integer math: screen
-                        // 1920, h 300, w 750 gives 768px.
-                        centerParams.height = DeviceInfo.screenHeight.times(h).div(w);
+                        // Height scales screen width by h/w in integer math: screen
+                        // width 1080, h 300, w 750 gives 432px.
+                        centerParams.height = activity.resources.displayMetrics.widthPixels.times(h).div(w);
                         centerParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                         activity.findViewById<ImageView>(R.id.new_purchase_center_iv).layoutParams = centerParams;
                         ImageLoader.loadImage(activity, it.imageUrl, activity.findViewById<ImageView>(R.id.new_purchase_center_iv))
