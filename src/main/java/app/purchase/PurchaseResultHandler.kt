@@ -23,7 +23,7 @@ class PurchaseResultHandler (val activity: NewPurchaseActivity, val coursePackag
             if (group.isEmpty()) {
                 ToastHelper.showToast("恭喜购买成功 快去上课锻炼吧~", true)
             } else {
-                Log.e("fit", "-----group==" + group+ SessionManager.manager.user.getToken());
+                Log.e("fit", "-----group==" + group);
                 val url = group+ SessionManager.manager.user.getToken();
                 val intent = Intent(activity, WebActivity::class.java);
                 intent.putExtra("url", url);
