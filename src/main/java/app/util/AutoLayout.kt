@@ -83,10 +83,7 @@ class AutoLayout private constructor(val context: Context) {
     fun getStatusBarHeight(context: Context): Int {
         var result = 48
         try {
-            val c = Class.forName("com.android.internal.R\$dimen")
-            val obj = c.newInstance()
-            val field = c.getField("system_bar_height")
-            val resId = Integer.parseInt(field.get(obj).toString())
+            val resId = context.resources.getIdentifier("status_bar_height", "dimen", "android")
             result = context.resources.getDimensionPixelSize(resId)
         } catch (e1: Exception) {
             e1.printStackTrace()
