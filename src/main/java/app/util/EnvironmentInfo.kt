@@ -99,7 +99,7 @@ object EnvironmentInfo {
                 //移动数据
                 0
             }
-            wifiNetworkInfo.isConnected -> {
+            wifiNetworkInfo != null && wifiNetworkInfo.isConnected -> {
                 //wifi
                 1
             }
@@ -154,7 +154,7 @@ object EnvironmentInfo {
     }
 
     fun getScreenWidth(): Int {
-        return DeviceInfo.densityDpi
+        return DeviceInfo.screenWidth
     }
 
     fun getScreenHeight(): Int {
