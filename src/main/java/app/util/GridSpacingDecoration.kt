@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
-class GridSpacingDecoration(private var leftOffset: Int, private var bottomOffset: Int, spanCount: Int) : RecyclerView.ItemDecoration() {
+class GridSpacingDecoration(private var leftOffset: Int, private var bottomOffset: Int, private val spanCount: Int) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
 
@@ -17,15 +17,15 @@ class GridSpacingDecoration(private var leftOffset: Int, private var bottomOffse
 
         outRect.bottom = bottomOffset
 
-        // 每行三列，按列设置左边距
-        if (parent.getChildAdapterPosition(view) % 3 == 0) {
+        // 每行 spanCount 列，按列设置左边距
+        if (parent.getChildAdapterPosition(view) % spanCount == 0) {
             outRect.left = 0
-        } else if (parent.getChildAdapterPosition(view) % 3 == 1) {
+        } else if (parent.getChildAdapterPosition(view) % spanCount == 1) {
             outRect.left = leftOffset
         } else {
-            // Third column gets twice the gap, e.g. leftOffset 10 gives left offsets 0, 10 and 20
-            // across one row.
-            outRect.left = leftOffset * 2
+            // Later columns get the gap times the column index, e.g. leftOffset 10 gives left
+            // offsets 0, 10 and 20 across a three-column row.
+            outRect.left = leftOffset * (parent.getChildAdapterPosition(view) % spanCount)
         }
     }
 }
