@@ -22,9 +22,10 @@ object RomUtils {
      */
     fun getProp(property: String): String? {
         var input: BufferedReader? = null
+        var p: Process? = null
         return try {
-            val p = Runtime.getRuntime().exec("getprop $property")
-            input = BufferedReader(InputStreamReader(p.inputStream), 1024)
+            p = Runtime.getRuntime().exec("getprop $property")
+            input = BufferedReader(InputStreamReader(p!!.inputStream), 1024)
             val line = input.readLine()
             input.close()
             romVersion = line
@@ -39,6 +40,7 @@ object RomUtils {
             } catch (e: IOException) {
                 e.printStackTrace()
             }
+            p?.destroy()
         }
     }
 
