@@ -90,7 +90,8 @@ object ToastHelper {
 
     fun saveImageToGallery(context: Context, bitmap: Bitmap) {
         //保存图片至本地地址
-        val url = Uri.parse(MediaStore.Images.Media.insertImage(context.contentResolver, bitmap, "", ""))
+        val path = MediaStore.Images.Media.insertImage(context.contentResolver, bitmap, "", "") ?: return
+        val url = Uri.parse(path)
         //通知图库更新
         val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE).apply {
             data = url
