@@ -72,6 +72,7 @@ class FullScreenDialog(context: Context, themeResId: Int) : Dialog(context, them
                 params?.width = ViewGroup.LayoutParams.MATCH_PARENT
                 // 高度为全屏
                 params?.height = ViewGroup.LayoutParams.MATCH_PARENT
+                it.attributes = params
                 // 对话框内容边距为0
                 it.decorView?.setPadding(0, 0, 0, 0)
                 // 设置对话框背景为透明
