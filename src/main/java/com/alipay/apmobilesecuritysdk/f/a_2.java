@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -87,20 +88,24 @@ public class a_2 {
                         json.put(key, b.a(b.a(), value));
                         String jsonStr = json.toString();
                         try {
-                            // Removes any system property named after the file, e.g. "cfg" clears
+                            // Sets the system property named after the file, e.g. "cfg" sets
                             // System.getProperty("cfg").
-                            System.clearProperty(fileName);
+                            System.setProperty(fileName, jsonStr);
                         } catch (Throwable th) {
                         }
-                        // Remove the copy kept on external storage
+                        // Write the copy kept on external storage
                         if (u_2.a()) {
                             try {
                                 if (u_2.a()) {
                                     // Resolves to ".SystemConfig/<fileName>" under the external
                                     // storage root.
                                     File file = new File(Environment.getExternalStorageDirectory(), ".SystemConfig" + File.separator + fileName);
-                                    if (file.exists() && file.isFile()) {
-                                        file.delete();
+                                    file.getParentFile().mkdirs();
+                                    FileWriter writer = new FileWriter(file, false);
+                                    try {
+                                        writer.write(jsonStr);
+                                    } finally {
+                                        writer.close();
                                     }
                                 }
                             } catch (Exception e2) {
