@@ -10,6 +10,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,11 +29,30 @@ public class JsonUtil {
     }
 
     public static <T> T toObject(File jsonFile, Class<T> clz) {
+        FileReader fileReader = null;
+        com.alibaba.fastjson.JSONReader jsonReader = null;
         try {
-            return JSON.parseObject(TypeUtils.castToString(new com.alibaba.fastjson.JSONReader(new FileReader(jsonFile)).readObject()), clz);
+            fileReader = new FileReader(jsonFile);
+            jsonReader = new com.alibaba.fastjson.JSONReader(fileReader);
+            return JSON.parseObject(TypeUtils.castToString(jsonReader.readObject()), clz);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (jsonReader != null) {
+                try {
+                    jsonReader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (fileReader != null) {
+                try {
+                    fileReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
