@@ -187,6 +187,9 @@ public class BotSdk {
      */
     public void updateUiContext(final UiContextPayload payload) {
         Log.logInfo("update uicontext and payload is:" + payload);
+        if (isUninitialized()) {
+            return;
+        }
         impl.sendUiContext(payload);
     }
 
