@@ -92,10 +92,10 @@ class AdActivity : BaseActivity(), View.OnClickListener {
         // The width is the screen width and the height keeps the ad's aspect ratio: a 720x1280 ad
         // on a 1080 px screen gets 1920 px.
         imageParams.height = (adBeam!!.height.toFloat() / adBeam!!.width * imageParams.width).toInt()
-        // The limit is densityDpi minus 88 dp in pixels, rounded; at density 3 that is 264 px. A
+        // The limit is the screen height minus 88 dp in pixels, rounded; at density 3 the 88 dp are 264 px. A
         // taller ad hides the logo group, a shorter one shows the white view.
-        if (imageParams.height > DeviceInfo.densityDpi - (FitApplication.context.resources.displayMetrics.density * 88 + 0.5f).toInt()) {
-            imageParams.height = DeviceInfo.densityDpi
+        if (imageParams.height > FitApplication.context.resources.displayMetrics.heightPixels - (FitApplication.context.resources.displayMetrics.density * 88 + 0.5f).toInt()) {
+            imageParams.height = FitApplication.context.resources.displayMetrics.heightPixels
             val group: Group = findViewById(R.id.group_logo)
             group.visibility = View.GONE
         } else {
@@ -216,7 +216,9 @@ class AdActivity : BaseActivity(), View.OnClickListener {
         // The countdown starts one second later; meanwhile the skip text already shows the full
         // duration in seconds.
         ToastHelper.handler.postDelayed({
-            countDown(adBeam!!.duration * 1000)
+            if (!isFinishing && !isDestroyed) {
+                countDown(adBeam!!.duration * 1000)
+            }
         }, 1000)
 
         findViewById<TextView>(R.id.text_view_jump)?.setOnClickListener {

@@ -1,5 +1,6 @@
 package com.beldanex.league.start
 
+import android.view.View
 import android.widget.TextView
 import app.device.DeviceReporter
 import app.util.KvStore
@@ -45,6 +46,7 @@ class SplashAdTest {
         val intent = generateSequence { app.nextStartedActivity }.single { it.component!!.className == AdActivity::class.java.name }
         assertNull(cachedAd())
         val ad = Robolectric.buildActivity(AdActivity::class.java, intent).setup().get()
+        assertTrue(ad.findViewById<View>(R.id.image_view_ad).layoutParams.height > 0)
         val skip = ad.findViewById<TextView>(R.id.text_view_jump)
         assertEquals("跳过3s", skip.text.toString())
         ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS)
