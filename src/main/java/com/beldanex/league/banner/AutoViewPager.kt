@@ -68,7 +68,9 @@ class AutoViewPager @JvmOverloads constructor(
     }
 
     override fun onAttachedToWindow() {
-        autoScrollEnabled = autoScrollEnabled
+        if (autoScrollEnabled) {
+            scheduleNext()
+        }
         super.onAttachedToWindow()
     }
 
