@@ -91,11 +91,13 @@ class Banner : FrameLayout {
                 // items, 1073741823 % 3 is 0, so item 0 shows first.
                 this.autoViewPager.currentItem = 1073741823
             } else {
-                // A single item gets no looping range, so the corner number and the video are set
-                // up directly here.
+                // A single item gets no looping range, so the corner number and, for a video item,
+                // the video are set up directly here.
                 autoViewPager.currentItem = 0
                 setRightBottomNumber(0)
-                playVideo(0)
+                if (models[0].selected) {
+                    playVideo(0)
+                }
             }
         }
         // The page dots show only with more than one item, and only if setShowController was set
@@ -418,7 +420,7 @@ class Banner : FrameLayout {
     fun setShowCorner(show: Boolean) {
         this.showCorner = show
         (getCachedView(R.id.banner_corner) as? LinearLayout)?.apply {
-            this.visibility = View.VISIBLE
+            this.visibility = if (show) View.VISIBLE else View.GONE
         }
     }
 
