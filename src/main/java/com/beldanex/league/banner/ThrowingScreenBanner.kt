@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
+import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
 import app.ui.model.IntegerModelAdapter
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
@@ -42,7 +43,7 @@ class ThrowingScreenBanner : FrameLayout {
         val banner_page_controller = findCachedViewById(R.id.banner_page_controller) as PageControllerView
         // 15 dp converted to pixels; at density 2.0 the margin is 30 px.
         banner_page_controller.itemMargin = 15 * resources.displayMetrics.density
-        (findCachedViewById(R.id.banner_page_controller) as PageControllerView).normalColor = R.color.color_80000000
+        (findCachedViewById(R.id.banner_page_controller) as PageControllerView).normalColor = ContextCompat.getColor(context, R.color.color_80000000)
         val pager = view.findViewById<AutoViewPager>(R.id.autoViewPager)
         // Auto scrolling is off, so pages change only by swipe or setCurrentItem.
         pager.autoScrollEnabled = false
