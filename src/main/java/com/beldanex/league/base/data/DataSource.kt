@@ -13,6 +13,7 @@ open class DataSource<T, E : DataList<T>> constructor(val classT: Class<E>) {
 
     private var currentUrl:String? = null
     private var requestCall:Call? = null
+    private var requestSeq = 0
      
     var dataList: DataList<T>? = null
     var delegate: DataSourceDelegate? = null
@@ -43,8 +44,12 @@ open class DataSource<T, E : DataList<T>> constructor(val classT: Class<E>) {
         }
 
         currentUrl = url
+        val seq = ++requestSeq
         requestCall = ApiClient.requestApi(url, ApiClient.HttpMethod.GET, null, object : ApiClient.RequestCallback {
             override fun requestFinished(code: Int, data: Any?, msg: String?) {
+                if (seq != requestSeq) {
+                    return
+                }
                 if (code == 0) {
                     // Reload clears the old items and counters before merging, so the new page
                     // replaces them.
