@@ -41,6 +41,7 @@ public class HeaderTitleBehavior extends CoordinatorLayout.Behavior<View> {
 
     @Override
     public boolean onDependentViewChanged(@NonNull CoordinatorLayout parent, @NonNull View child, @NonNull View dependency) {
+        if (context == null) context = parent.getContext();
         float headerLayoutOffset = (float) DeviceInfo.INSTANCE.dpToPxWithStatusBar(context, 44);
         // Example: header_height 300px and translation 150 give progress 0.5. With 44dp = 132px at
         // 3x density, the child's y becomes -66.
