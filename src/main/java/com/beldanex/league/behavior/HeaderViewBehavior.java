@@ -44,7 +44,6 @@ public class HeaderViewBehavior extends ViewOffsetBehavior<View> {
 
     public HeaderViewBehavior() {
         super();
-        scroller = new OverScroller(context);
     }
 
     public HeaderViewBehavior(Context context, AttributeSet attrs) {
@@ -229,6 +228,10 @@ public class HeaderViewBehavior extends ViewOffsetBehavior<View> {
     @Override
     public void b(CoordinatorLayout parent, View child, int layoutDirection) {
         parent.onLayoutChild(child, layoutDirection);
+        if (context == null) {
+            context = parent.getContext();
+            scroller = new OverScroller(context);
+        }
         // Weak references keep the behavior from holding the view tree.
         parentRef = new WeakReference<>(parent);
         headerRef = new WeakReference<>(child);
