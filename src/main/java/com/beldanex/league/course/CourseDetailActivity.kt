@@ -204,6 +204,7 @@ class CourseDetailActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        countdownTimer?.cancel()
         unregisterReceiver(receiver)
     }
 
@@ -304,9 +305,8 @@ class CourseDetailActivity : BaseActivity() {
         }
         // stageTitle must be non-null.
         val stageTitle = bean.stageTitle!!
-        // The stage section is hidden only for non-null empty text; null text falls through to the
-        // else branch.
-        if (null != stageTitle.text && 0 == bean.stageTitle?.text!!.length) {
+        // The stage section is hidden for null or empty text.
+        if (stageTitle.text.isNullOrEmpty()) {
             (findViewById<View?>(R.id.linear_title_0) as LinearLayout?)!!.visibility = View.GONE
             (findViewById<View?>(R.id.text_view_content_0) as TextView?)!!.visibility = View.GONE
         } else {
@@ -367,8 +367,8 @@ class CourseDetailActivity : BaseActivity() {
                 }
             }
         })
-        // banner must be non-null, as its size is read before the null check.
-        val items = ArrayList<ItemData>(bean.banner!!.size)
+        // A null banner gives an empty list.
+        val items = ArrayList<ItemData>(bean.banner?.size ?: 0)
         if (null != bean.banner) {
             for (item in bean.banner!!) {
                 // A banner item counts as video only when videoUrl is non-empty.
@@ -477,6 +477,7 @@ class CourseDetailActivity : BaseActivity() {
         })
         (findViewById<View?>(R.id.progress_bar_detail) as ProgressBar).max =  (data.end_time!!.time - data.c_time!!.time).toInt()
         var progress = System.currentTimeMillis() - data.c_time!!.time
+        countdownTimer?.cancel()
         countdownTimer = Timer()
         val timerTask = object : TimerTask() {
             public override fun run() {
