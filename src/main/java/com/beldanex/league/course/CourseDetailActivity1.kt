@@ -384,7 +384,7 @@ class CourseDetailActivity1() : BaseActivity(), View.OnClickListener {
                 if (timeDesc != null && !timeDesc.isEmpty() && timeDesc.contains(" ")) {
                     // Duration in whole minutes, e.g. an end 2,700,000 ms after the start gives
                     // 45.
-                    val diffTime: Long = (courseDetail!!.end_time!!.time - courseDetail!!.c_time!!.time) / 60000
+                    val diffTime: Long? = courseDetail!!.end_time?.let { (it.time - courseDetail!!.c_time!!.time) / 60000 }
                     val params = mapOf(
                             "entry" to source,
                             "class_id" to courseDetail.id,
