@@ -25,7 +25,7 @@ class CourseTypeBean : Serializable {
     var video_image_url: String? = null
     var new_image_url: String? = null
 
-    class UserSayBean {
+    class UserSayBean : Serializable {
         var content: String? = null
         var image_url: String? = null
         var name: String? = null
