@@ -693,10 +693,10 @@ class LiveRoomActivity : BaseActivity(), View.OnClickListener {
             // run before the course is loaded. When endTime equals the current instant neither
             // branch runs and nothing is done.
             if (mActivity.course!!.endTime!!.after(Date()) && netOk && !mActivity.hadRemote) {
+                mActivity.sendTimer?.cancel()
                 mActivity.sendTimer = Timer()
-                // The first check fires 2000 ms after scheduling and then every 3000 ms. The safe
-                // call means no check is scheduled while pollTimer is null.
-                mActivity.pollTimer?.scheduleAtFixedRate(
+                // The first check fires 2000 ms after scheduling and then every 3000 ms.
+                mActivity.sendTimer?.scheduleAtFixedRate(
                     CourseEndCheckTask(mActivity),
                     2000,
                     3000
@@ -1171,10 +1171,10 @@ class LiveRoomActivity : BaseActivity(), View.OnClickListener {
                 false
             }
             if (isShow) {
-                // Marks the first stored record as reviewed and persists the whole list, so the
+                // Marks the current course's record as reviewed and persists the whole list, so the
                 // prompt is not offered again.
                 shareTimeRecords?.let { items ->
-                    items[0].showedReview = true
+                    shareTimeRecord?.showedReview = true
                     KvStore.put(
                         "record_live_view_time",
                         JSON.toJSON(items).toString(),
@@ -2066,6 +2066,7 @@ class LiveRoomActivity : BaseActivity(), View.OnClickListener {
         refreshLiveState(false)
         findViewById<VideoPlayerView>(R.id.live_video_player_view).release()
         sendTimer?.cancel()
+        progressTimer?.cancel()
         heartbeatTimer?.cancel()
         countDownTimer?.cancel()
         previewCountDownTimer?.cancel()
@@ -2649,6 +2650,7 @@ class LiveRoomActivity : BaseActivity(), View.OnClickListener {
             // Seconds since the start; this is negative if the course has not begun yet.
             elapsedTime = (Date().time - course!!.startTime!!.time) / 1000
             live_progress_bar.setProgress(elapsedTime.toInt())
+            progressTimer?.cancel()
             progressTimer = Timer()
             // The first tick comes after one second, then one tick every second.
             progressTimer!!.schedule(ProgressUpdateTask(this, totalSeconds), 1000L, 1000L)
@@ -2924,6 +2926,7 @@ class LiveRoomActivity : BaseActivity(), View.OnClickListener {
 
                         lastRecord.copy(firstRecord)
                         firstRecord.copy(shareTimeRecord!!)
+                        shareTimeRecord = firstRecord
                     } else {
                         // Inserting at index 0 keeps the newest record first.
                         this.add(0, shareTimeRecord!!)
@@ -3367,6 +3370,7 @@ class LiveRoomActivity : BaseActivity(), View.OnClickListener {
             if (isAutoStart) {
                 // 5 * 6000 ms is 30000 ms, so an automatic search is stopped after 30 seconds,
                 // logging each second.
+                zenlerenSearchTimer?.cancel()
                 zenlerenSearchTimer = object : CountDownTimer(5 * 6000L, 1000L) {
                     override fun onTick(millisUntilFinished: Long) {
                         Log.e("fit", "--mZenlerenTimer $millisUntilFinished")
