@@ -55,7 +55,7 @@ class ShareCountView @JvmOverloads constructor(
                             }
                             (findViewById<TextView>(R.id.share_count_share_tv)).visibility = View.VISIBLE
                         } else {
-                            background = null
+                            setBackgroundColor(Color.TRANSPARENT)
                             (findViewById<TextView>(R.id.share_count_button_tv)).visibility = View.VISIBLE
                             (findViewById<TextView>(R.id.share_count_addone_tv)).visibility = View.GONE
                             (findViewById<TextView>(R.id.share_count_share_tv)).visibility = View.GONE
