@@ -104,8 +104,8 @@ class SMSActivity : BaseActivity(), View.OnClickListener {
         focusInput()
 
         // side margins so the button is as wide as the row of letter boxes
-        val screenHeight = DeviceInfo.screenHeight
-        val margin = (screenHeight - textLength * itemWidth - (textLength - 1) * itemMargin) / 2
+        val screenWidth = resources.displayMetrics.widthPixels
+        val margin = (screenWidth - textLength * itemWidth - (textLength - 1) * itemMargin) / 2
         (sms_button.layoutParams as ViewGroup.MarginLayoutParams).apply {
                 this.leftMargin = margin
                 this.rightMargin = margin
@@ -182,6 +182,8 @@ class SMSActivity : BaseActivity(), View.OnClickListener {
                 SessionManager.sendSignedVcode(phone!!) {
                     if (it) {
                         startCountdown()
+                    } else {
+                        sms_resend_tv.isEnabled = true
                     }
                 }
             }
