@@ -348,12 +348,12 @@ class AllCourseActivity : BaseActivity(), View.OnClickListener {
                     if (durationType == 1) {
                         // Minutes are whole, because integer division truncates. For example,
                         // 29m59s gives 29, which counts as short. Anything from 30m00s to 30m59s
-                        // gives 30, which passes neither the short nor the long check.
+                        // gives 30, which counts as long.
                         if (DateFormatter.format(elementAt.startTime!!, "yyyy-MM-dd") == selectedDate && (elementAt.endTime!!.time - elementAt.startTime!!.time) / 60000 < 30) {
                             filteredCourses.add(elementAt)
                         }
                     } else {
-                        if (DateFormatter.format(elementAt.startTime!!, "yyyy-MM-dd") == selectedDate && (elementAt.endTime!!.time - elementAt.startTime!!.time) / 60000 > 30) {
+                        if (DateFormatter.format(elementAt.startTime!!, "yyyy-MM-dd") == selectedDate && (elementAt.endTime!!.time - elementAt.startTime!!.time) / 60000 >= 30) {
                             filteredCourses.add(elementAt)
                         }
                     }
@@ -363,7 +363,7 @@ class AllCourseActivity : BaseActivity(), View.OnClickListener {
                             filteredCourses.add(elementAt)
                         }
                     } else {
-                        if (DateFormatter.format(elementAt.startTime!!, "yyyy-MM-dd") == selectedDate && elementAt.courseTypeId == courseTypeId && (elementAt.endTime!!.time - elementAt.startTime!!.time) / 60000 > 30) {
+                        if (DateFormatter.format(elementAt.startTime!!, "yyyy-MM-dd") == selectedDate && elementAt.courseTypeId == courseTypeId && (elementAt.endTime!!.time - elementAt.startTime!!.time) / 60000 >= 30) {
                             filteredCourses.add(elementAt)
                         }
                     }

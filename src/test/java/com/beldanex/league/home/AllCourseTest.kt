@@ -66,6 +66,20 @@ class AllCourseTest {
     }
 
     @Test
+    fun aThirtyMinuteClassStaysUnderThirtyMinutesAndMore() {
+        val all = open("13812000024")
+        all.findViewById<View>(all.resources.getIdentifier("day_2", "id", all.packageName)).performClick()
+        assertTrue(AppRun.waitUntil { list(all).contains("30' 核心力量") })
+        HomeRun.all(all.window.decorView).first { it.parent is androidx.appcompat.widget.Toolbar && it is android.widget.FrameLayout }.performClick()
+        AppRun.settle(200)
+        val root = (all.supportFragmentManager.findFragmentByTag("screen_course") as DialogFragment).requireDialog().window!!.decorView
+        HomeRun.view(root, "30min ≦")!!.performClick()
+        root.findViewById<View>(R.id.config_screen_term).performClick()
+        AppRun.settle(200)
+        assertTrue(list(all).contains("30' 核心力量"))
+    }
+
+    @Test
     fun aFilterThatLeavesNoCourseShowsTheEmptyView() {
         val all = open("13812000023")
         HomeRun.all(all.window.decorView).first { it.parent is androidx.appcompat.widget.Toolbar && it is android.widget.FrameLayout }.performClick()
