@@ -124,8 +124,8 @@ class CoachDetaileActivity : BaseActivity() {
         // 4. 动态微调头部区域高度
         val header = findViewById<NestedScrollViewLayout>(R.id.coach_detaile_header)
         // 167dp is converted to pixels with +0.5f so that toInt rounds. At density 3.0, 167 * 3 +
-        // 0.5 = 501.5, which gives 501, and that is subtracted from DeviceInfo.densityDpi.
-        header.layoutParams.height = DeviceInfo.densityDpi - (167 * FitApplication.appContext.resources.displayMetrics.density + 0.5f).toInt()
+        // 0.5 = 501.5, which gives 501, and that is subtracted from DeviceInfo.screenHeight.
+        header.layoutParams.height = DeviceInfo.screenHeight - (167 * FitApplication.appContext.resources.displayMetrics.density + 0.5f).toInt()
 
         // 5. 调整 Banner 高度 (基于屏幕高度的 52/75 比例)
         bannerHeight = DeviceInfo.screenHeight * 52 / 75
@@ -451,7 +451,7 @@ class CoachDetaileActivity : BaseActivity() {
                         findViewById<TextView>(R.id.coach_attention_num).text = "${--count}人关注"
                         coachDetail?.followUsers = count
                     }
-                } else {
+                } else if (status != 0) {
                     // The tag text takes precedence; otherwise a fixed message matching the
                     // attempted action is shown.
                     ToastHelper.show(tag ?: if (isFollow) "关注失败" else "取消关注失败", true)
