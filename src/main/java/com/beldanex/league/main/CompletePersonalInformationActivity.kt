@@ -150,7 +150,7 @@ class CompletePersonalInformationActivity : ChoosePictureActivity() {
                 if (currentStep == 4){
                     // decodeStream gives null for an undecodable file, and the null check below
                     // skips compression for it.
-                    val newBitmap = BitmapFactory.decodeStream(FileInputStream(mNewPicPath))
+                    val newBitmap = FileInputStream(mNewPicPath).use { BitmapFactory.decodeStream(it) }
 
                     val qualityChoose = 80 //压缩比例，0-100
                     var byteData: ByteArray? = null
