@@ -72,7 +72,7 @@ class ExclusiveReplayActivity: BaseActivity() {
             Log.e("fit", "Failed to createURI $relativeString $baseUrl")
             null
         }
-        val finalUrl = url.toString()
+        val finalUrl = url?.toString() ?: return
         val request: Request
         if (method == ApiClient.HttpMethod.GET) {
             //GET请求参数拼到url上
