@@ -28,6 +28,8 @@ object AppConfig {
     // the exclusive-replay card's "go book" tap, counted as a Umeng event
     fun onGoBookClick() = MobclickAgent.onEvent(FitApplication.getInstance(), "go_book_click")
     fun prepareTracking() = onGoBookClick()
+    // the app's own web hosts, the only ones that get the token and the WebView's bridge
+    fun isOwnHost(host: String?) = host == webUrl.host || host == URL(MOBILE_HOST).host
 
     /**
      * socket地址

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.net.Uri
 import android.os.Bundle
 import android.text.SpannableString
 import android.util.ArrayMap
@@ -354,7 +355,7 @@ class MainActivity : BaseActivity() {
                     }
                 }
             } else if (jumpValue.startsWith("http")) {
-                if (!jumpValue.contains("token=")) {
+                if (!jumpValue.contains("token=") && AppConfig.isOwnHost(Uri.parse(jumpValue).host)) {
                     jumpValue += if (jumpValue.contains("?")) "&token=${SessionManager.manager.token}" else "?token=${SessionManager.manager.token}"
                 }
                 val checkIntent = Intent(this@MainActivity, WebActivity::class.java)
