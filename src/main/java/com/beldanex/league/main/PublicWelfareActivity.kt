@@ -127,7 +127,7 @@ class PublicWelfareActivity : BaseSwipeRefreshRecyclerViewActivity() {
             if (baseUrl == null) URL(relativeString) else URL(baseUrl, relativeString)
         } catch (e: Exception) {
             Log.e("fit", "Failed to createURI $relativeString $baseUrl")
-            null
+            return
         }
         val urlString = url.toString()
         val request: Request
