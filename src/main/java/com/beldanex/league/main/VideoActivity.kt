@@ -228,9 +228,9 @@ class VideoActivity : BaseActivity() {
 
             likeView.removeAllViews()
 
-            // Returning to the video already bound only hides its cover. The player keeps its
-            // state.
-            if (realIndex == currentIndex) {
+            // Returning to the page that already holds the bound video only hides its cover. The
+            // player keeps its state.
+            if (realIndex == currentIndex && playerView!!.parent === rootView) {
                 coverBg.clearAnimation()
                 ivCover.visibility = View.INVISIBLE
                 coverBg.visibility = View.INVISIBLE
