@@ -119,4 +119,9 @@ class DialogChristmas : BaseDialogFragment() {
         super.onDestroyView()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        pendingListener = null
+    }
+
 }
