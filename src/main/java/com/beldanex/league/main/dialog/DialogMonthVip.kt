@@ -34,11 +34,14 @@ class DialogMonthVip: BaseDialogFragment() {
             val fragment = DialogMonthVip()
             val args = Bundle()
             this.listener = listener
+            fragment.ownListener = listener
             args.putParcelable("bean", bean)
             fragment.arguments = args
             return fragment
         }
     }
+
+    private var ownListener: DialogMonthVipListener? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.dialog_month_vip, container, false)
@@ -84,6 +87,14 @@ class DialogMonthVip: BaseDialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (listener === ownListener) {
+            listener = null
+        }
+        ownListener = null
     }
 
 
