@@ -163,7 +163,7 @@ class EvaluationCoachDialogFragment : DialogFragment() {
 
         val empId = 18
         // 18 is the value the click handler compares against to allow a submit.
-        requireView().findViewById<Button>(R.id.commit_evaluation_btn).tag = empId
+        updateCommitButton()
         // Labels come from the map's key order. mapOf keeps insertion order, so tag1 is the first
         // entry. Reordering the map reorders the labels, and fewer than five entries makes
         // elementAt throw.
@@ -301,6 +301,7 @@ class EvaluationCoachDialogFragment : DialogFragment() {
         // This must run after every toggle, because hasTagSelected is only ever derived from the
         // five flags.
         hasTagSelected = tag1Selected || tag2Selected || tag3Selected || tag4Selected || tag5Selected
+        updateCommitButton()
     }
 
     private fun submitReview() {
