@@ -89,7 +89,7 @@ class ScreenCourseDialogFragment : DialogFragment() {
                         var b = fragment.durationAdapter?.selectedIndex ?: 0
                         if (b < 0) b = 0
                         Log.e("fit", "------a=" + a + "--b=" + b)
-                        (context as AllCourseActivity).setFilter(a,fragment.brands[a].courseTypeId,b);
+                        (context as AllCourseActivity).setFilter(a, fragment.brands.getOrNull(a)?.courseTypeId ?: -1, b)
                     }
                 }
     }
