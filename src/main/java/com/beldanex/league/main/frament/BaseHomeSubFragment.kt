@@ -98,6 +98,10 @@ open class BaseHomeSubFragment : BaseFragment() {
         if(isCurrentPage()) {
             ViewModelProviders.of(activity as FragmentActivity).get(HomeViewModel::class.java).getRecyclerLive()?.setValue(recyclerView)
             ViewModelProviders.of(activity as FragmentActivity).get(PullRefreshViewModel::class.java).getIndexLive().setValue(color)
+            if(!courseLoaded) {
+                courseLoaded = true
+                loadCourseList()
+            }
         }
     }
 
