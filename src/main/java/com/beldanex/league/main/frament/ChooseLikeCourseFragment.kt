@@ -44,11 +44,11 @@ class ChooseLikeCourseFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // 默认选中第一项
+        // 选中当前项
         animateCourseSelection(
-            view.findViewById(R.id.course_type_1_image),
-            view.findViewById(R.id.course_type_1_select),
-            view.findViewById(R.id.course_type_1_tv),
+            view.findViewById(when (selectedCourseType) { 1 -> R.id.course_type_1_image; 2 -> R.id.course_type_2_image; 3 -> R.id.course_type_3_image; else -> R.id.course_type_4_image }),
+            view.findViewById(when (selectedCourseType) { 1 -> R.id.course_type_1_select; 2 -> R.id.course_type_2_select; 3 -> R.id.course_type_3_select; else -> R.id.course_type_4_select }),
+            view.findViewById(when (selectedCourseType) { 1 -> R.id.course_type_1_tv; 2 -> R.id.course_type_2_tv; 3 -> R.id.course_type_3_tv; else -> R.id.course_type_4_tv }),
             true,
             selectedCourseType,
             selectedCourseType
