@@ -42,10 +42,10 @@ class CoachFragment : Fragment(), View.OnClickListener {
         requireView().findViewById<TextView>(R.id.text_view_attention)?.setOnClickListener(this)
         requireView().findViewById<RelativeLayout>(R.id.fragment_coach_layout)?.setOnClickListener(this)
         coach?.followUser
-        // This observation is tied to the activity's lifecycle, not to this fragment's view. Each
+        // This observation is tied to this fragment's view lifecycle. Each
         // list update is posted to the main handler, so ApplyListRunnable runs after the current
         // dispatch returns.
-        ViewModelProviders.of(activity as FragmentActivity).get(FollowEvent::class.java).listData.observe(activity as FragmentActivity, Observer {
+        ViewModelProviders.of(activity as FragmentActivity).get(FollowEvent::class.java).listData.observe(viewLifecycleOwner, Observer {
             val returnedCoaches = it as ArrayList<Coach>
             MainHandler.handler.post(ApplyListRunnable(this, returnedCoaches))
         })
