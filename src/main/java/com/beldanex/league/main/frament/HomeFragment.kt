@@ -275,7 +275,7 @@ class HomeFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The inflated view is kept and returned again when the view is recreated. It is inflated
         // with no parent, so the layout root's own params are not applied.
-        if (rootView != null) {
+        if (rootView != null && (rootView as ViewGroup).childCount > 0) {
             Log.d("YTTTTRRRRRR", "onCreate view not null")
             return rootView
         } else {
@@ -286,7 +286,7 @@ class HomeFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        context?.unregisterReceiver(receiver)
+        if (::receiver.isInitialized) context?.unregisterReceiver(receiver)
     }
 
 
@@ -342,9 +342,10 @@ class HomeFragment : BaseFragment() {
         recyclerView?.setBackgroundResource(R.drawable.white_bottom_round_r_10)
         recyclerView?.layoutManager = HomeLinearLayoutManager(context)
         recyclerView?.clipChildren = false
-        // Each view creation builds a new adapter, and only mergeData fills it.
+        // Each view creation builds a new adapter, filled from any list already merged.
         adapter = HomeAdapter2(activity!!)
         recyclerView?.adapter = adapter
+        if (dataList.isNotEmpty()) adapter?.setData(dataList)
         recyclerView?.itemAnimator = null
         // 8dp spacing rounded to pixels, 24px at density 3.
         recyclerView?.addItemDecoration(SpacingItemDecoration((FitApplication.c.resources.displayMetrics.density * 8 + 0.5f).toInt()))
