@@ -289,6 +289,7 @@ class HomeFreeFragment : BaseFragment() {
         recyclerView?.clipChildren = false
         adapter = HomeAdapter(activity!!)
         recyclerView?.adapter = adapter
+        refreshItems()
         recyclerView?.itemAnimator = null
         containerView?.setOnClickListener(RefreshClickListener(this))
 
@@ -361,7 +362,7 @@ class HomeFreeFragment : BaseFragment() {
             }
             // This must be set before setupRecycler, because spacingDecoration reads it to choose
             // its threshold of 4 or 3.
-            hasExtraHome = recommendData != null
+            hasExtraHome = memberState && recommendData != null
             setupRecycler()
             items.add(HomeData(HomeData.typeTitle(), "为您推荐"))
             if (recommendCourses != null) {
