@@ -9,6 +9,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -40,6 +41,7 @@ class NewHomeFragment : BaseFragment() {
         private set
     private var scrollLayout: NestedScrollLayout2? = null
     private var viewModel: HomeViewModel? = null
+    private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     
     /**
@@ -253,13 +255,13 @@ class NewHomeFragment : BaseFragment() {
         }
 
         // 布局变化时，将外层高度同步到ViewModel
-        scrollLayout?.viewTreeObserver?.addOnGlobalLayoutListener {
+        scrollLayout?.viewTreeObserver?.addOnGlobalLayoutListener(ViewTreeObserver.OnGlobalLayoutListener {
             // This fires on every layout pass, so the latest measured height is always pushed to
             // the view model.
             val scrollH = scrollLayout!!.measuredHeight
             viewModel?.getIndexLive()?.setValue(scrollH)
 
-        }
+        }.also { layoutListener = it })
         
         // 初始化下拉刷新
         refreshLayout = view.findViewById(R.id.scroll_view)
@@ -284,6 +286,8 @@ class NewHomeFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        layoutListener?.let { scrollLayout?.viewTreeObserver?.removeOnGlobalLayoutListener(it) }
+        layoutListener = null
         super.onDestroyView()
     }
 
@@ -299,13 +303,13 @@ class NewHomeFragment : BaseFragment() {
 
         // 拼接完整请求地址
         val baseUrl = ApiConfig.baseUrl()
-        // A malformed address is logged and gives a null URL instead of throwing out of onCreate.
+        // A malformed address is logged and skips the request instead of throwing out of onCreate.
         val url = try {
             if (baseUrl == null) URL(relativeString) else URL(baseUrl, relativeString)
         } catch (e: Exception) {
             Log.e("fit", "Failed to createURI $relativeString $baseUrl")
             null
-        }
+        } ?: return
         val finalUrl = url.toString()
 
         // GET直接构建请求，其余方法携带JSON请求体
