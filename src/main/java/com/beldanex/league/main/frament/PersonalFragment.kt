@@ -593,6 +593,7 @@ class PersonalFragment : com.beldanex.league.base.BaseFragment(), View.OnClickLi
         for (view in calendarViews) {
             val weekCon: LinearLayout? = view.findViewById(R.id.calendar_week_con)
             if (position == index++) {
+                weekCon!!.setBackgroundResource(R.drawable.bg_calendar_item_hightlight)
                 val week: TextView = view.findViewById(R.id.calendar_week)
                 week.context?.resources?.let { week.setTextColor(it.getColor(R.color.colorFFFFFF)) }
                 val day: TextView = view.findViewById(R.id.calendar_day)
