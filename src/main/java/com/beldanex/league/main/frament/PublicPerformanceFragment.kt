@@ -87,7 +87,9 @@ class PublicPerformanceFragment : BaseSwipeRefreshRecyclerViewFragment() {
             items.add(FeedItem(FeedItem.typeFooter(), null))
 
             // A new adapter is created on every rebuild.
-            mAdapter = WelfareAdapter(activity!!)
+            val host = activity ?: return
+            if (view == null) return
+            mAdapter = WelfareAdapter(host)
             getRecyclerView().adapter = mAdapter
 
             mAdapter.replaceItems(items)
