@@ -71,6 +71,8 @@ class PublicWelfareFragment : BaseSwipeRefreshRecyclerViewFragment() {
                 )
 
 
+            } else {
+                refreshComplete()
             }
             ShareStatusManager.fetchUserSettings()
         }
@@ -93,6 +95,7 @@ class PublicWelfareFragment : BaseSwipeRefreshRecyclerViewFragment() {
                 }
                 if (f.welfareTypes.size == 0) {
                     (f.activity as MainActivity?)?.showEmptyIfLoggedIn()
+                    f.refreshComplete()
                     f.dataLoaded = true
                     f.refreshItemList()
                 }
