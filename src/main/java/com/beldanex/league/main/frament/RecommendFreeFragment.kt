@@ -183,8 +183,8 @@ class RecommendFreeFragment : Fragment(), View.OnClickListener {
                     // switches to tag 2, and the broadcast tells other screens that the course
                     // status changed.
                     if (code == 0 && data != null) {
-                        requireView().findViewById<TextView>(R.id.text_view_order_free).text = "去上课"
-                        requireView().findViewById<TextView>(R.id.text_view_order_free).tag = 2
+                        view?.findViewById<TextView>(R.id.text_view_order_free)?.text = "去上课"
+                        view?.findViewById<TextView>(R.id.text_view_order_free)?.tag = 2
                         FitApplication.instance().sendBroadcast(Intent("course_status_change"))
                         // navigate is true only when the user pressed "去上课" before booking. In
                         // that case they move on right after the booking succeeds.
