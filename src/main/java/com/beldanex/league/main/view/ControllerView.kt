@@ -177,6 +177,7 @@ class ControllerView : LinearLayout, View.OnClickListener {
         } else {
             sendLikeRequest(videoData.videoId!!, 0)
             animationView.visibility = View.INVISIBLE
+            videoLike.visibility = View.VISIBLE
         }
     }
 
