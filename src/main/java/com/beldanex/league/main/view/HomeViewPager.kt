@@ -15,12 +15,16 @@ class HomeViewPager @JvmOverloads constructor(
 
     var mDownX: Float = 0f
     var mDownY: Float = 0f
+    private var mStartX: Float = 0f
+    private var mStartY: Float = 0f
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         when (ev?.action) {
             MotionEvent.ACTION_DOWN -> {
                 mDownX = ev.x
                 mDownY = ev.y
+                mStartX = ev.x
+                mStartY = ev.y
                 parent.requestDisallowInterceptTouchEvent(true)
                 (parent.parent.parent.parent as? PtrFrameLayout)?.run {
                     isEnabled = false
@@ -32,15 +36,15 @@ class HomeViewPager @JvmOverloads constructor(
                 // The 20 px slack favours horizontal moves. For example, dx=5 and dy=20 gives 25 >
                 // 20, so the pager keeps the gesture. Only clearly vertical moves go back to the
                 // pull-to-refresh layout.
-                if (Math.abs(mx-mDownX) + 20 > Math.abs(my-mDownY)) {
+                if (Math.abs(mx-mStartX) + 20 > Math.abs(my-mStartY)) {
                     parent.requestDisallowInterceptTouchEvent(true)
                     (parent.parent.parent.parent as PtrFrameLayout).isEnabled = false
                 } else {
                     parent.requestDisallowInterceptTouchEvent(false)
                     (parent.parent.parent.parent as PtrFrameLayout).isEnabled = true
                 }
-                // The reference point moves with every event, so dx and dy are per-move deltas,
-                // not totals since the down event.
+                // mDownX/mDownY move with every event; the check above uses totals since the
+                // down event.
                 mDownX = mx
                 mDownY = my
             }
