@@ -25,6 +25,7 @@ class PullLoadingView @JvmOverloads constructor(
     private var circlePaint: Paint
     private var shaderMatrix: Matrix? = null
     var listener: OnCompleteListener? =null
+    private val animator: ValueAnimator
 
     interface OnCompleteListener{
 
@@ -42,7 +43,7 @@ class PullLoadingView @JvmOverloads constructor(
         val sweepGradient = SweepGradient(width / 2f, height / 2f, colors, null)
         // Starts at construction and loops forever, going 0 to 360 once a second and redrawing
         // each frame.
-        val animator = ValueAnimator.ofInt(0, 360)
+        animator = ValueAnimator.ofInt(0, 360)
         animator.addUpdateListener {
             sweepAngle = (it.animatedValue as Int).toFloat()
             circlePaint.setShader(sweepGradient)
@@ -55,6 +56,16 @@ class PullLoadingView @JvmOverloads constructor(
         }
         animator.repeatCount = ValueAnimator.INFINITE
         animator.setDuration(1000).start()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!animator.isStarted) animator.start()
+    }
+
+    override fun onDetachedFromWindow() {
+        animator.cancel()
+        super.onDetachedFromWindow()
     }
 
     override fun onDraw(canvas: Canvas?) {
