@@ -63,6 +63,9 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     public void onAttachedToWindow(RecyclerView recyclerView) {
         super.onAttachedToWindow(recyclerView);
         snapHelper.attachToRecyclerView(recyclerView);
+        if (this.recyclerView != null) {
+            this.recyclerView.removeOnChildAttachStateChangeListener(childAttachListener);
+        }
         this.recyclerView = recyclerView;
         recyclerView.addOnChildAttachStateChangeListener(childAttachListener);
     }
