@@ -66,8 +66,9 @@ class CustomReplayActivity : BaseActivity() {
 
         // The date options must be built first. Building them sets today, tomorrow,
         // theDayAfterTomottow and the year-change fields, and buildReplayTime reads those.
-        findViewById<WheelView<String>>(R.id.choose_date).setData(buildDateOptions(startTime))
-        findViewById<WheelView<String>>(R.id.choose_hour).setData(buildHourOptions(startTime))
+        val preselectTime = Date(startTime.time + 60 * 1000)
+        findViewById<WheelView<String>>(R.id.choose_date).setData(buildDateOptions(preselectTime))
+        findViewById<WheelView<String>>(R.id.choose_hour).setData(buildHourOptions(preselectTime))
         findViewById<WheelView<String>>(R.id.choose_minute).setData(buildMinuteOptions(startTime))
 
         if (findViewById<WheelView<String>>(R.id.choose_date).data.isNotEmpty()) {
@@ -240,7 +241,7 @@ class CustomReplayActivity : BaseActivity() {
     fun buildMinuteOptions(startTime: Date): ArrayList<String> {
         // Preselects the minute after startTime's minute. For example, a start of 20:30 selects
         // 31.
-        val min = (DateFormatter.format(startTime, "mm") ?: "0").toInt() + 1
+        val min = ((DateFormatter.format(startTime, "mm") ?: "0").toInt() + 1) % 60
         Log.e(
             "fit",
             "--replay--minute--${DateFormatter.format(startTime)}----$min"
