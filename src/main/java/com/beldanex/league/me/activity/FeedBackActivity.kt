@@ -99,7 +99,7 @@ class FeedBackActivity: BaseActivity() {
                     Log.d("fit", "Failed to createURI $relativeString $baseUrl")
                     null
                 }
-                val finalUrl = fullUrl.toString()
+                val finalUrl = fullUrl?.toString() ?: return
 
                 val request: Request
                 if (method == ApiClient.Method.GET) {
