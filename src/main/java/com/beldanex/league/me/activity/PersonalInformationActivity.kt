@@ -80,7 +80,7 @@ class PersonalInformationActivity : ChoosePictureActivity(), View.OnClickListene
                 // uploaded, and the last one loaded ends up in the avatar view.
                 if (media.isCut) {
                     val newPicPath = media.cutPath
-                    val bitmap = BitmapFactory.decodeStream(FileInputStream(newPicPath))
+                    val bitmap = FileInputStream(newPicPath).use { BitmapFactory.decodeStream(it) }
                     var bytes: ByteArray? = null
                     // A file that cannot be decoded leaves bytes null, so nothing is uploaded, but
                     // the preview below still loads from the path.
