@@ -141,6 +141,13 @@ class MeFragment : BaseFragment(), View.OnClickListener {
         activity?.unregisterReceiver(userReceiver)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        ShareStatusManager.cardCallback = {}
+        ShareStatusManager.hasNewCallback = {}
+        ShareStatusManager.settingCallback = {}
+    }
+
     override val pageTitle: String get() {
         return "我的"
     }
@@ -246,6 +253,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
      */
     private fun refreshUserView() {
         val user = currentUser ?: return
+        if (view == null) return
         view?.findViewById<TextView>(R.id.text_view_name)?.text = currentUser?.name
         if (!currentUser?.headUrl.isNullOrBlank()) {
             Glide.with(this)
@@ -288,7 +296,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
                 if(data == null){
                     return
                 }
-                if(!isAdded){
+                if(!isAdded || view == null){
                     return
                 }
                 val infoModel = data as? JSONObject
@@ -555,6 +563,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
         menuItemViews.clear()
 
         val ctx = context ?: return
+        if (view == null) return
         // 56dp row height in pixels, e.g. density 2.75 gives 154.5, which becomes 154.
         val heightDp = (FitApplication.instance.resources.displayMetrics.density * 56 + 0.5f).toInt()
 
