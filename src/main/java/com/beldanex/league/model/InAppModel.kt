@@ -3,12 +3,12 @@ package com.beldanex.league.model
 import com.alibaba.fastjson.annotation.JSONField
 
 /**
- * jump and payload lack val or var, so neither value is kept.
+ * jump and payload are kept as properties.
  */
 class InAppModel(
     @JSONField(name = "jump")
-    jump: Int,
+    val jump: Int,
     @JSONField(name = "payload")
-    payload: Int
+    val payload: Int
 
 )
