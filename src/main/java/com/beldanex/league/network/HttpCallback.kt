@@ -116,6 +116,7 @@ class HttpCallback(
             }
         } else {
             // Non-200 replies keep the HTTP status as code with null data.
+            response.body()?.close()
             msg = FitManager.applicationContext().getString(R.string.net_error)
         }
 
