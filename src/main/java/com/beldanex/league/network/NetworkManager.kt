@@ -99,6 +99,7 @@ object NetworkManager {
             when (method) {
                 HttpMethod.POST -> requestBuilder.post(body)
                 HttpMethod.PUT -> requestBuilder.put(body)
+                HttpMethod.DELETE -> requestBuilder.delete(body)
                 else -> Unit
             }
             request = requestBuilder.build()
@@ -201,6 +202,7 @@ object NetworkManager {
                 } else {
                     code = responseCode
                     msg = context.getString(R.string.server_error)
+                    response.close()
                 }
 
                 val runnable = Runnable {
