@@ -156,6 +156,7 @@ class PersonalCourseDetailActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         unregisterReceiver(statusReceiver)
+        timer?.cancel()
 
     }
 
@@ -298,7 +299,7 @@ class PersonalCourseDetailActivity : BaseActivity() {
         }
 
         // An empty stage title hides the stage section; a missing one still shows it
-        if (course.stageTitle!!.text == null || course.stageTitle?.text!!.isNotEmpty()) {
+        if (course.stageTitle?.text == null || course.stageTitle?.text!!.isNotEmpty()) {
 
             val title: SpannableString
             if (course.stageTitle != null) {
@@ -310,7 +311,7 @@ class PersonalCourseDetailActivity : BaseActivity() {
                 val boldIndex = com.alibaba.fastjson.JSON.parseArray(stageTitle.boldIndex) ?: JSONArray()
 
 
-                if (boldIndex.size >= 2 && boldIndex.getJSONArray(0).size >= 2 && boldIndex.getJSONArray(0).size >= 2) {
+                if (boldIndex.size >= 2 && boldIndex.getJSONArray(0).size >= 2 && boldIndex.getJSONArray(1).size >= 2) {
 
 
                     title = SpannableString(course.stageTitle?.text)
@@ -331,10 +332,10 @@ class PersonalCourseDetailActivity : BaseActivity() {
                     title.setSpan(typefaceSpanDom1, startIndex1, endIndex1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 
                 } else {
-                    title = SpannableString(course.stageTitle?.text)
+                    title = SpannableString(course.stageTitle?.text ?: "")
                 }
             } else {
-                title = SpannableString(course.stageTitle?.text)
+                title = SpannableString(course.stageTitle?.text ?: "")
             }
 
             findViewById<TextView>(R.id.tv_detail_suggest_title).text = title
@@ -443,7 +444,7 @@ class PersonalCourseDetailActivity : BaseActivity() {
 
         }
 
-        val banners = ArrayList<BannerItem>(course.banner?.size!!)
+        val banners = ArrayList<BannerItem>(course.banner?.size ?: 0)
         course.banner?.forEach {
             // An item counts as a video when its videoUrl is non-empty.
             banners.add(BannerItem(0L, it.bannerUrl, it.linkUrl, "", "", "", "", null, selected = !it.videoUrl.isNullOrEmpty(), tag = it.videoUrl))
@@ -664,6 +665,7 @@ class PersonalCourseDetailActivity : BaseActivity() {
 
         findViewById<ProgressBar>(R.id.progress_bar_detail).max = (course.endTime!!.time - course.startTime!!.time).toInt()
         var mCurrentProgress = System.currentTimeMillis() - course.startTime!!.time
+        timer?.cancel()
         timer = Timer()
         // 设置1秒执行一次
         timer?.scheduleAtFixedRate(object : TimerTask() {
