@@ -93,7 +93,7 @@ class PrivateEducationOrderActivity: BaseActivity() {
             ApiClient.request("/api/small_course/order_detail", ApiClient.Method.GET,
                 PersonalOrderHeadCourseInfoModel::class, body, object : ApiClient.RequestCallback {
                 override fun requestFinished(code: Int, data: Any?, msg: String?) {
-                    if (code == 0 && data != null) {
+                    if (code == 0 && data != null && !isDestroyed) {
                         courseInfo = data as PersonalOrderHeadCourseInfoModel
 
                         // Seeds the counts used by the back prompt and banner. Later student-list
@@ -497,7 +497,7 @@ class PrivateEducationOrderActivity: BaseActivity() {
                         // If the course has already ended and has no comment yet, the success
                         // layout with its review button is shown. Otherwise the completed layout
                         // is shown.
-                        if (Date().after(courseInfo?.endTime) && (courseInfo?.commentStatus ?: 0) == 0) {
+                        if (courseInfo?.endTime?.let { Date().after(it) } == true && (courseInfo?.commentStatus ?: 0) == 0) {
                             showSubscribeSuccess()
                         } else {
                             showOrderCompleted()
