@@ -245,6 +245,7 @@ class PersonalCourseDetaileBottomView @JvmOverloads constructor(context: Context
         pay_layout.visibility = View.GONE
         course_finish_layout.visibility = View.VISIBLE
         finish_right_btn.visibility = View.GONE
+        finish_left_btn.visibility = View.VISIBLE
         finish_left_btn.text = context.resources.getString(R.string.finish_left_text)
         finish_left_btn.setOnClickListener(null)
     }
