@@ -267,7 +267,7 @@ class PersonalItemView : RelativeLayout {
         }
 
         // A coach gets the plain coach string, with no index and no name.
-        textView.text = if (role == MemberRole.COACH) context.getString(R.string.coach) else context.getString(R.string.name_label, index, name)
+        textView.text = if (role == MemberRole.COACH) context.getString(R.string.coach) else label
     }
 
 
