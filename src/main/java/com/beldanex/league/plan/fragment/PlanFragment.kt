@@ -209,17 +209,17 @@ class PlanFragment : BaseSwipeRefreshRecyclerViewFragment() {
                 }
             }
 
-            // Unfinished courses keep their order and fill today's list from index 0; an ended
-            // course moves down by the unfinished count. For example, with [A ended, B running],
+            // Unfinished courses keep their order and fill today's list from index 0; ended
+            // courses keep their order and follow them. For example, with [A ended, B running],
             // finish is 1, so A goes to index 1, B to index 0, giving [B, A].
             for(i in currentList.indices) {
                 //按照当前时间进行排序
                 if (currentList[i].endTime!!.compareTo(now) < 0) {
-                    if (i + finish >= currentList.size) {
+                    if (finish + i - offset >= currentList.size) {
                         continue
                     }
                     //已过期
-                    currentListFinalSort[i + finish] = currentList[i]
+                    currentListFinalSort[finish + i - offset] = currentList[i]
                 } else {
                     currentListFinalSort[offset] = currentList[i]
                     offset ++
