@@ -128,7 +128,10 @@ class DialogExit: DialogFragment(){
             AppTextUtil.logErrorUrl("Failed to createURI ", path, ' ', baseUrl, "msg", "fit")
             null
         }
-        val finalUrl = url.toString()
+        val finalUrl = url?.toString() ?: run {
+            ToastHelper.show(R.string.failed, true)
+            return
+        }
         val request: Request
         if (method == ApiClient.HttpMethod.GET) {
             val urlBuilder = HttpUrl.parse(finalUrl)!!.newBuilder()
