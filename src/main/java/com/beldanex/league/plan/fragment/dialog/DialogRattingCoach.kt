@@ -54,6 +54,7 @@ class DialogRattingCoach : DialogFragment() {
     private var hasRating = true
     var hasTagSelection = true
     private var hasComment = false
+    private var isSubmitting = false
 
     //标签id映射标签文字
     var tagLabels: Map<String, String> = mapOf<String, String>(
@@ -220,6 +221,7 @@ class DialogRattingCoach : DialogFragment() {
                     requestParams.put("score", scoreCount)
                     //锁死
                     commit.setTag(17)
+                    isSubmitting = true
                     // Tracking runs right after the request is started, whatever the server later
                     // answers.
                     submitReview()
@@ -257,6 +259,7 @@ class DialogRattingCoach : DialogFragment() {
                         ToastHelper.show(R.string.dialog_daily_commit_bt_on_click_failed, true)
                     }
                     //解锁
+                    isSubmitting = false
                     commit.setTag(18)
                 }
             })
@@ -270,7 +273,7 @@ class DialogRattingCoach : DialogFragment() {
             commit.setTag(17)
         } else {
             commit.setBackgroundResource(R.drawable.daily_record_commit_bg)
-            commit.setTag(18)
+            if (!isSubmitting) commit.setTag(18)
         }
     }
 
