@@ -33,11 +33,6 @@ class RedemptionHistoryActivity : BaseSwipeRefreshRecyclerViewActivity() {
         getRefreshLayout()!!.postDelayed({
             AppConfig.isDebugMode() // debug logging check
             fetchHistory(false)
-            // Throws if dataList was never set by a finished load.
-            adapter.setLoadFinished(!dataList!!.hasMore())
-            adapter.addItems(redemptions)
-            //关闭上拉刷新动画
-            setLoadingMore(false)
         }, 1000)
     }
 
@@ -46,8 +41,7 @@ class RedemptionHistoryActivity : BaseSwipeRefreshRecyclerViewActivity() {
         if (getRefreshLayout() != null) {
             getRefreshLayout()!!.postDelayed({
                 AppConfig.isDebugMode() // debug logging check
-                fetchHistory(false)
-                adapter.replaceItems(redemptions)
+                fetchHistory(true)
                 refreshComplete()
             }, 1000)
         }
@@ -55,10 +49,15 @@ class RedemptionHistoryActivity : BaseSwipeRefreshRecyclerViewActivity() {
 
     private fun fetchHistory(reload: Boolean) {
         AppConfig.isDebugMode() // debug logging check
-        // Each call builds a new data source and delegate.
+        // Only the first call builds the data source and delegate, so later pages follow on.
+        if (::dataSource.isInitialized) {
+            dataSource.loadData(reload)
+            return
+        }
         dataSource = RedemptionDataSource(RedemptionDataList::class.java)
         dataSource.delegate = object : DataSourceDelegate {
-            override fun loadDataFinish(success: Boolean, fromCache: Boolean, data: Any) {
+            // DataSource hands the finished request's reload flag on as the second argument.
+            override fun loadDataFinish(success: Boolean, reload: Boolean, data: Any) {
                 val source = data as RedemptionDataSource
                 AppConfig.isDebugMode() // debug logging check
                 dataList = source.dataList
@@ -81,10 +80,19 @@ class RedemptionHistoryActivity : BaseSwipeRefreshRecyclerViewActivity() {
                     emptyLayout.visibility = View.GONE
                     refreshLayout.visibility = View.VISIBLE
 
-                    // A new adapter replaces the RecyclerView's adapter on every non-empty load.
+                    if (reload) {
+                    // A new adapter replaces the RecyclerView's adapter on every non-empty reload.
                     adapter = RedemptionHistoryAdapter(this@RedemptionHistoryActivity)
                     adapter.replaceItems(redemptions)
                     getRecyclerView().adapter = adapter
+                    } else {
+                        adapter.setLoadFinished(!dataList!!.hasMore())
+                        adapter.addItems(redemptions)
+                    }
+                }
+                if (!reload) {
+                    //关闭上拉刷新动画
+                    setLoadingMore(false)
                 }
             }
         }
