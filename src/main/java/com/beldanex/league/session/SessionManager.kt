@@ -332,7 +332,7 @@ class SessionManager {
                                 manager.traceUserChannel();
                             }
                             manager.fetchUser(true,  false)
-                            if (it!!.isNew) {
+                            if (it?.isNew == true) {
                                 // Any phone value containing "wechat" is reported as a "weixin"
                                 // registration. All others are reported as "mobile".
                                 if (phone.contains("wechat")) {
