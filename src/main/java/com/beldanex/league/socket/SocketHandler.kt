@@ -49,16 +49,21 @@ object SocketHandler {
     private var delegateArray = mutableListOf<Delegate>()
 
     /**
-     * Each pending callback is told of failure before the list is emptied.
+     * The list is emptied, then each pending callback is told of failure.
      */
     fun clearDelegates() {
-        delegateArray.forEach {
+        val pending = synchronized(delegateArray) {
+            val copy = ArrayList(delegateArray)
+            delegateArray.clear()
+            copy
+        }
+        pending.forEach {
             it.delegate?.invoke(false, it.action)
         }
-        delegateArray.clear()
     }
 
     private fun handleDelegate(key: ArrayList<String>, action: Int) {
+        val itemDelegate = synchronized(delegateArray) {
         var index = -1
         for ((i, delegate) in delegateArray.withIndex()) {
             Log.w("fit", "Socket handleDelegate action " + action + ", " + delegate.action + " key " + key + " " + delegate.uuid)
@@ -70,15 +75,17 @@ object SocketHandler {
             }
         }
         Log.w("fit", "Socket handleDelegate before " + delegateArray)
-        if (0 <= index) {
-            val itemDelegate = delegateArray.removeAt(index)
+        val removed = if (0 <= index) delegateArray.removeAt(index) else null
+        Log.w("fit", "Socket handleDelegate after " + delegateArray)
+        removed
+        }
+        if (itemDelegate != null) {
             // 去执行数据
             itemDelegate.delegate?.let {
                 it.invoke(true, itemDelegate.action)
                 key.remove(itemDelegate.uuid)
             }
         }
-        Log.w("fit", "Socket handleDelegate after " + delegateArray)
     }
 
     fun handleResponse(dict: JSONObject) {
@@ -218,7 +225,7 @@ object SocketHandler {
             newDele.action = message.responseAction()
             newDele.date = Date()
             newDele.uuid = message.delegateKey()
-            delegateArray.add(newDele)
+            synchronized(delegateArray) { delegateArray.add(newDele) }
         }
         SocketManager.sendData(JSON.toJSONString(message))
     }
