@@ -30,6 +30,7 @@ object SocketManager {
                 // Dropping the client lets the next startSocket build a fresh one.
                 socket = null
                 isConnected = false
+                pendingData.add(data)
             }
         } else {
             // Queued messages go out in order once isConnected is set to true.
@@ -91,10 +92,11 @@ object SocketManager {
 
     private fun sendPendingData() {
         Log.w("fit", "Socket sendPendingData ${pendingData})")
-        pendingData.forEach {
+        val queued = pendingData.toList()
+        pendingData.clear()
+        queued.forEach {
             sendData(it)
         }
-        pendingData.clear()
     }
 
 }
