@@ -88,7 +88,7 @@ class AchievementView @JvmOverloads constructor(context: Context, attrs: Attribu
                     (data as StatisticalResultBean).let { bean ->
                         totalExerciseMinutes = bean.trainingTime
                         findViewById<TextView>(R.id.text_view_total_exercise).apply {
-                            text = formatMinutes(bean.trainingTime)
+                            text = formatMinutes(thisExerciseMinutes + bean.trainingTime)
                         }
                     }
                 }
