@@ -21,6 +21,7 @@ class CircleBorder @JvmOverloads constructor(context: Context, attrs: AttributeS
     private var paint: Paint? = null;
     var sweepAngle: Float = 0F;
     private var matrix: Matrix? = null;
+    private var borderAnimator: ValueAnimator? = null
 
     init {
 
@@ -47,7 +48,8 @@ class CircleBorder @JvmOverloads constructor(context: Context, attrs: AttributeS
             sweepAngle = (it.getAnimatedValue() as Int).toFloat()
             paint!!.setShader(gradient)
             matrix = Matrix()
-            matrix!!.setRotate(sweepAngle, width / 2f, height / 2f)
+            matrix!!.setTranslate(width / 2f, height / 2f)
+            matrix!!.postRotate(sweepAngle, width / 2f, height / 2f)
             gradient.setLocalMatrix(matrix)
             invalidate()
         })
@@ -55,6 +57,19 @@ class CircleBorder @JvmOverloads constructor(context: Context, attrs: AttributeS
         animator.setRepeatCount(-1)
         animator.setDuration(2000)
         animator.start()
+        borderAnimator = animator
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (borderAnimator?.isStarted == false) {
+            borderAnimator?.start()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        borderAnimator?.cancel()
+        super.onDetachedFromWindow()
     }
 
 
