@@ -32,6 +32,8 @@ class CourseListView : RecyclerView {
           ArrayList<HomeData>()
     private val receiver: BroadcastReceiver
 
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
+
     constructor(
         context: Context,
         attrs: AttributeSet?,
