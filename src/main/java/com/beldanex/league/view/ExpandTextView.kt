@@ -68,6 +68,7 @@ class ExpandTextView : AppCompatTextView {
         // Without text, keep the measured size
         if (mText == null || mText!!.length == 0) {
             setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight())
+            return
         }
 
         // Calculate the width available for text (subtracting padding)
@@ -87,7 +88,7 @@ class ExpandTextView : AppCompatTextView {
         if (lineCount > maxLineCount) {
             if (expandState) {
                 // If expanded, show the complete text
-                setText(mText)
+                if (!collapseEnable) setTextIfChanged(mText!!)
                 // Append collapse option if enabled
                 if (collapseEnable) {
                     // The label is appended straight after the full text, so its span covers
@@ -119,7 +120,7 @@ class ExpandTextView : AppCompatTextView {
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
 
-                    setText(spannableString)
+                    setTextIfChanged(spannableString)
                 }
                 if (mCallback != null) {
                     mCallback?.let {
@@ -176,7 +177,7 @@ class ExpandTextView : AppCompatTextView {
                     collapsedText.length - expandText.length, collapsedText.length,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
-                setText(spannableString)
+                setTextIfChanged(spannableString)
                 if (mCallback != null) {
                     mCallback?.let {
                         (it as CoachExpandCallback).onCollapse()
@@ -187,7 +188,7 @@ class ExpandTextView : AppCompatTextView {
             }
         } else {
             // Text that fits needs no label, so the plain text is shown and onToggle is reported.
-            setText(mText)
+            setTextIfChanged(mText!!)
             if (mCallback != null) {
                 mCallback?.let {
                     (it as CoachExpandCallback).onToggle()
@@ -198,7 +199,7 @@ class ExpandTextView : AppCompatTextView {
         Log.e("fit", AppTextUtil.newBuilderString("textview=").append(getText()).append("--").append(lineCount).toString())
 
         // Finally, set the measured dimensions
-        setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight())
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 
     /**
@@ -223,6 +224,10 @@ class ExpandTextView : AppCompatTextView {
 
     // Customize collapse text color
     var collapseTextColor = Color.parseColor("#8B939E")
+
+    private fun setTextIfChanged(value: CharSequence) {
+        if (getText().toString() != value.toString()) setText(value)
+    }
 
 
 }
