@@ -8,6 +8,7 @@ import android.text.TextPaint
 import android.util.AttributeSet
 import android.view.View
 import android.widget.EditText
+import kotlin.math.ceil
 
 class FontExitText(context: Context, attrs: AttributeSet?) : EditText(context, attrs) {
 
@@ -27,7 +28,7 @@ class FontExitText(context: Context, attrs: AttributeSet?) : EditText(context, a
         val heightSize: Int = View.MeasureSpec.getSize(heightMeasureSpec)
         val measuredHeight: Int = getMeasuredHeight()
         val paint = TextPaint()
-        val fontText = text.toString()
+        val fontText = if (text.isNullOrEmpty()) hint?.toString().orEmpty() else text.toString()
         paint.setTextSize(this@FontExitText.resources.displayMetrics.scaledDensity * DensityUtil.px2sp(context, textSize.toFloat()))
         val fontSize = textSize.toFloat()
         val paddingLeft: Int = this@FontExitText.paddingLeft
@@ -35,12 +36,12 @@ class FontExitText(context: Context, attrs: AttributeSet?) : EditText(context, a
         val textPaint = Paint()
         textPaint.typeface = FontLoader.getTypeface(context, "Bebas-Regular.ttf")
         textPaint.textSize = fontSize
-        // Width of the current text in this font plus horizontal padding, truncated to whole
-        // pixels: 120.7 px of text with 16 px padding each side gives 152.
-        val realLen = textPaint.measureText(fontText).toInt() + paddingLeft + paddingRight
+        // Width of the current text (or the hint when empty) in this font plus horizontal padding,
+        // rounded up to whole pixels: 120.7 px of text with 16 px padding each side gives 153.
+        val realLen = ceil(textPaint.measureText(fontText)).toInt() + paddingLeft + paddingRight
         val realWidth: Int = when (widthMode) {
             View.MeasureSpec.EXACTLY -> View.MeasureSpec.makeMeasureSpec(widthSize, widthMode)
-            // The size part is capped at the parent's limit: 152 under a 300 px limit stays 152,
+            // The size part is capped at the parent's limit: 153 under a 300 px limit stays 153,
             // and under a 100 px limit becomes 100.
             View.MeasureSpec.AT_MOST -> View.MeasureSpec.makeMeasureSpec(if (widthSize > realLen) realLen else widthSize, widthMode)
             View.MeasureSpec.UNSPECIFIED -> View.MeasureSpec.makeMeasureSpec(realLen, widthMode)
