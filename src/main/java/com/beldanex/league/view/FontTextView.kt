@@ -38,9 +38,9 @@ class FontTextView(context: Context, attrs: AttributeSet?) : androidx.appcompat.
         val textPaint = Paint()
         textPaint.typeface = FontLoader.getTypeface(context, "Bebas-Regular.ttf")
         textPaint.textSize = fontSize
-        // Text width plus left and right padding, with the fraction dropped: 99.6 px of text and 8
-        // px padding on each side give 115.
-        val realLen = textPaint.measureText(fontText).toInt() + paddingLeft + paddingRight
+        // Text width plus left and right padding, with the fraction rounded up: 99.6 px of text and 8
+        // px padding on each side give 116.
+        val realLen = Math.ceil(textPaint.measureText(fontText).toDouble()).toInt() + paddingLeft + paddingRight
         val realWidth: Int = when (widthMode) {
             View.MeasureSpec.EXACTLY -> View.MeasureSpec.makeMeasureSpec(widthSize, widthMode)
             // The size part takes whichever is smaller, the text width or the parent's limit.
