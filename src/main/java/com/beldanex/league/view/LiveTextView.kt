@@ -19,6 +19,7 @@ class LiveTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView(c
     private var paint: Paint
     private var offset = 0                         //偏移量
     private lateinit var matrix: Matrix //矩阵
+    private var shimmerAnimator: ValueAnimator? = null
     val startColor = Color.parseColor("#FFE228EB")
     val endColor = Color.parseColor("#FF0FD8FF")
 
@@ -39,6 +40,7 @@ class LiveTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView(c
      * 开启闪光动画
      */
     private fun startShimmer() {
+        shimmerAnimator?.cancel()
         // Offset runs from twice the width down to 0. For a 300px view that is 600 to 0 every 2
         // seconds.
         val animator: ValueAnimator = ValueAnimator.ofInt(width * 2,0)
@@ -61,6 +63,20 @@ class LiveTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView(c
         animator.repeatCount = -1
         animator.duration = 2000L
         animator.start()
+        shimmerAnimator = animator
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (viewWidth > 0 && shimmerAnimator == null) {
+            startShimmer()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        shimmerAnimator?.cancel()
+        shimmerAnimator = null
+        super.onDetachedFromWindow()
     }
 
     override fun onDraw(canvas: Canvas) {
