@@ -20,10 +20,13 @@ class MyViewPager  @JvmOverloads constructor(
 
     var mPagerAdapter: PagerAdapter? = null
     /**
-     * The adapter is only stored here; it reaches the pager in onAttachedToWindow.
+     * The adapter is stored here and installed at once if attached; otherwise it reaches the pager in onAttachedToWindow.
      */
     fun setPagerAdapter(pagerAdapter: PagerAdapter?) {
         mPagerAdapter = pagerAdapter
+        if (isAttachedToWindow) {
+            super.setAdapter(pagerAdapter)
+        }
     }
 
     //当拖动到头的时候，也就是当前页下标为0 或 adapter.getCount()-1 时，不要拦截
@@ -48,7 +51,7 @@ class MyViewPager  @JvmOverloads constructor(
                     if (currentItem == 0 && disX < 0) {
                         //滑动到了第一张图片
                         parent.requestDisallowInterceptTouchEvent(false)
-                    } else if (currentItem == adapter!!.count - 1 && disX > 0) {
+                    } else if (currentItem == adapter?.count?.minus(1) && disX > 0) {
                         parent.requestDisallowInterceptTouchEvent(false)
                     } else {
                         parent.requestDisallowInterceptTouchEvent(true)
@@ -61,13 +64,13 @@ class MyViewPager  @JvmOverloads constructor(
         return super.dispatchTouchEvent(ev)
     }
 
-    // 适配器只在 onAttachedToWindow 中设置
+    // 适配器在 setPagerAdapter 或 onAttachedToWindow 中设置
     override fun setAdapter(adapter: PagerAdapter?) {
     }
 
     /**
-     * setAdapter does nothing, so this is the only place an adapter is installed; a pager never
-     * attached has none.
+     * setAdapter does nothing, so an adapter is installed here or by setPagerAdapter while attached;
+     * a pager never attached has none.
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
