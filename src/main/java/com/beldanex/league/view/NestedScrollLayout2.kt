@@ -106,7 +106,7 @@ class NestedScrollLayout2 : FrameLayout, NestedScrollingParent2 {
             // 65dp threshold (195px at density 3.0). Once childView's top is at or above it,
             // rootList is pinned at that offset and the drag goes to childList instead.
             if (childView!!.top <= (FitApplication.App.resources.displayMetrics.density * 65 + 0.5f).toInt()) {
-                rootList?.scrollTo(0, (FitApplication.App.resources.displayMetrics.density * 65 + 0.5f).toInt())
+                rootList?.scrollBy(0, childView!!.top - (FitApplication.App.resources.displayMetrics.density * 65 + 0.5f).toInt())
                 if (dy > 0) {
                     childList?.let {
                         it.scrollBy(0, dy)
