@@ -150,11 +150,12 @@ public class NestedScrollViewLayout extends NestedScrollView {
 
         // Super is skipped while the flag is set, so this view does not scroll itself; only the
         // scroll-change listener clears the flag.
-        if (reachedBottom) {
-            return true;
+        boolean handled = reachedBottom || super.onTouchEvent(ev);
+        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+            // After super, so its fling still reaches the parent.
+            stopNestedScroll();
         }
-
-        return super.onTouchEvent(ev);
+        return handled;
     }
 
 }
