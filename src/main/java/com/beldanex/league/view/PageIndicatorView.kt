@@ -52,9 +52,9 @@ class PageIndicatorView @JvmOverloads constructor(context: Context, attrs: Attri
         val secondProgress = ShapeDrawable()
         secondProgress.shape = roundRectShape
         secondProgress.paint.style = Paint.Style.FILL
-        // The colour is written as bare hex digits. parseColor accepts only 6 or 8 digits, so
-        // other lengths throw IllegalArgumentException.
-        secondProgress.paint.color = Color.parseColor("#" + chosenCourse.color.toString(16))
+        // The colour is an RGB or ARGB int. A zero alpha byte is read as opaque RGB.
+        val courseColor = chosenCourse.color
+        secondProgress.paint.color = if (courseColor ushr 24 == 0) courseColor or 0xFF000000.toInt() else courseColor
         val clipDrawableSecondProgress = ClipDrawable(secondProgress, GravityCompat.START, ClipDrawable.HORIZONTAL)
 
         val mb = ShapeDrawable()
