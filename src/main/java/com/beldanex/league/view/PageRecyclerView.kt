@@ -75,11 +75,11 @@ class PageRecyclerView @JvmOverloads constructor(context: Context, attrs: Attrib
         super.onAttachedToWindow()
         // Walks up to the enclosing ViewPager and stops it from intercepting, so horizontal drags
         // reach this list.
-        var parent: ViewParent = this
-        while (!(parent is ViewPager)) {
+        var parent: ViewParent? = this
+        while (parent != null && !(parent is ViewPager)) {
             parent = parent.parent
         }
-        parent.requestDisallowInterceptTouchEvent(true)
+        parent?.requestDisallowInterceptTouchEvent(true)
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
@@ -94,11 +94,17 @@ class PageRecyclerView @JvmOverloads constructor(context: Context, attrs: Attrib
             }
             MotionEvent.ACTION_MOVE -> {
                 if (gestureDirection == -1) {
-                    // The first MOVE fixes the direction for the whole gesture. Larger x travel
-                    // than y travel means horizontal, and only then does the parent stay blocked.
-                    gestureDirection = if (abs(x - downX) > abs(y - downY)) 1 else 0
+                    // The first MOVE past the touch slop fixes the direction for the whole gesture.
+                    // At least as much x travel as y travel means horizontal; the parent stays
+                    // blocked until then and for horizontal drags.
+                    val travelX = abs(x - downX)
+                    val travelY = abs(y - downY)
+                    val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
+                    if (travelX > touchSlop || travelY > touchSlop) {
+                        gestureDirection = if (travelX >= travelY) 1 else 0
+                    }
                 }
-                parent.requestDisallowInterceptTouchEvent(gestureDirection == 1)
+                parent.requestDisallowInterceptTouchEvent(gestureDirection != 0)
             }
             MotionEvent.ACTION_UP -> {
                 parent.requestDisallowInterceptTouchEvent(gestureDirection == 1)
@@ -116,13 +122,12 @@ class PageRecyclerView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     override fun setAdapter(adapter: RecyclerView.Adapter<*>?) {
         super.setAdapter(adapter)
-        // The adapter must be a PageAdapter with non-null items, since both are dereferenced
-        // below.
+        // The adapter is a PageAdapter or null; a null adapter or null items count as no items.
         pageAdapter = adapter as PageAdapter?
         pageAdapter?.setPageMargin(pageSpacing)
         pageAdapter?.setSpanColumn(itemsPerPage)
         // Two items per page, rounded up: 5 items give 3 pages.
-        val pageCount = ceil(pageAdapter!!.dataList!!.size.toDouble() / 2).toInt()
+        val pageCount = ceil((pageAdapter?.dataList?.size ?: 0).toDouble() / 2).toInt()
         if (pageCount != this.pageCount) {
             indicator?.setPageInfo(pageCount, pageSpacing)
             // If the list shrank while on its last page, currentPage moves to the new last page
