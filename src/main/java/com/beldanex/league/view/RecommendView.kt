@@ -36,6 +36,7 @@ class RecommendView @JvmOverloads constructor(
 
         val a = context.obtainStyledAttributes(attrs, R.styleable.RecommendView)
         val title = a.getString(0)
+        titleView = findViewById(R.id.tv_name)
         titleView?.text = title
 
 
@@ -138,7 +139,7 @@ class RecommendView @JvmOverloads constructor(
     fun setData(list:ArrayList<LeagueCourse>) {
         courses.clear()
         courses.addAll(list)
-        adapter?.notifyDataSetChanged()
+        adapter?.setNewData(courses)
     }
 
     fun setTitle(title: String) {
