@@ -158,7 +158,7 @@ class TTProgressBar @JvmOverloads constructor(
                 // no need
             }
         }
-        return super.onTouchEvent(event)
+        return super.onTouchEvent(event) || event?.action == MotionEvent.ACTION_DOWN
     }
 
     fun setMax(max: Int) {
@@ -296,7 +296,7 @@ class TTProgressBar @JvmOverloads constructor(
                             10.dip
                         ) / 2
                     setTipRecF(i + 1)
-                    return stageTips[i + 1].stageName ?: "null"
+                    return stageTips[i + 1].stageName ?: ""
                 }
             }
         }
@@ -327,7 +327,9 @@ class TTProgressBar @JvmOverloads constructor(
         // The Timer thread posts here so getStageNameAt, which rewrites tipOffset and tipsRect,
         // runs on the handler.
         ToastHelper.handler.post {
-            if (lastTipText != (getStageNameAt((progressRatio * width).toFloat()))) {
+            val stageName = getStageNameAt((progressRatio * width).toFloat())
+            if (lastTipText != stageName) {
+                lastTipText = stageName
                 once = true
             }
         }
