@@ -1,14 +1,17 @@
 package com.beldanex.league.web
 
+import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import android.annotation.SuppressLint
 import android.content.ClipData
 import android.content.ClipboardManager
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.view.Gravity
@@ -26,6 +29,7 @@ import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import app.common2.AppConfig
 import app.common2.ItemClickListener
 import app.device.ShareStatusManager
 import app.device.TagRepository
@@ -122,7 +126,7 @@ class WebActivity : BaseActivity() {
         SensorsDataAPI.sharedInstance().showUpWebView(webView, false, true)
 
         webView.settings.domStorageEnabled = true
-        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
         webView.settings.javaScriptEnabled = true
         webView.settings.javaScriptCanOpenWindowsAutomatically = true
@@ -170,14 +174,14 @@ class WebActivity : BaseActivity() {
         } ?: ""
     }
 
-    // -1：尚未处理；0：存储权限被拒；1：已在弹窗中选择
+    // -1：尚未处理；0：存储权限被拒或未选择保存；1：已在弹窗中选择保存
     private var permissionState: Int = -1
 
     fun showSharePopup() {
         sharePopup = QrCodeSelectorPopup(
             this, object : ItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
-                    permissionState = 1
+                    permissionState = if (position == 0) 1 else 0
                     if (position == 0) {
                         savePendingImage()
                     }
@@ -238,7 +242,7 @@ class WebActivity : BaseActivity() {
     private var savedImagePath: String? = null
 
     private fun savePendingImage() {
-        if (permissionState < 0) return
+        if (permissionState != 1) return
         if (savedImagePath?.length ?: 0 > 0) {
             ToastHelper.saveImageToGallery(applicationContext, android.graphics.BitmapFactory.decodeFile(savedImagePath!!))
         } else if (pendingBitmap != null) {
@@ -265,11 +269,10 @@ class WebActivity : BaseActivity() {
         // 截屏JS
         @JavascriptInterface
         fun phoneScreenShot(shareType: Int) {
-            val view = webView
-            view.isDrawingCacheEnabled = true
-            val bitmap = view.drawingCache
-
             handler.post(Runnable {
+                val view = webView
+                view.isDrawingCacheEnabled = true
+                val bitmap = view.drawingCache
                 when (shareType) {
                     0 -> {
                         handler.post(Runnable {
@@ -367,7 +370,7 @@ class WebActivity : BaseActivity() {
                         put("icon", it.headUrl)
                     }
                     webView.evaluateJavascript(
-                        "userInfoCallback('${json.toJSONString()}')", null
+                        "userInfoCallback(${JSON.toJSONString(json.toJSONString())})", null
                     )
                 }
             })
@@ -606,6 +609,15 @@ class WebActivity : BaseActivity() {
 
     inner class PageClient : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+            val startHost = this@WebActivity.url?.let { Uri.parse(it).host }
+            val host = Uri.parse(url).host
+            if (startHost != null && host != startHost && !AppConfig.isOwnHost(host)) {
+                try {
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                } catch (e: ActivityNotFoundException) {
+                }
+                return true
+            }
             return false
         }
 

@@ -36,7 +36,7 @@ class WebActivityTest {
         assertEquals("userIdCallback('${user.id}')", page.lastEvaluatedJavascript)
         bridge.getUserInfo()
         AppRun.settle(50)
-        val info = JSON.parseObject(page.lastEvaluatedJavascript.removePrefix("userInfoCallback('").removeSuffix("')"))
+        val info = JSON.parseObject(JSON.parseObject(page.lastEvaluatedJavascript.removePrefix("userInfoCallback(").removeSuffix(")"), String::class.java))
         assertEquals(listOf(user.id, user.name), listOf(info.getLong("id"), info.getString("name")))
 
         Calls.drain(web)
