@@ -57,7 +57,8 @@ class HomeAdapter(private val activity: Activity) : RecyclerView.Adapter<Recycle
         }
         // 除短视频外都占满两列
         if (viewType != HomeData.typeVideo()) {
-            holder.itemView.layoutParams = StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { isFullSpan = true }
+            val height = if (viewType == HomeData.typeBanner()) holder.itemView.layoutParams.height else ViewGroup.LayoutParams.WRAP_CONTENT
+            holder.itemView.layoutParams = StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height).apply { isFullSpan = true }
         }
         return holder
     }
