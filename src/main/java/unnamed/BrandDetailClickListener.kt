@@ -42,7 +42,7 @@ class BrandDetailClickListener (val action: Int, val owner: Any) : View.OnClickL
                     (owner as BrandDetaileActivity).brandBean?.descBody?.let {
                         val linearLayout = (owner as BrandDetaileActivity).findViewById<View>(R.id.brand_header)
                         val params = linearLayout.layoutParams
-                        var mHeightPx = DeviceInfo.densityDpi
+                        var mHeightPx = DeviceInfo.screenHeight
                         // Subtracts 200dp in pixels, rounded by adding 0.5f before toInt(); at
                         // density 2.0 that is (400 + 0.5).toInt() = 400.
                         mHeightPx -= (200 * FitApplication.appContext.resources.displayMetrics.density + 0.5f).toInt()

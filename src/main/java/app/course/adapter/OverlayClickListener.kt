@@ -22,7 +22,7 @@ class OverlayClickListener(val owner:CourseAdapter2.CourseViewHolder,val course:
         // An already custom course only navigates while it has not ended. After endTime the click
         // is just tracked.
         if (course.customed == 1 || course.isCustom == 1) {
-            if (Date().before(course.endTime)) {
+            if (course.endTime == null || Date().before(course.endTime)) {
                 CourseNavigator.navigateAppoint(owner.adapter.context as ExclusiveReplayActivity,
                     course,
                     source = "我不想等"

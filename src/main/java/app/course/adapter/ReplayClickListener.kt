@@ -19,7 +19,7 @@ class ReplayClickListener(val owner:CourseAdapter2.CourseViewHolder,val course: 
     @SensorsDataInstrumented
     override fun onClick(v: View?) {
         // before is strict, so a click at exactly endTime counts as ended.
-        if (course.cStatus == 1 && Date().before(course.endTime)) {
+        if (course.cStatus == 1 && (course.endTime == null || Date().before(course.endTime))) {
             // Marks the course as custom for one person before it is handed to the appointment
             // screen.
             course.isCustom = 1

@@ -27,7 +27,6 @@ import com.beldanex.league.main.TryToSeeAreaActivity
 import com.beldanex.league.model.TryToSeeValue
 import com.beldanex.league.network.EmptyModel
 import org.json.JSONObject
-import java.util.Locale
 
 class TryToSeeAdapter(
     private val context: Context,
@@ -289,7 +288,7 @@ class TryToSeeAdapter(
             // decimals. With 1920 / 750 = 2.56 and a model height of 400, the image height is
             // 1024.
             val wrp = DeviceInfo.screenHeight.toFloat() / (model.width)
-            val rate = String.format(Locale.US, "%.2f", wrp).toFloat()
+            val rate = String.format("%.2f", wrp).toFloat()
             params1.height = (model.height * rate).toInt()
             params1.width = ViewGroup.LayoutParams.MATCH_PARENT
             image.layoutParams = params1

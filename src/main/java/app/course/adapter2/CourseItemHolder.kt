@@ -130,7 +130,7 @@ class CourseItemHolder(itemView: View) : BaseViewHolder(itemView) {
             txt_subscribe.setBackgroundResource(R.drawable.background_white_round_btn)
             txt_subscribe.setTextColor(mContext.getResources().getColor(R.color.orderedTextColor))
             val now = Date()
-            if (now.after(dataBean.startTime) && now.before(dataBean.endTime)) {
+            if (dataBean.startTime != null && dataBean.endTime != null && now.after(dataBean.startTime) && now.before(dataBean.endTime)) {
                 AppTextUtil.setTextFromRes(txt_subscribe, "txt_subscribe", mContext, R.string.sus_viewing_a_course)
             } else
                 AppTextUtil.setTextFromRes(txt_subscribe, "txt_subscribe", mContext, R.string.sus_course_details)

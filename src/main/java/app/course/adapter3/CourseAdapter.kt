@@ -278,7 +278,7 @@ class CourseAdapter(private val mContext: Context) : RecyclerView.Adapter<BaseVi
                         // Same window as the label logic in bindCourse, so the action matches what
                         // the button shows. For a 10:00–10:45 course, it joins from 9:55 until
                         // 10:45 and opens the detail page otherwise.
-                        if (Date(Date().time + 5 * 60 * 1000).after(course.startTime) && Date().before(course.endTime)) {
+                        if (course.startTime != null && course.endTime != null && Date(Date().time + 5 * 60 * 1000).after(course.startTime) && Date().before(course.endTime)) {
                             CourseNavigator.courseSubscribe(context, course, "训练历史页面")
                         } else {
                             CourseNavigator.goToPreviewPage(context, course.id, "训练历史页面")

@@ -236,7 +236,7 @@ object AdManager {
         json.put("tz", EnvironmentInfo.getTimeZoneId())
         json.put("network_type", EnvironmentInfo.getNetworkType())
         json.put("operator_code", EnvironmentInfo.getMccMnc())
-        Log.d("report", json.toString())
+        Log.d("report", json.keys.toString())
         return DataCipher.encrypt(json.toString())
     }
 

@@ -2372,7 +2372,7 @@ class LiveRoomActivity : BaseActivity(), View.OnClickListener {
 
 
         if (course == null || course?.stageTitle == null) {
-            return SpannableString(course?.stageTitle?.text)
+            return SpannableString(course?.stageTitle?.text ?: "")
         }
 
         // boldIndex is expected to hold two [start, end] pairs; any shorter array falls back to

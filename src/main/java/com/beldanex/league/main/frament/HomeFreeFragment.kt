@@ -233,7 +233,7 @@ class HomeFreeFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        context?.unregisterReceiver(receiver)
+        if (::receiver.isInitialized) context?.unregisterReceiver(receiver)
     }
 
     override fun onDestroyView() {

@@ -50,7 +50,8 @@ class PullLoadingView @JvmOverloads constructor(
             shaderMatrix = Matrix()
             // Rotating the shader's local matrix around the view centre spins the gradient
             // colours, not the circle itself.
-            shaderMatrix!!.setRotate(sweepAngle, (width / 2f), (height / 2f))
+            shaderMatrix!!.setTranslate(width / 2f, height / 2f)
+            shaderMatrix!!.postRotate(sweepAngle, (width / 2f), (height / 2f))
             sweepGradient.setLocalMatrix(shaderMatrix)
             this@PullLoadingView.invalidate()
         }
