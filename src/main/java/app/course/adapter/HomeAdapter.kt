@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Typeface
 import android.util.ArrayMap
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -94,7 +95,7 @@ class HomeAdapter(private val context: Context, private val dataBeanList: List<H
             // Keeps a 750:312 width-to-height ratio, e.g. 1080 px wide gives 1080 / 750 * 312 =
             // 449 px.
             val height = (context.resources.displayMetrics.widthPixels / 750f * 312).toInt()
-            banner.layoutParams = ViewGroup.LayoutParams(-1, height)
+            banner.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)
             BannerHolder2(context, banner)
         }
         viewType ==HomeData.typeCourseTitle() || viewType == HomeData.typeTitle() -> {
@@ -103,7 +104,7 @@ class HomeAdapter(private val context: Context, private val dataBeanList: List<H
             if (viewType == HomeData.typeCourseTitle()) {
                 textView.id = R.id.tv_course_all_more
             }
-            textView.setTextSize(1, 17f)
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17f)
             textView.typeface = Typeface.DEFAULT_BOLD
             // Converts 45 dp to px, rounding half up, e.g. density 2.75 gives 123.75 + 0.5 =
             // 124.25, so 124 px.
@@ -117,13 +118,13 @@ class HomeAdapter(private val context: Context, private val dataBeanList: List<H
         }
         viewType == HomeData.typeCourseType()-> {
             val courseTypeLayout = LinearLayout(context)
-            val params = ViewGroup.MarginLayoutParams(-1, -2)
+            val params = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             courseTypeLayout.gravity = Gravity.CENTER_HORIZONTAL
             courseTypeLayout.orientation = LinearLayout.VERTICAL
             courseTypeLayout.layoutParams = params
             val pageIndicatorView = PageIndicatorView(context)
             val pix = (FitApplication.Companion.c?.resources!!.displayMetrics.density * 45 + 0.5f).toInt()
-            val layoutParams = LinearLayout.LayoutParams(pix, -2)
+            val layoutParams = LinearLayout.LayoutParams(pix, ViewGroup.LayoutParams.WRAP_CONTENT)
             val topPix = (FitApplication.Companion.c?.resources!!.displayMetrics.density  * 15 + 0.5f).toInt()
             layoutParams.setMargins(0, topPix, 0, 0)
             pageIndicatorView.layoutParams = layoutParams
@@ -131,7 +132,7 @@ class HomeAdapter(private val context: Context, private val dataBeanList: List<H
             pageRecyclerView.id = R.id.rv_course_type
             pageRecyclerView.setPageLayout(2, 2)
             pageRecyclerView.setIndicator(pageIndicatorView)
-            val recyclerViewParams  = ViewGroup.MarginLayoutParams(-1,-2)
+            val recyclerViewParams  = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT)
             val pix7 = (FitApplication.Companion.c?.resources!!.displayMetrics.density  * 7 + 0.5f).toInt()
             recyclerViewParams.setMargins(pix7,0,pix7,0)
             pageRecyclerView.layoutParams = recyclerViewParams

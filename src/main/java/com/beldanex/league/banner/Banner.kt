@@ -89,7 +89,7 @@ class Banner : FrameLayout {
                 // The pager is parked mid-range at Int.MAX_VALUE / 2 so it can be swiped far in
                 // either direction, and every page maps to an item through position % size. With 3
                 // items, 1073741823 % 3 is 0, so item 0 shows first.
-                this.autoViewPager.currentItem = 1073741823
+                this.autoViewPager.currentItem = Int.MAX_VALUE / 2
             } else {
                 // A single item gets no looping range, so the corner number and, for a video item,
                 // the video are set up directly here.
@@ -361,8 +361,8 @@ class Banner : FrameLayout {
         }
     }
 
-    var mDownX: Float = 0.toFloat()
-    var mDownY: Float = 0.toFloat()
+    var mDownX: Float = 0f
+    var mDownY: Float = 0f
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         when (ev.action) {

@@ -114,7 +114,7 @@ open class BaseSwipeRefreshRecyclerViewActivity : BaseActivity() {
          * versions, content must be non-null.
          */
         override fun checkCanDoRefresh(frame: PtrFrameLayout?, content: View?, header: View?): Boolean {
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 if (mRecyclerView.childCount == 0) {
                     return true
                 }

@@ -43,7 +43,7 @@ open class BaseSwipeRefreshRecyclerViewFragment : BaseFragment() {
      * pull-to-refresh may start.
      */
     open fun checkCanDoRefresh(frame: PtrFrameLayout?, content: View?, header: View?): Boolean {
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (mRecyclerView.childCount == 0) {
                 return true
             }

@@ -136,7 +136,7 @@ public abstract class HeaderNestedScrollViewBehavior extends ViewOffsetBehavior<
 
             final int w = child.getMeasuredWidth();
             final int h = child.getMeasuredHeight();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Gravity.apply(absoluteGravity, w, h, available, out, layoutDirection);
             }
 

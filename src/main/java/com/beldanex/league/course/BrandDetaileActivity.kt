@@ -181,7 +181,7 @@ class BrandDetaileActivity : BaseActivity(), CoachAdapter.OnCoachClickListener {
         }
         val linearLayoutManager =
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false).apply {
-                setOrientation(1)
+                setOrientation(LinearLayoutManager.VERTICAL)
             }
         findViewById<RecyclerView>(R.id.course_list).run {
             layoutManager = linearLayoutManager

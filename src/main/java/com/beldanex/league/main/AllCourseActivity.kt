@@ -152,15 +152,14 @@ class AllCourseActivity : BaseActivity(), View.OnClickListener {
             calendarViews[i].tag = calendar
             (calendarViews[i].findViewById<View>(R.id.calendar_week) as TextView).text = if (i != 0) {
                 calendar.let {
-                    // java.util.Calendar numbers DAY_OF_WEEK from 1 = Sunday to 7 = Saturday.
                     when (it.get(Calendar.DAY_OF_WEEK)) {
-                        1 -> "周日"
-                        2 -> "周一"
-                        3 -> "周二"
-                        4 -> "周三"
-                        5 -> "周四"
-                        6 -> "周五"
-                        7 -> "周六"
+                        Calendar.SUNDAY -> "周日"
+                        Calendar.MONDAY -> "周一"
+                        Calendar.TUESDAY -> "周二"
+                        Calendar.WEDNESDAY -> "周三"
+                        Calendar.THURSDAY -> "周四"
+                        Calendar.FRIDAY -> "周五"
+                        Calendar.SATURDAY -> "周六"
                         else -> ""
                     }
                 }

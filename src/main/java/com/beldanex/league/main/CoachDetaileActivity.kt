@@ -151,24 +151,24 @@ class CoachDetaileActivity : BaseActivity() {
         // 7. 初始化教授课程类型列表
         teachingCourseTypeAdapter = CoachCourseTypeAdapter(this@CoachDetaileActivity)
         teachingCourseTypeAdapter.courseTypes = courseTypes
-        val teachingCourseTypeManager = LinearLayoutManager(this@CoachDetaileActivity, 1, false)
-        teachingCourseTypeManager.setOrientation(0)
+        val teachingCourseTypeManager = LinearLayoutManager(this@CoachDetaileActivity, LinearLayoutManager.VERTICAL, false)
+        teachingCourseTypeManager.setOrientation(LinearLayoutManager.HORIZONTAL)
         findViewById<RecyclerView>(R.id.coach_teaching_course_type).layoutManager = teachingCourseTypeManager
         findViewById<RecyclerView>(R.id.coach_teaching_course_type).adapter = teachingCourseTypeAdapter
 
         // 8. 初始化评价标签列表
         coachEvaluationTagAdapter = EvaluateTagAdapter(this@CoachDetaileActivity)
         coachEvaluationTagAdapter.items = evaluateTags
-        val evaluateTagManager = LinearLayoutManager(this@CoachDetaileActivity, 1, false)
-        evaluateTagManager.setOrientation(0)
+        val evaluateTagManager = LinearLayoutManager(this@CoachDetaileActivity, LinearLayoutManager.VERTICAL, false)
+        evaluateTagManager.setOrientation(LinearLayoutManager.HORIZONTAL)
         findViewById<RecyclerView>(R.id.coach_evaluate_tags).layoutManager = evaluateTagManager
         findViewById<RecyclerView>(R.id.coach_evaluate_tags).adapter = coachEvaluationTagAdapter
 
         // 9. 初始化课程列表适配器
         courseAdapter = HomeDataAdapter(this@CoachDetaileActivity, homeItems, "教练详情页")
         courseAdapter.expanded = false
-        val courseListManager = LinearLayoutManager(this@CoachDetaileActivity, 1, false)
-        courseListManager.setOrientation(1)
+        val courseListManager = LinearLayoutManager(this@CoachDetaileActivity, LinearLayoutManager.VERTICAL, false)
+        courseListManager.setOrientation(LinearLayoutManager.VERTICAL)
         findViewById<RecyclerView>(R.id.course_list).layoutManager = courseListManager
         findViewById<RecyclerView>(R.id.course_list).adapter = courseAdapter
         // The spacing is 8dp, rounded like the header height. At density 2.75 this is 22.5, giving

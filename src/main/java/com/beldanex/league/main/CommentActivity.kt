@@ -41,9 +41,7 @@ class CommentActivity : Activity() {
         if (sdk >= Build.VERSION_CODES.LOLLIPOP) {
             window.decorView.systemUiVisibility =
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-            // 0 is a fully transparent colour, the same value as Color.TRANSPARENT on the next
-            // line.
-            window.setNavigationBarColor(0)
+            window.setNavigationBarColor(Color.TRANSPARENT)
             window.statusBarColor = Color.TRANSPARENT;
         }
 

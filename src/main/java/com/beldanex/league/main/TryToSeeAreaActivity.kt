@@ -140,8 +140,8 @@ class TryToSeeAreaActivity : BaseActivity(){
             layoutParams.height = height
             layoutParams.width = diff
         } else {
-            // -1 is MATCH_PARENT for both sides.
-            height = -1
+            // MATCH_PARENT for both sides.
+            height = ViewGroup.LayoutParams.MATCH_PARENT
             layoutParams.height = height
             layoutParams.width = height
         }

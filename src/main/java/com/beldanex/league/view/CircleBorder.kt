@@ -53,8 +53,8 @@ class CircleBorder @JvmOverloads constructor(context: Context, attrs: AttributeS
             gradient.setLocalMatrix(matrix)
             invalidate()
         })
-        // -1 is ValueAnimator.INFINITE, so the 0..360 turn restarts forever.
-        animator.setRepeatCount(-1)
+        // The 0..360 turn restarts forever.
+        animator.setRepeatCount(ValueAnimator.INFINITE)
         animator.setDuration(2000)
         animator.start()
         borderAnimator = animator

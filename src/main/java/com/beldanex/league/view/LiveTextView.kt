@@ -59,8 +59,8 @@ class LiveTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView(c
             }
 
         })
-        // -1 is ValueAnimator.INFINITE, so the shimmer loops until the view is gone.
-        animator.repeatCount = -1
+        // The shimmer loops until the view is gone.
+        animator.repeatCount = ValueAnimator.INFINITE
         animator.duration = 2000L
         animator.start()
         shimmerAnimator = animator

@@ -109,12 +109,12 @@ public class NestedScrollViewLayout extends NestedScrollView {
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return this.getScrollingChildHelper().startNestedScroll(axes, 0);
+        return this.getScrollingChildHelper().startNestedScroll(axes, ViewCompat.TYPE_TOUCH);
     }
 
     @Override
     public void stopNestedScroll() {
-        this.getScrollingChildHelper().stopNestedScroll(0);
+        this.getScrollingChildHelper().stopNestedScroll(ViewCompat.TYPE_TOUCH);
     }
 
     // Once the content is scrolled to the bottom, moves are handed to the nested scrolling parent
@@ -124,8 +124,7 @@ public class NestedScrollViewLayout extends NestedScrollView {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 lastTouchY = (int) ev.getY();
-                // 2 is the vertical scroll axis flag.
-                startNestedScroll(2);
+                startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL);
                 break;
             case MotionEvent.ACTION_MOVE:
                 currentTouchY = (int) ev.getY();
@@ -133,7 +132,7 @@ public class NestedScrollViewLayout extends NestedScrollView {
                 dy = lastTouchY - currentTouchY;
                 lastTouchY = currentTouchY;
 
-                int childHeight = getChildAt(0).getMeasuredHeight() - getMeasuredHeight();
+                int maxScrollY = getChildAt(0).getMeasuredHeight() - getMeasuredHeight();
 
                 if (reachedBottom) {
                     // The consumed and offsetInWindow results are not read back here.
@@ -142,7 +141,7 @@ public class NestedScrollViewLayout extends NestedScrollView {
 
                 // Catches arriving at the bottom during an upward drag before the scroll listener
                 // has flagged it.
-                if (dy > 0 && lastScrollY == childHeight && !reachedBottom) {
+                if (dy > 0 && lastScrollY == maxScrollY && !reachedBottom) {
                     reachedBottom = true;
                 }
                 break;

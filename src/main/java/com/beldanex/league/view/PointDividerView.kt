@@ -16,8 +16,8 @@ open class PointDividerView : TextView {
     private var context: Context? = null
     private var paint: Paint? = null
     private val dividerColor = Color.parseColor("#a6a6a6") // 点的颜色
-    private var dividerRadius: Float = 0.toFloat() // 点的半径
-    private var dividerSpacing: Float = 0.toFloat() // 点的间距
+    private var dividerRadius: Float = 0f // 点的半径
+    private var dividerSpacing: Float = 0f // 点的间距
 
     constructor(context: Context) : super(context) {
         init(context)

@@ -404,8 +404,7 @@ class LiveRoomActivity : BaseActivity(), View.OnClickListener {
     private val eventListener = object : TimerTask() {
         override fun run() {
             runOnUiThread {
-                val empty = messageQueue.isEmpty()
-                if (!empty) {
+                if (!messageQueue.isEmpty()) {
                     val lastPosition = messageLayoutManager!!.findLastVisibleItemPosition()
                     // If the list is not showing its last item, the user has scrolled up, so only
                     // the new-message count is shown and the position is kept; otherwise the list
@@ -1065,7 +1064,7 @@ class LiveRoomActivity : BaseActivity(), View.OnClickListener {
         val endTime = course.endTime!!.time
         val currentTime = System.currentTimeMillis()
         val leftTime = startTime - currentTime
-        if (leftTime > 300000) {
+        if (leftTime > START_PLAY_TIME) {
             //大于5分钟
             this.showCourseState(true, false)
             this.trackEnterPlayer("未开始",0)
@@ -1073,7 +1072,7 @@ class LiveRoomActivity : BaseActivity(), View.OnClickListener {
             //课程已结束
             this.showCourseState(true, true)
             this.trackEnterPlayer("已结束",0)
-        } else if (leftTime <= 300000 && endTime > currentTime && startTime > currentTime) {
+        } else if (leftTime <= START_PLAY_TIME && endTime > currentTime && startTime > currentTime) {
             //开课前5分钟内
             Log.d("HHHFFFF","课程中进入，${startTime} ${currentTime}  ${leftTime}")
             // Counts down the remaining time before start, ticking every 1000 ms; isCounting
@@ -1161,10 +1160,10 @@ class LiveRoomActivity : BaseActivity(), View.OnClickListener {
             intent.putExtra("coach_id", course.masterCoach!!.id)
             intent.putExtra("id", course.curId)
 
-            val courseDuration = (this.shareTimeRecord?.duration ?: 0L).toDouble()
-            val time = course.endTime!!.time - course.startTime!!.time
+            val watchedDuration = (this.shareTimeRecord?.duration ?: 0L).toDouble()
+            val courseLength = course.endTime!!.time - course.startTime!!.time
             // 观看超过课程时长30%或课程已过80%，且未弹过评价时才弹出评价
-            val isShow = if (courseDuration > time * 0.3 ||
+            val isShow = if (watchedDuration > courseLength * 0.3 ||
                 Date().time - course.startTime!!.time > (course.endTime!!.time - course.startTime!!.time) * 0.8) {
                 shareTimeRecord?.showedReview != true
             } else {
@@ -1212,14 +1211,14 @@ class LiveRoomActivity : BaseActivity(), View.OnClickListener {
 
     fun registerPhoneStateListener() {
         // Cast callbacks are attached only once phone-state permission is granted; otherwise it is
-        // requested with maxChatSize as the request code.
+        // requested with permissionRequestCode as the request code.
         if (PermissionUtils.checkPermission(this, Manifest.permission.READ_PHONE_STATE)) {
             castController = (applicationContext as FitApplication).manager
             castController!!.setUiListener(this.phoneStateListener)
         } else {
             ActivityCompat.requestPermissions(
                 this,
-                arrayOf(Manifest.permission.READ_PHONE_STATE), this.maxChatSize
+                arrayOf(Manifest.permission.READ_PHONE_STATE), this.permissionRequestCode
             )
         }
     }
@@ -1608,10 +1607,10 @@ class LiveRoomActivity : BaseActivity(), View.OnClickListener {
             val paint = Paint()
             val xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
             paint.xfermode = xfermode
-            // -16777216 is 0xFF000000, opaque black. The shader runs from alpha 0 at y=0 to full
+            // The shader runs from alpha 0 at y=0 to full
             // alpha at y=100, and CLAMP holds full alpha below that. Under DST_IN, content masked
             // with it is hidden at the top edge and fully shown from 100 px down.
-            val gradient = LinearGradient(0f, 0f, 0f, 100f, intArrayOf(0, -16777216), null,
+            val gradient = LinearGradient(0f, 0f, 0f, 100f, intArrayOf(Color.TRANSPARENT, Color.BLACK), null,
                     Shader.TileMode.CLAMP)
             // The xfermode is handed to the decoration as its own argument, so the paint itself
             // leaves here with none set.
@@ -1672,19 +1671,19 @@ class LiveRoomActivity : BaseActivity(), View.OnClickListener {
         recordLiveViewTime()
 
         val audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // With delayed gain accepted, the request may return AUDIOFOCUS_REQUEST_DELAYED and
             // focus arrives later through audioFocusListener. build() throws if no listener is set
             // in that case. The result is only logged, and playback was already started above
             // whatever it returns.
-            audioFocusRequest = AudioFocusRequest.Builder(1)
-                    .setAudioAttributes(AudioAttributes.Builder().setUsage(1).setContentType(3).build())
+            audioFocusRequest = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
+                    .setAudioAttributes(AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MOVIE).build())
                     .setAcceptsDelayedFocusGain(true)
                     .setOnAudioFocusChangeListener(audioFocusListener)
                     .build()
             Log.w("fit", "requestFocusResult > 8.0 " + audioManager.requestAudioFocus(audioFocusRequest!!))
         } else {
-            Log.w("fit", "requestFocusResult <= 8.0" + audioManager.requestAudioFocus(audioFocusListener, 3, 2))
+            Log.w("fit", "requestFocusResult <= 8.0" + audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT))
         }
 
         (getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
@@ -2241,10 +2240,10 @@ class LiveRoomActivity : BaseActivity(), View.OnClickListener {
     fun hideOverlayViews(): Boolean {
         // This starts true and stays true only if no view was visible, so true means nothing was
         // hidden.
-        var hadVisibleIt = true
+        var noneVisible = true
         hideableViews.forEach {
             if (it.visibility == View.VISIBLE){
-                hadVisibleIt = false
+                noneVisible = false
             }
             if (it == findViewById<RankListView>(R.id.rank_list_view)){
                 // The title is updated while the rank list still has its previous visibility.
@@ -2252,7 +2251,7 @@ class LiveRoomActivity : BaseActivity(), View.OnClickListener {
             }
             it.visibility = View.GONE
         }
-        return hadVisibleIt
+        return noneVisible
     }
 
     fun hideNewMessageTip() {

@@ -138,9 +138,9 @@ class ReplayActivity : BaseActivity(), View.OnClickListener {
                     val serviceInfos = zenlerenManager?.serviceInfos
                     if (serviceInfos != null) {
                         throwingScreenView?.setDevices(serviceInfos)
-                        val alReaDyConnectInfos = zenlerenManager!!.caster.player!!.connectZenlerenServiceInfos
+                        val connectedInfos = zenlerenManager!!.caster.player!!.connectZenlerenServiceInfos
 
-                        if (alReaDyConnectInfos == null || alReaDyConnectInfos.isEmpty()) {
+                        if (connectedInfos == null || connectedInfos.isEmpty()) {
                             MainHandler.showToast("", true)
                         } else {
                             ApiConfig.isDebugMode
@@ -318,8 +318,8 @@ class ReplayActivity : BaseActivity(), View.OnClickListener {
     private val shareClickListener = View.OnClickListener { v ->
         val tag = v?.tag
         val type = if (tag == null) 0 else Integer.parseInt(tag.toString())
-        val stringBuilder = UrlConfig.courseDetailShareUrl.replace("", course!!.id.toString()) + "&playback=1"
-        val bean = ShareHelper.buildShareModel(this, stringBuilder,
+        val shareUrl = UrlConfig.courseDetailShareUrl.replace("", course!!.id.toString()) + "&playback=1"
+        val bean = ShareHelper.buildShareModel(this, shareUrl,
             course!!, null, null)
         ShareHelper.share(this, type, BitmapFactory.decodeResource(resources, 2131624060), bean, course!!)
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
@@ -344,7 +344,7 @@ class ReplayActivity : BaseActivity(), View.OnClickListener {
         val decorView = window.decorView
         val uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN
         decorView.systemUiVisibility = uiOptions
-        if (Build.VERSION.SDK_INT == 11 || Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB || Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val uiOptionss = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
             window.decorView.systemUiVisibility = uiOptionss
         }
@@ -451,9 +451,9 @@ class ReplayActivity : BaseActivity(), View.OnClickListener {
      */
     fun disconnectDevices() {
 
-        val alReaDyConnectInfos = zenlerenManager?.caster?.player?.connectZenlerenServiceInfos
+        val connectedInfos = zenlerenManager?.caster?.player?.connectZenlerenServiceInfos
 
-        if (zenlerenManager != null && alReaDyConnectInfos != null && !alReaDyConnectInfos.isEmpty()) {
+        if (zenlerenManager != null && connectedInfos != null && !connectedInfos.isEmpty()) {
 
             ApiConfig.isDebugMode
             zenlerenManager!!.caster.player!!.stop()

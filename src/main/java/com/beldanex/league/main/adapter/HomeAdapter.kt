@@ -192,8 +192,7 @@ class HomeAdapter(private val context: Context, private val dataBeanList: List<H
 
     private fun getEssenceView(): View{
         val view = LinearLayout(context).apply {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            val params = ViewGroup.MarginLayoutParams(-1, -2)
+            val params = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             gravity = Gravity.CENTER_HORIZONTAL
             orientation = LinearLayout.VERTICAL
             layoutParams = params
@@ -221,7 +220,7 @@ class HomeAdapter(private val context: Context, private val dataBeanList: List<H
             id = R.id.recyclerView
             setPageLayout(2, 2)
             setIndicator(indicator)
-            layoutParams = ViewGroup.MarginLayoutParams(-1, -2).apply {
+            layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 setMargins(ViewUtils.rp(7).toInt(), 0, ViewUtils.rp(7).toInt(), 0)
             }
 

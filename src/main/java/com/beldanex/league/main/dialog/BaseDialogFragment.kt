@@ -31,11 +31,10 @@ open class BaseDialogFragment : DialogFragment() {
             params.gravity = getGravity()
         }
         if (params != null) {
-            // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-            params.width = -1
+            params.width = WindowManager.LayoutParams.MATCH_PARENT
         }
         if (params != null) {
-            params.height = -2
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT
         }
         dialogWindow?.attributes = params
     }

@@ -23,8 +23,8 @@ class MyTabLayout(context: Context, attributeSet: AttributeSet?) :
             declaredField.isAccessible = true //设置访问权限，私有属性必须设置此项
 
             val linearLayout = declaredField.get(tab) as LinearLayout //获取动态属性值
-            // -1 is MATCH_PARENT. Weight 1 makes the tabs share the strip width by weight.
-            val params = LinearLayout.LayoutParams(-1, -1)
+            // Weight 1 makes the tabs share the strip width by weight.
+            val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
             params.weight = 1f
             linearLayout.layoutParams = params //宽高设为MATCH_PARENT，权重为1
         } catch (e: Exception) {

@@ -40,7 +40,7 @@ class CoachPreStartView : RelativeLayout, View.OnClickListener {
         imageView = ImageView(context).apply {
             scaleType = ImageView.ScaleType.CENTER_CROP
         }
-        addView(imageView, LayoutParams(-1, -1))
+        addView(imageView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
 
         timeTv = TextView(context).apply {
             setTextColor(0xFFFFFFFF.toInt())
