@@ -29,8 +29,8 @@ class BrandDetailClickListener (val action: Int, val owner: Any) : View.OnClickL
             1 -> {
                 (owner as BrandDetaileActivity).prepareShareData()
                 // Every "ID" in the share URL template is replaced with courseTypeId.
-                val url = AppConfig.ApiConfig.courseTypeShareUrl.replace("ID", (owner as BrandDetaileActivity).courseTypeId.toString())
-                val activity: Activity = owner as BrandDetaileActivity
+                val url = AppConfig.ApiConfig.courseTypeShareUrl.replace("ID", owner.courseTypeId.toString())
+                val activity: Activity = owner
                 val intent = Intent(activity, WebActivity::class.java)
                 intent.putExtra("url", url)
                 activity.startActivity(intent)
@@ -39,8 +39,8 @@ class BrandDetailClickListener (val action: Int, val owner: Any) : View.OnClickL
                 // isFullScreen false means the description is collapsed, so this branch expands it
                 // and the else branch collapses it.
                 if (!(owner as BrandDetaileActivity).isFullScreen){
-                    (owner as BrandDetaileActivity).brandBean?.descBody?.let {
-                        val linearLayout = (owner as BrandDetaileActivity).findViewById<View>(R.id.brand_header)
+                    owner.brandBean?.descBody?.let {
+                        val linearLayout = owner.findViewById<View>(R.id.brand_header)
                         val params = linearLayout.layoutParams
                         var mHeightPx = DeviceInfo.screenHeight
                         // Subtracts 200dp in pixels, rounded by adding 0.5f before toInt(); at
@@ -51,47 +51,47 @@ class BrandDetailClickListener (val action: Int, val owner: Any) : View.OnClickL
                         // until size ahead of existing children; null name or desc shows as empty
                         // text.
                         for (i in 0 until it.size){
-                            val descView = BrandDescItemView((owner as BrandDetaileActivity))
+                            val descView = BrandDescItemView(owner)
                             descView.setTitleAndValue(it[i].name?:"", it[i].desc?:"")
-                            (owner as BrandDetaileActivity).findViewById<LinearLayout>(R.id.brand_presention_layout).addView(descView, i)
+                            owner.findViewById<LinearLayout>(R.id.brand_presention_layout).addView(descView, i)
                         }
 
-                        val marginParams = (owner as BrandDetaileActivity).findViewById<LinearLayout>(R.id.brand_presention_expand).layoutParams as ViewGroup.MarginLayoutParams
+                        val marginParams = owner.findViewById<LinearLayout>(R.id.brand_presention_expand).layoutParams as ViewGroup.MarginLayoutParams
                         // 6dp in pixels, rounded the same way; at density 3.0 that is (18 +
                         // 0.5).toInt() = 18.
                         marginParams.topMargin = (6 * FitApplication.appContext.resources.displayMetrics.density + 0.5f).toInt()
                         marginParams.bottomMargin = (6 * FitApplication.appContext.resources.displayMetrics.density + 0.5f).toInt()
-                        (owner as BrandDetaileActivity).findViewById<LinearLayout>(R.id.brand_presention_expand).layoutParams = marginParams
-                        (owner as BrandDetaileActivity).findViewById<TextView>(R.id.brand_presention_expand_tv).text = (owner as BrandDetaileActivity).resources.getString(2131755089)
-                        (owner as BrandDetaileActivity).findViewById<ImageView>(R.id.brand_presention_expand_image).setImageResource(2131623938)
+                        owner.findViewById<LinearLayout>(R.id.brand_presention_expand).layoutParams = marginParams
+                        owner.findViewById<TextView>(R.id.brand_presention_expand_tv).text = owner.resources.getString(2131755089)
+                        owner.findViewById<ImageView>(R.id.brand_presention_expand_image).setImageResource(2131623938)
 
                     }
                 } else {
-                    (owner as BrandDetaileActivity).brandBean?.descBody?.let {
-                        val linearLayout = (owner as BrandDetaileActivity).findViewById<View>(R.id.brand_header)
+                    owner.brandBean?.descBody?.let {
+                        val linearLayout = owner.findViewById<View>(R.id.brand_header)
                         val params = linearLayout.layoutParams
                         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
                         // Removes the positions the expand step inserted, counting down so earlier
                         // indices stay valid; this relies on descBody keeping the same size
                         // between expand and collapse.
                         for (i in (it.size - 1) downTo 0) {
-                            (owner as BrandDetaileActivity).findViewById<LinearLayout>(R.id.brand_presention_layout).removeViewAt(i)
+                            owner.findViewById<LinearLayout>(R.id.brand_presention_layout).removeViewAt(i)
                         }
-                        val marginParams = (owner as BrandDetaileActivity).findViewById<LinearLayout>(R.id.brand_presention_expand).layoutParams as ViewGroup.MarginLayoutParams
+                        val marginParams = owner.findViewById<LinearLayout>(R.id.brand_presention_expand).layoutParams as ViewGroup.MarginLayoutParams
                         marginParams.topMargin = 0
                         marginParams.bottomMargin = 0
-                        (owner as BrandDetaileActivity).findViewById<LinearLayout>(R.id.brand_presention_expand).layoutParams = marginParams
-                        (owner as BrandDetaileActivity).findViewById<TextView>(R.id.brand_presention_expand_tv).text = (owner as BrandDetaileActivity).resources.getString(2131755090)
-                        (owner as BrandDetaileActivity).findViewById<ImageView>(R.id.brand_presention_expand_image).setImageResource(2131623949)
+                        owner.findViewById<LinearLayout>(R.id.brand_presention_expand).layoutParams = marginParams
+                        owner.findViewById<TextView>(R.id.brand_presention_expand_tv).text = owner.resources.getString(2131755090)
+                        owner.findViewById<ImageView>(R.id.brand_presention_expand_image).setImageResource(2131623949)
                     }
                 }
-                (owner as BrandDetaileActivity).isFullScreen = !(owner as BrandDetaileActivity).isFullScreen
+                owner.isFullScreen = !owner.isFullScreen
             }
             3 -> {
                 // Follow changes only after promptLogin returns true; true is passed when the
                 // button still reads "关注".
                 if (SessionManager.manager.promptLogin((owner as BrandDetaileActivity))) {
-                    (owner as BrandDetaileActivity).toggleFollow((owner as BrandDetaileActivity).findViewById<TextView>(R.id.brand_attention).text.toString() == "关注")
+                    owner.toggleFollow(owner.findViewById<TextView>(R.id.brand_attention).text.toString() == "关注")
                 }
             }
             // Action 4 only tracks the series view.

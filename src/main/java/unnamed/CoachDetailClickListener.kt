@@ -28,21 +28,21 @@ class CoachDetailClickListener (val action: Int, val owner: Any) : View.OnClickL
                 TagRepository.courseDate = null
                 // Every "ID" in the share URL template is replaced with coachId.
                 val url = AppConfig.ApiConfig.coachShareUrl.replace("ID", (owner as CoachDetaileActivity).coachId.toString())
-                val activity: Activity = owner as CoachDetaileActivity
+                val activity: Activity = owner
                 val intent = Intent(activity, WebActivity::class.java)
                 intent.putExtra("url", url)
                 activity.startActivity(intent)
             }
             // The dialog is added under the tag "review_coach" in supportFragmentManager.
-            2 -> EvaluationCoachDialogFragment.newInstance((owner as CoachDetaileActivity).coachId).show((owner as CoachDetaileActivity).supportFragmentManager, "review_coach")
+            2 -> EvaluationCoachDialogFragment.newInstance((owner as CoachDetaileActivity).coachId).show(owner.supportFragmentManager, "review_coach")
             // GONE hides the review layout and frees its space in the layout.
             3 -> (owner as CoachDetaileActivity).findViewById<LinearLayout>(R.id.coach_detaile_review_layout).visibility = View.GONE
             4 ->
                 if (SessionManager.manager.promptLogin((owner as CoachDetaileActivity))) {
                     // Follow changes only after promptLogin returns true; true is passed when
                     // coach_attention still reads "关注".
-                    val coachId = (owner as CoachDetaileActivity).coachId
-                    (owner as CoachDetaileActivity).toggleFollow(coachId, (owner as CoachDetaileActivity).findViewById<TextView>(R.id.coach_attention).text.toString() == "关注")
+                    val coachId = owner.coachId
+                    owner.toggleFollow(coachId, owner.findViewById<TextView>(R.id.coach_attention).text.toString() == "关注")
                 }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v)

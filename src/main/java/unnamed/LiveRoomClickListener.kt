@@ -47,11 +47,11 @@ class LiveRoomClickListener(
                 // The list follows showList order and skips ids missing from productMap. For ids
                 // [a, b, c] with no entry for b, the list is [a, c].
                 for (i in LiveRoomActivity.getShoppingProductUtils(activity as LiveRoomActivity).showList) {
-                    val productData = LiveRoomActivity.getShoppingProductUtils(activity as LiveRoomActivity).productMap[i]
+                    val productData = LiveRoomActivity.getShoppingProductUtils(activity).productMap[i]
                     productData?.let { productList.add(it) }
                 }
-                (activity as LiveRoomActivity).findViewById<LiveShoppingProductView>(R.id.shopping_layout).setData(productList)
-                (activity as LiveRoomActivity).findViewById<LiveShoppingProductView>(R.id.shopping_layout).visibility = View.VISIBLE
+                activity.findViewById<LiveShoppingProductView>(R.id.shopping_layout).setData(productList)
+                activity.findViewById<LiveShoppingProductView>(R.id.shopping_layout).visibility = View.VISIBLE
             }
             6 -> LiveRoomActivity.runRefresh(activity as LiveRoomActivity)
             7 -> LiveRoomActivity.runRefresh(activity as LiveRoomActivity)
@@ -67,7 +67,7 @@ class LiveRoomClickListener(
                 } else {
                     roomActivity.findViewById<ConstraintLayout>(R.id.throwing_screen_connect_layout).visibility = View.GONE
                 }
-                (activity as LiveRoomActivity).stopZenlerenCast()
+                activity.stopZenlerenCast()
             }
             else -> throw NullPointerException()
         }

@@ -14,21 +14,21 @@ class ReplayPickerListener<T>(val column: Int, val owner: Any) : WheelView.OnIte
             // minute store just t.toString().
             0 -> {
                 (owner as CustomReplayActivity).selectedDateIndex = position
-                (owner as CustomReplayActivity).currentDate = t.toString()
+                owner.currentDate = t.toString()
                 // Logs the combined date-hour-minute after each change; every branch ends with
                 // updateTimeTips so the tips show the latest pick.
-                Log.e("fit", "----date=${(owner as CustomReplayActivity).currentDate}-${(owner as CustomReplayActivity).currentHour}-${(owner as CustomReplayActivity).currentMinute}")
-                (owner as CustomReplayActivity).updateTimeTips()
+                Log.e("fit", "----date=${owner.currentDate}-${owner.currentHour}-${owner.currentMinute}")
+                owner.updateTimeTips()
             }
             1 -> {
                 (owner as CustomReplayActivity).currentHour = t.toString()
-                Log.e("fit", "----hour=${(owner as CustomReplayActivity).currentDate}-${(owner as CustomReplayActivity).currentHour}-${(owner as CustomReplayActivity).currentMinute}")
-                (owner as CustomReplayActivity).updateTimeTips()
+                Log.e("fit", "----hour=${owner.currentDate}-${owner.currentHour}-${owner.currentMinute}")
+                owner.updateTimeTips()
             }
             2 -> {
                 (owner as CustomReplayActivity).currentMinute = t.toString()
-                Log.e("fit", "----minute=${(owner as CustomReplayActivity).currentDate}-${(owner as CustomReplayActivity).currentHour}-${(owner as CustomReplayActivity).currentMinute}")
-                (owner as CustomReplayActivity).updateTimeTips()
+                Log.e("fit", "----minute=${owner.currentDate}-${owner.currentHour}-${owner.currentMinute}")
+                owner.updateTimeTips()
             }
         }
     }

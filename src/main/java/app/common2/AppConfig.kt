@@ -98,11 +98,7 @@ object AppConfig {
     val webUrl = URL(webHost)
 
     val webHost: String
-        get() {
-            val url = WEB_HOST
-
-            return url
-        }
+        get() = WEB_HOST
 
     /**
      * 设置分享token

@@ -185,17 +185,13 @@ object ApiClient {
             //表示上传路径
             val file = File(uploadObj)
             val mediaType = MediaType.parse("multipart/form-data")
-            val fileRequestBody = RequestBody.create(mediaType, file)
-            fileRequestBody
+            RequestBody.create(mediaType, file)
         } else if (uploadObj is File) {
-            val file = uploadObj
             val mediaType = MediaType.parse("multipart/form-data")
-            val fileRequestBody = RequestBody.create(mediaType, file)
-            fileRequestBody
+            RequestBody.create(mediaType, uploadObj)
         } else if (uploadObj is ByteArray) {
             val mediaType = MediaType.parse("multipart/form-data")
-            val fileRequestBody = RequestBody.create(mediaType, uploadObj)
-            fileRequestBody
+            RequestBody.create(mediaType, uploadObj)
         } else {
             null
         }

@@ -9,8 +9,6 @@ import com.bumptech.glide.request.transition.Transition
 class BackgroundTarget(private val view: View) : SimpleTarget<Drawable>(Int.MIN_VALUE, Int.MIN_VALUE) {
 
     public override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-        val current = resource
-
-        view.background = current
+        view.background = resource
     }
 }

@@ -84,13 +84,13 @@ object DeviceInfo {
         val res = appContext.resources
         // Adding 0.5 before toInt() rounds to nearest, e.g. 10 dp at density 2.75 gives 27.5 + 0.5
         // = 28 px. Zero or negative dp pass through unconverted.
-        val scale = 0.5f
+        val rounding = 0.5f
 
         // dp 转 px，再加上状态栏高度
-        val scaleDp = (if (dp > 0) (dp * res.displayMetrics.density + scale)
+        val scaleDp = (if (dp > 0) (dp * res.displayMetrics.density + rounding)
         else dp).toInt()
 
-        val statusHeight = getStatusBarHeight(context).toInt()
+        val statusHeight = getStatusBarHeight(context)
         return (scaleDp + statusHeight)
     }
 }

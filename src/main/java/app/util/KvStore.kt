@@ -75,9 +75,9 @@ class KvStore {
         fun put(key : String, value : Any?, isDefault: Boolean = true) {
             if(isDefault) {
                 when (value) {
-                    is Int -> defaultMmkv.encode(key, value.toInt())
-                    is Long -> defaultMmkv.encode(key, value.toLong())
-                    is Float -> defaultMmkv.encode(key, value.toFloat())
+                    is Int -> defaultMmkv.encode(key, value)
+                    is Long -> defaultMmkv.encode(key, value)
+                    is Float -> defaultMmkv.encode(key, value)
                     is String -> defaultMmkv.encode(key, value)
                     is Double -> defaultMmkv.encode(key, value)
                     is Boolean -> defaultMmkv.encode(key, value)
@@ -85,9 +85,9 @@ class KvStore {
                 }
             } else {
                 when (value) {
-                    is Int -> selfMmkv.encode(key, value.toInt())
-                    is Long -> selfMmkv.encode(key, value.toLong())
-                    is Float -> selfMmkv.encode(key, value.toFloat())
+                    is Int -> selfMmkv.encode(key, value)
+                    is Long -> selfMmkv.encode(key, value)
+                    is Float -> selfMmkv.encode(key, value)
                     is String -> selfMmkv.encode(key, value)
                     is Double -> selfMmkv.encode(key, value)
                     is Boolean -> selfMmkv.encode(key, value)

@@ -64,19 +64,19 @@ class DateSelectAdapter(val context: Context) : androidx.recyclerview.widget.Rec
 
             // Dates are compared as "MM月dd日 E" strings, so time of day is ignored and the year is
             // not part of the match.
-            val experienceTTT = DateFormatter.format(dates.get(position), "MM月dd日 E") ?: ""
-            val todayt = DateFormatter.format(Date(), "MM月dd日 E") ?: ""
+            val dayText = DateFormatter.format(dates.get(position), "MM月dd日 E") ?: ""
+            val today = DateFormatter.format(Date(), "MM月dd日 E") ?: ""
 
-            if(experienceTTT == todayt) {
+            if(dayText == today) {
                 holder.dateText.setText("今天")
             } else {
                 val tomorrow = DateFormatter.format(getDateAfterDays(1), "MM月dd日 E") ?: ""
-                if(experienceTTT == tomorrow) {
+                if(dayText == tomorrow) {
                     holder.dateText.setText("明天")
                 } else {
                     val afterTomorrow = DateFormatter.format(getDateAfterDays(2), "MM月dd日 E") ?: ""
 
-                    if(experienceTTT == afterTomorrow) {
+                    if(dayText == afterTomorrow) {
                         holder.dateText.setText("后天")
                     } else {
                         holder.dateText.setText(DateFormatter.format(dates.get(position), "MM月dd日 E") ?: "")
@@ -92,7 +92,7 @@ class DateSelectAdapter(val context: Context) : androidx.recyclerview.widget.Rec
                 holder.dateText.setTextColor(ContextCompat.getColor(context, R.color.white))
 
                 if(context is AppointmentActivity) {
-                    (context as AppointmentActivity).setSelectedDate(DateFormatter.format(dates[position], "MM月dd日"), dates[position])
+                    context.setSelectedDate(DateFormatter.format(dates[position], "MM月dd日"), dates[position])
                 }
             } else if(position < todayIndex) {
                 holder.dateText.setBackgroundResource(R.drawable.shape_gray)
@@ -113,7 +113,7 @@ class DateSelectAdapter(val context: Context) : androidx.recyclerview.widget.Rec
                         selectedPosition = position
 
                         if(context is AppointmentActivity) {
-                            (context as AppointmentActivity).setSelectedDate(DateFormatter.format(dates[position], "MM月dd日"), dates[position])
+                            context.setSelectedDate(DateFormatter.format(dates[position], "MM月dd日"), dates[position])
                         }
 
                         // A full refresh is needed so the previously selected row loses its

@@ -128,9 +128,7 @@ class HomeAdapter5(context: Context, dataBeanList: MutableList<HomeData>) : Recy
     fun refreshList() {
         // Builds a fresh list each call; dataList itself is never changed.
         val result: MutableList<HomeData> = ArrayList()
-        var data: HomeData
-        for (item in dataList) {
-            data = item
+        for (data in dataList) {
             if (data.type == HomeData.Companion.typeCourseSection()) {
                 // Course sections are keyed by date; show the selected date's courses or an empty item
                 val map = data.data as? ArrayMap<String?, Collection<*>?>
@@ -154,22 +152,19 @@ class HomeAdapter5(context: Context, dataBeanList: MutableList<HomeData>) : Recy
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         val vh: BaseViewHolder? = holder
         if (vh is TextHeaderHolder) {
-            val textHeaderHolder: TextHeaderHolder? = vh
             val data = displayItems!![position].data
             if (data != null) {
-                textHeaderHolder?.bindText(data)
+                vh.bindText(data)
             }
         } else if (vh is CalendarHolder) {
-            val calendarHolder: CalendarHolder = vh
             // Holders are reused, so the listener and session are set again on every bind.
-            calendarHolder.setListener(dateChangeListener)
-            calendarHolder.updateSession(dateTitleSession)
+            vh.setListener(dateChangeListener)
+            vh.updateSession(dateTitleSession)
         } else if (vh is EmptyHolder) {
             // The empty view is inflated GONE and shown only once bound.
             vh.itemView.setVisibility(View.VISIBLE)
         } else if (vh is CourseSectionHolder) {
-            val holder: CourseSectionHolder = vh
-            holder.bind(context, displayItems!![position], courseSession, curriculumSession)
+            vh.bind(context, displayItems!![position], courseSession, curriculumSession)
         } else if (vh is TabPagerViewHolder) {
             vh.bind(displayItems!![position])
         }

@@ -25,7 +25,7 @@ class HomePagerAdapter(fm: androidx.fragment.app.FragmentManager)
         return titles.size
     }
     fun getCachedFragment(position: Int): Fragment? {
-        return MainActivity.fragmentCache[position] as Fragment?
+        return MainActivity.fragmentCache[position]
     }
 
     override fun getItem(position: Int): Fragment {
@@ -39,7 +39,7 @@ class HomePagerAdapter(fm: androidx.fragment.app.FragmentManager)
                 MainActivity.fragmentCache[0] = fragment
                 return fragment
             }else{
-                return MainActivity.fragmentCache[0]!! as Fragment
+                return MainActivity.fragmentCache[0]!!
             }
        }else{
         // Fragments are cached in MainActivity by position and reused on later calls.
@@ -51,7 +51,7 @@ class HomePagerAdapter(fm: androidx.fragment.app.FragmentManager)
            }
             MainActivity.fragmentCache[position] = fragment
         }
-        return fragment as Fragment
+        return fragment
     }
     }
 }

@@ -102,26 +102,21 @@ class SimpleHomeAdapter(context: Context, val dataList: MutableList<HomeData>) :
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         val vh: BaseViewHolder? = holder
         if (vh is TextHeaderHolder) {
-            val textHeaderHolder: TextHeaderHolder? = vh
             val data = items!![position].data
             if (data != null) {
-                textHeaderHolder?.bindText(data)
+                vh.bindText(data)
             }
         } else if (vh is TitleHolder) {
-            val titleHolder: TitleHolder = vh
             vh.itemView.setVisibility(View.VISIBLE)
-            titleHolder.title.setOnClickListener(ActivityClickListener(context))
+            vh.title.setOnClickListener(ActivityClickListener(context))
         } else if (vh is WelfareViewHolder) {
-            val welfareViewHolder: WelfareViewHolder = vh
-            welfareViewHolder.bind(items!![position].data)
+            vh.bind(items!![position].data)
         } else if (vh is DateTitleHolder) {
-            val dateTitleHolder: DateTitleHolder = vh
-            dateTitleHolder.bind(context, items!![position].data)
+            vh.bind(context, items!![position].data)
         } else if (vh is CourseItemHolder) {
-            val courseHolder: CourseItemHolder = vh
             // Course rows must carry a LeagueCourse; any other data throws ClassCastException. The
             // source label tags courses opened from this list.
-            courseHolder.bindCourse(context, items!![position].data as LeagueCourse, source = "公益直播")
+            vh.bindCourse(context, items!![position].data as LeagueCourse, source = "公益直播")
         }
     }
 

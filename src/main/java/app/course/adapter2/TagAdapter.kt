@@ -120,14 +120,14 @@ class TagAdapter(private val context: Context) : RecyclerView.Adapter<RecyclerVi
                 // the text field toggles independently.
                 if (holder.itemView.tag != 0) {
                     holder.itemView.tag = 0
-                    (holder as FooterViewHolder).textView.setTextColor(ContextCompat.getColor(context, R.color.colorTheme))
+                    holder.textView.setTextColor(ContextCompat.getColor(context, R.color.colorTheme))
                     holder.itemView.background = ContextCompat.getDrawable(context, R.drawable.course_cause_footer_bg)
                     holder.arrowIcon.setImageResource(R.mipmap.course_cause_arrow_down)
 
 
                 } else {
                     holder.itemView.tag = 1
-                    (holder as FooterViewHolder).textView.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary))
+                    holder.textView.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary))
                     holder.itemView.background = ContextCompat.getDrawable(context, R.drawable.course_cause_footer_bg_selected)
                     holder.arrowIcon.setImageResource(R.mipmap.course_cause_arrow_up)
                 }

@@ -95,9 +95,8 @@ class PageIndicatorView @JvmOverloads constructor(context: Context, attrs: Attri
         // pages and spacing 21, that is 2076, so offset 1038 gives progress 50.
         if (pageCount > 2) {
             val deviceWidthInPixels = FitApplication.App?.let { it.resources.displayMetrics.widthPixels } ?: 0
-            val distance = slideInstance
             val totalDistance = deviceWidthInPixels * (pageCount - 2) - pageCount * pageSpacing
-            val progress = distance / totalDistance * 100
+            val progress = slideInstance / totalDistance * 100
             progressBar?.progress = progress.toInt()
             progressBar?.secondaryProgress = progress.toInt() + 50
         }

@@ -120,7 +120,7 @@ class TTProgressBar @JvmOverloads constructor(
         progressRect = RectF(
             0f,
             (height - barHeight).toFloat(),
-            (progressRatio * width).toFloat(),
+            progressRatio * width,
             height.toFloat()
         )
         // Until a stage is touched, the tip is sized for a sample label at offset tipOffset.
@@ -256,7 +256,7 @@ class TTProgressBar @JvmOverloads constructor(
         progressRect = RectF(
             0f,
             (height - barHeight).toFloat(),
-            (progressRatio * width).toFloat(),
+            progressRatio * width,
             height.toFloat()
         )
         postInvalidate()
@@ -327,7 +327,7 @@ class TTProgressBar @JvmOverloads constructor(
         // The Timer thread posts here so getStageNameAt, which rewrites tipOffset and tipsRect,
         // runs on the handler.
         ToastHelper.handler.post {
-            val stageName = getStageNameAt((progressRatio * width).toFloat())
+            val stageName = getStageNameAt(progressRatio * width)
             if (lastTipText != stageName) {
                 lastTipText = stageName
                 once = true

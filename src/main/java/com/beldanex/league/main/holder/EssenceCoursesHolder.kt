@@ -66,7 +66,7 @@ class EssenceCoursesHolder(private val context: Context, private val view: View)
 				// The jump needs an Activity; with any other context, a tap does nothing.
 				if (context is Activity) {
 					val courseBean = beans[position]
-					JumpHelper.jumpCourseType(context as Activity, courseBean.course_id)
+					JumpHelper.jumpCourseType(context, courseBean.course_id)
 				}
 			}
 			

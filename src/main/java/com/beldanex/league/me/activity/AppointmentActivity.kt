@@ -253,7 +253,7 @@ class AppointmentActivity : BaseActivity() {
 
             // The time string is parsed in the device's default zone and re-formatted in GMT+8.
             // For example, 07:20 picked on a device set to UTC is sent as 15:20.
-            submitAppointment(SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(timeSelect).formatDateInZone("yyyy-MM-dd HH:mm:ss", TimeZone.getTimeZone("GMT+8:00")) ?: ("") as String, complete.text.toString())
+            submitAppointment(SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(timeSelect).formatDateInZone("yyyy-MM-dd HH:mm:ss", TimeZone.getTimeZone("GMT+8:00")), complete.text.toString())
         }
 
     }

@@ -20,7 +20,6 @@ class OrderDataSource(
         val page = if (reload) {
             1
         } else {
-            val dataList = dataList
             (dataList?.currentPage ?: 0) + 1
         }
         params["page"] = page
