@@ -56,7 +56,7 @@ class CourseProductRepository {
                                     val productMapJson = JSON.parseObject(entry.value.toString())
 
                                     // Absent fields become empty strings.
-                                    val productMap = CourseLiveProductData(
+                                    val productData = CourseLiveProductData(
                                         productMapJson.getString("inapp_jump") ?: "",
                                         productMapJson.getString("product_img") ?: "",
                                         productMapJson.getString("product_name") ?: "",
@@ -65,7 +65,7 @@ class CourseProductRepository {
                                         productMapJson.getString("click_url") ?: ""
                                     )
                                     // A repeated product id overwrites the earlier entry.
-                                    this@CourseProductRepository.productMap[productId] = productMap
+                                    this@CourseProductRepository.productMap[productId] = productData
 
                                 }
                             }

@@ -44,10 +44,10 @@ class HomeAdapter3(var context: Context) : RecyclerView.Adapter<RecyclerView.Vie
             banner.setShowCorner(true)
             banner.setShowController(false)
             // Banner height follows a 750x312 design ratio
-            val  width = context.resources.displayMetrics.widthPixels/750f*312
+            val  height = context.resources.displayMetrics.widthPixels/750f*312
             // toInt() truncates, so a 1080 px wide screen gives 1080 / 750 * 312 = 449.28, which
             // becomes 449 px.
-            banner.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, width.toInt())
+            banner.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height.toInt())
             holder = BannerHolder2(context, banner)
         }else if (viewType == HomeData.typeTitle()){
             var tvHeader = TextView(context)

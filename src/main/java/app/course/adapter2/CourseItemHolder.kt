@@ -78,7 +78,7 @@ class CourseItemHolder(itemView: View) : BaseViewHolder(itemView) {
         val tagStrings = dataBean.tagString?.takeIf { it.isNotEmpty() }?.split("#") ?: emptyList()
         val tagStringsIsEmpty = tagStrings.isEmpty()
         itemView.findViewById<LinearLayout>(R.id.course_tag_layout).visibility = if (tagStringsIsEmpty) View.GONE else View.VISIBLE
-        val n = dataBean.isNew
+        val isNew = dataBean.isNew
         if (!tagStringsIsEmpty) {
             for ((index, tag) in tagStrings.withIndex()) {
                 val tagText = TextView(mContext)
@@ -98,20 +98,20 @@ class CourseItemHolder(itemView: View) : BaseViewHolder(itemView) {
                 tagParams.leftMargin = padding
                 tagParams.gravity = Gravity.CENTER_VERTICAL
                 itemView.findViewById<LinearLayout>(R.id.course_tag_layout).addView(tagText, tagParams)
-                if (n && index >= 1) {//新课程最多显示两个tag
+                if (isNew && index >= 1) {//新课程最多显示两个tag
                     break
                 }
             }
         }
-        txt_course_new.visibility = if (n) View.VISIBLE else View.GONE
+        txt_course_new.visibility = if (isNew) View.VISIBLE else View.GONE
         val cornerImageUrl = dataBean.cornerImageUrl
         ImageLoader.loadImage(itemView.context,cornerImageUrl,cornerUrl)
         val st = dataBean.startTime
         val et = dataBean.endTime
         if (st != null && et != null) {
-            val sdsdf = SimpleDateFormat("HH:mm", Locale.CHINA).format(st)
-            val edsdf = SimpleDateFormat("HH:mm", Locale.CHINA).format(et)
-            txt_coach_time.text = "$sdsdf — $edsdf"
+            val startText = SimpleDateFormat("HH:mm", Locale.CHINA).format(st)
+            val endText = SimpleDateFormat("HH:mm", Locale.CHINA).format(et)
+            txt_coach_time.text = "$startText — $endText"
         }
 
         //显示教练头像，名字

@@ -69,12 +69,12 @@ class SubscribeCourseSuccessfulAdapter(private val context: Context) : RecyclerV
             }
             is FooterViewHolder -> {
                 val imageView = p0.itemView.findViewById<ImageView>(R.id.good_congratulate)
-                // orientation holds the display density, so (25 * orientation + 0.5f).toInt() is
-                // 25 dp rounded to pixels. At density 3 that is 75 px.
-                val orientation = AppTextUtil.getAppDisplayMetrics(FitApplication.INSTANCE, "c", "c.resources").density
+                // (25 * density + 0.5f).toInt() is 25 dp rounded to pixels. At density 3 that is
+                // 75 px.
+                val density = AppTextUtil.getAppDisplayMetrics(FitApplication.INSTANCE, "c", "c.resources").density
                 val layoutParams = imageView.layoutParams as ViewGroup.LayoutParams
                 // Footer image height scales with the screen size
-                layoutParams.height = AppTextUtil.scaleDiff(DeviceInfo.screenHeight, (25 * orientation + 0.5f).toInt(), 88, 350)
+                layoutParams.height = AppTextUtil.scaleDiff(DeviceInfo.screenHeight, (25 * density + 0.5f).toInt(), 88, 350)
                 imageView.layoutParams = layoutParams
             }
         }
@@ -86,36 +86,36 @@ class SubscribeCourseSuccessfulAdapter(private val context: Context) : RecyclerV
 
     inner class SuccessfulHeadViewHolder(itemView: View) : BaseViewHolder(itemView) {
         fun bind(bean: SubscribeCourseSuccessfulBean) {
-            val iamge = itemView.findViewById<ImageView>(R.id.medal_image)
+            val image = itemView.findViewById<ImageView>(R.id.medal_image)
             val title = itemView.findViewById<TextView>(R.id.medal_title)
             val count = itemView.findViewById<TextView>(R.id.vip_count)
 
             // If the data is null or not an Int, the count shows 0 instead of failing.
             val countValue: Int = bean.data as? Int ?: 0
             count.text = context.resources.getString(R.string.subscribe_course_successful_vip_count, countValue)
-            iamge.setImageResource(bean.imageRes)
+            image.setImageResource(bean.imageRes)
             title.text = bean.desc
 
             // The entry with index 2 has a larger medal image (219 x 210 dp) and its own title
             // width. All other entries keep the layout's image size.
             if (bean.index == 2) {
-                val orientation = AppTextUtil.getAppDisplayMetrics(FitApplication.INSTANCE, "c", "c.resources").density
+                val density = AppTextUtil.getAppDisplayMetrics(FitApplication.INSTANCE, "c", "c.resources").density
                 val titleParams = title.layoutParams as ViewGroup.LayoutParams
                 // At density 2 this is the screen width - 64 - 230, so the width is 294 px
                 // less than that value.
-                titleParams.width = context.resources.displayMetrics.widthPixels - (32 * orientation + 0.5f).toInt() - (115 * orientation + 0.5f).toInt()
+                titleParams.width = context.resources.displayMetrics.widthPixels - (32 * density + 0.5f).toInt() - (115 * density + 0.5f).toInt()
                 title.layoutParams = titleParams
-                val layoutParams = iamge.layoutParams as ConstraintLayout.LayoutParams
+                val layoutParams = image.layoutParams as ConstraintLayout.LayoutParams
                 layoutParams.let {
-                    it.height = (210 * orientation + 0.5f).toInt()
-                    it.width = (219 * orientation + 0.5f).toInt()
-                    iamge.layoutParams = it
+                    it.height = (210 * density + 0.5f).toInt()
+                    it.width = (219 * density + 0.5f).toInt()
+                    image.layoutParams = it
                 }
             } else {
-                val orientation = AppTextUtil.getAppDisplayMetrics(FitApplication.INSTANCE, "c", "c.resources").density
+                val density = AppTextUtil.getAppDisplayMetrics(FitApplication.INSTANCE, "c", "c.resources").density
                 val titleParams = title.layoutParams as ViewGroup.LayoutParams
                 // At density 2 the margins subtract 64 + 224 + 8 = 296 px.
-                titleParams.width = context.resources.displayMetrics.widthPixels - (32 * orientation + 0.5f).toInt() - (112 * orientation + 0.5f).toInt() - (4 * orientation + 0.5f).toInt()
+                titleParams.width = context.resources.displayMetrics.widthPixels - (32 * density + 0.5f).toInt() - (112 * density + 0.5f).toInt() - (4 * density + 0.5f).toInt()
                 title.layoutParams = titleParams
             }
         }

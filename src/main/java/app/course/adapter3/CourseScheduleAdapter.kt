@@ -125,7 +125,7 @@ class CourseScheduleAdapter(val mContext: Context) : LoadMoreAdapter<LeagueCours
                             "去上课页","课程")
 
                         ShareManager.trackClickShareButton(TagRepository.courseDate)
-                        val activity = mContext as Activity
+                        val activity = mContext
                         // The share URL template carries the literal placeholder "ID", which is
                         // replaced with the course id.
                         val shareUrl = AppConfig.ApiConfig.courseDetailShareUrl.replace("ID", obj.id.toString())
@@ -145,8 +145,7 @@ class CourseScheduleAdapter(val mContext: Context) : LoadMoreAdapter<LeagueCours
                                 if (mContext is FragmentActivity){
                                     val data = DialogRattingCoachEventData(obj.curId,obj.name,obj.courseTypeId,obj.masterCoach?.gender,obj.masterCoach?.name
                                         ?:"",obj.startTime,obj.endTime,"去上课页面","${obj.id}")
-                                    DialogLiveFell.newInstance(hostId, obj.curId, data).show((mContext as
-                                        FragmentActivity).supportFragmentManager,
+                                    DialogLiveFell.newInstance(hostId, obj.curId, data).show(mContext.supportFragmentManager,
                                         "review_coach")
                                     // The screen-view event is sent after the dialog is shown. Any
                                     // failure is swallowed so it cannot undo the dialog.
@@ -217,8 +216,8 @@ class CourseScheduleAdapter(val mContext: Context) : LoadMoreAdapter<LeagueCours
                     if (SessionManager.manager.currentUser == null || !SessionManager.manager.currentUser!!.isVip) {
                         // Non-VIP users get a note and the explain page with a 0 suffix. They
                         // return before any custom-course check.
-                        val resources = mContext.resources.getString(R.string.course_custom_no_vip_note)
-                        ToastHelper.show(resources,true)
+                        val message = mContext.resources.getString(R.string.course_custom_no_vip_note)
+                        ToastHelper.show(message,true)
                         val activity = mContext as Activity
                         val intent = Intent(activity, WebActivity::class.java)
                         // The suffix is the VIP flag: 0 here, and 1 or 0 from the replay button.
@@ -231,13 +230,13 @@ class CourseScheduleAdapter(val mContext: Context) : LoadMoreAdapter<LeagueCours
                     // customised (customed 1) only shows a toast. Only the remaining case opens
                     // CustomReplayActivity.
                     if (obj.isCustom == 1){
-                        val xml = mContext.resources.getString(R.string.custome_course_note)
-                        ToastHelper.show(xml,true)
+                        val message = mContext.resources.getString(R.string.custome_course_note)
+                        ToastHelper.show(message,true)
                         return
                     }else{
                         if (obj.customed == 1){
-                            val xml = mContext.resources.getString(R.string.course_customed)
-                            ToastHelper.show(xml,true)
+                            val message = mContext.resources.getString(R.string.course_customed)
+                            ToastHelper.show(message,true)
                             return
                         }
 
@@ -313,14 +312,14 @@ class CourseScheduleAdapter(val mContext: Context) : LoadMoreAdapter<LeagueCours
             val size = mDataList.size
             // Shifts past the header at position 0. The guard below skips the trailing slot and
             // any position outside the list.
-            val i2 = i - 1
-            if (i2 < 0 || size <= i2) {
+            val dataIndex = i - 1
+            if (dataIndex < 0 || size <= dataIndex) {
                 return
             }
-            val bean = mDataList[i2]
+            val bean = mDataList[dataIndex]
             // Only the first course of a calendar day shows the day header. Recycled holders need
             // the explicit GONE.
-            if (!dayStartFlags[i2]) {
+            if (!dayStartFlags[dataIndex]) {
                 holder.contentLayout.visibility = View.GONE
             } else {
                 val yDMEW = formatDay.format(bean.startTime)
@@ -330,7 +329,7 @@ class CourseScheduleAdapter(val mContext: Context) : LoadMoreAdapter<LeagueCours
             holder.coachNameText.text = bean.masterCoach?.name ?: ""
             holder.courseNameText.text = if (bean.name != null) bean.name else ""
             holder.subTitleText.text = if (bean.subTitle != null) bean.subTitle else ""
-            holder.timeRangeText.text = "${formatTimeRange(bean)}"
+            holder.timeRangeText.text = formatTimeRange(bean)
             holder.startTimeText.text = "${monthDayFormat.format(bean.startTime)}"
             holder.weekText.text = "${weekdayFormat.format(bean.startTime)}"
             holder.shareButton.setTag(R.id.toolbar, bean)
@@ -416,8 +415,8 @@ class CourseScheduleAdapter(val mContext: Context) : LoadMoreAdapter<LeagueCours
                 holder.latestCourseText.visibility = View.VISIBLE
 
                 val course = latestCourse!!
-                val yMDEW = dateFormat.format(course.startTime)
-                holder.latestCourseText.text = "$yMDEW ${weekdayFormat.format(course.startTime)} ${formatTimeRange(course)}"
+                val monthDay = dateFormat.format(course.startTime)
+                holder.latestCourseText.text = "$monthDay ${weekdayFormat.format(course.startTime)} ${formatTimeRange(course)}"
             }
 
             // VIP status is read at click time, not at bind time. The explain URL gets 1 for VIP

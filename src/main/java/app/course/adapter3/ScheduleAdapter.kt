@@ -139,16 +139,15 @@ class ScheduleAdapter(
                     h.dayViews[it].tag = cal
 
                     val weekTitleTv = h.dayViews[it].findViewById<TextView>(R.id.calendar_week)
-                    // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). If today is
-                    // Wednesday, index 1 shows "周四".
+                    // If today is Wednesday, index 1 shows "周四".
                     val xq = if (it == 0) "今天" else when (cal.get(Calendar.DAY_OF_WEEK)) {
-                        1 -> "周日"
-                        2 -> "周一"
-                        3 -> "周二"
-                        4 -> "周三"
-                        5 -> "周四"
-                        6 -> "周五"
-                        7 -> "周六"
+                        Calendar.SUNDAY -> "周日"
+                        Calendar.MONDAY -> "周一"
+                        Calendar.TUESDAY -> "周二"
+                        Calendar.WEDNESDAY -> "周三"
+                        Calendar.THURSDAY -> "周四"
+                        Calendar.FRIDAY -> "周五"
+                        Calendar.SATURDAY -> "周六"
                         else -> ""
                     }
                     weekTitleTv.text = xq
@@ -290,9 +289,9 @@ class ScheduleAdapter(
                         changeTimeText.visibility = View.VISIBLE
                     }
                     //预约按钮(是否正在上课)
-                    val startTime = course.startTime != null && Date(Date().time + 5 * 60 * 1000).after(course.startTime)
-                    val endTime = course.endTime != null && Date().before(course.endTime)
-                    if (startTime && endTime) {//正在上课
+                    val hasStarted = course.startTime != null && Date(Date().time + 5 * 60 * 1000).after(course.startTime)
+                    val notEnded = course.endTime != null && Date().before(course.endTime)
+                    if (hasStarted && notEnded) {//正在上课
                         AppTextUtil.setTextFromRes(subscribeButton, "courseSubscribe", context, R.string.watch_live_with_vip)
                         playingIcon.visibility = View.VISIBLE
                     } else {

@@ -12,10 +12,10 @@ import com.beldanex.league.course.bean.CourseSubscribeBean
  */
 class CourseSubscribeCallback(private val activity: CourseDetailActivity1) :
     RequestCallback {
-    override fun requestFinished(requestId: Int, data: Any?, tag: String?) {
-        // Success needs the id to equal retryCount and the data to be non-null. Anything else
+    override fun requestFinished(code: Int, data: Any?, msg: String?) {
+        // Success needs the code to equal retryCount and the data to be non-null. Anything else
         // falls through to the failure toasts.
-        if (requestId == activity.retryCount && data != null) {
+        if (code == activity.retryCount && data != null) {
             // A result that is not a CourseSubscribeBean counts as no popup, so the plain success
             // toast shows.
             if ((data as? CourseSubscribeBean)?.popup == true) {
@@ -31,8 +31,8 @@ class CourseSubscribeCallback(private val activity: CourseDetailActivity1) :
             AppTextUtil.sendPackageBroadcast(application, statusChange, statusChange)
             activity.loadCourseDetail()
         } else {
-            // The failure message depends on whether the id matches reviewRequestCode.
-            if (requestId == activity.reviewRequestCode) {
+            // The failure message depends on whether the code matches reviewRequestCode.
+            if (code == activity.reviewRequestCode) {
                 ToastHelper.show(activity.resources.getString(2131755135), true)
             } else {
                 ToastHelper.show(activity.resources.getString(2131755134), true)

@@ -9,10 +9,10 @@ import com.beldanex.league.course.bean.CourseTypeBean
  */
 class CourseTypeDataCallback(private val activity: CourseTypeActivity) :
     RequestCallback {
-    override fun requestFinished(requestId: Int, data: Any?, tag: String?) {
-        // Results that arrive after the activity is gone are ignored, as are ids other than 0.
+    override fun requestFinished(code: Int, data: Any?, msg: String?) {
+        // Results that arrive after the activity is gone are ignored, as are codes other than 0.
         // Null or wrongly typed data binds nothing.
-        if (CourseTypeActivity.isActivityAlive(activity) && requestId == 0) {
+        if (CourseTypeActivity.isActivityAlive(activity) && code == 0) {
             if (data != null) {
                 (data as? CourseTypeBean)?.let { activity.bindCourseType(it) }
             }

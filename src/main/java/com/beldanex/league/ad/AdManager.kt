@@ -127,16 +127,16 @@ object AdManager {
         }
     }
 
-    private fun jumpWithCodeAndPayLoad(contextParam1: Context?, adBean: AdResultBean?) {
+    private fun jumpWithCodeAndPayLoad(context: Context?, adBean: AdResultBean?) {
         if (adBean == null) return
         val inappJump = adBean.inappJump ?: return
         val pagePath = inappJump.url
         // A page URL takes precedence over the jump code, but only when the context is an
         // Activity. Otherwise it falls through to the code-based routing.
-        if (adBean.inappJump != null && contextParam1 is Activity && pagePath != null) {
-            val intent = Intent(contextParam1, WebActivity::class.java)
+        if (adBean.inappJump != null && context is Activity && pagePath != null) {
+            val intent = Intent(context, WebActivity::class.java)
             intent.putExtra("url", pagePath)
-            contextParam1.startActivity(intent)
+            context.startActivity(intent)
             return
         }
 
@@ -156,71 +156,71 @@ object AdManager {
         when (jumpType) {
             8 -> {
                 if (courseId != -1L) {
-                    openBrandDetail(contextParam1, courseId)
+                    openBrandDetail(context, courseId)
                 }
             }
 
             3 -> {
-                openPurchase(contextParam1, courseId)
+                openPurchase(context, courseId)
             }
 
             9 -> {
                 if (courseId != -1L) {
                     // The context must be an Activity here, or the cast throws ClassCastException.
-                    val activity = contextParam1 as Activity
+                    val activity = context as Activity
                     openCourse(activity, courseId)
                 }
             }
 
             10 -> {
                 if (courseId != -1L) {
-                    val activity = contextParam1 as Activity
+                    val activity = context as Activity
                     CourseNavigator.openCourse(activity, courseId, "广告页")
                 }
             }
 
             5 -> {
-                openMissionCenter(contextParam1)
+                openMissionCenter(context)
             }
 
             4 -> {
-                openRedemptionCode(contextParam1)
+                openRedemptionCode(context)
             }
 
             else -> return
         }
     }
 
-    private fun openRedemptionCode(contextParam1: Context?) {
-        val activity = contextParam1 as Activity
+    private fun openRedemptionCode(context: Context?) {
+        val activity = context as Activity
         val checkRedemptionCode = Intent(activity, CheckRedemptionCodeActivity::class.java)
         activity.startActivity(checkRedemptionCode)
     }
 
-    private fun openMissionCenter(contextParam1: Context?) {
-        val activity = contextParam1 as Activity
+    private fun openMissionCenter(context: Context?) {
+        val activity = context as Activity
         val intent = Intent(activity, MissionCenterActivity::class.java)
         activity.startActivity(intent)
     }
 
-    private fun openPurchase(contextParam1: Context?, courseIdParam: Long?) {
-        val activity = contextParam1 as Activity
+    private fun openPurchase(context: Context?, courseId: Long?) {
+        val activity = context as Activity
         val intent = Intent(activity, NewPurchaseActivity::class.java)
         intent.putExtra("entry", "首页")
-        intent.putExtra("payload", courseIdParam)
+        intent.putExtra("payload", courseId)
         activity.startActivity(intent)
     }
 
-    private fun openBrandDetail(contextParamParam: Context?, courseIdParams: Long) {
-        val activity = contextParamParam as Activity
+    private fun openBrandDetail(context: Context?, courseTypeId: Long) {
+        val activity = context as Activity
         (activity.applicationContext as FitApplication).trimActivityStack()
         val intent = Intent(activity, BrandDetaileActivity::class.java)
-        intent.putExtra("course_type_id", courseIdParams)
+        intent.putExtra("course_type_id", courseTypeId)
         activity.startActivity(intent)
     }
 
-    private fun openCourse(contextParam1: Activity, courseId: Long) {
-        CourseNavigator.navigate(contextParam1, courseId, "广告页")
+    private fun openCourse(activity: Activity, courseId: Long) {
+        CourseNavigator.navigate(activity, courseId, "广告页")
     }
 
     // Collects device information and returns it as an encrypted JSON string

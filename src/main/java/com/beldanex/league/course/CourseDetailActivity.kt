@@ -289,15 +289,15 @@ class CourseDetailActivity : BaseActivity() {
             var lineHeight = content1.getLineHeight().toFloat()
             var ss : SpannableString = SpannableString(s)
             var drawable : Drawable ? = ContextCompat.getDrawable(this, 2131231141)
-            val paint = getResources()
+            val density = getResources()
                 .getDisplayMetrics().density
             // The image is 1 px wide, and its height sets the gap. With lineHeight 60 and density
             // 3: (60-24)/1.2+24 = 54 px.
-            drawable!!.setBounds(0, 0, 1, ((lineHeight - paint * 8) / 1.2 + paint * 8).toInt())
-            for (time in list) {
+            drawable!!.setBounds(0, 0, 1, ((lineHeight - density * 8) / 1.2 + density * 8).toInt())
+            for (pairIndex in list) {
                 var span : ImageSpan = ImageSpan(drawable)
-                // time+1 is the "\r" of each pair.
-                ss.setSpan(span,time+1, time+2,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                // pairIndex+1 is the "\r" of each pair.
+                ss.setSpan(span,pairIndex+1, pairIndex+2,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             content1.text = ss
         } else {

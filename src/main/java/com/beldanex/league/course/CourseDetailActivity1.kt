@@ -183,7 +183,7 @@ class CourseDetailActivity1() : BaseActivity(), View.OnClickListener {
                                 // The review dialog is shown only once the course has started.
                                 if (courseDetail!!.c_time != null && courseDetail!!.c_time!!.before(Date())) {
                                     //开课后展示评论
-                                    val DialogRattingCoachEventData = com.beldanex.league.plan.data.DialogRattingCoachEventData(
+                                    val reviewEventData = com.beldanex.league.plan.data.DialogRattingCoachEventData(
                                         courseDetail!!.cur_id,
                                         courseDetail!!.course_name,
                                         courseDetail!!.course_type_id,
@@ -194,7 +194,7 @@ class CourseDetailActivity1() : BaseActivity(), View.OnClickListener {
                                         "课程详情页面",
                                         courseDetail!!.id.toString()
                                         );
-                                    DialogLiveFell.newInstance(coachId, id, DialogRattingCoachEventData).show(
+                                    DialogLiveFell.newInstance(coachId, id, reviewEventData).show(
                                         this@CourseDetailActivity1.getSupportFragmentManager(),
                                         "review_coach")
                                     // A tracking failure is caught so that the overlay below is
@@ -207,7 +207,7 @@ class CourseDetailActivity1() : BaseActivity(), View.OnClickListener {
                                     } catch (e: Exception) {
                                         e.printStackTrace();
                                     }
-                                    OverlayView.logPopupExposure(DialogRattingCoachEventData.source, "评价课程");
+                                    OverlayView.logPopupExposure(reviewEventData.source, "评价课程");
                                 }
                         }, 1000L)
                     }

@@ -45,9 +45,9 @@ class HttpCallback(
             // Auth replies carry the new token in the access_token header. It is stored before the
             // body is parsed, so later calls to newRequest already send it.
             if (url.contains("/api/auth")) {
-                val headUrl = response.header("access_token")
-                if (headUrl != null && headUrl.length > 0) {
-                    SessionManager.manager.setToken(headUrl)
+                val accessToken = response.header("access_token")
+                if (accessToken != null && accessToken.length > 0) {
+                    SessionManager.manager.setToken(accessToken)
                 }
             }
 

@@ -123,8 +123,7 @@ object NetworkManager {
             mainThread: Boolean = true,
             delegate: RequestDelegate?
     ) {
-        val urlWithHost = url
-        val httpBuilder = HttpUrl.parse(urlWithHost)!!.newBuilder()
+        val httpBuilder = HttpUrl.parse(url)!!.newBuilder()
 
         if (null != params) {
             for (entry in params.entries) {
@@ -164,18 +163,18 @@ object NetworkManager {
                     var fileOutputStream: FileOutputStream? = null
                     try {
                         // Copies in 2048-byte chunks, so large files never sit in memory whole.
-                        val fileReader = ByteArray(2048)
+                        val buffer = ByteArray(2048)
                         inputStream = response.body()?.byteStream()
                         fileOutputStream = FileOutputStream(file)
 
                         if (inputStream != null) {
                             while (true) {
 
-                                var read = inputStream.read(fileReader)
+                                var read = inputStream.read(buffer)
                                 if (read == -1 ) {
                                     break
                                 }
-                                fileOutputStream.write(fileReader, 0, read)
+                                fileOutputStream.write(buffer, 0, read)
                             }
                             fileOutputStream.flush()
                         } else {
@@ -295,10 +294,10 @@ object NetworkManager {
      */
     fun newRequest(): Request.Builder {
         val newBuilder = Request.Builder()
-        val coockie = SessionManager.manager.token
+        val token = SessionManager.manager.token
         LogUtils.w("sssssssssssss coockie")
-        if ((coockie?.length ?: 0) > 0){
-            newBuilder.addHeader("Authorization", "jwt $coockie")
+        if ((token?.length ?: 0) > 0){
+            newBuilder.addHeader("Authorization", "jwt $token")
         }
         newBuilder.addHeader("user-agent", SysUtils.ua)
         newBuilder.addHeader("vipfit_v_code", SysUtils.versionCode.toString())

@@ -520,21 +520,21 @@ class PersonalCourseDetailActivity : BaseActivity() {
 
         var span = SpannableString(startAt)
 
-        val typefanumDom = FontManager.instance.getTypeface(this, "Bebas-Regular.ttf")
-        val typefaceSpanDom = CustomTypefaceSpan("", typefanumDom)
-        val typefaceSpanHourSep = CustomTypefaceSpan("", typefanumDom)
-        val typefaceSpanHour = CustomTypefaceSpan("", typefanumDom)
-        val typefaceSpanMinuteSep = CustomTypefaceSpan("", typefanumDom)
+        val bebasTypeface = FontManager.instance.getTypeface(this, "Bebas-Regular.ttf")
+        val monthDigitsSpan = CustomTypefaceSpan("", bebasTypeface)
+        val hourDigitsSpan = CustomTypefaceSpan("", bebasTypeface)
+        val dayDigitsSpan = CustomTypefaceSpan("", bebasTypeface)
+        val minuteDigitsSpan = CustomTypefaceSpan("", bebasTypeface)
 
-        val relativeSizeY0 = RelativeSizeSpan(0.7f)
-        val relativeSize = RelativeSizeSpan(0.7f)
+        val monthCharSpan = RelativeSizeSpan(0.7f)
+        val dayCharSpan = RelativeSizeSpan(0.7f)
 
-        span.setSpan(typefaceSpanDom, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        span.setSpan(relativeSizeY0, 2, 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)  // 月
-        span.setSpan(typefaceSpanHour, 3, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        span.setSpan(relativeSize, 5, 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)  // 日
-        span.setSpan(typefaceSpanHourSep, startAt.length - 5, startAt.length - 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        span.setSpan(typefaceSpanMinuteSep, startAt.length - 2, startAt.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        span.setSpan(monthDigitsSpan, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        span.setSpan(monthCharSpan, 2, 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)  // 月
+        span.setSpan(dayDigitsSpan, 3, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        span.setSpan(dayCharSpan, 5, 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)  // 日
+        span.setSpan(hourDigitsSpan, startAt.length - 5, startAt.length - 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        span.setSpan(minuteDigitsSpan, startAt.length - 2, startAt.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 
 
         return span

@@ -383,11 +383,11 @@ class PersonalRoomActivity : BaseActivity(), View.OnClickListener, RoomEventList
 
         val now = System.currentTimeMillis()
 
-        // mis is the time until start in ms. Example: a start 10 min away gives 600000, which is
-        // above 300000, so the room shows the pre-start screen.
-        val mis = start - now
+        // millisUntilStart is the time until start in ms. Example: a start 10 min away gives
+        // 600000, which is above 300000, so the room shows the pre-start screen.
+        val millisUntilStart = start - now
 
-        if (mis > 5 * 60 * 1000) {//课程晚于5分钟
+        if (millisUntilStart > 5 * 60 * 1000) {//课程晚于5分钟
             val state = Phase.PRE
             updateRoomState(true, false)
         } else {
@@ -402,15 +402,15 @@ class PersonalRoomActivity : BaseActivity(), View.OnClickListener, RoomEventList
                 val checkEnd = endTime!!.time
                 val checkNow = System.currentTimeMillis()
                 Log.e("fit", "---")
-                // Within the 5 minutes before start, the countdown runs for mis ms and then drops
-                // the waiting view and enters the live layout.
+                // Within the 5 minutes before start, the countdown runs for millisUntilStart ms and
+                // then drops the waiting view and enters the live layout.
                 if (checkStart - checkNow <= 5 * 60 * 1000 && checkEnd > checkNow && checkStart > checkNow) { // 提前五分钟到课程开始之间
                     val state = Phase.WAITING
                     updateRoomState(false, false)
                     if (preStartView == null) {
                         preStartView = CoachPreStartView(applicationContext)
                         preStartView!!.loadImage()
-                        val params = RelativeLayout.LayoutParams(-1, -1)
+                        val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
                         params.addRule(RelativeLayout.LEFT_OF, R.id.video_player_view)
 
                         personal_room_video_container.addView(preStartView, params)
@@ -419,7 +419,7 @@ class PersonalRoomActivity : BaseActivity(), View.OnClickListener, RoomEventList
 
                     cancelCountDown()
 
-                    countDownTimer = object : CountDownTimer(mis, 1000) {
+                    countDownTimer = object : CountDownTimer(millisUntilStart, 1000) {
                         override fun onTick(millisUntilFinished: Long) {
                         }
 
@@ -562,7 +562,7 @@ class PersonalRoomActivity : BaseActivity(), View.OnClickListener, RoomEventList
                     settingView!!.actionListener = ActionListener { _, option -> updateLocalMedia(option) }
                     // The width is 245 dp rounded. Example: a density of 3 gives 735 px.
                     val width = (FitApplication.instance().resources.displayMetrics.density * 245 + 0.5f).toInt()
-                    val lParams = RelativeLayout.LayoutParams(width, -1)
+                    val lParams = RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.MATCH_PARENT)
                     lParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
 
                     personal_room_root_layout.addView(settingView, lParams)
@@ -602,18 +602,18 @@ class PersonalRoomActivity : BaseActivity(), View.OnClickListener, RoomEventList
                 }
             }
             view == linear_wx_friend -> {
-                val hash = String.format(ApiConfig.shareUrl(), SessionManager.manager.getUserId().toString())
-                val obj = ShareHelper.buildShareModel(this, hash, null, getResources().getString(R.string.invitation_title),
+                val shareUrl = String.format(ApiConfig.shareUrl(), SessionManager.manager.getUserId().toString())
+                val shareModel = ShareHelper.buildShareModel(this, shareUrl, null, getResources().getString(R.string.invitation_title),
                         getResources().getString(R.string.new_share_text))
                 val bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg_share_gray)
-                ShareHelper.share(this, 0, bitmap, obj, course!!)
+                ShareHelper.share(this, 0, bitmap, shareModel, course!!)
             }
             view == linear_wx_circle -> {
-                val hash = String.format(ApiConfig.shareUrl(), SessionManager.manager.getUserId().toString())
-                val obj = ShareHelper.buildShareModel(this, hash, null, getResources().getString(R.string.invitation_title),
+                val shareUrl = String.format(ApiConfig.shareUrl(), SessionManager.manager.getUserId().toString())
+                val shareModel = ShareHelper.buildShareModel(this, shareUrl, null, getResources().getString(R.string.invitation_title),
                         getResources().getString(R.string.new_share_text))
                 val bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg_share_gray)
-                ShareHelper.share(this, 1, bitmap, obj, course!!)
+                ShareHelper.share(this, 1, bitmap, shareModel, course!!)
             }
             view == update_window_guide_layout || view == update_window_guide_btn -> {
                 // The flag is persisted so that showUpdateGuide keeps the guide hidden from then
@@ -718,8 +718,7 @@ class PersonalRoomActivity : BaseActivity(), View.OnClickListener, RoomEventList
             linear_wx_friend.setOnClickListener(this)
             linear_wx_circle.setOnClickListener(this)
 
-            val live_share_cancel = linear_live_share_cancel
-            live_share_cancel?.setOnClickListener(this)
+            linear_live_share_cancel?.setOnClickListener(this)
 
             settingView = PersonalSettingView(applicationContext)
             utilHelper.add(live_share_personal_layout)
@@ -1068,9 +1067,9 @@ class PersonalRoomActivity : BaseActivity(), View.OnClickListener, RoomEventList
                 // When the start is more than 5 minutes away, the room state is checked again when
                 // the countdown runs out.
                 if (startAt.time - Date().time > 5 * 60 * 1000) { // 倒计时
-                    val m = course!!.startTime!!.time - Date().time
+                    val millisUntilStart = course!!.startTime!!.time - Date().time
                     cancelCountDown()
-                    countDownTimer = object : CountDownTimer(m, 1000) {
+                    countDownTimer = object : CountDownTimer(millisUntilStart, 1000) {
                         override fun onTick(millisUntilFinished: Long) {
                         }
 
@@ -1413,13 +1412,13 @@ class PersonalRoomActivity : BaseActivity(), View.OnClickListener, RoomEventList
         val shareView = PersonalAchievementView(applicationContext)
 
         shareView.setPersonalCourse(course)
-        val params = RelativeLayout.LayoutParams(-1, -1)
+        val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
         personal_room_root_layout.addView(shareView, params)
         shareView.setOnShareClick(object : ActionListener {
             override fun onAction(view: View, pos: Int) {
                 if (pos != -1) {
-                    val string = String.format(ApiConfig.shareUrl(), SessionManager.manager.getUserId().toString())
-                    val shareModel = ShareHelper.buildShareModel(this@PersonalRoomActivity, string, null,
+                    val shareUrl = String.format(ApiConfig.shareUrl(), SessionManager.manager.getUserId().toString())
+                    val shareModel = ShareHelper.buildShareModel(this@PersonalRoomActivity, shareUrl, null,
                             resources.getString(R.string.invitation_title),
                             resources.getString(R.string.new_share_text))
 
@@ -1479,7 +1478,7 @@ class PersonalRoomActivity : BaseActivity(), View.OnClickListener, RoomEventList
         if (preStartView == null) {
             preStartView = CoachPreStartView(applicationContext)
             preStartView!!.loadImage()
-            val params = RelativeLayout.LayoutParams(-1, -1)
+            val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
             params.addRule(RelativeLayout.LEFT_OF, R.id.video_player_view)
             personal_room_video_container.addView(preStartView, params)
             preStartView?.setOnClickListener(this)
@@ -1500,7 +1499,7 @@ class PersonalRoomActivity : BaseActivity(), View.OnClickListener, RoomEventList
                 1 -> {
                     Launcher.TAG
                     Log.d("Personal11RoomActivity", "coachJoin:  ${(target as PersonalRoomActivity).coachJoined}")
-                    if (!(target as PersonalRoomActivity).coachJoined) (target as PersonalRoomActivity).showPreStartView()
+                    if (!target.coachJoined) target.showPreStartView()
                 }
                 else -> throw NullPointerException()
             }

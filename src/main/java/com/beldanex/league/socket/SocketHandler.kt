@@ -62,14 +62,14 @@ object SocketHandler {
         }
     }
 
-    private fun handleDelegate(key: ArrayList<String>, action: Int) {
+    private fun handleDelegate(messageUuids: ArrayList<String>, action: Int) {
         val itemDelegate = synchronized(delegateArray) {
         var index = -1
         for ((i, delegate) in delegateArray.withIndex()) {
-            Log.w("fit", "Socket handleDelegate action " + action + ", " + delegate.action + " key " + key + " " + delegate.uuid)
+            Log.w("fit", "Socket handleDelegate action " + action + ", " + delegate.action + " key " + messageUuids + " " + delegate.uuid)
             // An incoming action of 0 matches a delegate of any action. Only the first match is
             // taken per response; other matches stay pending.
-            if (key.contains(delegate.uuid) && (action == delegate.action || action == 0)) {
+            if (messageUuids.contains(delegate.uuid) && (action == delegate.action || action == 0)) {
                 index = i
                 break
             }
@@ -83,7 +83,7 @@ object SocketHandler {
             // 去执行数据
             itemDelegate.delegate?.let {
                 it.invoke(true, itemDelegate.action)
-                key.remove(itemDelegate.uuid)
+                messageUuids.remove(itemDelegate.uuid)
             }
         }
     }
@@ -110,13 +110,13 @@ object SocketHandler {
         // 取出消息列表中每条消息的 msg_uuid
         val messageList: JSONArray? = dict["message_list"] as? JSONArray
 
-        val jsonkeyList = arrayListOf<String>()
+        val messageUuids = arrayListOf<String>()
         messageList?.forEach {
             if(it is JSONObject) {
                 // A message without msg_uuid contributes "", so only a delegate whose key is ""
                 // could match it.
                 val key = it["msg_uuid"]?.toString() ?: ""
-                jsonkeyList.add(key)
+                messageUuids.add(key)
             }
         }
 
@@ -196,7 +196,7 @@ object SocketHandler {
         }
 
         // Matching runs after dispatch for every action, including ones no branch handles.
-        handleDelegate(jsonkeyList, action)
+        handleDelegate(messageUuids, action)
     }
 
     fun isNeedReStart() {

@@ -391,24 +391,24 @@ class WebActivity : BaseActivity() {
 
         @JavascriptInterface
         fun jump(toPageIndex: Int, payload: String) {
-            val page = payload.toLong()
+            val targetId = payload.toLong()
             when (toPageIndex) {
                 8 -> {
                     // 跳转二级页面课程
                     val intent = Intent(this@WebActivity, CourseTypeActivity::class.java)
-                    intent.putExtra("course_type_id", page)
+                    intent.putExtra("course_type_id", targetId)
                     startActivity(intent)
                 }
 
                 9 -> {
                     CourseNavigator.navigator.openCourseById(
-                        this@WebActivity, page, "${pageTitle}Web页"
+                        this@WebActivity, targetId, "${pageTitle}Web页"
                     )
                 }
 
                 10 -> {
                     CourseNavigator.navigator.openCourseDetail(
-                        this@WebActivity, page, "${pageTitle}Web页"
+                        this@WebActivity, targetId, "${pageTitle}Web页"
                     )
                 }
             }
@@ -483,9 +483,9 @@ class WebActivity : BaseActivity() {
         @JavascriptInterface
         @Throws(UnsupportedEncodingException::class)
         fun screenShot(shareType: Int, data: String) {
-            val encodeByte = Base64Decoder.decode(data, Base64Decoder.DEFAULT)
+            val decodedBytes = Base64Decoder.decode(data, Base64Decoder.DEFAULT)
             val bitmap: Bitmap = BitmapFactory.decodeByteArray(
-                encodeByte, 0, encodeByte.size
+                decodedBytes, 0, decodedBytes.size
             )
             handler.post(Runnable {
                 when (shareType) {

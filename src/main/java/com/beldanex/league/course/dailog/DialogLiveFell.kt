@@ -197,14 +197,14 @@ class DialogLiveFell : DialogFragment() {
 
         // Course length in whole minutes, e.g. 2,700,000 ms between start and end gives 45.
         // courseEndTime must be set, or the !! throws.
-        var endTime = (data.courseEndTime!!.time - startTime.time) / (60 * 1000)
+        var durationMinutes = (data.courseEndTime!!.time - startTime.time) / (60 * 1000)
 
         val map = mapOf<String, Any?>(
                 "class_id" to data.id,
                 "class_name" to data.className,
                 "class_type" to AppConfig.formatSeriesName(data.classType),
                 "coach_gender" to data.coachGender,
-                "class_duration" to endTime,
+                "class_duration" to durationMinutes,
                 "class_start_time" to DateFormatter.format(
                     startTime,
                     "HHmm"
@@ -408,7 +408,7 @@ class DialogLiveFell : DialogFragment() {
         call.enqueue(ApiCallback(callback, true, path, modelClass))
     }
 
-    private class WordGridLayoutManager (activity: DialogLiveFell, context: Context, int: Int) : GridLayoutManager(context, int) {
+    private class WordGridLayoutManager (activity: DialogLiveFell, context: Context, spanCount: Int) : GridLayoutManager(context, spanCount) {
         override fun canScrollHorizontally(): Boolean {
             return false
         }

@@ -53,12 +53,12 @@ class CommentDialog: BaseBottomSheetDialog() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 110) {
             // Posts the text returned under "send_message" as a comment on the current video
-            val context = data?.getStringExtra("send_message")?.replace("\n", " ")?.trim() ?: ""
-            if (context.isNotEmpty()) {
-                val mode = HashMap<String, String>()
-                mode["video_id"] = video?.videoId ?: ""
-                mode["comment"] = context
-                ApiClient.request(ApiClient.Method.POST, "/api/video/video-comment", mode, true, CommentPostCallback(this), CommentBean::class)
+            val comment = data?.getStringExtra("send_message")?.replace("\n", " ")?.trim() ?: ""
+            if (comment.isNotEmpty()) {
+                val params = HashMap<String, String>()
+                params["video_id"] = video?.videoId ?: ""
+                params["comment"] = comment
+                ApiClient.request(ApiClient.Method.POST, "/api/video/video-comment", params, true, CommentPostCallback(this), CommentBean::class)
             }
         }
     }
@@ -105,9 +105,9 @@ class CommentDialog: BaseBottomSheetDialog() {
 
     // Fetches the comments of the video, fills the list and reports their count
     fun loadComments(videoId: String) {
-        val parms = HashMap<String, String>()
-        parms["video_id"] = videoId
-        ApiClient.request(ApiClient.Method.GET, "/api/video/video-comment", parms, true, modelClass = CommentBean::class, callback = object: ApiClient.RequestCallback {
+        val params = HashMap<String, String>()
+        params["video_id"] = videoId
+        ApiClient.request(ApiClient.Method.GET, "/api/video/video-comment", params, true, modelClass = CommentBean::class, callback = object: ApiClient.RequestCallback {
             override fun requestFinished(requestId: Int, data: Any?, msg: String?) {
                 when(requestId) {
                     // Only requestId 0 fills the list; any other id leaves the list and the
@@ -116,7 +116,7 @@ class CommentDialog: BaseBottomSheetDialog() {
                         commentAdapter!!.setComments(data as ArrayList<CommentBean>)
                         // The reported count is the number of comments loaded, not a total from
                         // the server.
-                        commentCountListener?.updateCommentCount((data as ArrayList<*>).size ?: 0)
+                        commentCountListener?.updateCommentCount(data.size)
                     }
                 }
             }

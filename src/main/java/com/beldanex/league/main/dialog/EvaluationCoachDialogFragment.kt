@@ -161,7 +161,7 @@ class EvaluationCoachDialogFragment : DialogFragment() {
         requestParams["coach_id"] = coachId!!
         requestParams["user_id"] = SessionManager.manager.user.getUserId()
 
-        val empId = 18
+        val submitEnabledTag = 18
         // 18 is the value the click handler compares against to allow a submit.
         updateCommitButton()
         // Labels come from the map's key order. mapOf keeps insertion order, so tag1 is the first
@@ -270,7 +270,7 @@ class EvaluationCoachDialogFragment : DialogFragment() {
             // The button tag is the submit gate: only 18 lets a tap through. It is set to 17
             // before the request goes out, so further taps send nothing until the response handler
             // puts 18 back.
-            if (requireView().findViewById<Button>(R.id.commit_evaluation_btn).tag == empId) {
+            if (requireView().findViewById<Button>(R.id.commit_evaluation_btn).tag == submitEnabledTag) {
                 // The score is 0 when the user submits with only a tag or a comment.
                 val score = requireView().findViewById<StarRatingBar>(R.id.evaluate_rating).rating.toInt()
                 requestParams["score"] = score

@@ -83,13 +83,13 @@ class ScreenCourseDialogFragment : DialogFragment() {
                     if (null != context) {
                         // A selection of -1 is clamped to 0 so brands is never read at a negative
                         // index.
-                        var a = fragment.brandAdapter?.selectedIndex ?: 0
-                        if (a < 0) a = 0
+                        var brandIndex = fragment.brandAdapter?.selectedIndex ?: 0
+                        if (brandIndex < 0) brandIndex = 0
 
-                        var b = fragment.durationAdapter?.selectedIndex ?: 0
-                        if (b < 0) b = 0
-                        Log.e("fit", "------a=" + a + "--b=" + b)
-                        (context as AllCourseActivity).setFilter(a, fragment.brands.getOrNull(a)?.courseTypeId ?: -1, b)
+                        var durationIndex = fragment.durationAdapter?.selectedIndex ?: 0
+                        if (durationIndex < 0) durationIndex = 0
+                        Log.e("fit", "------a=" + brandIndex + "--b=" + durationIndex)
+                        (context as AllCourseActivity).setFilter(brandIndex, fragment.brands.getOrNull(brandIndex)?.courseTypeId ?: -1, durationIndex)
                     }
                 }
     }

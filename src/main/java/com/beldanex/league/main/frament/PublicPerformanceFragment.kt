@@ -129,14 +129,14 @@ class PublicPerformanceFragment : BaseSwipeRefreshRecyclerViewFragment() {
             //尝试获取当前设备状态栏高度
             val defaultMargin = (25 * context.resources.displayMetrics.density + 0.5f).toInt()
 
-            var height = context.resources.getIdentifier(
+            val statusBarHeightId = context.resources.getIdentifier(
                 "status_bar_height",
                 "dimen",
                 "android"
             )
             // getIdentifier returns 0 when the resource is not found, so the fallback is used.
-            if (height > 0) {
-                this.topMargin = context.resources.getDimensionPixelSize(height)
+            if (statusBarHeightId > 0) {
+                this.topMargin = context.resources.getDimensionPixelSize(statusBarHeightId)
             } else {
                 //未获取到，则使用默认值
                 this.topMargin = defaultMargin

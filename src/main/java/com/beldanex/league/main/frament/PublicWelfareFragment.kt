@@ -236,15 +236,15 @@ class PublicWelfareFragment : BaseSwipeRefreshRecyclerViewFragment() {
                 as? ViewGroup.MarginLayoutParams
         if (layoutParams != null) {
             // Status bar height from the system dimension, 25dp when it is not available
-            val get = FitApplication.application.resources.getIdentifier(
+            val statusBarHeightId = FitApplication.application.resources.getIdentifier(
                 "status_bar_height", "dimen", "android"
             )
             // Fallback is 25dp rounded to the nearest pixel; at density 3.0 that is 25 * 3 + 0.5 =
             // 75.5, truncated to 75 px.
             var barHeight = (FitApplication.application.resources.displayMetrics.density * 25 + .5f).toInt()
-            if (get > 0) {
+            if (statusBarHeightId > 0) {
                 barHeight =
-                    FitApplication.application.resources.getDimensionPixelSize(get)
+                    FitApplication.application.resources.getDimensionPixelSize(statusBarHeightId)
             }
             layoutParams.topMargin = barHeight
         }

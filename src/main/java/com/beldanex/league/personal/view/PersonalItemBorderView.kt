@@ -23,23 +23,23 @@ class PersonalItemBorderView : View {
         canvas?.apply {
             val w = width.toFloat()
             val h = height.toFloat()
-            val point = Paint()
+            val paint = Paint()
             val startColor = 0xFF16D2FE.toInt()
-            val color1 = 0xFF7B7EF5.toInt()
+            val midColor = 0xFF7B7EF5.toInt()
             val endColor = 0xFFD235ED.toInt()
             // One dp rounded to whole pixels: density 2.75 gives 3.25, so 3px.
-            point.strokeWidth = (FitApplication.instance.resources.displayMetrics.density * 1 + 0.5f).toInt().toFloat()
-            // Left and top run startColor to color1, bottom and right run color1 to endColor. The
-            // corners match: top-left startColor, top-right and bottom-left color1, bottom-right
-            // endColor.
-            point.shader = LinearGradient(0f, 0f, 0f, h, startColor, color1, Shader.TileMode.CLAMP)
-            drawLine(0f, 0f, 0f, h, point)
-            point.shader = LinearGradient(0f, 0f, w, 0f, color1, endColor, Shader.TileMode.CLAMP)
-            drawLine(0f, h, w, h, point)
-            point.shader = LinearGradient(0f, 0f, w, 0f, startColor, color1, Shader.TileMode.CLAMP)
-            drawLine(0f, 0f, w, 0f, point)
-            point.shader = LinearGradient(0f, 0f, 0f, h, color1, endColor, Shader.TileMode.CLAMP)
-            drawLine(w, 0f, w, h, point)
+            paint.strokeWidth = (FitApplication.instance.resources.displayMetrics.density * 1 + 0.5f).toInt().toFloat()
+            // Left and top run startColor to midColor, bottom and right run midColor to endColor.
+            // The corners match: top-left startColor, top-right and bottom-left midColor,
+            // bottom-right endColor.
+            paint.shader = LinearGradient(0f, 0f, 0f, h, startColor, midColor, Shader.TileMode.CLAMP)
+            drawLine(0f, 0f, 0f, h, paint)
+            paint.shader = LinearGradient(0f, 0f, w, 0f, midColor, endColor, Shader.TileMode.CLAMP)
+            drawLine(0f, h, w, h, paint)
+            paint.shader = LinearGradient(0f, 0f, w, 0f, startColor, midColor, Shader.TileMode.CLAMP)
+            drawLine(0f, 0f, w, 0f, paint)
+            paint.shader = LinearGradient(0f, 0f, 0f, h, midColor, endColor, Shader.TileMode.CLAMP)
+            drawLine(w, 0f, w, h, paint)
         }
     }
 }
