@@ -26,7 +26,7 @@ class PurchaseImageCallback(val activity: NewPurchaseActivity) : ApiClient.Reque
                     if (h != null && w != null) {
                         // Height scales screen width by h/w in integer math: screen
                         // width 1080, h 300, w 750 gives 432px.
-                        centerParams.height = activity.resources.displayMetrics.widthPixels.times(h).div(w);
+                        centerParams.height = DeviceInfo.screenWidth.times(h).div(w);
                         centerParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                         activity.findViewById<ImageView>(R.id.new_purchase_center_iv).layoutParams = centerParams;
                         ImageLoader.loadImage(activity, it.imageUrl, activity.findViewById<ImageView>(R.id.new_purchase_center_iv))

@@ -103,7 +103,7 @@ class SubscribeCourseSuccessfulAdapter(private val context: Context) : RecyclerV
                 val titleParams = title.layoutParams as ViewGroup.LayoutParams
                 // At density 2 this is the screen width - 64 - 230, so the width is 294 px
                 // less than that value.
-                titleParams.width = context.resources.displayMetrics.widthPixels - (32 * density + 0.5f).toInt() - (115 * density + 0.5f).toInt()
+                titleParams.width = DeviceInfo.screenWidth - (32 * density + 0.5f).toInt() - (115 * density + 0.5f).toInt()
                 title.layoutParams = titleParams
                 val layoutParams = image.layoutParams as ConstraintLayout.LayoutParams
                 layoutParams.let {
@@ -115,7 +115,7 @@ class SubscribeCourseSuccessfulAdapter(private val context: Context) : RecyclerV
                 val density = AppTextUtil.getAppDisplayMetrics(FitApplication.INSTANCE, "c", "c.resources").density
                 val titleParams = title.layoutParams as ViewGroup.LayoutParams
                 // At density 2 the margins subtract 64 + 224 + 8 = 296 px.
-                titleParams.width = context.resources.displayMetrics.widthPixels - (32 * density + 0.5f).toInt() - (112 * density + 0.5f).toInt() - (4 * density + 0.5f).toInt()
+                titleParams.width = DeviceInfo.screenWidth - (32 * density + 0.5f).toInt() - (112 * density + 0.5f).toInt() - (4 * density + 0.5f).toInt()
                 title.layoutParams = titleParams
             }
         }

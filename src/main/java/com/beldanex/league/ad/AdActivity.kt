@@ -94,8 +94,8 @@ class AdActivity : BaseActivity(), View.OnClickListener {
         imageParams.height = (adBeam!!.height.toFloat() / adBeam!!.width * imageParams.width).toInt()
         // The limit is the screen height minus 88 dp in pixels, rounded; at density 3 the 88 dp are 264 px. A
         // taller ad hides the logo group, a shorter one shows the white view.
-        if (imageParams.height > FitApplication.context.resources.displayMetrics.heightPixels - (FitApplication.context.resources.displayMetrics.density * 88 + 0.5f).toInt()) {
-            imageParams.height = FitApplication.context.resources.displayMetrics.heightPixels
+        if (imageParams.height > DeviceInfo.screenHeight - (FitApplication.context.resources.displayMetrics.density * 88 + 0.5f).toInt()) {
+            imageParams.height = DeviceInfo.screenHeight
             val group: Group = findViewById(R.id.group_logo)
             group.visibility = View.GONE
         } else {

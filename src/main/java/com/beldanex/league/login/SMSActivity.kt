@@ -104,7 +104,7 @@ class SMSActivity : BaseActivity(), View.OnClickListener {
         focusInput()
 
         // side margins so the button is as wide as the row of letter boxes
-        val screenWidth = resources.displayMetrics.widthPixels
+        val screenWidth = DeviceInfo.screenWidth
         val margin = (screenWidth - textLength * itemWidth - (textLength - 1) * itemMargin) / 2
         (sms_button.layoutParams as ViewGroup.MarginLayoutParams).apply {
                 this.leftMargin = margin

@@ -147,7 +147,7 @@ class OverlayView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
             view.delegate = delegate
             val dpEdge = 38.toDensityPx()
             // 图片宽度
-            val imgWidth = activity.resources.displayMetrics.widthPixels - dpEdge * 2
+            val imgWidth = DeviceInfo.screenWidth - dpEdge * 2
             // 对应比例的图片高度
             val imgHeight = customPopModel.height!! * imgWidth / customPopModel.width!!
             // The extra 100 dp below the image makes room for the view's controls.
@@ -168,7 +168,7 @@ class OverlayView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
             view.delegate = delegate
             val dpEdge = 35.toDensityPx()
             // 图片宽度
-            val imgWidth = activity.resources.displayMetrics.widthPixels - dpEdge * 2
+            val imgWidth = DeviceInfo.screenWidth - dpEdge * 2
             // 对应比例的图片高度
             val imgHeight = imgWidth * homeActionModel.height / homeActionModel.width
             val height = imgHeight + 100.toDensityPx()
