@@ -106,15 +106,15 @@ object AppConfig {
      * @param token token
      */
     fun setShareToken(token: String?) {
-        // A null token leaves the three URLs unchanged. Otherwise the token and "?vCode=34" go
-        // after "token="; token abc gives "...&token=abc?vCode=34".
+        // A null token leaves the three URLs unchanged. Otherwise the token and "&vCode=34" go
+        // after "token="; token abc gives "...&token=abc&vCode=34".
         if (token != null) {
             courseTypeShareUrl =
-                AppTextUtil.concatFour(MOBILE_HOST, "/tt_share_friends/course_type.html?course_type_id=ID&token=", token, "?vCode=34")
+                AppTextUtil.concatFour(MOBILE_HOST, "/tt_share_friends/course_type.html?course_type_id=ID&token=", token, "&vCode=34")
             courseDetailShareUrl =
-                AppTextUtil.concatFour(MOBILE_HOST, "/tt_share_friends/course_detail.html?course_id=ID&token=", token, "?vCode=34")
+                AppTextUtil.concatFour(MOBILE_HOST, "/tt_share_friends/course_detail.html?course_id=ID&token=", token, "&vCode=34")
             coachShareUrl =
-                AppTextUtil.concatFour(MOBILE_HOST, "/tt_share_friends/coach_info.html?coach_id=ID&token=", token, "?vCode=34")
+                AppTextUtil.concatFour(MOBILE_HOST, "/tt_share_friends/coach_info.html?coach_id=ID&token=", token, "&vCode=34")
         }
     }
 

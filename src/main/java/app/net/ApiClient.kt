@@ -67,7 +67,7 @@ object ApiClient {
         builder.addHeader("user-agent", DeviceInfo.userAgent)
         builder.addHeader("vipfit_v_code", FitApplication.instance.packageManager.getPackageInfo(FitApplication.instance.packageName, 0).versionCode.toString())
         builder.addHeader("tz", DeviceInfo.latitude)
-        builder.addHeader("timeZone", DeviceInfo.cacheLimit.toString())
+        builder.addHeader("timeZone", DeviceInfo.longitude.toString())
         // Falls back to an empty string when no channel is known.
         builder.addHeader("channel", AnalyticsConfig.getChannel(FitApplication.instance) ?: "")
         return builder

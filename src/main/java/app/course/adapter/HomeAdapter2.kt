@@ -98,11 +98,15 @@ class HomeAdapter2(val context: Context) :
             // buildDisplayList reads MainActivity.dayKey, so the key must be set before the
             // rebuild below.
             MainActivity.dayKey = date ?: ""
+            val oldCount = itemCount
             buildDisplayList()
             // With more than 2 rows, the rows from position 1 on are refreshed and row 0 is not
-            // rebound. Otherwise the whole list is refreshed.
+            // rebound; rows past the old or new end are inserted or removed. Otherwise the whole
+            // list is refreshed.
             if (itemCount > 2) {
-                notifyItemRangeChanged(1, itemCount)
+                notifyItemRangeChanged(1, minOf(oldCount, itemCount) - 1)
+                if (itemCount > oldCount) notifyItemRangeInserted(oldCount, itemCount - oldCount)
+                else notifyItemRangeRemoved(itemCount, oldCount - itemCount)
             } else {
                 notifyDataSetChanged()
             }

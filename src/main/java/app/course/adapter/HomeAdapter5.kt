@@ -64,10 +64,13 @@ class HomeAdapter5(context: Context, dataBeanList: MutableList<HomeData>) : Recy
     var dateChangeListener: CalendarHolder.DateSelectListener = object : CalendarHolder.DateSelectListener {
         public override fun onDateSelected(date: String?) {
             selectedDate = date
+            val oldCount = itemCount
             refreshList()
             if (pendingRefresh) {
-                // With pendingRefresh set only position 3 is redrawn; otherwise every row rebinds.
+                // With pendingRefresh set only position 3 is redrawn, and the footer after it
+                // comes or goes with the day's courses; otherwise every row rebinds.
                 notifyItemChanged(3)
+                if (itemCount > oldCount) notifyItemInserted(4) else if (itemCount < oldCount) notifyItemRemoved(4)
             } else {
                 notifyDataSetChanged()
             }

@@ -140,11 +140,8 @@ class AdActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.image_view_ad -> {
-                AdManager.reportAd(adBeam!!.clickReportUrl!!)
-            }
-            R.id.video_view_ad -> {
-                AdManager.reportAd(adBeam!!.clickReportUrl!!)
+            // adJump reports the click.
+            R.id.image_view_ad, R.id.video_view_ad -> {
             }
             else -> return
         }

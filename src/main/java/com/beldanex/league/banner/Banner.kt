@@ -205,10 +205,10 @@ class Banner : FrameLayout {
                         this@Banner.playVideo(position)
                     } else {
                         // The next page is scheduled only when auto scroll is on and there is more
-                        // than one item. Otherwise swiping is locked.
+                        // than one item. Swiping is locked only when there is no other item.
                         if (autoScrollEnabled && (items?.size ?: 0) > 1) {
                             autoViewPager.scheduleNext()
-                        } else {
+                        } else if ((items?.size ?: 0) <= 1) {
                             autoViewPager.noScroll = true
                         }
                         Log.e("-------", "onPageSelected-noisVideo")

@@ -283,15 +283,15 @@ open class BaseActivity : AppCompatActivity(),ScreenAutoTracker {
         // items to onCreateOptionsMenu, 1 gives orange buttons, 2 gives text views and 3 gives the
         // inflated layout.
         var count = if (0 < items.size) items[0].count else 0
-        if (count == 0) {
-            return
-        }
         // Views added by an earlier call are removed first, so refreshMenu does not stack
-        // duplicates.
+        // duplicates or leave them after the menu turns to count 0.
         for (menuView in menuViews) {
             toolBar.removeView(menuView)
         }
         menuViews.clear()
+        if (count == 0) {
+            return
+        }
 
         for ( (i,item) in items.withIndex()) {
             if (count == 1) {

@@ -256,8 +256,8 @@ class PersonalRoomActivity : BaseActivity(), View.OnClickListener, RoomEventList
                             // also touches the local engine and the radio.
                             2 -> {
                                 if (uid == selfPosition) {
-                                    WorkerThread.getInstance().enableLocalAudio(true)
-                                    WorkerThread.getInstance().enableLocalVideo(true)
+                                    WorkerThread.getInstance().enableLocalAudio(false)
+                                    WorkerThread.getInstance().enableLocalVideo(false)
                                     settingView?.selectRadio(2)
                                 }
                                 userViews[uid - 1].status = MediaStatus.ALL_CLOSE
@@ -277,10 +277,10 @@ class PersonalRoomActivity : BaseActivity(), View.OnClickListener, RoomEventList
                     if (SessionManager.manager.user.getUserId() == userId) {
                         if (media == 0) {
                             WorkerThread.getInstance().muteLocalAudioStream(!isOpen)
-                            localAudioMuted = isOpen
+                            localAudioMuted = !isOpen
                         } else if (media == 1) {
                             WorkerThread.getInstance().muteLocalVideoStream(!isOpen)
-                            localVideoMuted = isOpen
+                            localVideoMuted = !isOpen
                         }
                     } else if (media == 0) {
                         // The map stores muted, the inverse of isOpen, under the user id. The 0
@@ -757,6 +757,7 @@ class PersonalRoomActivity : BaseActivity(), View.OnClickListener, RoomEventList
         leaveSocketRoom()
         leaveChannel()
         reconnectTimer?.cancel()
+        cancelCountDown()
         Log.d(TAG, "ondestroy")
         // The early return in onCreate can skip registration. Unregistering a callback that was
         // never registered throws, so the exception is swallowed.

@@ -36,7 +36,7 @@ object DataCleanManager {
         if (dir != null && dir.isDirectory) {
             // Children go first because File.delete fails on a non-empty directory. The first
             // failure stops the walk.
-            for (child in dir.list()) {
+            for (child in dir.list().orEmpty()) {
                 val success = deleteDir(File(dir, child))
                 if (!success) {
                     return false
@@ -44,7 +44,7 @@ object DataCleanManager {
             }
         }
         // Also deletes dir itself, so a cache directory is removed rather than just emptied.
-        return dir!!.delete()
+        return dir?.delete() == true
     }
 
     @Throws(Exception::class)

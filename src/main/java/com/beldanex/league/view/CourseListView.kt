@@ -53,11 +53,12 @@ class CourseListView : RecyclerView {
 
 
     /**
-     * Acts only once scheduleLoaded is set; each call appends another title, spacer and schedule
-     * entry to dataSource without clearing it first.
+     * Acts only once scheduleLoaded is set; each call rebuilds dataSource as a title, spacer and
+     * schedule entry.
      */
     public fun refreshList() {
         if (scheduleLoaded) {
+            dataSource.clear()
             dataSource.add(HomeData(HomeData.titleType(), "运动直播课表"))
             dataSource.add(HomeData(HomeData.spaceType(), null))
             this.scheduleSource?.let { dataSource.add(it) }

@@ -1,6 +1,7 @@
 package com.beldanex.league.course
 
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -10,6 +11,7 @@ import com.beldanex.league.R
 import com.beldanex.league.home.HomeRun
 import com.beldanex.league.me.activity.CustomReplayActivity
 import com.beldanex.league.purchase.NewPurchaseActivity
+import com.beldanex.league.session.SessionManager
 import com.beldanex.league.view.RadarView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -63,6 +65,15 @@ class CourseDetailTest {
         // the booking answer 10006 (already booked) has its own message
         a.requestSubscribe()
         assertTrue(AppRun.waitUntil { ShadowToast.getTextOfLatestToast() == a.getString(R.string.review_request_failed) })
+    }
+
+    @Test
+    fun shareOpensTheCoursesSharePageWithTheUsersToken() {
+        AppRun.login("13812000038")
+        val a = detail(105)
+        a.findViewById<View>(R.id.image_view_share).performClick()
+        val page = Uri.parse(shadowOf(a).nextStartedActivity.getStringExtra("url"))
+        assertEquals(listOf("105", SessionManager.manager.accountStore.getToken(), "34"), listOf("course_id", "token", "vCode").map { page.getQueryParameter(it) })
     }
 
     @Test

@@ -1,7 +1,12 @@
 package com.beldanex.league.live
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.media.MediaPlayer
 import android.view.View
 import android.widget.TextView
@@ -23,6 +28,9 @@ import com.beldanex.league.live.LiveRun.visible
 import com.beldanex.league.live.ui.LiveRoomActivity
 import com.beldanex.league.live.ui.ReplayActivity
 import com.beldanex.league.main.ExclusiveReplayActivity
+import com.beldanex.league.start.StartKit
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.beldanex.league.me.activity.AppointmentActivity
 import com.beldanex.league.me.activity.CustomReplayActivity
 import com.beldanex.league.model.LeagueCourse
@@ -147,6 +155,13 @@ class ReplayTest {
         while (Calendar.getInstance().apply { timeInMillis = System.currentTimeMillis() + (60 - endAgo) * MINUTE }.get(Calendar.MINUTE) >= 58) endAgo += 3
         val course = course(StubServer.schedule(101, -(45 + endAgo) * MINUTE, 45 * MINUTE))
         val picker = AppRun.launch(CustomReplayActivity::class.java, CustomReplayActivity.createIntent(RuntimeEnvironment.getApplication(), course))
+        // "now" is too early an hour after the class: the note's link shows a notice that its close icon dismisses
+        val note = picker.findViewById<TextView>(R.id.custom_replay_center_note)
+        (note.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single().onClick(note) }
+        val notice = ShadowDialog.getLatestDialog()
+        assertTrue(notice.isShowing)
+        notice.findViewById<View>(R.id.dialog_close_iv).performClick()
+        assertFalse(notice.isShowing)
         val hour = picker.findViewById<WheelView<String>>(R.id.choose_hour)
         val minute = picker.findViewById<WheelView<String>>(R.id.choose_minute)
         val earliest = course.endTime!!.time + 60 * MINUTE
@@ -189,6 +204,32 @@ class ReplayTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
         assertEquals(1, replaysOf(course.id).size)
         assertTrue(replaysOf(course.id)[0].getLongValue("c_time") >= earliest.timeInMillis - MINUTE)
+    }
+
+    @Test
+    fun replaySharesTheCoursePageToWeChat() {
+        login("13813000028")
+        StartKit.installWeChat()
+        val course = course(101)
+        val replay = AppRun.launch(ReplayActivity::class.java, Intent().putExtra("COURSE", course))
+        replay.findViewById<View>(R.id.linear_wx_friend).performClick()
+        assertTrue(AppRun.waitUntil { shadowOf(replay.application).peekNextStartedActivity() != null })
+        val req = SendMessageToWX.Req(shadowOf(replay.application).nextStartedActivity.extras!!)
+        val page = Uri.parse((req.message.mediaObject as WXWebpageObject).webpageUrl)
+        assertEquals("/tt_share_friends/course_detail.html", page.path)
+        assertEquals(listOf("${course.id}", "1"), listOf(page.getQueryParameter("course_id"), page.getQueryParameter("playback")))
+    }
+
+    @Test
+    fun castingOnceThePhoneStatePermissionIsGrantedFindsTheTv() {
+        login("13813000029")
+        val replay = AppRun.launch(ReplayActivity::class.java, Intent().putExtra("COURSE", course(101)))
+        // asked for on the first start; the user grants it
+        val asked = shadowOf(replay).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.READ_PHONE_STATE), asked.requestedPermissions.toList())
+        LiveRun.tvOnNetwork("卧室电视")
+        replay.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals(listOf("卧室电视"), AppRun.texts(LiveRun.castDevices(replay)))
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.beldanex.league.R
 import com.beldanex.league.main.MainActivity
 import com.beldanex.league.me.Calls
 import com.beldanex.league.plan.activity.TrainingHistoryActivity
+import com.beldanex.league.plan.dialog.DateSelectPickerView
 import com.beldanex.league.plan.fragment.NewPlanFragment
 import com.beldanex.league.plan.fragment.PlanFragment
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
@@ -74,6 +75,16 @@ class PlanJobsTest {
         AppRun.settle(100)
         assertTrue(AppRun.texts(list).contains("马甲线"))
         assertFalse(AppRun.texts(list).contains("挺拔身姿"))
+    }
+
+    @Test
+    fun theHistorysDatePickerOpenWhenTheScreenTurnsIsShownAgain() {
+        AppRun.login("13815000029")
+        val screen = Robolectric.buildActivity(TrainingHistoryActivity::class.java).setup()
+        screen.get().findViewById<MaterialCalendarView>(R.id.calendarView).getChildAt(0).performClick()
+        AppRun.settle(100)
+        val turned = screen.recreate().get()
+        assertTrue(turned.supportFragmentManager.findFragmentByTag("date_select") is DateSelectPickerView)
     }
 
     @Test

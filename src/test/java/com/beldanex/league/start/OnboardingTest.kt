@@ -10,12 +10,14 @@ import com.beldanex.league.AppRun
 import com.beldanex.league.R
 import com.beldanex.league.course.AutoSubscribeCourseActivity
 import com.beldanex.league.main.CompletePersonalInformationActivity
+import com.beldanex.league.main.dialog.BodyHeightWeightSelect
 import com.beldanex.league.session.SessionManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
@@ -64,5 +66,15 @@ class OnboardingTest {
         val list = booked.findViewById<RecyclerView>(R.id.auto_course_list)
         assertTrue(AppRun.waitUntil { (list.adapter?.itemCount ?: 0) > 0 })
         assertEquals(booked.resources.getString(R.string.auto_booked_count, list.adapter!!.itemCount), booked.findViewById<TextView>(R.id.auto_course_num).text.toString())
+    }
+
+    @Test
+    fun theHeightPickerOpenWhenTheScreenTurnsIsShownAgain() {
+        StartKit.newUser()
+        val screen = Robolectric.buildActivity(CompletePersonalInformationActivity::class.java).setup()
+        screen.get().findViewById<View>(R.id.body_height).performClick()
+        AppRun.settle(100)
+        val turned = screen.recreate().get()
+        assertTrue(turned.supportFragmentManager.findFragmentByTag("body_height_select") is BodyHeightWeightSelect)
     }
 }

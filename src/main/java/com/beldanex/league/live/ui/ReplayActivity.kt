@@ -1,6 +1,7 @@
 package com.beldanex.league.live.ui
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.os.Build
 import android.os.Bundle
@@ -318,7 +319,7 @@ class ReplayActivity : BaseActivity(), View.OnClickListener {
     private val shareClickListener = View.OnClickListener { v ->
         val tag = v?.tag
         val type = if (tag == null) 0 else Integer.parseInt(tag.toString())
-        val shareUrl = UrlConfig.courseDetailShareUrl.replace("", course!!.id.toString()) + "&playback=1"
+        val shareUrl = UrlConfig.courseDetailShareUrl.replace("ID", course!!.id.toString()) + "&playback=1"
         val bean = ShareHelper.buildShareModel(this, shareUrl,
             course!!, null, null)
         ShareHelper.share(this, type, BitmapFactory.decodeResource(resources, 2131624060), bean, course!!)
@@ -412,6 +413,12 @@ class ReplayActivity : BaseActivity(), View.OnClickListener {
 
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == permissionRequestCode && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+            initZenlerenService()
+        }
+    }
 
     /**
      * 开始设备搜索

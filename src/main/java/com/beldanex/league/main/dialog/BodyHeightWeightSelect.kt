@@ -19,7 +19,7 @@ import com.zyyoona7.wheel.WheelView
  * Bottom wheel picker: weight when isShowTwo is true, height otherwise. The delegate receives the
  * confirmed text.
  */
-class BodyHeightWeightSelect(val isShowTwo: Boolean, val delegate: (result: String) -> Unit) :
+class BodyHeightWeightSelect(val isShowTwo: Boolean = false, val delegate: (result: String) -> Unit = {}) :
     DialogFragment() {
     companion object {
         fun newInstance(

@@ -19,7 +19,7 @@ import java.util.Date
  * The delegate receives the date as "yyyy-MM-dd", and only when the user confirms; cancelling
  * never calls it.
  */
-class DateSelectPickerView(val delegate: (String) -> Unit): DialogFragment(){
+class DateSelectPickerView(val delegate: (String) -> Unit = {}): DialogFragment(){
     /**
      * Starts at today, so confirming without scrolling the picker returns today's date.
      */

@@ -16,6 +16,7 @@ class CustomReplayDialog(context: Context
     init {
         View.inflate(context, R.layout.custom_replay_dialog_layout, this)
         config.setOnClickListener(this)
+        dialog_close_iv.setOnClickListener(this)
     }
 
     override fun onClick(v: View?) {

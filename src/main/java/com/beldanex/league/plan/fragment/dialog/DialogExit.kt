@@ -81,7 +81,8 @@ class DialogExit: DialogFragment(){
         recyRate.adapter = adapter
         adapter.listener = object : WordAdapter.WordSelectListener {
             override fun onSelect(key: String) {
-                // Any selected word submits at once; the chosen key is not added to the request.
+                // Any selected word submits at once as the review's comment.
+                requestParams["comment"] = key
                 submitReview()
             }
         }
