@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.fragment.app.FragmentActivity
+import app.common2.AppConfig
 import app.device.TagRepository
 import com.alibaba.fastjson.JSON
 import com.beldanex.league.ad.Inapp
@@ -125,12 +126,14 @@ object CourseNavigator {
 
     /**
      * A link with the app's scheme carries the same fields as query parameters, for example
-     * league://app?jump=9&payload=12 or league://app?url=https%3A%2F%2F....
+     * league://app?jump=9&payload=12 or league://app?url=https%3A%2F%2F.... Only a url of the app's own
+     * web pages (http or https) opens; another address is passed over.
      */
     fun openFromScheme(activity: Activity) {
         val uri: Uri = activity.intent?.data ?: return
         val jump = uri.getQueryParameter("jump")?.toIntOrNull() ?: -1
-        route(activity, jump, uri.getQueryParameter("payload"), uri.getQueryParameter("url"))
+        val url = uri.getQueryParameter("url")?.takeIf { Uri.parse(it).run { (scheme == "http" || scheme == "https") && AppConfig.isOwnHost(host) } }
+        route(activity, jump, uri.getQueryParameter("payload"), url)
     }
 
     private fun route(context: Context, jump: Int, payload: String?, url: String?) {

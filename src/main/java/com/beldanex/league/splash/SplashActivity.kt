@@ -1,5 +1,6 @@
 package com.beldanex.league.splash
 
+import app.common2.AppConfig
 import app.device.DeviceReporter
 import app.util.CourseNavigator
 import app.util.ToastHelper
@@ -61,6 +62,8 @@ class SplashActivity : BaseActivity() {
                                 extras.putString(key, value)
                             Log.w("fit", "JUmpfrom web $key $value")
                         }
+                        // the main screen opens an http action in the in-app web page: from a link, only the app's own pages
+                        extras.getString("action")?.let { if (it.startsWith("http") && !AppConfig.isOwnHost(Uri.parse(it).host)) extras.remove("action") }
                         val mainIntent = Intent(this, MainActivity::class.java)
                         mainIntent.putExtra("index", 0)
                         mainIntent.putExtras(extras)

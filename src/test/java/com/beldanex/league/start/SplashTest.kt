@@ -10,6 +10,7 @@ import com.beldanex.league.course.CourseDetailActivity
 import com.beldanex.league.main.MainActivity
 import com.beldanex.league.session.SessionManager
 import com.beldanex.league.splash.SplashActivity
+import com.beldanex.league.web.WebActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -61,9 +62,16 @@ class SplashTest {
         val web = routed(Intent(Intent.ACTION_VIEW, Uri.parse("https://web.example/open?jump=7&payload=105")))!!
         assertEquals(listOf(MainActivity::class.java.name, 0, "7", "105", false),
             listOf(web.component!!.className, web.getIntExtra("index", -1), web.getStringExtra("action"), web.getStringExtra("payload"), web.hasExtra("jump")))
+        // a web link's jump to an outside page is not passed on, one to the app's own page is
+        for ((page, action) in listOf("https://outside.example/login" to null, "http://m.example/help.html" to "http://m.example/help.html"))
+            assertEquals(action, routed(Intent(Intent.ACTION_VIEW, Uri.parse("https://web.example/open?jump=" + Uri.encode(page))))!!.getStringExtra("action"))
         // a link with the app's scheme: CourseNavigator.openFromScheme opens what it names
         val scheme = routed(Intent(Intent.ACTION_VIEW, Uri.parse("league://app?jump=9&payload=105")))!!
         assertEquals(listOf(CourseDetailActivity::class.java.name, 105L), listOf(scheme.component!!.className, scheme.getLongExtra("course_id", -1)))
+        // its url opens in the in-app web page only when it is one of the app's own pages
+        val page = routed(Intent(Intent.ACTION_VIEW, Uri.parse("league://app?url=" + Uri.encode("http://m.example/help.html"))))!!
+        assertEquals(listOf(WebActivity::class.java.name, "http://m.example/help.html"), listOf(page.component!!.className, page.getStringExtra("url")))
+        assertNull(routed(Intent(Intent.ACTION_VIEW, Uri.parse("league://app?url=" + Uri.encode("https://outside.example/login")))))
         // push extras are passed on
         val push = routed(Intent().putExtra("action", "5").putExtra("msg_id", "m1"))!!
         assertEquals(listOf(MainActivity::class.java.name, 0, "5", "m1"),
